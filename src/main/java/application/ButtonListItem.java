@@ -1,0 +1,30 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameUtils;
+import unnamed.TextRenderer;
+import unnamed.Widget2;
+
+/**
+ * List row drawn as a vertical gradient with white text (16777215 is 0xFFFFFF).
+ */
+public final class ButtonListItem extends Widget2 {
+    private final BallMenu owner;
+
+    public ButtonListItem(BallMenu menu, String title, int width, int height) {
+        this.owner = menu;
+        this.text = title;
+        this.width = width;
+        this.height = height;
+        this.setSelected(false);
+    }
+
+    protected final void drawContent(Graphics graphics, int x, int y, TextRenderer renderer) {
+    	GameUtils.fillVerticalGradient(BallMenu.tick(this.owner), 11647941, 7965596, x, y, this.width, this.height);
+        // Centers one line vertically. A height of 30 with line height 14 gives y+8.
+        int textY = y + (this.height - renderer.getLineHeight()) / 2;
+        renderer.setCode(16777215);
+        renderer.drawText(this.text, x, textY);
+    }
+}

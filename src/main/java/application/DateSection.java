@@ -1,0 +1,138 @@
+package application;
+
+import java.util.Calendar;
+import java.util.Vector;
+
+import unnamed.GameUtils;
+import unnamed.RecordStoreDb;
+import unnamed.Widget2;
+
+/**
+ * The entries of one calendar day, shown under an optional date header row.
+ */
+class DateSection
+{
+  private Vector entries;
+  private PlayerStats date;
+  long dateKey;
+  private BallMenu owner;
+
+  /**
+   * Calendar fields used: 7 is day of week, 5 is day of month, 2 is the zero-based month (hence
+   * +1) and 1 is the year.
+   */
+  DateSection(BallMenu pm, int timestamp)
+  {
+    this.owner = pm;
+    this.entries = new Vector(15);
+
+    Calendar calendar = RecordStoreDb.toCalendar(timestamp);
+    this.date = new PlayerStats();
+    this.date.level = (byte)calendar.get(7);
+    this.date.skill = (byte)calendar.get(5);
+    this.date.fitness = (byte)(calendar.get(2) + 1);
+    this.date.experience = (short)calendar.get(1);
+    calendar.get(11);
+    calendar.get(12);
+    // The key packs year, month and day as decimal digits, so keys sort by date. Month 3, day 7
+    // adds 307.
+    this.dateKey = (this.date.experience * 10000 + this.date.fitness * 100 + this.date.skill);
+  }
+
+  final void addEntry(CalendarEntry entry)
+  {
+    this.entries.addElement(entry);
+  }
+
+  /**
+   * items must have getRowCount() free slots from start. The header row is added only when the
+   * owner is enabled.
+   */
+  final void fillRows(Widget2[] items, int start, int width, int lineHeight)
+  {
+    if (this.owner.isEnabled()) {
+      items[(start++)] = new ButtonListItem(this.owner, RecordStoreDb.getWeekdayName(this.date.level) + " " + Screens.formatDate(this.date.skill, this.date.fitness, this.date.experience, this.owner.getTopRow()), width, lineHeight);
+    }
+    for (int i = 0; i < this.entries.size(); i++)
+      items[(start + i)] = new EntryListItem(this.owner, (CalendarEntry)this.entries.elementAt(i), width, lineHeight);
+  }
+
+  final int getRowCount()
+  {
+    if (this.owner.isEnabled())
+      return this.entries.size() + 1;
+    return this.entries.size();
+  }
+
+  /**
+   * Each entry has 4 header bytes and a terminator. Type 18 also carries text before the '^'. A
+   * type-18 entry with "Goal" takes 4 + 4 + 1 = 9 bytes and any other entry takes 5. Empty input
+   * or any parse error gives null.
+   */
+  public static TextItem[] parseLogEntries(byte[] data)
+  {
+    Vector items = new Vector(10);
+    TextItem[] log = null;
+    try {
+      int offset = 0;
+      while (offset < data.length) {
+        String message = "";
+        // Type 18 entries carry a text terminated by '^'
+        if (RecordStoreDb.readByte(data, offset) == 18) {
+          int end = GameUtils.indexOfCaret(data, '^', offset + 4);
+          message = new String(data, offset + 4, end - offset - 4);
+        }
+        items.addElement(new TextItem(RecordStoreDb.readByte(data, offset), RecordStoreDb.toUnsigned(RecordStoreDb.readByte(data, offset + 1)), RecordStoreDb.readByte(data, offset + 2), RecordStoreDb.readByte(data, offset + 3), message));
+        offset += 4 + message.length() + 1;
+      }
+      if (items.size() > 0) {
+        log = new TextItem[items.size()];
+        items.copyInto(log);
+      }
+    } catch (Exception localException) {
+      log = null;
+    }
+    return log;
+  }
+
+  /**
+   * Drops type-18 text entries. Null input gives null.
+   */
+  public static TextItem[] withoutHeaders(TextItem[] items)
+  {
+    if (items == null) {
+      return null;
+    }
+    Vector filtered = new Vector(items.length);
+    for (int i = 0; i < items.length; i++) {
+      if (items[i].x != 18) {
+        filtered.addElement(items[i]);
+      }
+    }
+    TextItem[] result = new TextItem[filtered.size()];
+    filtered.copyInto(result);
+    return result;
+  }
+
+  /**
+   * Keeps only types 16 and 14. Null input gives null.
+   */
+  public static TextItem[] keepHighlighted(TextItem[] items)
+  {
+    if (items == null) {
+      return null;
+    }
+    Vector filtered = new Vector(items.length);
+    for (int i = 0; i < items.length; i++) {
+      if ((items[i].x == 16) || (items[i].x == 14)) {
+        filtered.addElement(items[i]);
+      }
+    }
+    TextItem[] result = new TextItem[filtered.size()];
+    filtered.copyInto(result);
+    return result;
+  }
+
+  DateSection() {
+  }
+}

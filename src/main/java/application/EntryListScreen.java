@@ -1,0 +1,195 @@
+package application;
+
+import unnamed.MenuItem;
+import unnamed.Interactive;
+import unnamed.GameScreen;
+import unnamed.MarkupLayout;
+import unnamed.ItemSelectionListener;
+import unnamed.Menu;
+import unnamed.ModalPanel;
+import unnamed.PagedList;
+import unnamed.SoftKeyMenu;
+import unnamed.Widget;
+import unnamed.Widget2;
+import unnamed.RecordStoreDb;
+
+public class EntryListScreen extends Widget implements ItemSelectionListener, Interactive
+{
+    private PagedList list;
+    private short category;
+    private String filter;
+    private boolean isFirst;
+
+    /**
+     * The first two arguments are cast and discarded, so a wrong type still throws
+     * ClassCastException. args[2] is the Short category and args[3] the String filter.
+     */
+    public EntryListScreen(GameScreen screen2, byte kind, Object[] args)
+    {
+        super(screen2, kind);
+        filter = "";
+        ((Byte)args[0]).byteValue();
+        ((Short)args[1]).shortValue();
+        category = ((Short)args[2]).shortValue();
+        // Category zero selects message 200 in onCommand, any other category message 201.
+        isFirst = category == 0;
+        filter = (String)args[3];
+        AppData.loadCache();
+        list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(allowed),44,
+            0);
+        list.setItemListener(this);
+    }
+
+    public final void hide()
+    {
+        list.clearItems();
+        // Kind 14 reads object type 22; every other kind reads type 3.
+        int prefetch = kind == 14 ? 22 : 3;
+        MatchRecord rows[] = null;
+        byte items[] = RecordStoreDb.getObjectData((byte) prefetch, category);
+        // One row per whole 55-byte record.
+        rows = new MatchRecord[items.length / 55];
+        // each record is 55 bytes: 50-byte label, short, byte, short
+        for(int index = 0, pos = 0; pos < items.length; pos += 55)
+        {
+            rows[index] = new MatchRecord();
+            rows[index].label = RecordStoreDb.readString(items, pos, 50);
+            rows[index].top = RecordStoreDb.readShort(items, pos + 50);
+            rows[index].alignment = RecordStoreDb.readByte(items, pos + 50 + 2);
+            rows[index++].left = RecordStoreDb.readShort(items, pos + 50 + 1 + 2);
+        }
+
+        // An empty result is an error rather than an empty list.
+        if(rows == null || rows.length == 0)
+            throw new IllegalStateException(Messages.get(9));
+
+        for(int index = 0; index < rows.length; index++)
+        {
+            WrappedTextItem item = new WrappedTextItem(this, rows[index].label,
+                AppData.loadImage((byte) 13, rows[index].top), list.getFont(), rows[index]);
+            list.addItem(item);
+        }
+
+        list.updateLayout();
+        // Brings back the list position saved in onItemSelected.
+        list.restoreState();
+    }
+
+    public final void show() {}
+
+    public final void activate()
+    {
+        list.clearItems();
+    }
+
+    public final void handleKey(int key)
+    {
+        // The controller is activated before the key reaches the list.
+        Screens.getController(screen).activate();
+        list.handleKey(key);
+    }
+
+    public final void moveBy(int x, int y)
+    {
+        list.onRelease(x, y);
+    }
+
+    public final void moveTo(int x, int y)
+    {
+        Screens.getController(screen).activate();
+        list.onPress(x, y);
+    }
+
+    public final void setBounds(int ax, int ay, int dx, int dy)
+    {
+        list.onDrag(ax, ay, dx, dy);
+    }
+
+    public final void onEnter()
+    {
+        list.reset();
+    }
+
+    public final void onExit()
+    {
+        Screens.drawHeader(graphics, filter, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
+        list.onSettled(false);
+        // The controller is only deactivated when allowed is set.
+        if(allowed)
+            Screens.getController(screen).setActive(false);
+    }
+
+    public final void handleEvent(SoftKeyMenu keys)
+    {
+        AppData.loadCache();
+        Menu options = new Menu(screen);
+        options.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
+        if(!AppData.isTrialActive())
+            options.addItem(new MenuItem(3, null, Screens.getLabel(3), null));
+        keys.setMenu(options);
+        keys.setLeftLabel(14, Screens.getLabel(14));
+        keys.setRightLabel(7, Screens.getLabel(7));
+        keys.setIndicatorState(false, false);
+    }
+
+    public final void onCommand(int code, Object arg)
+    {
+        if(code == 3)
+        {
+            Screens.showMessageAlert(isFirst ? 200 : 201);
+            return;
+        }
+        Screens.handleCommand(code, arg);
+    }
+
+    public final void onItemSelected(int index, Widget2 item)
+    {
+        // Saving the position here lets hide() restore it when the list is rebuilt.
+        list.saveState();
+        Widget2 chosen = item;
+        MatchRecord record = (MatchRecord)item.tag;
+        EntryListScreen self = this;
+        list.resetToStart();
+        // Passed on to state 4: kind 7, entry id, label, current filter and 156.
+        Object params[] = new Object[5];
+        params[0] = new Byte((byte) 7);
+        params[1] = new Short(record.left);
+        params[2] = record.label;
+        params[3] = self.filter;
+        params[4] = new Integer(156);
+        // When every requirement is met and isBlocked is true, the command runs and the state
+        // switches at once; otherwise the action goes through tryActionQuiet.
+        if(Screens.allRequirementsMet(new ServerRequest[] {
+                new ServerRequest((byte) 7, record.left) }) && !isBlocked(record.left))
+        {
+            ModalPanel.runCommandResult(self.screen,
+                new ServerRequest[] { new ServerRequest((byte) 7, record.left)
+                }, self.category);
+            self.screen.switchState((byte) 4, params);
+            return;
+        }
+        Screens.tryActionQuiet((byte) 4, new ServerRequest[] {
+            new ServerRequest((byte) 7, record.left)
+        }, false, params, self.category, false);
+        return;
+    }
+
+    public final void onItemSelectedAnimated(int index, Widget2 item, boolean emphasized) {}
+
+    public final void deactivate() {}
+
+    /**
+     * Returns true when the stored markup has no missing image, and also when reading or parsing
+     * throws.
+     */
+    private static boolean isBlocked(short id)
+    {
+        try {
+            byte[] buf = RecordStoreDb.getObjectData((byte)7, id);
+            String s = new String(buf);
+            return !MarkupLayout.hasMissingImage(s);
+        } catch(Exception e) {
+        };
+        return true;
+    }
+}

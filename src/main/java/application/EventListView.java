@@ -1,0 +1,201 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameScreen;
+import unnamed.GameUtils;
+import unnamed.TextRenderer;
+import unnamed.ValueSlider;
+
+final class EventListView extends ValueSlider {
+   private final MatchScreen owner;
+   private String label;
+
+   public EventListView(MatchScreen owner, GameScreen screen, Graphics g, int x, int y, int width, int height, int rowHeight, String label) {
+      super(screen, g, 0, y, width, height, 18, 25);
+      this.owner = owner;
+      this.label = label;
+      // Navigation wraps from the last row back to the first.
+      this.circular = true;
+   }
+
+   public final void buildEvents(TextItem[] events) {
+      // Team suffixes look like " (ABC)" and are appended to player names.
+      String home = " (" + this.owner.getMatch().findMatch().getShortName() + ")";
+      String away = " (" + this.owner.getMatch().getListY().getShortName() + ")";
+
+      for(int i = 0; i < events.length; ++i) {
+         TextItem event = events[i];
+         String minute = Integer.toString(event.y);
+
+         try {
+            // event.x is the event kind and event.y is the minute. Kinds not handled below add no
+            // rows.
+            switch(event.x) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 17:
+               String board;
+               switch(event.x) {
+               // Kinds 0–8 and 17 map to message 56 + kind, so kind 17 gives message 73. The row
+               // uses style 1.
+               case 0:
+                  board = Messages.get(56);
+                  break;
+               case 1:
+                  board = Messages.get(57);
+                  break;
+               case 2:
+                  board = Messages.get(58);
+                  break;
+               case 3:
+                  board = Messages.get(59);
+                  break;
+               case 4:
+                  board = Messages.get(60);
+                  break;
+               case 5:
+                  board = Messages.get(61);
+                  break;
+               case 6:
+                  board = Messages.get(62);
+                  break;
+               case 7:
+                  board = Messages.get(63);
+                  break;
+               case 8:
+                  board = Messages.get(64);
+                  break;
+               case 9:
+                  board = Messages.get(65);
+                  break;
+               case 10:
+                  board = Messages.get(66);
+                  break;
+               case 11:
+                  board = Messages.get(67);
+                  break;
+               case 12:
+                  board = Messages.get(68);
+                  break;
+               case 13:
+                  board = Messages.get(69);
+                  break;
+               case 14:
+                  board = Messages.get(70);
+                  break;
+               case 15:
+                  board = Messages.get(71);
+                  break;
+               case 16:
+                  board = Messages.get(72);
+                  break;
+               case 17:
+                  board = Messages.get(73);
+                  break;
+               case 18:
+                  board = Messages.get(74);
+                  break;
+               default:
+                  board = "";
+               }
+
+               this.addItem(new EventItem(this, minute, board, (byte)1));
+               break;
+            case 9:
+               // A right value other than -1 means the home side and indexes the home lineup.
+               // Otherwise bottom indexes the away lineup.
+               if (event.right != -1) {
+                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)4));
+               } else {
+                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)4));
+               }
+               break;
+            case 10:
+               if (event.right != -1) {
+                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)5));
+               } else {
+                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)5));
+               }
+               break;
+            case 11:
+               // Kind 11 is a home substitution. right is the player going off and bottom is the
+               // player coming on. The second row has no minute so it reads as part of the first.
+               String outHome = this.owner.getHomeLineup()[event.right].teamId;
+               String inHome = this.owner.getHomeLineup()[event.bottom].teamId;
+               this.addItem(new EventItem(this, minute, outHome + home, (byte)7));
+               this.addItem(new EventItem(this, "", inHome, (byte)6));
+               break;
+            case 12:
+               // Kind 12 is the same substitution pattern for the away lineup.
+               String outAway = this.owner.getAwayLineup()[event.right].teamId;
+               String inAway = this.owner.getAwayLineup()[event.bottom].teamId;
+               this.addItem(new EventItem(this, minute, outAway + away, (byte)7));
+               this.addItem(new EventItem(this, "", inAway, (byte)6));
+               break;
+            case 13:
+               if (event.right != -1) {
+                  this.addItem(new EventItem(this, minute, Messages.get(69) + " " + home, (byte)3));
+               } else {
+                  this.addItem(new EventItem(this, minute, Messages.get(69) + " " + away, (byte)3));
+               }
+               break;
+            case 14:
+               if (event.right != -1) {
+                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)8));
+               } else {
+                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)8));
+               }
+               break;
+            case 15:
+               if (event.right != -1) {
+                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)2));
+               } else {
+                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)2));
+               }
+               break;
+            case 16:
+               if (event.right != -1) {
+                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)0));
+               } else {
+                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)0));
+               }
+               break;
+            case 18:
+               // Free text is split into segments, and each segment becomes its own style 9 row
+               // with the same minute.
+               int segmentCount = TextRenderer.countSegments(event.label);
+
+               for(int segment = 0; segment < segmentCount; ++segment) {
+                  this.addItem(new EventItem(this, minute, TextRenderer.getSegment(event.label, segment), (byte)9));
+               }
+            }
+         } catch (Exception e) {
+            // An out-of-range lineup index or another failure becomes a blank style 9 row, so one
+            // bad event does not stop the rest of the list.
+            this.addItem(new EventItem(this, minute, "", (byte)9));
+         }
+      }
+
+   }
+
+   public final void paintItem(int x, int y, int width, TextRenderer renderer) {
+      GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 25);
+      int previousCode = renderer.getCurrentCode();
+      renderer.setCode(16777215);
+      // Same 25 px header band as the list header, with the label centred vertically.
+      renderer.drawAligned(this.label, x, y + (25 - renderer.getLineHeight()) / 2, width, 2);
+      renderer.setCode(previousCode);
+   }
+
+   static MatchScreen getOwner(EventListView eventList) {
+      return eventList.owner;
+   }
+}

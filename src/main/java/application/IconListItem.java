@@ -1,0 +1,97 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameUtils;
+import unnamed.TextRenderer;
+import unnamed.Widget2;
+
+/**
+ * Row with up to five status icons followed by a label. Most icons come from bits of info.kind.
+ */
+public final class IconListItem extends Widget2 {
+   public ItemData info;
+   private boolean isVisibleA;
+   private boolean isVisibleB;
+   private boolean isVisibleC;
+   private boolean hasExtra;
+   private int level;
+   private final IconListScreen owner;
+
+   public IconListItem(IconListScreen screen, ItemData item, int width, int height) {
+      this.owner = screen;
+      this.info = item;
+      // Bit 128 shows icon A, 64 shows B and 32 shows C. The low four bits are a level from 0 to
+      // 15. For example, kind 163 shows A and C with level 3.
+      this.isVisibleA = (this.info.kind & 128) != 0;
+      this.isVisibleB = (this.info.kind & 64) != 0;
+      this.isVisibleC = (this.info.kind & 32) != 0;
+      // Any nonzero value adds the info icon.
+      this.hasExtra = this.info.value != 0;
+      this.level = this.info.kind & 15;
+      this.selected = true;
+      this.width = width;
+      this.height = height;
+   }
+
+   public final void drawText(Graphics graphics, int x, int y, TextRenderer renderer) {
+      int textY = y + (IconListScreen.getCenterY(this.owner) - renderer.getLineHeight()) / 2;
+      int iconY = y + (IconListScreen.getFooterY(this.owner) - IconListScreen.getIconSheet(this.owner).getHeight()) / 2;
+      if(this.isVisibleA) {
+         this.paintIcon((byte)1, x + IconListScreen.topMargin, iconY);
+      }
+
+      if(this.isVisibleB) {
+         this.paintIcon((byte)2, x + IconListScreen.column1, iconY);
+      }
+
+      // Level 0 draws no level icon.
+      if(this.level > 0) {
+         this.paintIcon((byte)0, x + IconListScreen.column2, iconY);
+      }
+
+      if(this.isVisibleC) {
+         // Icon C shows one of two sheet cells depending on info.enabled.
+         if(this.info.enabled) {
+            this.paintIcon((byte)4, x + IconListScreen.column3, iconY);
+         } else {
+            this.paintIcon((byte)3, x + IconListScreen.column3, iconY);
+         }
+      }
+
+      if(this.hasExtra) {
+         this.paintIcon((byte)5, x + IconListScreen.column4, iconY);
+      }
+
+      renderer.setCode(0);
+      renderer.drawText(this.info.label, x + IconListScreen.column5, textY);
+   }
+
+   private void paintIcon(byte kind, int x, int y) {
+      int size = AppConstants.listRowHeight;
+      switch(kind) {
+      case 0:
+    	  // Level icons sit side by side as square cells of listRowHeight. Level n uses cell n-1,
+    	  // so size 16 at level 3 reads from x 32.
+    	  GameUtils.drawImageRegion(IconListScreen.graphicsForCell(this.owner), IconListScreen.getLevelIcons(this.owner), (this.level - 1) * size, 0, size, size, x, y);
+         break;
+      case 1:
+    	  // Icon sheet columns: A at 0–10, B at 10–20, enabled at 51–63, disabled at 63–75.
+    	  GameUtils.drawImageRegion(IconListScreen.graphicsForLabel(this.owner), IconListScreen.getIconSheet(this.owner), 0, 0, 10, IconListScreen.getIconHeight(this.owner), x, y);
+         break;
+      case 2:
+    	  GameUtils.drawImageRegion(IconListScreen.graphicsForFlag(this.owner), IconListScreen.getIconSheet(this.owner), 10, 0, 10, IconListScreen.getIconHeight(this.owner), x, y);
+         break;
+      case 3:
+    	  GameUtils.drawImageRegion(IconListScreen.graphicsForIcon(this.owner), IconListScreen.getIconSheet(this.owner), 63, 0, 12, IconListScreen.getIconHeight(this.owner), x, y);
+         break;
+      case 4:
+    	  GameUtils.drawImageRegion(IconListScreen.graphicsForText(this.owner), IconListScreen.getIconSheet(this.owner), 51, 0, 12, IconListScreen.getIconHeight(this.owner), x, y);
+         break;
+      case 5:
+    	  // Anchor 0 places the image by its top-left corner.
+    	  IconListScreen.graphicsForBar(this.owner).drawImage(IconListScreen.getInfoIcon(this.owner), x, y, 0);
+      default:
+      }
+   }
+}

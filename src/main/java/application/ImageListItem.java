@@ -1,0 +1,59 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.GameUtils;
+import unnamed.TextRenderer;
+import unnamed.Widget2;
+
+/**
+ * Row of text with a right-aligned image that differs between selected and normal state.
+ */
+final class ImageListItem extends Widget2 {
+   private Image rightImage;
+   private Image leftImage;
+
+   /**
+    * img1 is drawn when selected and img2 when normal.
+    */
+   public ImageListItem(GameMenu menu, String text, int width, int height, Object tag, Image img1, Image img2) {
+      this.text = text;
+      this.width = width;
+      this.height = height;
+      this.tag = tag;
+      this.selected = true;
+      this.rightImage = img1;
+      this.leftImage = img2;
+   }
+
+   public final void drawText(Graphics graphics, int x, int y, TextRenderer renderer) {
+      // Only state 1 uses the selected color.
+      renderer.setCode(this.getState() == 1?this.getSelectedColor():this.getNormalColor());
+      int textY = y + (this.height - renderer.getLineHeight()) / 2;
+      // Text that fits is aligned within width-2. Longer text is drawn plainly from x.
+      if(renderer.measure(this.text) <= this.width) {
+         renderer.drawAligned(this.text, x, textY, this.width - 2, 1);
+      } else {
+         renderer.drawText(this.text, x, textY);
+      }
+
+   }
+
+   public final void drawNormal(Graphics graphics, int x, int y) {
+      // Right-aligns and vertically centers the image. A width of 100 with a 16 px image puts it
+      // at x+84.
+      x += this.width - this.leftImage.getWidth();
+      y += (this.height - this.leftImage.getHeight()) / 2;
+      GameUtils.drawImage(graphics, this.leftImage, x, y);
+   }
+
+   public final void drawSelected(Graphics graphics, int x, int y) {
+      x += this.width - this.rightImage.getWidth();
+      y += (this.height - this.rightImage.getHeight()) / 2;
+      GameUtils.drawImage(graphics, this.rightImage, x, y);
+   }
+
+   public final void drawBackground(Graphics graphics, int x, int y) {
+   }
+}

@@ -1,0 +1,30 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.TextRenderer;
+import unnamed.Widget2;
+
+final class LabelItem2
+    extends Widget2
+{
+    /**
+     * parent is not kept; only the text is stored.
+     */
+    public LabelItem2(GridItem parent, String contact) {
+        this.text = contact;
+    }
+
+    protected final void drawText(Graphics g, int x, int y, TextRenderer font) {
+        // center the text vertically
+        y = y + (this.height - g.getFont().getHeight()) / 2;
+        // White text drawn over the black fill from drawBackground.
+        g.setColor(16777215);
+        g.drawString(this.text, x + 2, y, 0);
+    }
+
+    protected final void drawBackground(Graphics g, int x, int y) {
+        g.setColor(0, 0, 0);
+        g.fillRect(x, y, this.width, this.height);
+    }
+}

@@ -1,0 +1,31 @@
+package application;
+
+/**
+ * An entry with an integer key and title, value and hint strings.
+ */
+final class MenuEntry
+{
+    private int key;
+    private String title;
+    private String value;
+    private String hint;
+
+    public MenuEntry(int k, String t, String v, String h)
+    {
+        key = k;
+        title = t;
+        value = v;
+        hint = h;
+    }
+
+    public final String getTitle() { return title; }
+
+    public final String getValue() { return value; }
+
+    public final String getHint() { return hint; }
+
+    /**
+     * Entries match on key alone; title, value and hint play no part in the comparison.
+     */
+    public final boolean matchesKey(int k) { return k == key; }
+}

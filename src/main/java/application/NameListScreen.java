@@ -1,0 +1,84 @@
+package application;
+
+import unnamed.GameScreen;
+import unnamed.SoftKeyMenu;
+import unnamed.ValueSlider;
+import unnamed.Widget;
+
+/**
+ * Fixed sample list of titles and names, scrolled by a background thread.
+ */
+public final class NameListScreen extends Widget implements Runnable {
+   private ValueSlider list;
+   private Thread worker;
+   private boolean running = false;
+
+   public NameListScreen(GameScreen screen, byte id) {
+      super(screen, id);
+      this.list = new ValueSlider(screen, this.graphics, 0, 0, Defaults.screenWidth, Defaults.screenHeight - screen.getBarHeight(), 24, 0);
+      this.list.setStartIndex(0);
+      this.list.addItem(new LabelItem3(this, "Titulo 1"));
+      this.list.addItem(new LabelItem2(this, "Nombre 1"));
+      this.list.addItem(new LabelItem2(this, "Nombre 2"));
+      this.list.addItem(new LabelItem2(this, "Nombre 3"));
+      this.list.addItem(new LabelItem3(this, "Titulo 2"));
+      this.list.addItem(new LabelItem2(this, "Nombre 4"));
+      this.list.addItem(new LabelItem2(this, "Nombre 5"));
+      this.list.addItem(new LabelItem3(this, "Titulo 3"));
+      this.list.addItem(new LabelItem2(this, "Nombre 6"));
+      this.list.addItem(new LabelItem2(this, "Nombre 7"));
+   }
+
+   public final void show() {
+   }
+
+   public final void hide() {
+   }
+
+   public final void activate() {
+   }
+
+   public final void deactivate() {
+      // The worker is created at most once because the field is never cleared. Later calls to
+      // deactivate do nothing.
+      if(this.worker == null) {
+         this.worker = new Thread(this);
+         this.worker.start();
+      }
+
+   }
+
+   public final void onEnter() {
+   }
+
+   public final void onExit() {
+   }
+
+   public final void handleEvent(SoftKeyMenu menu) {
+   }
+
+   public final void moveTo(int x, int y) {
+   }
+
+   public final void setBounds(int x, int y, int width, int height) {
+   }
+
+   public final void moveBy(int x, int y) {
+   }
+
+   public final void handleKey(int keyCode) {
+   }
+
+   public final void run() {
+      // run has no exit path, so the thread keeps cycling the position.
+      while(true) {
+         int position = (int)this.list.getPosition() + 1;
+         // Wraps around: with a max of 5, position 5 becomes 6 and then resets to 0.
+         if(position > this.list.getMaxPosition()) {
+            position = 0;
+         }
+
+         this.list.setPosition((double)position);
+      }
+   }
+}

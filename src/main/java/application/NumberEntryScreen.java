@@ -1,0 +1,296 @@
+package application;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.GameScreen;
+import unnamed.GameUtils;
+import unnamed.Interactive;
+import unnamed.ModalPanel;
+import unnamed.RecordStoreDb;
+import unnamed.SoftKeyMenu;
+import unnamed.TextRenderer;
+
+/**
+ * Modal keypad that edits a positive number of at most maxLength digits, plus two on/off options.
+ * The outcome is handed back through getResult.
+ */
+public class NumberEntryScreen extends ModalPanel implements Interactive {
+    TextRenderer font;
+    boolean optionOne;
+    boolean optionTwo;
+    int maxLength;
+    private SaveRecord result;
+    private int originX;
+    int originY;
+    private SoftKeyMenu menu;
+    private Image dimOverlay;
+    private Image okIcon;
+    Image checkIcon;
+    private int pressCount;
+    int cursorY;
+    int buttonWidth;
+    int buttonX;
+    int buttonHeight;
+    int buttonY;
+    private Image image;
+    Screen activeControl;
+    DigitInputHandler menuControl = new DigitInputHandler(this);
+    ToggleHandler deleteControl = new ToggleHandler(this);
+    CheckBoxControl toggleControl = new CheckBoxControl(this);
+
+    StringBuffer input;
+
+    /**
+     * Expected args: [0] Integer start value, with -1 meaning empty; [1] Integer digit limit; [2]
+     * Boolean for optionTwo; [3] Boolean for optionOne.
+     */
+    public NumberEntryScreen(GameScreen gameScreen, Object[] args) {
+      super(gameScreen);
+      this.result = new SaveRecord();
+      this.visible = true;
+      this.font = Screens.getTitleFont();
+      this.optionTwo = (Boolean)args[2];
+      this.optionOne = (Boolean)args[3];
+      // A start value of 250 begins as "250". A start value of -1 begins with no digits.
+      this.input = new StringBuffer(((Integer)args[0]).intValue() != -1 ? args[0].toString() : "");
+      this.maxLength = ((Integer)args[1]).intValue();
+      this.pressCount = 0;
+   }
+
+   public final void hide() {
+      this.dimOverlay = GameUtils.loadImage("fondo_oscurecido");
+      AppData.loadCache();
+      this.okIcon = AppData.loadImage((byte)14, AppData.getStartYear());
+      this.checkIcon = GameUtils.loadImage("check");
+      this.image = AppData.loadImage((byte)14, AppData.getMaxItems());
+      Image image;
+      // The frame image is preferred for centering. The plain keypad image is used only when no
+      // frame loaded.
+      if((image = this.image == null?this.okIcon:this.image) != null) {
+         this.originX = (AppConstants.screenWidth - image.getWidth()) / 2;
+         // Centers the panel above the soft-key bar. For example, height 320, image 200 and bar 30
+         // give (320-200-30)/2 = 45.
+         this.originY = (AppConstants.screenHeight - image.getHeight() - this.screen.getBarHeight()) / 2;
+         this.buttonX = 159;
+         this.buttonY = 63;
+         this.buttonWidth = 31;
+         this.buttonHeight = 15;
+         // Centers one text line in the button. A button height of 15 with line height 11 gives
+         // 63+2 = 65.
+         this.cursorY = this.buttonY + ((this.buttonHeight - this.font.getLineHeight()) / 2);
+         this.activeControl = this.menuControl;
+      }
+
+   }
+
+   public final void activate() {
+      this.okIcon = null;
+      this.checkIcon = null;
+      this.image = null;
+   }
+
+   public final void show() {
+	   this.font = null;
+   }
+
+   public final void handleEvent(SoftKeyMenu softKeys) {
+      // The left soft key deletes a digit (13) while there are digits, and offers 18 when empty.
+      if(this.input.length() == 0) {
+    	  softKeys.setLeftLabel(18, Screens.getLabel(18));
+      } else {
+    	  softKeys.setLeftLabel(13, Screens.getLabel(13));
+      }
+
+	  softKeys.setRightLabel(4, Screens.getLabel(4));
+      this.menu = softKeys;
+   }
+
+   public final void onExit() {
+	   ModalPanel.paintBackground(this.screen, this.graphics, this.dimOverlay);
+	   GameUtils.drawImage(this.graphics, this.image, this.originX, this.originY);
+      this.paintAll(true);
+   }
+
+   public final void paintAll(boolean repaint) {
+      this.screen.resetClip();
+      int x = this.originX;
+      int y = this.originY;
+      if(this.image != null) {
+    	  // the frame image moves the keypad inside it
+    	  x += 9;
+    	  y += 28;
+      }
+
+      GameUtils.drawImage(this.graphics, this.okIcon, x, y);
+      // The focus frame of the active control is drawn only while Screens.ready is false.
+      if(!Screens.ready) {
+    	  this.activeControl.paint(this.graphics);
+      }
+
+      this.menuControl.paintValue(this.graphics);
+      this.deleteControl.paintCheck(this.graphics);
+      this.toggleControl.paintBox(this.graphics);
+      this.menu.paint();
+   }
+
+   /**
+    * The focused control takes the key first. The soft-key label is then resynced, because the key
+    * may have changed the digits.
+    */
+   public final void handleKey(int key) {
+      this.activeControl.handleKey(key);
+      this.updateMenu();
+      this.paintAll(true);
+      this.screen.flushScreen();
+   }
+
+   public final void deactivate() {
+      this.block();
+   }
+
+   public final void onEnter() {
+   }
+
+   /**
+    * If parsing throws, for example on empty input, count keeps its old value. The two flags are
+    * not copied either, because the exception skips those lines.
+    */
+   protected final Object getResult() {
+      try {
+         this.result.count = Integer.parseInt(this.input.toString());
+         this.result.sound = this.optionOne;
+         this.result.vibration = this.optionTwo;
+      } catch (Throwable e) {
+      }
+
+      return this.result;
+   }
+
+   /**
+    * 4 closes without changes. 13 removes the last digit. 18 clears the input, marks the result
+    * active and closes.
+    */
+   public final void onCommand(int id, Object payload) {
+      switch(id) {
+      case 4:
+         this.unblock();
+         break;
+      case 13:
+         int length;
+         if((length = this.input.length()) > 0) {
+            this.input.deleteCharAt(length - 1);
+            if(this.input.length() == 0) {
+            	this.menu.setLeftLabel(18, Screens.getLabel(18));
+            }
+
+            this.paintAll(true);
+            this.screen.flushScreen();
+         }
+         break;
+      case 18:
+         this.input.setLength(0);
+         this.result.active = true;
+         this.unblock();
+      }
+   }
+
+   private void updateMenu() {
+      if(this.input.length() > 0) {
+    	  this.menu.setLeftLabel(13, Screens.getLabel(13));
+      } else {
+    	  this.menu.setLeftLabel(18, Screens.getLabel(18));
+      }
+
+   }
+
+   /**
+    * Touch handling. Keypad cells start at origin +51/+57 and repeat every 20 px across and 22 px
+    * down. Row 1, column 2 starts at origin +91/+79.
+    */
+   public final void moveTo(int x2, int y2) {
+      boolean changed = false;
+      boolean found = false;
+      char pressed = 0;
+
+      char key;
+      digits:
+      for(int row = 0; row < AppConstants.digitChars.length;) {
+         for(int col = 0; col < AppConstants.digitChars[row].length; ++col) {
+        	 if(GameUtils.isInside(x2, y2, this.originX + 51 + col * 20, this.originY + 57 + row * 22, 19, 22)) {
+        		 pressed = AppConstants.digitChars[row][col];
+        		 found = true;
+        		 break digits;
+        	 }
+         }
+
+         ++row;
+      }
+
+      // '\b' stands for the backspace key next to the keypad
+      if(!found && GameUtils.isInside(x2, y2, this.originX + 212, this.originY + 58, 17, 22)) {
+    	  pressed = '\b';
+      }
+
+      // A 0 is accepted only after another digit, so the number never gets a leading zero. No
+      // digit is accepted once maxLength is reached.
+      if((key = pressed) >= '1' && key <= '9' && this.input.length() < this.maxLength || key == '0' && this.input.length() > 0 && this.input.length() < this.maxLength) {
+         this.input.append(key);
+         this.updateMenu();
+         changed = true;
+      } else if(key == '\b' && this.input.length() > 0) {
+         this.input.deleteCharAt(this.input.length() - 1);
+         if(this.input.length() == 0) {
+        	 this.menu.setLeftLabel(18, Screens.getLabel(18));
+         }
+
+         changed = true;
+      } else {
+    	  // Option hit areas are absolute screen coordinates and do not follow originX/originY.
+    	  // Either the box or its label toggles the option.
+    	  boolean inBox = GameUtils.isInside(x2, y2, 60, 142, 32, 31);
+    	  boolean inLabel = GameUtils.isInside(x2, y2, 45, 190, 48, 15);
+    	  if(inBox || inLabel) {
+    		  this.optionOne = !this.optionOne;
+    		  changed = true;
+    	  } else {
+    		  inBox = GameUtils.isInside(x2, y2, 159, 142, 32, 31);
+    		  if(inBox || GameUtils.isInside(x2, y2, 145, 190, 63, 15)) {
+    			  this.optionTwo = !this.optionTwo;
+    			  changed = true;
+    		  }
+    	  }
+      }
+
+      // Vibration and redraw happen only when a touch changed something.
+      if(changed) {
+    	  this.screen.vibrateIfEnabled(20);
+    	  this.paintAll(true);
+    	  this.screen.flushScreen();
+      }
+   }
+
+   public final void setBounds(int x, int y, int w, int h) {
+   }
+
+   public final void moveBy(int x, int y) {
+   }
+
+   /**
+    * If reading setting 12 fails for any reason, a record with count 0 and all flags false is
+    * returned.
+    */
+   public static SaveRecord loadSettings() {
+	   try {
+		   return new SaveRecord(RecordStoreDb.getSettingValue((byte)12));
+	   } catch (Exception e) {
+		   return new SaveRecord(0, false, false, false);
+	   }
+   }
+
+   /**
+    * Lets the helper controls reach the owner's screen.
+    */
+   static GameScreen screenOf(NumberEntryScreen owner) {
+	   return owner.screen;
+   }
+}

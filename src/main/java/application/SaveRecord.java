@@ -1,0 +1,60 @@
+package application;
+
+/**
+ * A three-digit counter and three flags, stored as a six-character string.
+ */
+public final class SaveRecord {
+
+	public int count;
+	public boolean active;
+	public boolean sound;
+	public boolean vibration;
+
+	/**
+	 * Needs at least six characters: three decimal digits, then the sound, vibration and active
+	 * flags in that order. Any flag character other than '0' reads as true. A non-numeric count
+	 * throws NumberFormatException.
+	 */
+	public SaveRecord(String encoded) {
+		count = Integer.parseInt(encoded.substring(0, 3));
+		sound = encoded.substring(3, 4).compareTo("0") != 0;
+		vibration = encoded.substring(4, 5).compareTo("0") != 0;
+		active = encoded.substring(5, 6).compareTo("0") != 0;
+	}
+
+	public SaveRecord() {
+	}
+
+	public SaveRecord(
+			int count,
+			boolean sound,
+			boolean vibration,
+			boolean active) {
+		this.count = 0;
+		this.sound = false;
+		this.vibration = false;
+		this.active = false;
+	}
+
+	/**
+	 * Encodes the counter as three digits followed by one digit per flag.
+	 *
+	 * @return encoded string
+	 */
+	public final String encode() {
+		String numberAsString = null;
+		try {
+			// Pads to three digits by dropping as many leading characters as the count has digits.
+			// For 42 this gives "00042", then "042". A count of 1234 keeps only "234".
+			numberAsString = "000" + String.valueOf(count);
+			numberAsString = numberAsString.substring(String.valueOf(count)
+					.length());
+			numberAsString = numberAsString + (sound ? "1" : "0");
+			numberAsString = numberAsString + (vibration ? "1" : "0");
+			numberAsString = numberAsString + (active ? "1" : "0");
+		} catch (Exception ex) {
+			numberAsString = "000000";
+		}
+		return numberAsString;
+	}
+}

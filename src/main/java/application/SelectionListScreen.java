@@ -1,0 +1,55 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameScreen;
+import unnamed.GameUtils;
+import unnamed.Painter;
+import unnamed.TableGrid;
+import unnamed.ValueSlider;
+
+final class SelectionListScreen extends ValueSlider {
+   private TableGrid selection;
+
+   public SelectionListScreen(ListScreen owner, GameScreen screen, Graphics graphics, int x, int y, int width, int height, int itemHeight, int headerHeight) {
+      // Only width and height are used. y is fixed at 25, with spans 24 and 44.
+      super(screen, graphics, 0, 25, width, height, 24, 44);
+   }
+
+   public final void setSelection(TableGrid selection) {
+      this.selection = selection;
+      // Each row is 24 pixels, so 10 rows allow 240 pixels of scroll.
+      this.setMaxScroll(this.selection.getRowCount() * 24);
+      this.updateScroll();
+      this.resetToStart();
+   }
+
+   public final void paintItem(int x, int y, int width, Painter painter) {
+      // A 20-pixel caption band, with the table's column header drawn below it at y + 20.
+      GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 20);
+      Painter titleFont;
+      (titleFont = Screens.getTitleFont()).setCode(16777215);
+      titleFont.drawAligned(this.selection.getCaption(), x, y + (20 - titleFont.getLineHeight()) / 2, width, 2);
+      this.selection.paintHeader(this.graphics, x, y + 20, width);
+   }
+
+   protected final void paintItems(Graphics graphics, int x, int y, int width, int height) {
+      y += this.offsetOf(width);
+      this.selection.paintRows(graphics, x, y, width, height + 1);
+   }
+
+   public final int getItemCount() {
+      return this.selection.getRowCount();
+   }
+
+   public final void selectFirst() {
+      // Selection mode 0 when Screens.ready, otherwise 1.
+      this.setSelected(0, (byte)(Screens.ready?0:1));
+   }
+
+   public final void updateScroll() {
+      super.updateScroll();
+      // Runs after the base recomputes innerWidth, so the table's width follows the new value.
+      this.selection.setTotalWidth(this.innerWidth);
+   }
+}

@@ -1,0 +1,111 @@
+package application;
+
+import unnamed.GameScreen;
+import unnamed.GameUtils;
+import unnamed.Interactive;
+import unnamed.ItemSelectionListener;
+import unnamed.ModalPanel;
+import unnamed.PagedList;
+import unnamed.RecordStoreDb;
+import unnamed.SoftKeyMenu;
+import unnamed.Widget;
+import unnamed.Widget2;
+
+/**
+ * Lists every profile except the current one, for switching.
+ */
+public final class SettingsMenu extends Widget implements ItemSelectionListener, Interactive {
+	private PagedList list;
+
+	public SettingsMenu(GameScreen screen, byte alias) {
+		super(screen, alias);
+		AppData.loadCache();
+		list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth,
+				Screens.getGameAreaHeight(false), 38, 0);
+		list.setListener(this);
+		Profile[] profiles = AppData.loadMenuItems();
+		// The stored value must be a decimal integer, or parseInt throws and construction fails.
+		int currentProfileId = Integer.parseInt(RecordStoreDb.getSettingValue((byte) 6));
+		for (int i = 0; i < profiles.length; ++i)
+			if (profiles[i].getId() != currentProfileId)
+				list.addPage(profiles[i].getName(), null, profiles[i]);
+		// With a single profile the list is empty.
+		list.setSelected(0, Screens.ready ? (byte) 0 : 1);
+		list.updateLayout();
+	}
+
+	public final void show() {
+		// After this the list is null, so later key, pointer or paint calls will fail.
+		list = null;
+	}
+
+	public final void hide() {
+	}
+
+	public final void activate() {
+	}
+
+	public final void deactivate() {
+	}
+
+	public final void onEnter() {
+		list.reset();
+	}
+
+	public final void onExit() {
+		Screens.drawHeader(graphics, Messages.get(119), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
+		list.onSettled(true);
+	}
+
+	public final void handleKey(int key) {
+		list.onKeyPress(key);
+	}
+
+	public final void handleEvent(int action, Object messageArgs) {
+		if (action == 3) {
+			Screens.showMessageAlert(152);
+		} else if (action == 7) {
+			screen.goBack();
+		}
+	}
+
+	public final void handleEvent(SoftKeyMenu softKeys) {
+		softKeys.setLeftLabel(3, Screens.getLabel(3));
+		softKeys.setRightLabel(7, Screens.getLabel(7));
+		softKeys.setIndicatorState(false, false);
+	}
+
+	public final void onItemSelected(int animationId, Widget2 item) {
+		Profile profile = (Profile) item.tag;
+		int action;
+		// Prompt result 9 confirms the switch.
+		if ((action = ModalPanel.showNumberPrompt(screen, GameUtils.replaceAll(Messages.get(6), "XXX", profile.getName()), 1, 9, 10)) == 9) {
+			profile.sendId();
+			RecordStoreDb.restoreQuietly();
+			int result;
+			ServerRequest[] commands = new ServerRequest[]{new ServerRequest((byte) 17, (short) 1), new ServerRequest((byte) 14, (short) 0), new ServerRequest((byte) 16, (short) 1), new ServerRequest((byte) 18, (short) 1), new ServerRequest((byte) 19, (short) 1), new ServerRequest((byte) 7, (short) 0)};
+			// The six requests run in the order listed. Messages, the button bar and the state are
+			// refreshed only when the result is 0.
+			if ((result = ModalPanel.runCommandResult(screen, commands, -1)) == 0) {
+				Messages.load();
+				screen.getButtonBar().refresh();
+				screen.resetState();
+			}
+		}
+	}
+
+	public final void moveTo(int x, int y) {
+		list.onPress(x, y);
+	}
+
+	public final void setBounds(int x, int y, int width, int height) {
+		list.onDrag(x, y, width, height);
+	}
+
+	public final void moveBy(int x, int y) {
+		list.onRelease(x, y);
+	}
+
+	public final void onItemSelectedAnimated(int animationId, Widget2 item, boolean delayed) {
+	}
+}

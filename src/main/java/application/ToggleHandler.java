@@ -1,0 +1,58 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameUtils;
+
+/**
+ * Draws a check box at (70, 151) and moves focus between the toggle, delete and menu controls.
+ */
+final class ToggleHandler implements Screen {
+   private final NumberEntryScreen screen;
+
+   private ToggleHandler(NumberEntryScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void handleKey(int keyCode) {
+      // These are MIDP game actions: UP (1) focuses delete, RIGHT (5) focuses menu, FIRE (8) flips
+      // the toggle.
+      switch(NumberEntryScreen.getGameScreen(this.screen).getGameAction(keyCode)) {
+      case 1:
+         NumberEntryScreen.setActiveControl(this.screen, NumberEntryScreen.getDeleteControl(this.screen));
+         break;
+      case 5:
+         NumberEntryScreen.setActiveControl(this.screen, NumberEntryScreen.getMenuControl(this.screen));
+         break;
+      case 8:
+         NumberEntryScreen.setActiveControl(this.screen, !NumberEntryScreen.isActiveControl(this.screen));
+      }
+
+   }
+
+   public final void paintCheck(Graphics graphics) {
+      byte left = 70;
+      short top = 151;
+      graphics.setColor(255, 255, 255);
+      // White fill clears the 12x11 interior, so an unchecked box loses its old mark.
+      graphics.fillRect(left, top + 1, 12, 11);
+      if(NumberEntryScreen.isActiveControl(this.screen)) {
+         GameUtils.drawImage(graphics, NumberEntryScreen.getToggleControl(this.screen), left, top);
+      }
+
+   }
+
+   public final void paint(Graphics graphics) {
+      byte left = 70;
+      short top = 151;
+      graphics.setColor(0);
+      // Two nested rectangles form a 2-pixel frame around the check area.
+      graphics.drawRect(left - 2, top - 1, 14, 13);
+      graphics.drawRect(left - 3, top - 2, 16, 15);
+   }
+
+   // Access constructor for the enclosing screen; the second argument is unused.
+   ToggleHandler(NumberEntryScreen screen, DateSection ignored) {
+      this(screen);
+   }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Callback
+{
+
+    public abstract void onStart();
+
+    public abstract void onStop();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Action handler that does nothing, for menu entries without an action.
+ */
+final class EmptyListener implements ActionHandler
+{
+	public final void handle(final Menu menu, final MenuItem item)
+	{
+		// No action.
+	}
+
+}

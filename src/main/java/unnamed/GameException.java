@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Carries only a message string, passed to TextBase.
+ */
+public final class GameException extends TextBase {
+	public GameException(final String s) {
+		super(s);
+	}
+}

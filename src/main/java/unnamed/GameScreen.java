@@ -1,0 +1,649 @@
+package unnamed;
+
+import application.AppConstants;
+import application.AppData;
+import application.Messages;
+import application.Midlet;
+import application.Screens;
+import application.ServerRequest;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * Canvas that owns the state stack. buttonBar and hud stay null until initGame runs, so input,
+ * state switches and stopping hud depend on initGame having finished.
+ */
+public final class GameScreen extends GameCanvas implements Interactive {
+	private Graphics graphics;
+	private Widget currentState;
+	public boolean inputLocked;
+	private SoftKeyMenu buttonBar;
+	private static long startTime = 0;
+	private static long lastKeyTime;
+	private static Timer timer;
+	private static TimerTask timerTask;
+	public boolean menuVisible;
+	public boolean active;
+	public boolean redraw;
+	private Widget lastState;
+	private WaitAnimation hud;
+	private static final StringBuffer line;
+	private boolean transitioning;
+	public boolean repeating;
+	private int pressX;
+	private int pressY;
+	private long dragCount;
+	private Midlet midlet;
+
+	public GameScreen(Midlet midlet) {
+		// Passing false keeps key events flowing to keyPressed and the other key callbacks.
+		super(false);
+		this.menuVisible = false;
+		this.active = true;
+		this.redraw = false;
+		this.transitioning = false;
+		this.repeating = false;
+		this.dragCount = 0L;
+		this.setFullScreenMode(true);
+		this.midlet = midlet;
+		// Fetched once and cached, because GameCanvas.getGraphics would hand out a fresh Graphics
+		// on each call, so all drawing shares one font and clip.
+		this.graphics = super.getGraphics();
+		this.currentState = null;
+		this.lastState = null;
+		this.graphics.setFont(midlet.getLargeFont());
+		this.inputLocked = false;
+	}
+
+	public final Midlet getMidlet() {
+		return this.midlet;
+	}
+
+	public final Graphics getGraphics() {
+		return this.graphics;
+	}
+
+	public final Widget getCurrentState() {
+		return this.currentState;
+	}
+
+	public final int getCurrentStateId() {
+		// Returns -1 when no state exists.
+		return this.currentState == null ? -1 : this.currentState.getKind();
+	}
+
+	public final WaitAnimation getHud() {
+		return this.hud;
+	}
+
+	public final void startLoader() {
+		new MainThread(this).start();
+	}
+
+	/**
+	 * Example: width 240 gives a margin of 10 and a full bar of 220 px, so 50 draws 110 px. The
+	 * 1-px line sits one twenty-fourth of the height above the bottom.
+	 */
+	private void drawProgress(final int progress) {
+		if (!AppData.isPremium()) {
+			final int n = AppConstants.screenWidth / 24;
+			final int v = AppConstants.screenHeight - AppConstants.screenHeight / 24;
+			final int n2 = progress * (AppConstants.screenWidth - 2 * n) / 100;
+			this.graphics.setColor(16777215);
+			this.graphics.fillRect(n, v, n2, 1);
+			this.flushRegion(n, v, n2, 1);
+		}
+	}
+
+	public final void pointerPressed(final int pressX, final int pressY) {
+		if (this.currentState != null && this.currentState.enabled && !this.inputLocked) {
+			this.pressX = pressX;
+			this.pressY = pressY;
+			this.dragCount = 0L;
+			final AdLoader controller;
+			final AdAnimation adView = (controller = Screens.getController(this)).adView;
+			// Pointer events go first to the ad view, then to the button bar, and reach the state
+			// only if neither consumes them.
+			if ((adView == null || !adView.onPress(pressX, pressY)) && !this.buttonBar.pointerPressed(pressX, pressY)) {
+				this.currentState.pointerPressed(pressX, pressY);
+			}
+		}
+	}
+
+	public final void pointerDragged(final int n, final int n2) {
+		if (this.currentState != null && this.currentState.enabled && !this.inputLocked) {
+			final long dragCount = this.dragCount;
+			this.dragCount = dragCount + 1L;
+			// Only every noSelection-th drag event is forwarded, starting with the first one.
+			// Deltas are measured from the last press.
+			if (dragCount % AppConstants.noSelection == 0L) {
+				final AdLoader controller;
+				final AdAnimation adView = (controller = Screens.getController(this)).adView;
+				if ((adView == null || !adView.onDrag(n, n2)) && !this.buttonBar.pointerDragged(n, n2)) {
+					this.currentState.pointerDragged(n, n2, n - this.pressX, n2 - this.pressY);
+				}
+			}
+		}
+	}
+
+	protected final void pointerReleased(final int n, final int n2) {
+		if (this.currentState != null && this.currentState.enabled && !this.inputLocked) {
+			if (this.currentState.visible) {
+				this.dispatchRelease(n, n2);
+			} else if (this.currentState.enabled) {
+				// When the state is not visible, the release is handled on a separate thread.
+				new WorkerThread(this, n, n2).start();
+			}
+		}
+	}
+
+	private void dispatchRelease(final int n, final int n2) {
+		final AdLoader controller;
+		final AdAnimation adView = (controller = Screens.getController(this)).adView;
+		if ((adView == null || !adView.onRelease(n, n2)) && !this.buttonBar.pointerReleased(n, n2)) {
+			this.currentState.pointerReleased(n, n2);
+		}
+	}
+
+	public final void sendMessage(final int n, final Object o) {
+		if (this.currentState instanceof Interactive) {
+			((Interactive) this.currentState).sendMessage(n, o);
+		} else {
+			Screens.handleCommand(n, o);
+		}
+	}
+
+	public final void keyPressed(final int n) {
+		// '*' key: reports an ad click when the menu can be opened
+		if (n == 42) {
+			final AdLoader controller;
+			if ((controller = Screens.getController(this)).adView != null && this.canOpenMenu()) {
+				Screens.getController(this).reportClick();
+				return;
+			}
+		}
+		final int gameAction = this.getGameAction(n);
+		if (this.currentState == null || this.inputLocked || !this.currentState.enabled) {
+			return;
+		}
+		lastKeyTime = System.currentTimeMillis();
+		// When the state is hidden and one of these keys is pressed, or the key is repeating,
+		// input is locked before the key is handed to a thread.
+		if ((!this.currentState.visible && (gameAction == 8 || gameAction == 5 || n == -6 || n == -7)) || this.repeating) {
+			this.inputLocked = true;
+			new LoadThread(this, n).start();
+		} else {
+			this.dispatchKey(n);
+		}
+	}
+
+	public final void keyRepeated(final int n) {
+		this.repeating = true;
+		this.keyPressed(n);
+	}
+
+	public final void keyReleased(final int n) {
+		this.repeating = false;
+	}
+	
+	private void dispatchKey(final int n) {
+		// Keys go to lastState, not currentState.
+		if (!this.buttonBar.keyPressed(n) && this.lastState != null) {
+			this.lastState.handleKey(n);
+		}
+	}
+
+	public final void resetState() {
+		try {
+			if (this.currentState != null) {
+				disposeState(this.currentState);
+				// Each ancestor is reactivated, and the walk leaves currentState null, so the new
+				// kind-1 scene becomes a root.
+				this.currentState = this.currentState.getParent();
+				while (this.currentState != null) {
+					this.currentState.activate();
+					this.currentState.show();
+					this.currentState = this.currentState.getParent();
+				}
+			}
+			System.gc();
+			this.switchState((byte) 1, null);
+		} catch (Throwable t) {
+			showFatalError(this.midlet, t);
+		}
+	}
+	
+	/**
+	 * Returns true only when the new scene is fully installed. An IllegalStateException shows its
+	 * message in a prompt; any other failure shows a fatal alert and restores the database.
+	 */
+	public final boolean switchState(final byte kind, final Object[] array) {
+		Widget scene = null;
+		try {
+			final GameScreen gameScreen = this;
+			final boolean lockInput = true;
+			gameScreen.inputLocked = lockInput;
+			this.transitioning = lockInput;
+			if (this.currentState != null) {
+				this.currentState.enabled = false;
+				this.currentState.onEnter();
+			}
+			Screens.getController(this).pauseAd();
+			scene = Screens.createScene(kind, array);
+			scene.kind = kind;
+			// The outgoing state becomes the parent, so popState can return to it.
+			scene.setParent(this.currentState);
+			scene.hide();
+			(this.buttonBar).reset();
+			scene.handleEvent(this.buttonBar);
+			if (this.currentState != null) {
+				this.currentState.activate();
+			}
+			this.currentState = scene;
+			this.lastState = this.currentState;
+			this.resetClip();
+			this.currentState.onExit();
+			this.buttonBar.paint();
+			this.flushScreen();
+			this.currentState.enabled = true;
+			this.transitioning = false;
+			if (this.currentState.visible) {
+				this.inputLocked = false;
+			}
+			this.currentState.deactivate();
+			if (this.currentState.allowed) {
+				Screens.getController(this).resumeAd();
+			}
+			this.inputLocked = false;
+			return true;
+		} catch (IllegalStateException ex) {
+			this.hud.stop();
+			// scene may still be null here; disposeState ignores null.
+			disposeState(scene);
+			ModalPanel.showNumberPrompt(this, ex.getMessage(), 1, 0, (this.currentState == null) ? 1 : 4);
+		} catch (Throwable t) {
+			try {
+				this.hud.stop();
+				disposeState(scene);
+				this.midlet.displayFatalErrorAlert(Messages.get(93));
+				RecordStoreDb.restoreDatabase();
+			} catch (ParseException ex2) {
+			}
+		}
+		return false;
+	}
+
+	public final boolean goBack() {
+		return this.popState(true);
+	}
+
+	/**
+	 * With no parent the midlet exits and false is returned. When b is false, input stays locked
+	 * and transitioning stays set, and the caller must clear them.
+	 */
+	public final boolean popState(final boolean b) {
+		try {
+			this.inputLocked = true;
+			this.transitioning = true;
+			final Widget parent;
+			if ((parent = this.currentState.getParent()) == null) {
+				this.midlet.notifyDestroyed();
+				return false;
+			}
+			disposeState(this.currentState);
+			Screens.getController(this).pauseAd();
+			this.buttonBar.reset();
+			// The field is cleared before the collection request, so it no longer refers to the
+			// disposed state.
+			this.currentState = null;
+			System.gc();
+			this.currentState = parent;
+			// An UpdateDialog's own parent is also redrawn. Failures there are ignored so the pop
+			// can finish.
+			if(this.currentState instanceof UpdateDialog) {
+				final Widget dialog = this.currentState;
+				try {
+					dialog.getParent().hide();
+					dialog.getParent().onExit();
+					dialog.getParent().activate();
+				} catch (Throwable t) {
+				}
+			}
+			this.currentState.hide();
+			this.lastState = parent;
+			this.currentState.handleEvent(this.buttonBar);
+			this.resetClip();
+			this.currentState.onExit();
+			this.buttonBar.paint();
+			if (b) {
+				this.currentState.deactivate();
+				if (this.currentState.allowed) {
+					Screens.getController(this).resumeAd();
+				}
+				this.inputLocked = false;
+				this.transitioning = false;
+			}
+			this.flushScreen();
+			this.currentState.enabled = true;
+			return true;
+		} catch (IllegalStateException ex) {
+			this.hud.stop();
+			this.resetState();
+		} catch (Throwable t) {
+			this.hud.stop();
+			showFatalError(this.midlet, t);
+		}
+		return false;
+	}
+
+	/**
+	 * Accepts null and then does nothing.
+	 */
+	private static void disposeState(final Widget widget) {
+		if (widget != null) {
+			widget.onEnter();
+			widget.activate();
+			widget.show();
+		}
+	}
+
+	public final void pauseState() {
+		this.currentState.deactivate();
+	}
+
+	public final void resumeState() {
+		if (this.currentState != null) {
+			this.currentState.onEnter();
+		}
+	}
+
+	public final void activateState() {
+		this.currentState.onExit();
+	}
+
+	private static void showFatalError(final Midlet midlet, final Throwable t) {
+		midlet.displayFatalErrorAlert(Messages.get(94));
+	}
+
+	public final int getBarHeight() {
+		return this.buttonBar.getBarHeight();
+	}
+
+	/**
+	 * Shared buffer; this class only appends to it, one line per call.
+	 */
+	public static void log(final Object o) {
+		GameScreen.line.append(o);
+		GameScreen.line.append('\n');
+	}
+
+	public final void lockInput() {
+		this.inputLocked = true;
+	}
+
+	public final void unlockInput() {
+		this.inputLocked = false;
+	}
+
+	public final void quit() {
+		this.midlet.notifyDestroyed();
+	}
+
+	public final SoftKeyMenu getButtonBar() {
+		return this.buttonBar;
+	}
+
+	public static void startTimer(final GameScreen gameScreen, final ServerRequest[] array, final int n) {
+		GameScreen.timer = new Timer();
+		GameScreen.timerTask = new ReminderTask(gameScreen, array);
+		// Minutes to milliseconds, for both the first delay and the period; for example, 5 gives
+		// 300000 ms.
+		final long n2 = 60 * n * 1000;
+		GameScreen.timer.schedule(GameScreen.timerTask, n2, n2);
+		GameUtils.log("new AA: " + n);
+	}
+
+	/**
+	 * Safe to call when no timer was started; both fields end up null.
+	 */
+	public static void stopTimer() {
+		if (GameScreen.timer != null) {
+			GameScreen.timer.cancel();
+		}
+		if (GameScreen.timerTask != null) {
+			GameScreen.timerTask.cancel();
+		}
+		GameScreen.timer = null;
+		GameScreen.timerTask = null;
+	}
+
+	public static long getStartTime() {
+		return GameScreen.startTime;
+	}
+
+	public static void setStartTime(final long startTime) {
+		GameScreen.startTime = startTime;
+	}
+
+	public final boolean openUrl(final String s) {
+		boolean b = false;
+		try {
+			// platformRequest returning true means the request needs the midlet to exit first. The
+			// result is true whenever no exception was thrown.
+			if (this.midlet.platformRequest(s)) {
+				this.midlet.notifyDestroyed();
+			}
+			b = true;
+		} catch (ConnectionNotFoundException ex) {
+		} catch (Exception ex2) {
+		}
+		return b;
+	}
+
+	public final void vibrateIfEnabled(final int n) {
+		if (Screens.ready) {
+			this.midlet.vibrate(20);
+		}
+	}
+
+	public final void sizeChanged(final int n, final int n2) {
+		this.resizeScreen(n, n2);
+	}
+
+	private void resizeScreen(final int n, final int n2) {
+		// The message box is shown for every size except width equal to screenHeight and height
+		// equal to screenWidth.
+		if (!isDefaultSize(n, n2)) {
+			final Display display = Display.getDisplay(this.midlet);
+			final MsgBoxCanvas msgBoxCanvas;
+			(msgBoxCanvas = new MsgBoxCanvas(this, display)).setFullScreenMode(true);
+			display.setCurrent(msgBoxCanvas);
+		}
+	}
+
+	private static boolean isDefaultSize(final int n, final int n2) {
+		return !(n == AppConstants.screenHeight && n2 == AppConstants.screenWidth);
+	}
+
+	/**
+	 * Both flush methods lock on this screen, so full and region flushes never overlap.
+	 */
+	public final synchronized void flushScreen() {
+		this.flushGraphics();
+	}
+
+	public final synchronized void flushRegion(final int n, final int n2, final int n3, final int n4) {
+		this.flushGraphics(n, n2, n3, n4);
+	}
+
+	/**
+	 * A menu can open only for an enabled, allowed state while the button bar has no menu of its
+	 * own open.
+	 */
+	public final boolean canOpenMenu() {
+		return this.currentState != null && this.currentState.enabled && this.currentState.allowed && !this.buttonBar.hasActiveMenu();
+	}
+
+	public final void beginTransition() {
+		this.transitioning = true;
+	}
+
+	public final void endTransition() {
+		this.transitioning = false;
+	}
+
+	public final boolean isTransitioning() {
+		return this.transitioning;
+	}
+
+	public final void resetClip() {
+		this.graphics.setClip(0, 0, AppConstants.screenWidth, AppConstants.screenHeight);
+	}
+
+	public final void setClip(final int n, final int n2, final int n3, final int n4) {
+		this.graphics.setClip(n, n2, n3, n4);
+	}
+	
+	public final void returnToState(final int kind) {
+		final GameScreen gameScreen = this;
+		if (this.currentState.getKind() == 6) {
+			return;
+		}
+		Widget firstParent;
+		// Ancestors below the nearest kind-6 one are disposed. If there is no such ancestor,
+		// currentState is left unchanged.
+		for (firstParent = this.currentState.getParent(); firstParent != null
+				&& firstParent.getKind() != 6; firstParent = firstParent.getParent()) {
+			disposeState(firstParent);
+		}
+		if (firstParent != null) {
+			Widget scene = firstParent;
+			GameScreen gameScreen2 = this;
+			try {
+				gameScreen2.currentState = scene;
+				gameScreen2.currentState.hide();
+				gameScreen2.lastState = scene;
+				gameScreen2.currentState.handleEvent(gameScreen2.buttonBar);
+				gameScreen2.currentState.enabled = true;
+			} catch (IllegalStateException ex4) {
+				gameScreen2.hud.stop();
+				gameScreen2.resetState();
+			} catch (Throwable t2) {
+				gameScreen2.hud.stop();
+				showFatalError(gameScreen2.midlet, t2);
+			}
+		}
+	}
+
+	public final void reloadState() {
+		// -1 marks the drag step as unset and reloads it from the sort mode, because
+		// pointerDragged divides by it.
+		if (AppConstants.noSelection == -1) {
+			AppConstants.noSelection = AppData.getSortMode();
+		}
+		final GameScreen gameScreen = this;
+		// Notifies the whole chain, from the current state up to the root.
+		for (Widget widget = this.currentState; widget != null; widget = widget.getParent()) {
+			widget.onShown();
+		}
+		final GameScreen gameScreen2 = this;
+		this.currentState.onExit();
+		this.flushScreen();
+		final GameScreen gameScreen3 = this;
+		this.currentState.deactivate();
+	}
+
+	static {
+		line = new StringBuffer();
+	}
+
+	static void initGame(final GameScreen gameScreen) {
+		// Input stays locked for the whole startup and is unlocked only at the end.
+		gameScreen.inputLocked = true;
+		GameUtils.drawImage(gameScreen.graphics, GameUtils.loadImage("splash"), 0, 0);
+		gameScreen.flushScreen();
+		// Data must be loaded before isFeatureEnabled and getSortMode are read below.
+		RecordStoreDb.loadDatabase();
+		AppData.loadCache();
+		final Image image;
+		FadeTransition fadeTransition = null;
+		if ((image = GameUtils.loadImage("splash_logo_nokia_gol")) != null) {
+			final int n = (AppConstants.screenWidth - image.getWidth()) / 2;
+			final int n2 = (AppConstants.screenHeight - image.getHeight()) / 2;
+			if (AppData.isFeatureEnabled()) {
+				(fadeTransition = new FadeTransition(gameScreen, GameUtils.loadImage("splash"), image, n, n2)).start();
+			} else {
+				GameUtils.drawImage(gameScreen.graphics, image, n, n2);
+				gameScreen.flushScreen();
+			}
+		}
+		Screens.setup(gameScreen);
+		AppConstants.noSelection = AppData.getSortMode();
+		gameScreen.drawProgress(10);		
+		Messages.load();
+		gameScreen.drawProgress(20);
+		try {
+			// Each class is loaded up front and advances the bar. A missing class aborts startup.
+			Class.forName("ad");
+			gameScreen.drawProgress(23);
+			Class.forName("application.n");
+			gameScreen.drawProgress(26);
+			Class.forName("a");
+			gameScreen.drawProgress(29);
+			Class.forName("an");
+			gameScreen.drawProgress(32);
+			Class.forName("application.y");
+			gameScreen.drawProgress(35);
+			Class.forName("application.t");
+			gameScreen.drawProgress(38);
+			Class.forName("application.av");
+			gameScreen.drawProgress(41);
+			Class.forName("application.az");
+			gameScreen.drawProgress(44);
+			Class.forName("application.be");
+			gameScreen.drawProgress(47);
+			Class.forName("application.ay");
+			gameScreen.drawProgress(50);
+			Class.forName("application.ak");
+			gameScreen.drawProgress(53);
+			Class.forName("application.bd");
+			gameScreen.drawProgress(56);
+			Class.forName("application.ai");
+			gameScreen.drawProgress(59);
+			Screens.initFonts(gameScreen.graphics);
+			gameScreen.drawProgress(70);
+		} catch (ClassNotFoundException ex) {
+			throw new RuntimeException(ex.toString());
+		}
+		try {
+			final Image image2 = GameUtils.loadImage("botonera");
+			// Must exist before any state switch, since every input path and transition
+			// dereferences buttonBar.
+			gameScreen.buttonBar = new SoftKeyMenu(gameScreen, image2, null, 16777215);
+			gameScreen.buttonBar.setListener(gameScreen);
+		} catch (Exception ex3) {
+			throw new RuntimeException("Error loading button bar: " + ex3.toString());
+		}
+		gameScreen.drawProgress(80);
+		gameScreen.hud = new WaitAnimation(gameScreen);
+		gameScreen.drawProgress(90);
+		Screens.loadRecords();
+		gameScreen.drawProgress(100);
+		Screens.getController(gameScreen).start();
+		if (fadeTransition != null) {
+			// The fade ends only after the ad controller has started.
+			fadeTransition.finish();
+		}
+		// Compares the canvas's actual size with the configured screen size.
+		gameScreen.resizeScreen(gameScreen.getWidth(), gameScreen.getHeight());
+		Screens.enterStart();
+		gameScreen.inputLocked = false;
+	}
+}

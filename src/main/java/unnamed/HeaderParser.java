@@ -1,0 +1,41 @@
+package unnamed;
+
+final class HeaderParser {
+    int index;
+    String text;
+    int[] codes;
+    boolean active;
+    boolean ready;
+    int limit;
+    int state;
+    int mode;
+    boolean locked;
+    private final AdLoader owner;
+
+    public HeaderParser(AdLoader loader) {
+        this.owner = loader;
+        codes = new int[4];
+        locked = false;
+        // The second assignment replaces the first array, so codes starts as {1, 0, 0, 0}.
+        codes = new int[]{1, 0, 0, 0};
+    }
+
+    final ActionParser[] parseHeaders(String s) {
+        ActionParser[] bgVia = null;
+        try {
+            String value;
+            // Returns null when the headers= value is missing or empty. An exception inside the
+            // loop returns the array with its remaining entries still null.
+            if ((value = AdLoader.extractValue(s, "headers=")) != null && value.length() > 0) {
+                String[] parts;
+                bgVia = new ActionParser[(parts = GameUtils.split(value, 38)).length];
+                for (int i = 0; i < parts.length; i++) {
+                    String[] pair = GameUtils.split(parts[i], 58);
+                    bgVia[i] = new ActionParser(this, pair[0], pair[1]);
+                }
+            }
+        } catch (java.lang.Exception e) {
+        }
+        return bgVia;
+    }
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import application.AppConstants;
+import application.Screens;
+import javax.microedition.lcdui.Image;
+
+public class ImagePanel extends ModalPanel implements Interactive
+{
+    private Image image;
+    private int softKeyLeft;
+    private int softKeyRight;
+    private int result;
+    private MenuItem2 action;
+    private Image overlay;
+    private int imageX;
+    private int imageY;
+    private String imageName;
+    private int imageWidth;
+    private int imageHeight;
+
+    public ImagePanel(CanvasHost screen, Object[] args)
+    {
+        super(screen);
+        super.visible = true;
+        this.image = (Image)args[0];
+        this.softKeyLeft = ((Integer)args[1]).intValue();
+        this.softKeyRight = ((Integer)args[2]).intValue();
+        this.imageName = args[3] != null ? (String)args[3] : "";
+
+        try
+        {
+            ImageElement element = MarkupLayout.parseImage(new TagReader(this.imageName));
+
+            if (element.getImage() != null)
+            {
+                this.image = element.getImage();
+            }
+
+            this.action = ActionParser.parseAction(this.imageName);
+
+            if (this.image == null)
+            {
+                this.result = 0;
+                this.unblock();
+            }
+        }
+        catch (Exception e)
+        {
+            this.result = 0;
+            this.unblock();
+        }
+
+        this.imageWidth = this.image.getWidth();
+        this.imageHeight = this.image.getHeight();
+        this.imageX = (AppConstants.screenWidth - this.imageWidth) / 2;
+        this.imageY = (AppConstants.screenHeight - this.imageHeight - screen.getBarHeight()) / 2;
+    }
+
+    public final void show()
+    {
+        this.image = null;
+    }
+
+    public final void onExit()
+    {
+        if (!(this.screen.getCurrentState() instanceof UpdateDialog))
+        {
+            ModalPanel.paintBackground(this.screen, this.graphics, this.overlay);
+        }
+
+        GameUtils.drawImage(this.graphics, this.image, this.imageX, this.imageY);
+    }
+
+    public final void handleKey(int key)
+    {
+    }
+
+    protected final Object getResult()
+    {
+        return new Integer(this.result);
+    }
+
+    public final void onResult(int controlCode, Object result)
+    {
+        if (this.action != null && this.action.handleKey(controlCode))
+        {
+            this.action.onSelect(this.screen);
+        }
+
+        if (controlCode != 0)
+        {
+            this.result = controlCode;
+            this.unblock();
+        }
+    }
+
+    public final void handleEvent(SoftKeyMenu softKeys)
+    {
+        softKeys.setLeftLabel(this.softKeyLeft, Screens.getLabel(this.softKeyLeft));
+        softKeys.setRightLabel(this.softKeyRight, Screens.getLabel(this.softKeyRight));
+
+        if (this.action != null)
+        {
+            this.action.activate(softKeys);
+            softKeys.setRightLabel(5, Screens.getLabel(5));
+        }
+
+        softKeys.setIndicatorState(false, false);
+    }
+
+    public final void hide()
+    {
+        this.overlay = GameUtils.loadImage("fondo_oscurecido");
+    }
+
+    public final void activate()
+    {
+        this.overlay = null;
+    }
+
+    public final void deactivate()
+    {
+        if (this.image != null)
+        {
+            this.block();
+        }
+    }
+
+    public final void onEnter()
+    {
+    }
+
+    public final void moveTo(int x, int y)
+    {
+    }
+
+    public final void setBounds(int x, int y, int width, int height)
+    {
+    }
+
+    public final void moveBy(int x, int y)
+    {
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import application.Messages;
+
+final class MainThread extends Thread
+{
+
+    private final GameScreen owner;
+
+    MainThread(GameScreen gamescreen)
+    {
+        owner = gamescreen;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            GameScreen.initGame(owner);
+            return;
+        }
+        catch (OutOfMemoryError outofmemoryerror)
+        {
+            GameScreen.getMidletOf(owner).displayFatalErrorAlert((new StringBuffer()).append(Messages.get(91)).append("\n\n").append(Messages.get(30)).toString());
+            return;
+        }
+        catch (Throwable throwable)
+        {
+            try
+            {
+                GameUtils.log(throwable.toString());
+                GameScreen.getMidletOf(owner).displayFatalErrorAlert(Messages.get(91));
+                RecordStoreDb.restoreDatabase();
+                return;
+            }
+            catch (ParseException parseexception)
+            {
+                return;
+            }
+        }
+    }
+}

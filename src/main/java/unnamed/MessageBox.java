@@ -1,0 +1,181 @@
+package unnamed;
+
+import application.AppData;
+import application.Messages;
+import application.Screens;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Modal message with two soft-key buttons and scrollable text. The thread that calls deactivate
+ * waits until finish receives a non-zero button.
+ */
+public class MessageBox extends ModalPanel implements ProgressListener, Interactive {
+    private MarkupLayout messageView;
+    private String message;
+    private int result;
+    private Image dimmedBackground;
+    private Image frame;
+    private Image title;
+    private int firstButtonId;
+    private int secondButtonId;
+    private MenuItem2 hook;
+    private StepSlider list;
+
+    /**
+     * args holds the message, a title kind, and the left and right button ids, in that order. A
+     * title kind of 1, or a non-Integer, picks the information title; any other Integer picks the
+     * attention title.
+     */
+    public MessageBox(GameScreen screen, Object[] args) {
+        super(screen);
+        visible = true;
+
+        message = (String) args[0];
+
+        // No dimmed backdrop is loaded over an UpdateDialog, and onExit skips painting it in the
+        // same case.
+        if (!(screen.getCurrentState() instanceof UpdateDialog)) {
+            dimmedBackground = GameUtils.loadImage("fondo_oscurecido");
+        }
+
+        frame = GameUtils.loadImage("msgbox_fondo");
+
+        AppData.loadCache();
+
+        if (args[1] instanceof Integer) {
+            if (((Integer) args[1]).intValue() == 1) {
+                Messages.get(76); // return value unused
+                title = AppData.loadImageWithFallback(
+                        (byte) 14,
+                        AppData.getAdCount(),
+                        "msgbox_informacion");
+            } else {
+                Messages.get(77); // return value unused
+                title = AppData.loadImageWithFallback(
+                        (byte) 14,
+                        AppData.getEndYear(),
+                        "msgbox_atencion");
+            }
+        } else {
+            title = AppData.loadImageWithFallback(
+                    (byte) 14,
+                    AppData.getAdCount(),
+                    "msgbox_informacion");
+        }
+
+        firstButtonId = ((Integer) args[2]).intValue();
+        secondButtonId = ((Integer) args[3]).intValue();
+        // May be null; finish and handleEvent check for that before using it.
+        hook = ActionParser.parseAction(message);
+    }
+
+    public final void show() {
+        dimmedBackground = null;
+        frame = null;
+        title = null;
+    }
+
+    public final void onExit() {
+        screen.resetClip();
+        if (!(screen.getCurrentState() instanceof UpdateDialog)) {
+            paintBackground(screen, graphics, dimmedBackground);
+        }
+        GameUtils.drawImage(graphics, frame, 44, 6);
+        GameUtils.drawImage(graphics, title, 60, 19);
+        list.onSettled(false);
+    }
+
+    public final void handleKey(int key) {
+        list.onKey(key);
+    }
+
+    protected final Object getResult() {
+        return new Integer(result);
+    }
+
+    /**
+     * The hook sees every button first. Button 0 leaves the box open. result is set before unblock
+     * so the released thread reads the chosen button.
+     */
+    public final void finish(int buttonId, Object arg1) {
+        if (hook != null && hook.handleKey(buttonId)) {
+            hook.onSelect(screen);
+        }
+
+        if (buttonId != 0) {
+            Screens.handleCommand(buttonId, arg1);
+            result = buttonId;
+            unblock();
+        }
+    }
+
+    public final void handleEvent(SoftKeyMenu menu) {
+        menu.setLeftLabel(firstButtonId, Screens.getLabel(firstButtonId));
+        menu.setRightLabel(secondButtonId, Screens.getLabel(secondButtonId));
+
+        // This comes after the right label above, so with a hook the right key shows command 5
+        // instead of secondButtonId.
+        if (hook != null) {
+            hook.activate(menu);
+            menu.setRightLabel(5, Screens.getLabel(5));
+        }
+
+        menu.setIndicatorState(false, false);
+    }
+
+    /**
+     * The slider is built first because the text layout takes its content area. The scroll range
+     * is the laid-out text height.
+     */
+    public final void hide() {
+        list = new StepSlider(screen, screen.getGraphics(), 64, 46, 198, 153, 0);
+        list.setListener(this);
+        messageView = new MarkupLayout(
+                screen,
+                list.getContentX(),
+                list.getContentY(),
+                list.getInnerWidth(),
+                list.getInnerHeight(),
+                list.getInnerWidth());
+
+        messageView.layout(message);
+        list.setMaxScroll(messageView.getTotalHeight());
+        list.updateScroll();
+    }
+
+    public final void activate() {
+        messageView = null;
+    }
+
+    public final void deactivate() {
+        // Blocks the calling thread until finish calls unblock.
+        block();
+    }
+
+    public final void onEnter() {
+        list.reset();
+    }
+
+    public final void onReset() {
+        messageView.paint();
+    }
+
+    public final void moveTo(int x, int y) {
+        list.onPress(x, y);
+    }
+
+    public final void setBounds(int x, int y, int w, int h) {
+        list.onDrag(x, y, w, h);
+    }
+
+    public final void moveBy(int x, int y) {
+        list.onRelease(x, y);
+    }
+
+    /**
+     * The slider position arrives as a double and is truncated to whole pixels.
+     */
+    public final void onProgress(double value) {
+        messageView.setScrollY((int) value);
+    }
+}

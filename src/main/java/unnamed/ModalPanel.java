@@ -1,0 +1,237 @@
+package unnamed;
+
+import application.AppConstants;
+import application.Messages;
+import application.SaveRecord;
+import application.Screens;
+import application.ServerRequest;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A Widget that displays content and blocks the calling thread until the user
+ * dismisses it. Implementations provide a result object via getResult().
+ * 
+ * The static helpers dispatch to ModalPanel subclasses, block until they are
+ * dismissed, and return their result.
+ */
+public abstract class ModalPanel extends Widget {
+    private boolean waiting;
+
+    protected ModalPanel(GameScreen screen) {
+        super(screen, (byte) - 1);
+    }
+
+    /**
+     * Result produced when the modal dialog is dismissed.
+     */
+    protected abstract Object getResult();
+
+    /* Modal blocking helpers (monitor) */
+
+    protected final synchronized void block() {
+        // The loop keeps waiting through spurious wakeups and interrupts; only unblock ends it.
+        // waiting is set here, so an unblock that comes before block is not remembered.
+        waiting = true;
+        while (waiting) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    /**
+     * Releases every thread waiting in block; callers store their result first.
+     */
+    protected final synchronized void unblock() {
+        waiting = false;
+        notifyAll();
+    }
+
+    /* Static dispatchers */
+
+    public static final int showNumberPrompt(GameScreen screen, String text, int buttons, int min, int max) {
+        // Stays 0 when the panel could not be shown.
+        int result = 0;
+
+        Integer r = (Integer) dispatch(
+                screen,
+                (byte) 101,
+                new Object[] {
+                        text,
+                        new Integer(buttons),
+                        new Integer(min),
+                        new Integer(max),
+                        Boolean.FALSE },
+                true);
+
+        if (r != null) {
+            result = r.intValue();
+        }
+        return result;
+    }
+
+    public static final int showImageChoice(GameScreen screen, Image image, int buttons, int hit, String debug) {
+        Integer result = (Integer) dispatch(
+                screen,
+                (byte) 102,
+                new Object[] {
+                        image,
+                        new Integer(buttons),
+                        new Integer(hit),
+                        debug },
+                true);
+
+        return result.intValue();
+    }
+
+    public static final int showChoice(GameScreen screen) {
+        return runCommandResult(screen, null, -1);
+    }
+
+    public static final AdData runCommand(
+            GameScreen screen,
+            ServerRequest[] requests,
+            int invalidateMode,
+            boolean isMarket,
+            boolean showRetry,
+            boolean syncOnly,
+            int errorChannel,
+            boolean allowRemote) {
+
+        AdData data = new AdData(0, "");
+
+        // Only dispatched when the current state is hidden and enabled. Otherwise the empty
+        // AdData(0, "") is returned untouched.
+        if (!screen.getCurrentState().visible && ((Widget) screen.getCurrentState()).enabled) {
+            int prevKind = screen.getCurrentState().getKind();
+            data = (AdData) dispatch(
+                    screen,
+                    (byte) 100,
+                    new Object[] {
+                            new Integer(0),
+                            "",
+                            requests,
+                            new Integer(invalidateMode),
+                            new Boolean(isMarket),
+                            new Boolean(showRetry),
+                            new Integer(prevKind),
+                            new Integer(errorChannel)
+                    },
+                    allowRemote);
+
+            if (data.adType != 0) {
+                // With invalidateMode 1, adType -1 returns at once: no prompts, no restore, and
+                // screen.active keeps its value.
+                if (invalidateMode == 1 && data.adType == -1) {
+                    return data;
+                }
+
+                if (data.failed) {
+                    RecordStoreDb.restoreQuietly();
+                }
+
+                // adType -16000 shows no message unless this is a sync run on an active screen.
+                // The prompt's last argument is 1 after a failure and 4 otherwise.
+                if (data.adType != -16000 || (screen.active && syncOnly)) {
+                    String url;
+                    if (data.url != null && data.url.length() > 0) {
+                        url = data.url;
+                    } else {
+                        url = Messages.get(78);
+                    }
+                    showNumberPrompt(screen, url, 2, 0, data.failed ? 1 : 4);
+                }
+
+                if (syncOnly) {
+                    showNumberPrompt(screen, Messages.get(102), 2, 0, 4);
+                }
+
+                if (!RecordStoreDb.hasTimeStamp()) {
+                    showNumberPrompt(screen, Messages.get(113), 2, 0, 1);
+                }
+
+                // Non-sync runs return here, so screen.active is cleared only on the adType 0 path
+                // and in sync runs.
+                if (!syncOnly) {
+                    return data;
+                }
+
+            } else if (data.shown || data.paused) {
+                Screens.resetGame(false, data.paused);
+            } else if (data.loaded) {
+                screen.lockInput();
+                screen.reloadState();
+                screen.unlockInput();
+            }
+
+            screen.active = false;
+        }
+
+        return data;
+    }
+
+    public static final int runCommandResult(GameScreen screen, ServerRequest[] requests, int type) {
+        AdData result = runCommand(screen, requests, 0, false, true, false, type, true);
+        return result.adType;
+    }
+
+    /**
+     * min and max are not used; the accepted count is fixed at 2 to 300.
+     */
+    public static SaveRecord promptRange(GameScreen screen, int min, int max, int value, boolean allowSkip, boolean cancelable) {
+        int defaultValue = value;
+        int sliderMax = 300;
+        int minRange = 2;
+        // Number of digits in the upper bound: "300" gives 3.
+        int maxLength = String.valueOf(sliderMax).length();
+
+        Object[] sliderArgs = new Object[] {
+                new Integer(defaultValue),
+                new Integer(maxLength),
+                new Boolean(allowSkip),
+                new Boolean(cancelable)
+        };
+
+        SaveRecord result = (SaveRecord) dispatch(screen, (byte) 104, sliderArgs, true);
+
+        // Repeats until the panel reports active or returns a count in range. Example: a count of
+        // 1 shows message 114 with MIN as "2" and MAX as "300", then asks again with the same
+        // arguments.
+        while (!result.active && (result.count < minRange || result.count > sliderMax)) {
+            String template = Messages.get(114);
+            template = GameUtils.replaceAll(template, "MIN", String.valueOf(minRange));
+            template = GameUtils.replaceAll(template, "MAX", String.valueOf(sliderMax));
+            showNumberPrompt(screen, template, 2, 0, 4);
+
+            result = (SaveRecord) dispatch(screen, (byte) 104, sliderArgs, true);
+        }
+
+        return result;
+    }
+
+    private static Object dispatch(GameScreen screen, byte screenId, Object[] args, boolean returnToCaller) {
+        Thread.yield();
+
+        Object result = null;
+
+        if (screen.switchState(screenId, args)) {
+            InputAdapter input = screen.getCurrentState();
+            // The result is read before popState, while the panel is still the current state.
+            result = ((ModalPanel) input).getResult();
+            screen.popState(returnToCaller);
+        }
+
+        // null when switchState does not show the screen.
+        return result;
+    }
+
+    public static void paintBackground(GameScreen screen, Graphics g, Image background) {
+        if (background != null) {
+            // Covers the full width, down to the top of the bar.
+            int tileHeight = AppConstants.screenHeight - screen.getBarHeight();
+            GameUtils.tileImage(g, background, 0, 0, AppConstants.screenWidth, tileHeight);
+        }
+    }
+}

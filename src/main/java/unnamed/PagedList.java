@@ -1,0 +1,376 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Vertical list of Widget2 rows, each itemSpan high, scrolled by the Slider position.
+ */
+public class PagedList extends Slider {
+    private Vector pages;
+    protected int anchor;
+    protected int itemSpan;
+    private int pageCount;
+    private int currentIndex;
+    private int scrollLimit;
+    private int backgroundColor;
+    private ItemSelectionListener pageListener;
+    private int savedIndex = -1;
+    private double savedScroll = 0.0;
+    private Timer timer2;
+    private TimerTask timerTask2;
+    public boolean loop;
+
+    public PagedList(GameScreen gameScreen, Graphics p, int x, int y, int width, int height, int itemHeight, int color) {
+        super(gameScreen, p, x, y, width, height, color);
+        this.pages = new Vector();
+        this.currentIndex = 0;
+        this.itemSpan = itemHeight;
+        // Counts rows that fit at least partly: height 200 with span 48 gives ceil(4.17) = 5. It
+        // is used to fill the space below a short list.
+        this.pageCount = (int) Math.ceil((double) this.height / this.itemSpan);
+        this.scrollLimit = 0;
+        this.backgroundColor = 0;
+        this.enabled = true;
+        this.anchor = this.innerWidth;
+        this.loop = true;
+        this.painter.setColor(this.backgroundColor);
+    }
+
+    public final void setPageListener(ItemSelectionListener listener) {
+        this.pageListener = listener;
+    }
+
+    private void onReset() {
+        if (this.timer2 != null) this.timer2.cancel();
+        if (this.timerTask2 != null) this.timerTask2.cancel();
+        this.timer2 = null;
+        this.timerTask2 = null;
+    }
+
+    public final synchronized boolean onPress(int x, int y) {
+        boolean pressed;
+        if (pressed = super.onPress(x, y)) {
+            // A tap on a still list selects the row at once. While the list is moving, a poll
+            // starts every 80 ms instead, and onReset stops it.
+            if (!isFast() && !isMoving()) snapToPage();
+            else {
+                onReset();
+                this.timer2 = new Timer();
+                this.timerTask2 = new PollTask(this);
+                this.timer2.schedule(this.timerTask2, 80, 80);
+            }
+        }
+        return pressed;
+    }
+
+    public final synchronized boolean onDrag(int x, int y, int dx, int dy) {
+        // A drag beyond twice application.AppConstants.noSelection on either axis drops the
+        // pressed highlight, so the drag does not select.
+        if (this.enabled && (java.lang.Math.abs(dx) > application.AppConstants.noSelection << 1 ||
+                java.lang.Math.abs(dy) > application.AppConstants.noSelection << 1)) {
+            clearActiveItem();
+        }
+        return super.onDrag(x, y, dx, dy);
+    }
+
+    private void clearActiveItem() {
+        for (int k = 0; k < getItemCount(); k++) {
+            Widget2 item;
+            if ((item = getItem(k)) != null && item.getState() == 1) {
+                item.setState((byte) 0);
+                return;
+            }
+        }
+    }
+
+    public final synchronized boolean onRelease(int x, int y) {
+        boolean selected = super.onRelease(x, y);
+        if (this.enabled) {
+            onReset();
+            // Integer division truncates toward zero, so a local y of -10 with span 48 still gives
+            // row 0. Indices past the end make getItem return null, so nothing is reported.
+            int r = toLocal(y);
+            int index = r / this.itemSpan;
+            Widget2 item;
+            // Only a selectable row still in state 1, meaning its press survived any drag, reports
+            // a selection.
+            if ((item = getItem(index)) != null && item.getState() == 1 && item.selected && this.pageListener != null)
+                this.pageListener.onItemSelected(index, item);
+        }
+        return selected;
+    }
+
+    public final void reset() {
+        onReset();
+        super.reset();
+    }
+
+    public void clampPosition() {
+        if (this.enabled && application.Screens.ready) clearActiveItem();
+        super.clampPosition();
+    }
+
+    public final void snapToPage() {
+        // Runs only when the list itself is in state 0 and the owner accepts input.
+        if (this.getState() == 0 && !this.owner.inputLocked) {
+            reset();
+            if (!this.enabled) {
+                onSettled(true);
+                return;
+            }
+            int index = toLocal(this.dragStart) / this.itemSpan;
+            Widget2 item;
+            if ((item = this.getItem(index)) != null && item.selected) {
+                // Each press cycles the row state -1 → 0 → 1 → -1.
+                this.setSelected(index, item.getState() == -1 ? (byte) 0 : item.getState() == 0 ? (byte) 1 : (byte) -1);
+                onSettled(false);
+                if (this.pageListener != null && !this.owner.inputLocked)
+                    this.pageListener.onItemSelectedAnimated(index, this.getItem(index), false);
+                this.owner.flushScreen();
+            }
+        }
+    }
+
+    private boolean isValidPage(int i) {
+        return i != -1 && i >= 0 && i <= this.getItemCount() - 1;
+    }
+
+    public void paintBackground(Graphics g) {
+        int color = g.getColor();
+        g.setColor(this.color);
+        if ((int) this.getPosition() < 0)
+            g.fillRect(this.getScrollX(), this.x + this.pad + 2, this.width, (int) -this.getPosition());
+        else if (this.getPosition() > (double) this.getMaxPosition()) {
+            int height = (int) this.getPosition() - this.getMaxPosition();
+            int y = this.x + 2 + this.height - height;
+            g.fillRect(this.getScrollX(), y, this.width, height);
+        }
+        if (this.getItemCount() < this.pageCount) {
+            int y = this.x + this.offsetOf(this.getItemCount());
+            int height = this.x + this.height - y;
+            g.fillRect(this.getScrollX(), y, this.width, height);
+        }
+        g.fillRect(this.getScrollX(), this.x, 2, this.height);
+        g.fillRect(this.getScrollX(), this.x, this.width, 2);
+        g.fillRect(this.getScrollX() + this.width - 2, this.x, 2, this.height);
+        g.fillRect(this.getScrollX(), this.x + this.height - 2, this.width, 2);
+        g.fillRect(this.getScrollEndX() + this.innerWidth, this.contentY, 8, this.innerHeight);
+        g.setColor(color);
+    }
+
+    public final void addPage(String name, Image image, Object selectedTexture) {
+        this.pages.addElement(new Widget2(name, image, selectedTexture, true, this.anchor, this.itemSpan, this.scrollLimit, this.backgroundColor, this.loop));
+        this.setMaxScroll(this.getItemCount() * this.itemSpan);
+    }
+
+    public final void addItem(Widget2 p) {
+        p.width = this.anchor;
+        p.height = this.itemSpan;
+        this.pages.addElement(p);
+        this.setMaxScroll(this.getItemCount() * this.itemSpan);
+    }
+
+    public final void clearItems() {
+        this.pages.removeAllElements();
+        this.setSelected(-1, (byte) -1);
+        this.setMaxScroll(0);
+    }
+
+    /**
+     * Any bad index, negative or past the end, returns null instead of throwing.
+     */
+    public final Widget2 getItem(int index) {
+        try {
+            return (Widget2) this.pages.elementAt(index);
+        } catch (Exception exception) {
+            return null;
+        }
+    }
+
+    public void onKeyRepeat(int keyCode) {
+        // Blocks the calling thread, stepping every 50 ms until owner.repeating clears. Interrupts
+        // are ignored.
+        while (this.owner.repeating) {
+            try {
+                this.onKeyAction(keyCode);
+                this.onSettled(true);
+                Thread.sleep(50);
+            } catch (java.lang.InterruptedException ie) {
+            }
+        }
+    }
+
+    public void onKeyAction(int gameAction) {
+        int next;
+        // 1 is the value of Canvas.UP, and every other action moves forward. Both directions skip
+        // rows that are not selectable.
+        if (gameAction == 1) next = this.findPrevValid(this.currentIndex);
+        else next = this.findNextValid(this.currentIndex);
+        int target = next;
+        // MAX_VALUE means no scroll is needed.
+        int scroll = java.lang.Integer.MAX_VALUE;
+        this.setSelected(target, (byte) 1);
+        // Wraps around. Going before the first row selects the last and scrolls to the end. Going
+        // past the last selects the first selectable row and scrolls to 0.
+        if (target < 0) {
+            this.setSelected(this.getItemCount() - 1, (byte) 1);
+            scroll = this.getMaxPosition();
+        } else {
+            if (target > this.getItemCount() - 1) {
+                this.selectFirst();
+                scroll = 0;
+            } else if (target - 1 >= 0 && this.offsetOf(this.findPrevValid(target)) < 0) {
+                scroll = ((next = this.findPrevValid(target)) < 0 ? 0 : next) * this.itemSpan;
+            } else if (target + 1 <= this.getItemCount() - 1 && this.offsetOf(this.findNextValid(target)) + this.itemSpan > this.innerHeight)
+                scroll = (this.findNextValid(target) + 1) * this.itemSpan - this.innerHeight;
+        }
+        if (this.pageListener != null)
+            this.pageListener.onItemSelectedAnimated(this.currentIndex, this.getItem(this.currentIndex), true);
+        // The scroll animates with friction 0.6. With no scroll, the frame is painted at once
+        // unless a fling is still running.
+        if (scroll != java.lang.Integer.MAX_VALUE) this.animateTo(this.getPosition(), scroll, 0.6);
+        else if (!this.isFast()) {
+            this.onSettled(true);
+            this.owner.endTransition();
+        }
+    }
+
+    /**
+     * Returns getItemCount() when no selectable row follows. findPrevValid likewise returns -1
+     * when none precedes, and callers rely on these out-of-range values for wrap-around.
+     */
+    private int findNextValid(int i) {
+        int next = i;
+        int total = this.getItemCount();
+        while (++next < total && !this.getItem(next).isSelected()) ;
+        return next;
+    }
+
+    private int findPrevValid(int i) {
+        int prev = i;
+        while (--prev >= 0 && !this.getItem(prev).isSelected()) ;
+        return prev;
+    }
+
+    public final void onFire() {
+        if (this.pageListener != null)
+            this.pageListener.onItemSelected(this.currentIndex, this.getItem(this.currentIndex));
+    }
+
+    /**
+     * Paint order: background and frame clipped to the whole list, then rows clipped to the
+     * content area, then the bar while pressed, moving fast or repeating.
+     */
+    public synchronized void onSettled(boolean settled) {
+        this.owner.setClip(this.getScrollX(), this.x, this.width, this.height);
+        this.paintBackground(this.graphics);
+        this.paintItem(this.getScrollEndX(), this.x + 2, this.width - 4, this.painter);
+        this.owner.setClip(this.getScrollEndX(), this.contentY, this.innerWidth, this.innerHeight);
+        if (this.getItemCount() > 0)
+            this.paintItems(this.graphics, this.getScrollEndX(), this.contentY, this.getFirstVisible(), this.getLastVisible());
+        if (this.getState() == 1 || this.isFast() || this.owner.repeating) this.paintBar(this.graphics);
+        if (settled) this.notifyOwner();
+    }
+
+    public final void resetToStart() {
+        this.selectFirst();
+        this.setPosition(0.0);
+    }
+
+    public final int getFirstVisible() {
+        // Position 100 with span 40 gives first row 2, which starts 20 pixels above the view.
+        return this.getPosition() < 0 ? 0 : (int) (this.getPosition() / this.itemSpan);
+    }
+
+    public final int getLastVisible() {
+        // Continuing that example with innerHeight 200: ceil(220/40) = 6 rows, so the last is row
+        // 7, capped at the last index.
+        return java.lang.Math.min(this.getItemCount() - 1, this.getFirstVisible() + (int) Math.ceil((double) (this.innerHeight - this.offsetOf(this.getFirstVisible())) / this.itemSpan) - 1);
+    }
+
+    protected final int offsetOf(int index) {
+        // Top of row index relative to the content top. It is negative for rows scrolled past.
+        return (int) -this.getPosition() + this.itemSpan * index;
+    }
+
+    protected void paintItems(Graphics g, int x, int y, int first, int last) {
+        try {
+            int offset = this.offsetOf(first) + this.contentY;
+            for (int i = first; i <= last; i++) {
+                this.getItem(i).paintItem(g, x, offset, this.painter);
+                offset += this.itemSpan;
+            }
+        } catch (java.lang.ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
+        }
+    }
+
+    public final void setBackground(int i) {
+        this.backgroundColor = 0xFFFFFF;
+    }
+
+    public final void setTint(int i) {
+        this.scrollLimit = i;
+    }
+
+    public final int getSelected() {
+        return this.currentIndex;
+    }
+
+    public final void setSelected(int index, byte state) {
+        if (this.enabled) {
+            // A disabled list ignores selection. Otherwise the old row returns to state -1 before
+            // the new one gets its state, and currentIndex may be set to an index with no row.
+            if (this.isValidPage(this.currentIndex)) this.getItem(this.currentIndex).setState((byte) -1);
+            this.currentIndex = index;
+            if (this.isValidPage(index)) this.getItem(index).setState(state);
+        }
+    }
+
+    public final Widget2 getSelectedItem() {
+        return (Widget2) this.pages.elementAt(this.currentIndex);
+    }
+
+    public int getItemCount() {
+        try {
+            return this.pages.size();
+        } catch (Exception exception) {
+            return 0;
+        }
+    }
+
+    public final int getAnchor() {
+        return this.anchor;
+    }
+
+    public final void resetPadding(int pad) {
+        this.color = 0;
+    }
+
+    private int toLocal(int y) {
+        return (int) (y - this.contentY + this.getPosition());
+    }
+
+    public void selectFirst() {
+        if (this.enabled) {
+            // With no selectable row, this sets currentIndex to getItemCount(), which matches no
+            // row.
+            this.setSelected(findNextValid(-1), application.Screens.ready ? (byte) 0 : (byte) 1);
+        }
+    }
+
+    public final void saveState() {
+        this.savedIndex = this.currentIndex;
+        this.savedScroll = this.getPosition();
+    }
+
+    public final void restoreState() {
+        // Without a saved index, the first selectable row is chosen.
+        this.setSelected(this.savedIndex == -1 ? findNextValid(-1) : this.savedIndex, application.Screens.ready ? (byte) 0 : (byte) 1);
+        this.setPosition(this.savedScroll);
+    }
+}

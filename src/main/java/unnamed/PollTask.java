@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class PollTask extends TimerTask
+{
+
+    private final PagedList owner;
+
+    PollTask(PagedList pagedlist)
+    {
+        owner = pagedlist;
+    }
+
+    public final void run()
+    {
+        owner.snapToPage();
+    }
+}

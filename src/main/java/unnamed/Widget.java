@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.Vector;
+
+import application.Screens;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Widget implements PositionListener
+{
+    protected final CanvasHost screen;
+    protected final Graphics graphics;
+    protected Widget parent;
+    public boolean visible;
+    public boolean enabled;
+    protected int kind;
+    public boolean allowed;
+
+    public abstract void handleKey(int key);
+
+    protected Widget(CanvasHost screen, byte type)
+    {
+        this.screen = screen;
+        this.kind = type;
+        this.graphics = screen.getGraphics();
+        this.parent = null;
+        this.visible = false;
+        this.enabled = false;
+        this.allowed = Screens.getController(screen).containsProvider(this.kind);
+        new Vector();
+    }
+
+    public Widget getParent()
+    {
+        return this.parent;
+    }
+
+    public void setParent(Widget parent)
+    {
+        this.parent = parent;
+    }
+
+    public abstract void show();
+
+    public abstract void hide();
+
+    public abstract void activate();
+
+    public abstract void deactivate();
+
+    public abstract void onEnter();
+
+    public abstract void onExit();
+
+    public abstract void handleEvent(SoftKeyMenu softKeys);
+
+    public void onShown()
+    {
+    }
+
+    public void fillBackground(int x, int y, int w, int h)
+    {
+        this.graphics.setColor(16777215);
+        this.graphics.fillRect(0, y, w, h);
+    }
+
+    public int getKind()
+    {
+        return this.kind;
+    }
+}

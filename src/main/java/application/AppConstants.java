@@ -14,8 +14,8 @@ public final class AppConstants
 
     public static String pngBasePath = "/png/320x240/";
 
-    public static int screenWidth = 320;
-    public static int screenHeight = 240;	
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;	
     
     /**
      * Table of 160 entries, eight per row; glyphWidthsAlt holds the same count.
@@ -80,7 +80,7 @@ public final class AppConstants
 
     public static int listRowHeight = 15;
     /**
-     * With a 320 wide screen this is 320 - 10 - 7 = 303.
+     * With a 240 wide screen this is 240 - 10 - 7 = 223.
      */
     public static final int contentWidth = screenWidth - 10 - 7;
 

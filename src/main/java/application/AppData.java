@@ -6,13 +6,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.ArrowPad;
+import unnamed.RecordSort;
 import unnamed.ConfigEntry;
 import unnamed.GameException;
 import unnamed.GameUtils;
 import unnamed.PackedRecord;
 import unnamed.RecordStoreDb;
-import unnamed.TextWidget;
+import unnamed.ParseException;
 
 /**
  * Static helpers that read and write typed objects in RecordStoreDb and decode the cached settings
@@ -42,7 +42,7 @@ public final class AppData
    * return value is always 0.
    */
   public static int saveRecord(byte code, short id, boolean hasKeyHeader, boolean compressed, byte[] data, int offset, int length)
-    throws TextWidget
+    throws ParseException
   {
     int idx = RecordStoreDb.findObjectIndex(code, id);
     if (idx == -1)
@@ -184,11 +184,11 @@ public final class AppData
       MatchRecord item = new MatchRecord();
       item.left = RecordStoreDb.readShort(data, offset);
       item.label = RecordStoreDb.readString(data, offset + 2, 20);
-      item.itemIndex = RecordStoreDb.readShort(data, offset + 22);
-      item.horizontalAlign = RecordStoreDb.readByte(data, offset + 24);
-      item.childIndex = RecordStoreDb.readShort(data, offset + 25);
+      item.width = RecordStoreDb.readShort(data, offset + 22);
+      item.alignment = RecordStoreDb.readByte(data, offset + 24);
+      item.height = RecordStoreDb.readShort(data, offset + 25);
       item.visible = RecordStoreDb.readBoolean(data, offset + 27);
-      item.imageVersion = RecordStoreDb.readInt(data, offset + 28);
+      item.priority = RecordStoreDb.readInt(data, offset + 28);
       items.addElement(item);
       offset += 32;
     }
@@ -209,7 +209,7 @@ public final class AppData
     short idx = 0;
     if (group != 0)
       for (idx = 0; idx < items.length; idx++)
-        if (items[idx].itemIndex == group)
+        if (items[idx].width == group)
           filtered.addElement(items[idx]);
 
     if (filtered.size() > 0) {
@@ -251,7 +251,7 @@ public final class AppData
   public static SlotEntry searchBinary(SlotEntry[] entries, byte id)
   {
     sentinel.setId(id);
-    int idx = ArrowPad.binarySearch(entries, 0, entries.length - 1, sentinel);
+    int idx = RecordSort.binarySearch(entries, 0, entries.length - 1, sentinel);
     return idx != -1 ? entries[idx] : null;
   }
 
@@ -356,6 +356,14 @@ public final class AppData
     return readShort(16);
   }
 
+  /**
+   * Type-14 image id of the number keypad.
+   */
+  public static short getStartYear()
+  {
+    return readShort(18);
+  }
+
   public static short getDefaultTab()
   {
     return readShort(20);
@@ -434,6 +442,19 @@ public final class AppData
   public static boolean isPremium()
   {
     return readFlag(48);
+  }
+
+  /**
+   * Type-14 image ids of the message box titles: information at 50, attention at 52.
+   */
+  public static short getAdCount()
+  {
+    return readShort(50);
+  }
+
+  public static short getEndYear()
+  {
+    return readShort(52);
   }
 
   /**
@@ -530,7 +551,7 @@ public final class AppData
       TeamEntry[] rows = new TeamEntry[content == null ? 0 : content.length / 23];
       for (int i = 0; i < rows.length; i++)
         rows[i] = new TeamEntry(content, i * 23, tiles);
-      ArrowPad.sort(rows);
+      RecordSort.sort(rows);
       return rows;
     } catch (Throwable localThrowable) {
     }
@@ -541,21 +562,21 @@ public final class AppData
    * Byte 0 is a header read by storeVersion, and the 21-byte items start at offset 1. 43 bytes
    * give 2 items, and an empty record gives none.
    */
-  public static ImageItem[] loadMenuItems()
+  public static Profile[] loadMenuItems()
   {
     try
     {
       byte[] content = RecordStoreDb.getObjectData((byte)18, (short)1);
       int size = content != null ? (content.length > 0 ? (content.length - 1) / 21 : 0) : 0;
-      ImageItem[] items = new ImageItem[size];
+      Profile[] items = new Profile[size];
       for (int i = 0; i < items.length; i++) {
-        items[i] = new ImageItem(content, 1 + i * 21);
+        items[i] = new Profile(content, 1 + i * 21);
       }
-      ArrowPad.sort(items);
+      RecordSort.sort(items);
       return items;
     } catch (Throwable localThrowable) {
     }
-    return new ImageItem[0];
+    return new Profile[0];
   }
 
   /**

@@ -40,7 +40,7 @@ public final class BallMenu extends PagedList {
         this.enabled2 = enabled2;
         this.showTitle = showTitle;
         this.title = title;
-        super.titleFont = Screens.getTitleFont();
+        super.painter = Screens.getTitleFont();
         // The cache is loaded first so that the two values read below come from it; both are fixed
         // for the life of the menu.
         AppData.loadCache();
@@ -115,20 +115,20 @@ public final class BallMenu extends PagedList {
     public final synchronized void clearActiveItem() {
         long time = System.currentTimeMillis();
         if (this.hasDueEntry()) {
-            AdAnimation adAnimation = Screens.getController(this.screen).getCurrentStateId();
+            AdAnimation adAnimation = Screens.getController(this.owner).getCurrentStateId();
             int clipX = this.graphics.getClipX();
             int clipY = this.graphics.getClipY();
             int clipWidth = this.graphics.getClipWidth();
             int clipHeight = this.graphics.getClipHeight();
-            this.screen.setClip(this.getOriginX(), this.originY, 13, this.height);
+            this.owner.setClip(this.getScrollEndX(), this.contentY, 13, this.height);
             for (int i = this.getFirstVisible(); i <= this.getLastVisible(); ++i) {
                 Widget2 item = this.getItem(i);
                 if (item != null && item instanceof EntryItem) {
                     CalendarEntry entry = ((EntryItem)item).getEntry();
-                    int originX = this.getOriginX();
+                    int originX = this.getScrollEndX();
                     // Centres the ball in the row. For example, an itemSpan of 25 gives (25 - 13)
                     // / 2 = 6 pixels above it.
-                    int itemY = this.originY + this.offsetOf(i) + (this.itemSpan - 13) / 2;
+                    int itemY = this.contentY + this.offsetOf(i) + (this.itemSpan - 13) / 2;
                     // Skip balls that would be drawn below the top of a running animation
                     if (entry.isActiveAt(time) && (adAnimation == null || !adAnimation.isRunning() || itemY + 13 <= adAnimation.getTop())) {
                         this.paintSprite(this.graphics, originX, itemY);
@@ -138,7 +138,7 @@ public final class BallMenu extends PagedList {
             // Advanced once per call, after all balls are drawn, so every visible ball shows the
             // same frame.
             this.ballSprite.nextFrame();
-            this.screen.setClip(clipX, clipY, clipWidth, clipHeight);
+            this.owner.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 

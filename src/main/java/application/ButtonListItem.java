@@ -20,8 +20,8 @@ public final class ButtonListItem extends Widget2 {
         this.setSelected(false);
     }
 
-    protected final void drawContent(Graphics graphics, int x, int y, TextRenderer renderer) {
-    	GameUtils.fillVerticalGradient(BallMenu.tick(this.owner), 11647941, 7965596, x, y, this.width, this.height);
+    protected final void drawText(Graphics graphics, int x, int y, TextRenderer renderer) {
+    	GameUtils.fillVerticalGradient(BallMenu.getGraphics(this.owner), 11647941, 7965596, x, y, this.width, this.height);
         // Centers one line vertically. A height of 30 with line height 14 gives y+8.
         int textY = y + (this.height - renderer.getLineHeight()) / 2;
         renderer.setCode(16777215);

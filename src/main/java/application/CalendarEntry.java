@@ -86,7 +86,7 @@ public final class CalendarEntry
         {
             throw new IllegalArgumentException();
         }
-        // Status always starts at 0 when decoded; setStatus changes only this object.
+        // The highlight always starts at 0 when decoded; setHighlight changes only this object.
         this.status = 0;
     }
 
@@ -114,19 +114,19 @@ public final class CalendarEntry
         return this.destination;
     }
 
-    public final byte getSequenceA() {
+    public final byte getHomeGoals() {
         return this.sequenceA;
     }
 
-    public final byte getSequenceB() {
+    public final byte getHomeDetail() {
         return this.sequenceB;
     }
 
-    public final byte getSequenceC() {
+    public final byte getAwayGoals() {
         return this.sequenceC;
     }
 
-    public final byte getSequenceD() {
+    public final byte getAwayDetail() {
         return this.sequenceD;
     }
 
@@ -134,7 +134,7 @@ public final class CalendarEntry
         return this.kind;
     }
 
-    public final short getDuration() {
+    public final short getSeasonId() {
         return this.duration;
     }
 
@@ -142,11 +142,11 @@ public final class CalendarEntry
         return (short)this.flagsHigh;
     }
 
-    public final byte getStatus() {
+    public final byte getHighlight() {
         return this.status;
     }
 
-    public final void setStatus(byte statusVal) {
+    public final void setHighlight(byte statusVal) {
         this.status = statusVal;
     }
 

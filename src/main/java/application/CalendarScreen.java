@@ -40,17 +40,17 @@ public final class CalendarScreen extends Widget {
 
     public CalendarScreen(GameScreen screen, byte type, Object[] params) {
         super(screen, type);
-        // Truncates to a whole day in milliseconds, then shifts by RecordStoreDb.timeZoneOffset.
+        // Truncates to a whole day in milliseconds, then shifts by RecordStoreDb.TIMEZONE_OFFSET.
         this.weekStartMillis = (new Date()).getTime() / 86400000L * 86400000L;
-        this.weekStartMillis -= RecordStoreDb.timeZoneOffset;
+        this.weekStartMillis -= RecordStoreDb.TIMEZONE_OFFSET;
         Date today = new Date();
         today.setTime(this.weekStartMillis);
-        RecordStoreDb.calendar.setTime(today);
-        this.weekStartMillis = (RecordStoreDb.calendar.getTime()).getTime();
+        RecordStoreDb.CALENDAR.setTime(today);
+        this.weekStartMillis = (RecordStoreDb.CALENDAR.getTime()).getTime();
         this.weekStart = new Date();
         // Calendar.DAY_OF_WEEK is 1 on Sunday, so this steps back to Sunday. On a Wednesday (4) it
         // goes back 3 days.
-        this.weekStart.setTime(this.weekStartMillis - (RecordStoreDb.calendar.get(7) - 1) * 86400000L);
+        this.weekStart.setTime(this.weekStartMillis - (RecordStoreDb.CALENDAR.get(7) - 1) * 86400000L);
 
         // the grid shows the previous week and the three weeks from the current one
         this.rangeStart = new Date();
@@ -64,8 +64,8 @@ public final class CalendarScreen extends Widget {
         for (int i = -7; i < 21; i++) {
             this.days[i + 7] = new Date();
             this.days[i + 7].setTime(this.weekStart.getTime() + i * 86400000L);
-            RecordStoreDb.calendar.setTime(this.days[i + 7]);
-            this.dayLabels[i + 7] = String.valueOf(RecordStoreDb.calendar.get(5));
+            RecordStoreDb.CALENDAR.setTime(this.days[i + 7]);
+            this.dayLabels[i + 7] = String.valueOf(RecordStoreDb.CALENDAR.get(5));
             // Exact millisecond match. If no cell matches, todayIndex stays 0. weekStartMillis
             // then holds today's time rather than the week start.
             if (this.days[i + 7].equals(today)) {
@@ -75,13 +75,13 @@ public final class CalendarScreen extends Widget {
         }
 
         this.cursor = this.todayIndex;
-        RecordStoreDb.calendar.setTime(this.rangeStart);
-        int monthIndex = RecordStoreDb.calendar.get(2);
+        RecordStoreDb.CALENDAR.setTime(this.rangeStart);
+        int monthIndex = RecordStoreDb.CALENDAR.get(2);
         this.monthTitle = Messages.get(this.monthNameBase + monthIndex);
-        RecordStoreDb.calendar.setTime(this.rangeEnd);
+        RecordStoreDb.CALENDAR.setTime(this.rangeEnd);
         // When the range crosses a month boundary, the title shows both the start and end months.
-        if (monthIndex != RecordStoreDb.calendar.get(2)) {
-            this.monthTitle = this.monthTitle + " / " + Messages.get(this.monthNameBase + RecordStoreDb.calendar.get(2));
+        if (monthIndex != RecordStoreDb.CALENDAR.get(2)) {
+            this.monthTitle = this.monthTitle + " / " + Messages.get(this.monthNameBase + RecordStoreDb.CALENDAR.get(2));
         }
     }
 

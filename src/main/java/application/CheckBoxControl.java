@@ -7,7 +7,7 @@ import unnamed.GameUtils;
 /**
  * Focusable control for the optionTwo box. It draws the tick and, when focused, a frame.
  */
-final class CheckBoxControl implements Screen {
+final class CheckBoxControl implements Paintable {
    private final NumberEntryScreen owner;
 
    CheckBoxControl(NumberEntryScreen owner) {

@@ -28,15 +28,15 @@ class DateSection
 
     Calendar calendar = RecordStoreDb.toCalendar(timestamp);
     this.date = new PlayerStats();
-    this.date.level = (byte)calendar.get(7);
-    this.date.skill = (byte)calendar.get(5);
-    this.date.fitness = (byte)(calendar.get(2) + 1);
-    this.date.experience = (short)calendar.get(1);
+    this.date.weekday = (byte)calendar.get(7);
+    this.date.day = (byte)calendar.get(5);
+    this.date.month = (byte)(calendar.get(2) + 1);
+    this.date.year = (short)calendar.get(1);
     calendar.get(11);
     calendar.get(12);
     // The key packs year, month and day as decimal digits, so keys sort by date. Month 3, day 7
     // adds 307.
-    this.dateKey = (this.date.experience * 10000 + this.date.fitness * 100 + this.date.skill);
+    this.dateKey = (this.date.year * 10000 + this.date.month * 100 + this.date.day);
   }
 
   final void addEntry(CalendarEntry entry)
@@ -50,16 +50,16 @@ class DateSection
    */
   final void fillRows(Widget2[] items, int start, int width, int lineHeight)
   {
-    if (this.owner.isEnabled()) {
-      items[(start++)] = new ButtonListItem(this.owner, RecordStoreDb.getWeekdayName(this.date.level) + " " + Screens.formatDate(this.date.skill, this.date.fitness, this.date.experience, this.owner.getTopRow()), width, lineHeight);
+    if (BallMenu.isEnabled2(this.owner)) {
+      items[(start++)] = new ButtonListItem(this.owner, RecordStoreDb.getWeekdayName(this.date.weekday) + " " + Screens.formatDate(this.date.day, this.date.month, this.date.year, BallMenu.getTopRow(this.owner)), width, lineHeight);
     }
     for (int i = 0; i < this.entries.size(); i++)
-      items[(start + i)] = new EntryListItem(this.owner, (CalendarEntry)this.entries.elementAt(i), width, lineHeight);
+      items[(start + i)] = new EntryItem(this.owner, (CalendarEntry)this.entries.elementAt(i), width, lineHeight);
   }
 
   final int getRowCount()
   {
-    if (this.owner.isEnabled())
+    if (BallMenu.isEnabled2(this.owner))
       return this.entries.size() + 1;
     return this.entries.size();
   }

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  * Keypad digit entry. Cursor positions 0–8 enter digits 1–9, position 9 enters 0, and position 10
  * deletes the last digit.
  */
-final class DigitInputHandler implements Screen {
+final class DigitInputHandler implements Paintable {
    private final NumberEntryScreen owner;
    private int digitIndex;
 
-   private DigitInputHandler(NumberEntryScreen owner) {
+   DigitInputHandler(NumberEntryScreen owner) {
       super();
       this.owner = owner;
       this.digitIndex = 0;
@@ -23,7 +23,7 @@ final class DigitInputHandler implements Screen {
          return;
       } else {
          // MIDP game actions: 2 is LEFT, 5 is RIGHT, 6 is DOWN and 8 is FIRE.
-         switch(this.owner.canvas.getGameAction(keyCode)) {
+         switch(NumberEntryScreen.screenOf(this.owner).getGameAction(keyCode)) {
          // LEFT and RIGHT move the cursor around all 11 positions and wrap at both ends.
          case 2:
             if (this.digitIndex > 0) {
@@ -40,35 +40,35 @@ final class DigitInputHandler implements Screen {
             }
             break;
          case 6:
-            // DOWN commits the pending value into the owner's result.
-            this.owner.result = this.owner.pendingResult;
+            // DOWN moves the focus to the left option box.
+            this.owner.activeControl = this.owner.deleteControl;
             break;
          case 8:
             // A cursor at 9 maps to digit 0 to match the keypad order.
             if (this.digitIndex < 10) {
                this.appendDigit(this.digitIndex == 9 ? 0 : this.digitIndex + 1);
-            } else if (this.owner.font.length() > 0) {
-               this.owner.font.setLength(this.owner.font.length() - 1);
+            } else if (this.owner.input.length() > 0) {
+               this.owner.input.setLength(this.owner.input.length() - 1);
             }
          }
       }
 
       this.owner.paintAll(true);
-      this.owner.canvas.flushScreen();
+      NumberEntryScreen.screenOf(this.owner).flushScreen();
    }
 
    private void appendDigit(int digit) {
       // Digits past maxLength are dropped without any message.
-      if (this.owner.font.length() < this.owner.maxLength) {
-         this.owner.font.append(digit);
+      if (this.owner.input.length() < this.owner.maxLength) {
+         this.owner.input.append(digit);
       }
    }
 
    public final void paintValue(Graphics g) {
       g.setColor(16777215);
-      g.fillRect(this.owner.okIcon, this.owner.originX, this.owner.optionOne, this.owner.optionTwo);
-      this.owner.dimOverlay.setCode(0);
-      this.owner.dimOverlay.drawAligned(this.owner.font.toString(), this.owner.okIcon + 1, this.owner.cursorY, this.owner.optionOne, 2);
+      g.fillRect(this.owner.buttonX, this.owner.buttonY, this.owner.buttonWidth, this.owner.buttonHeight);
+      this.owner.font.setCode(0);
+      this.owner.font.drawAligned(this.owner.input.toString(), this.owner.buttonX + 1, this.owner.cursorY, this.owner.buttonWidth, 2);
    }
 
    public final void paint(Graphics g) {

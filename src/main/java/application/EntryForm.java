@@ -44,11 +44,11 @@ public final class EntryForm extends Widget implements Interactive, Callback {
             // walk up to the enclosing host to find out whether it is live
             Widget host = this.screen.getCurrentState();
             while (host != null &&
-                !(host instanceof Host)) {
+                !(host instanceof FixturesScreen)) {
                 host = host.getParent();
             }
-            if (host != null && host instanceof Host) {
-                this.hasExtra = ((Host)host).isLive;
+            if (host != null && host instanceof FixturesScreen) {
+                this.hasExtra = ((FixturesScreen)host).isLive;
             }
         } catch (Exception exception) {}
     }
@@ -79,9 +79,9 @@ public final class EntryForm extends Widget implements Interactive, Callback {
                     TextEditor editor = new TextEditor(this, this.screen);
                     // Decodes with the platform default encoding.
                     editor.text = new String(this.extraPayload);
-                    editor.field.setText(editor.text);
-                    editor.setCursor(editor.field.getLength());
-                    editor.open();
+                    editor.field.layout(editor.text);
+                    editor.setMaxScroll(editor.field.getTotalHeight());
+                    editor.updateScroll();
                     this.listView.addItem(editor);
                 }
             } catch (TextBase textBase) {}

@@ -31,7 +31,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         ((Byte)args[0]).byteValue();
         ((Short)args[1]).shortValue();
         category = ((Short)args[2]).shortValue();
-        // Category zero selects message 200 in onCommand, any other category message 201.
+        // Category zero selects message 200 in handleCommand, any other category message 201.
         isFirst = category == 0;
         filter = (String)args[3];
         AppData.loadCache();
@@ -66,11 +66,11 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         for(int index = 0; index < rows.length; index++)
         {
             WrappedTextItem item = new WrappedTextItem(this, rows[index].label,
-                AppData.loadImage((byte) 13, rows[index].top), list.getFont(), rows[index]);
+                AppData.loadImage((byte) 13, rows[index].top), list.getAnchor(), rows[index]);
             list.addItem(item);
         }
 
-        list.updateLayout();
+        list.updateScroll();
         // Brings back the list position saved in onItemSelected.
         list.restoreState();
     }
@@ -86,7 +86,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
     {
         // The controller is activated before the key reaches the list.
         Screens.getController(screen).activate();
-        list.handleKey(key);
+        list.onKey(key);
     }
 
     public final void moveBy(int x, int y)
@@ -132,7 +132,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         keys.setIndicatorState(false, false);
     }
 
-    public final void onCommand(int code, Object arg)
+    public final void handleCommand(int code, Object arg)
     {
         if(code == 3)
         {

@@ -16,13 +16,13 @@ final class EventListView extends ValueSlider {
       this.owner = owner;
       this.label = label;
       // Navigation wraps from the last row back to the first.
-      this.circular = true;
+      this.enabled = true;
    }
 
    public final void buildEvents(TextItem[] events) {
       // Team suffixes look like " (ABC)" and are appended to player names.
-      String home = " (" + this.owner.getMatch().findMatch().getShortName() + ")";
-      String away = " (" + this.owner.getMatch().getListY().getShortName() + ")";
+      String home = " (" + MatchScreen.getMatch(this.owner).getOrigin().getShortName() + ")";
+      String away = " (" + MatchScreen.getMatch(this.owner).getDestination().getShortName() + ")";
 
       for(int i = 0; i < events.length; ++i) {
          TextItem event = events[i];
@@ -113,30 +113,30 @@ final class EventListView extends ValueSlider {
                // A right value other than -1 means the home side and indexes the home lineup.
                // Otherwise bottom indexes the away lineup.
                if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)4));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)4));
                } else {
-                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)4));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)4));
                }
                break;
             case 10:
                if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)5));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)5));
                } else {
-                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)5));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)5));
                }
                break;
             case 11:
                // Kind 11 is a home substitution. right is the player going off and bottom is the
                // player coming on. The second row has no minute so it reads as part of the first.
-               String outHome = this.owner.getHomeLineup()[event.right].teamId;
-               String inHome = this.owner.getHomeLineup()[event.bottom].teamId;
+               String outHome = MatchScreen.getHomeLineup(this.owner)[event.right].label;
+               String inHome = MatchScreen.getHomeLineup(this.owner)[event.bottom].label;
                this.addItem(new EventItem(this, minute, outHome + home, (byte)7));
                this.addItem(new EventItem(this, "", inHome, (byte)6));
                break;
             case 12:
                // Kind 12 is the same substitution pattern for the away lineup.
-               String outAway = this.owner.getAwayLineup()[event.right].teamId;
-               String inAway = this.owner.getAwayLineup()[event.bottom].teamId;
+               String outAway = MatchScreen.getAwayLineup(this.owner)[event.right].label;
+               String inAway = MatchScreen.getAwayLineup(this.owner)[event.bottom].label;
                this.addItem(new EventItem(this, minute, outAway + away, (byte)7));
                this.addItem(new EventItem(this, "", inAway, (byte)6));
                break;
@@ -149,23 +149,23 @@ final class EventListView extends ValueSlider {
                break;
             case 14:
                if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)8));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)8));
                } else {
-                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)8));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)8));
                }
                break;
             case 15:
                if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)2));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)2));
                } else {
-                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)2));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)2));
                }
                break;
             case 16:
                if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, this.owner.getHomeLineup()[event.right].teamId + home, (byte)0));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)0));
                } else {
-                  this.addItem(new EventItem(this, minute, this.owner.getAwayLineup()[event.bottom].teamId + away, (byte)0));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)0));
                }
                break;
             case 18:

@@ -10,7 +10,7 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ArrowPad;
+import unnamed.RecordSort;
 import unnamed.Callback;
 import unnamed.ClockLabel;
 import unnamed.GameException;
@@ -29,7 +29,7 @@ import unnamed.ScrollList;
 import unnamed.ScrollText;
 import unnamed.SoftKeyMenu;
 import unnamed.Slider;
-import unnamed.TextWidget;
+import unnamed.ParseException;
 import unnamed.UpdateListener;
 import unnamed.Widget;
 import unnamed.Widget2;
@@ -109,7 +109,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			this.showScores = ((Boolean) params[6]).booleanValue();
 		}
 		if (this.isLive) {
-			// Only live mode gets a Timer, and deactivate and onClose check it for null.
+			// Only live mode gets a Timer, and deactivate and show check it for null.
 			backlightTimeout = -1;
 			this.refreshTimer = new Timer();
 			this.refreshTask = null;
@@ -117,9 +117,9 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		this.loaded = false;
 		AppData.loadCache();
 		this.timeFormat = AppData.getNetworkMode();
-		this.itemList = new ScrollList(mainScreen, this.graphics, 0, 25, AppConstants.canvasWidth, getListHeight(disabled));
+		this.itemList = new ScrollList(mainScreen, this.graphics, 0, 25, AppConstants.canvasWidth, getListHeight(allowed));
 		this.itemList.setListener(this);
-		this.placeholderImage = ScrollBar.createAltThumb(getListHeight(disabled));
+		this.placeholderImage = ScrollBar.createAltThumb(getListHeight(allowed));
 		int maxRetries = AppData.getMaxRetries();
 		int maxPages = AppData.getMaxPages();
 		this.statusBar = new ScrollText(this.screen, 1000, maxPages, maxRetries, 0, 0, this.itemList.getY() + this.itemList.getHeight(), AppConstants.screenWidth, 20, 16777215);
@@ -136,7 +136,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	 */
 	public final void hide() {
 		if (!this.loaded) {
-			this.screen.getHud().showBusy();
+			this.screen.getHud().start();
 			try {
 				// Carga según modo y enlaza contactos.
 				if (this.mode == 3) {
@@ -187,9 +187,9 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 					SlotEntry closestContact = this.matches[closestIndex].getContact();
 					// The search covers indices 0 to length-1, so items must already be in the
-					// order ArrowPad.binarySearch expects; with an empty array the range is 0 to
+					// order RecordSort.binarySearch expects; with an empty array the range is 0 to
 					// -1.
-					startIndex = ArrowPad.binarySearch(items, 0, items.length - 1, closestContact);
+					startIndex = RecordSort.binarySearch(items, 0, items.length - 1, closestContact);
 				} else {
 					startIndex = -1;
 				}
@@ -207,7 +207,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				}
 			} catch (Exception error) {
 			} finally {
-				this.screen.getHud().hideBusy();
+				this.screen.getHud().stop();
 			}
 
 			this.loaded = true;
@@ -232,7 +232,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		Screens.drawHeader(this.graphics, title, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
 		itemList.paint(false);
 		statusBar.paint(false);
-		if (disabled) {
+		if (allowed) {
 			Screens.getController(screen).paint(false);
 		}
 
@@ -338,20 +338,20 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 	}
 
-	public final void refresh() {
+	public final void onShown() {
 		boolean[] alerts = new boolean[5];
 		if (this.getCurrentRow() != null) {
 			try {
-				this.screen.getHud().showBusy();
+				this.screen.getHud().start();
 				this.pendingMatch = this.updateMatches(this.getCurrentRow().getCurrentEntry(), alerts);
-				this.screen.getHud().hideBusy();
+				this.screen.getHud().stop();
 				// alerts[4] alone never switches state or plays a sound.
 				if (this.isLive && (alerts[0] || alerts[1] || alerts[2] || alerts[3])) {
 					// The screen switches to state 6 only if it is not there already, so repeated
 					// alerts do not repaint twice.
-					if (this.screen.getCurrentState().getType() != 6) {
-						this.screen.switchState(6);
-						this.screen.showCurrent();
+					if (this.screen.getCurrentState().getKind() != 6) {
+						this.screen.returnToState(6);
+						this.screen.activateState();
 						this.paintScreen(false);
 						this.screen.flushScreen();
 					}
@@ -376,7 +376,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	 * The task and the timer are cancelled and set to null, so a later deactivate schedules
 	 * nothing.
 	 */
-	public final void onClose() {
+	public final void show() {
 		if (this.isLive) {
 			GameScreen.stopTimer();
 			this.screen.timerStopped = true;
@@ -465,13 +465,13 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				if (this.getCurrentRow().getCurrentEntry() != null) {
 					if (this.isLive) {
 						Screens.openDetails((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getSeasonId())}, true,
-								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getSeasonId()), AppData.getSeasonName(this.getCurrentRow().getCurrentEntry().getSeasonId())}, false, false,
+								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getSeasonId()), AppData.getGroupName(this.getCurrentRow().getCurrentEntry().getSeasonId())}, false, false,
 								true, -1, false);
 						break;
 					}
 					if (this.mode == 3) {
 						Screens.openDetails((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getSeasonId())}, false,
-								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getSeasonId()), AppData.getSeasonName(this.getCurrentRow().getCurrentEntry().getSeasonId())}, true, false,
+								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getSeasonId()), AppData.getGroupName(this.getCurrentRow().getCurrentEntry().getSeasonId())}, true, false,
 								false, -1, false);
 						break;
 					}
@@ -514,7 +514,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				return;
 			case 34:
 				{
-					this.screen.openScreen((byte) 13, new Object[]{this.getCurrentRow().getSelection()});
+					this.screen.switchState((byte) 13, new Object[]{this.getCurrentRow().buildText()});
 					return;
 				}
 			default:
@@ -574,7 +574,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 							}
 
 							this.itemList.scrollToItem(i);
-							this.getCurrentRow().selectItem(j, Screens.ready ? (byte)0 : (byte)1);
+							this.getCurrentRow().setSelected(j, Screens.ready ? (byte)0 : (byte)1);
 							return;
 						}
 					}
@@ -653,7 +653,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 								alerts[0] = true;
 							}
 							if (currentMatches[j].getAwayGoals() != 0 && (previousMatches[i].getAwayGoals() != currentMatches[j].getAwayGoals() || previousMatches[i].getAwayDetail() != currentMatches[j].getAwayDetail())) {
-								if (currentMatches[j].getAwayFlag() == 0) {
+								if (currentMatches[j].getHighlight() == 0) {
 									currentMatches[j].setHighlight((byte) 2);
 								} else {
 									currentMatches[j].setHighlight((byte) 3);
@@ -668,9 +668,9 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 							if ((alerts[0] || alerts[1] || alerts[2]) && firstChangedId == -1) {
 								firstChangedId = currentMatches[j].getId();
 							}
-							// Only paired matches whose status is not 0, 5 or 6 are counted.
+							// Only paired matches whose kind is not 0, 5 or 6 are counted.
 							// alerts[4] is set when exactly one such match remains.
-							if (currentMatches[j].getStatus() != 6 && currentMatches[j].getStatus() != 5 && currentMatches[j].getStatus() != 0) {
+							if (currentMatches[j].getKind() != 6 && currentMatches[j].getKind() != 5 && currentMatches[j].getKind() != 0) {
 								activeCount++;
 							}
 						}
@@ -710,7 +710,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			// indicator is still hidden.
 			throw new Exception(Messages.get(4));
 		} finally {
-			this.screen.getHud().hideBusy();
+			this.screen.getHud().stop();
 		}
 
 		return selectedEntry;
@@ -758,22 +758,22 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			Screens.getController(screen).getPopup().close();
 		}
 
-		itemList.moveTo(x, y);
+		itemList.onPointerPressed(x, y);
 	}
 
 	public final void setBounds(int x, int y, int width, int height) {
-		itemList.setBounds(x, y, width, height);
+		itemList.onPointerDragged(x, y, width, height);
 	}
 
 	public final void moveBy(int deltaX, int deltaY) {
-		itemList.moveBy(deltaX, deltaY);
+		itemList.onPointerReleased(deltaX, deltaY);
 	}
 
 	public final void fetchData(boolean isManual) {
 		SaveRecord savedSettings;
 		// The user is asked when no count is stored or on a manual request. The range is 2 to 300,
 		// and -1 is passed as the initial value when nothing is stored.
-		if ((savedSettings = SettingsStore.loadSettings()).count == 0 || isManual) {
+		if ((savedSettings = NumberEntryScreen.loadSettings()).count == 0 || isManual) {
 			savedSettings = ModalPanel.promptRange(this.screen, 2, 300, savedSettings.count == 0 ? -1 : savedSettings.count, savedSettings.vibration, savedSettings.sound);
 
 			try {
@@ -781,7 +781,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				// for this session.
 				RecordStoreDb.setSettingValue((byte)12, savedSettings.encode());
 				RecordStoreDb.writeSettings();
-			} catch (TextWidget error) {
+			} catch (ParseException error) {
 			}
 		}
 
@@ -872,7 +872,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		while (itemList.getItemCount() != newItemCount) {
 			if (itemList.getItemCount() < newItemCount) {
 				BallMenu newRow;
-				(newRow = new BallMenu(screen, graphics, 0, 25, AppConstants.canvasWidth, getListHeight(disabled), rowHeight, showScores, !isLive, "", isLive ? 0 : 20)).setListener(this);
+				(newRow = new BallMenu(screen, graphics, 0, 25, AppConstants.canvasWidth, getListHeight(allowed), rowHeight, showScores, !isLive, "", isLive ? 0 : 20)).setItemListener(this);
 				newRow.setImage(placeholderImage);
 				itemList.addItem(newRow);
 			} else {
@@ -888,7 +888,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			row.clearItems();
 			row.setTitle(items[i].getName());
 			fillRow(row, items[i], i);
-			row.layoutItems();
+			row.updateScroll();
 		}
 
 		// selectedIndex must be a valid row, because the status text is built from the row
@@ -921,7 +921,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	public final void onStop() {
 	}
 
-	public final void setStatus(String statusText) {
+	public final void setText(String statusText) {
 		// Texto de estado se muestra en la barra superior con el título original.
 		Screens.drawHeader(graphics, title + " - " + statusText, 0, 0, AppConstants.screenWidth, 25);
 	}
@@ -944,7 +944,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	}
 
 	// region Synthetic Accessors
-	static int getLabelHeight() {
+	static int getBacklightSetting() {
 		// Returns the shared backlight timeout.
 		return backlightTimeout;
 	}

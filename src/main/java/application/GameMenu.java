@@ -47,7 +47,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		itemHeight = 24;
 		selectionImage = GameUtils.loadImage("main_seleccion");
 		markImage = GameUtils.loadImage("main_marca");
-		openAnimation = true;
+		allowed = true;
 		menuList = new ScrollList(screen, graphics, 0, 50, AppConstants.layoutWidth, AppConstants.screenHeight - 50 - screen.getBarHeight() - 40);
 		menuList.setListener(this);
 		loadEntryIds();
@@ -167,7 +167,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	 * The background strip is redrawn first to erase earlier text. Anchor 24 is TOP|RIGHT, so the
 	 * text ends at the screen's right edge. Colour and clip are restored afterwards.
 	 */
-	public final void drawBanner(String text) {
+	public final void setText(String text) {
 		Font font = graphics.getFont();
 		int oldColor = graphics.getColor();
 		graphics.setColor(16777215);
@@ -260,7 +260,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 
 	private ImageItem createItemList() {
 		ImageItem list = new ImageItem(this, screen, graphics, 0, menuList.getY(), AppConstants.layoutWidth, menuList.getHeight(), itemHeight);
-		list.setListener(this);
+		list.setItemListener(this);
 		list.setTextColor(16777215);
 		list.setBorderColor(0);
 		return list;
@@ -294,7 +294,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 				styleItem(record.visible, item);
 				getSelected().addItem(item);
 			}
-			getSelected().updateLayout();
+			getSelected().updateScroll();
 			getSelected().resetToStart();
 		} catch (Exception e) {
 		}
@@ -414,11 +414,11 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		}
 		if (action == 6 && record.height == 0) {
 			if (AppData.getSlotValue(3) == 1) {
-				Screens.openScreen((byte) 11);
+				Screens.showPrompt((byte) 11);
 			}
 			if (Screens.tryAction((byte) action, commands, switchToSettingsOnBack, messageArgs, noPostRefresh, buyBackEnabled, backDisabled, -1, true)) {
-				// On success the current state is assumed to be a Host.
-				Host host = (Host) screen.getCurrentState();
+				// On success the current state is assumed to be a FixturesScreen.
+				FixturesScreen host = (FixturesScreen) screen.getCurrentState();
 				host.fetchData(false);
 			}
 		} else if (action != -1) {
@@ -444,7 +444,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		}
 		paintHeader();
 		handleEvent(screen.getButtonBar());
-		screen.getButtonBar().show();
+		screen.getButtonBar().paint();
 		screen.flushScreen();
 		enabled = true;
 		overlay.start();
@@ -472,7 +472,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 					list.addItem(item);
 				}
 				list.setSelected(0, Screens.ready ? (byte) 0 : (byte) 1);
-				list.updateLayout();
+				list.updateScroll();
 				menuList.addItem(list);
 				return true;
 			}
@@ -481,7 +481,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		return false;
 	}
 
-	public final void handleEvent(int action, Object messageArgs) {
+	public final void handleCommand(int action, Object messageArgs) {
 		switch (action) {
 		case 1:
 			// Prompt result 9 confirms the exit.

@@ -22,7 +22,7 @@ final class GroupedEntries {
 		boolean flag1 = false;
 		while (i < this.entries.size() && !flag1) {
 			group = (EntryGroup) this.entries.elementAt(i);
-			if (entry.getDuration() == group.code) {
+			if (entry.getSeasonId() == group.code) {
 				flag1 = true;
 			} else {
 				++i;
@@ -32,7 +32,7 @@ final class GroupedEntries {
 			((EntryGroup) this.entries.elementAt(i)).addEntry(entry);
 		} else {
 			group = new EntryGroup(this.menu, entry
-					.getDuration(), entry.isFlagged(), entry.isPending());
+					.getSeasonId(), entry.isFlagged(), entry.isPending());
 			group.addEntry(entry);
 			this.entries.addElement(group);
 		}

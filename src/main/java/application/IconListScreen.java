@@ -60,11 +60,11 @@ public final class IconListScreen extends PagedList {
     * header 18. With 12 items the middle header is left out. An empty array adds only header 16.
     */
    public final void addItems(ItemData[] items) {
-      this.addItem(new TextListItem(this, Messages.get(16), super.xOffset, super.itemSpan));
+      this.addItem(new TextListItem(this, Messages.get(16), super.anchor, super.itemSpan));
       int limit = 0;
       if (limit < items.length) {
          for(int j = 0; j < 11 && limit < items.length; ++limit) {
-            this.addItem(new IconListItem(this, items[limit], super.xOffset, super.itemSpan));
+            this.addItem(new IconListItem(this, items[limit], super.anchor, super.itemSpan));
             ++j;
          }
       }
@@ -72,20 +72,20 @@ public final class IconListScreen extends PagedList {
       // The middle section needs at least two items left, because the final item is always held
       // back for the last header.
       if (limit < items.length - 1) {
-         this.addItem(new TextListItem(this, Messages.get(17), super.xOffset, super.itemSpan));
+         this.addItem(new TextListItem(this, Messages.get(17), super.anchor, super.itemSpan));
          do {
-            this.addItem(new IconListItem(this, items[limit], super.xOffset, super.itemSpan));
+            this.addItem(new IconListItem(this, items[limit], super.anchor, super.itemSpan));
             ++limit;
          } while(limit < items.length - 1);
       }
 
       if (limit < items.length) {
-         this.addItem(new TextListItem(this, Messages.get(18), super.xOffset, super.itemSpan));
-         this.addItem(new IconListItem(this, items[limit], super.xOffset, super.itemSpan));
+         this.addItem(new TextListItem(this, Messages.get(18), super.anchor, super.itemSpan));
+         this.addItem(new IconListItem(this, items[limit], super.anchor, super.itemSpan));
       }
 
       // Runs after every item has been added, so the layout sees the full list.
-      this.finishLayout();
+      this.updateScroll();
    }
    
    public final void paintItem(int x, int y, int width, TextRenderer renderer) {
@@ -99,6 +99,26 @@ public final class IconListScreen extends PagedList {
    }
    
    public final void addBottomItem(Team team) {
-      this.addItem(new Resources(this, Messages.get(195), team, super.xOffset, super.itemSpan));
+      this.addItem(new TeamItem(this, Messages.get(195), team, super.anchor, super.itemSpan));
    }
+
+   /**
+    * Static accessors for the row classes. Several return the same graphics or itemSpan field.
+    */
+   static Graphics graphicsOf(IconListScreen screen) { return screen.graphics; }
+   static Graphics graphicsForCell(IconListScreen screen) { return screen.graphics; }
+   static Graphics graphicsForLabel(IconListScreen screen) { return screen.graphics; }
+   static Graphics graphicsForFlag(IconListScreen screen) { return screen.graphics; }
+   static Graphics graphicsForIcon(IconListScreen screen) { return screen.graphics; }
+   static Graphics graphicsForText(IconListScreen screen) { return screen.graphics; }
+   static Graphics graphicsForBar(IconListScreen screen) { return screen.graphics; }
+   static int getX(IconListScreen screen) { return screen.anchor; }
+   static int getRowY(IconListScreen screen) { return screen.itemSpan; }
+   static int getBottomY(IconListScreen screen) { return screen.itemSpan; }
+   static int getCenterY(IconListScreen screen) { return screen.itemSpan; }
+   static int getFooterY(IconListScreen screen) { return screen.itemSpan; }
+   static Image getIconSheet(IconListScreen screen) { return screen.iconSheet; }
+   static Image getLevelIcons(IconListScreen screen) { return screen.goalIcon; }
+   static Image getInfoIcon(IconListScreen screen) { return screen.infoIcon; }
+   static int getIconHeight(IconListScreen screen) { return screen.iconHeight; }
 }

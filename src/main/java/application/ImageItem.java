@@ -22,7 +22,7 @@ final class ImageItem
         this.owner2 = gameMenu;
 
         this.loop = false;
-        this.font = Screens.getFont();
+        this.painter = Screens.getFont();
     }
 
     public final void paintBackground(Graphics g) {

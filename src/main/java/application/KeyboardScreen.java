@@ -6,7 +6,7 @@ import unnamed.GameScreen;
 import unnamed.GameUtils;
 import unnamed.Interactive;
 import unnamed.ModalPanel;
-import unnamed.Painter;
+import unnamed.TextRenderer;
 import unnamed.RecordStoreDb;
 import unnamed.SoftKeyMenu;
 import unnamed.Widget;
@@ -51,15 +51,15 @@ public class KeyboardScreen extends Widget implements Interactive {
       this.screen.resetClip();
       GameUtils.drawImage(this.graphics, this.keyboardImage, 0, 0);
       String title = Messages.get(33);
-      Painter titleFont = Screens.getTitleFont();
-      GameUtils.drawText(this.graphics, title, titleFont, 16777215, 0, 4, Defaults.screenWidth, titleFont.getLineHeight(), 2);
+      TextRenderer titleFont = Screens.getTitleFont();
+      GameUtils.drawText(this.graphics, title, titleFont, 16777215, 0, 4, AppConstants.screenWidth, titleFont.getLineHeight(), 2);
       String message = Messages.get(42);
-      Painter messageFont = Screens.getTitleFont();
-      String wrapped = messageFont.wrapText(message, Defaults.screenWidth - 32);
+      TextRenderer messageFont = Screens.getTitleFont();
+      String wrapped = messageFont.wrapText(message, AppConstants.screenWidth - 32);
       messageFont.setCode(16777215);
       messageFont.drawWrapped(wrapped, 16, 29, 0, 2);
       String text = this.typed.toString();
-      Painter inputFont = Screens.ready?Screens.getTextFont():Screens.getTitleFont();
+      TextRenderer inputFont = Screens.ready?Screens.getTextFont():Screens.getTitleFont();
       // Typed text is drawn in the box at (36, 104), 168 wide.
       GameUtils.drawText(this.graphics, text, inputFont, 0, 36, 104, 168, inputFont.getLineHeight(), 2);
       // Cursor cell pitch is 26x28 from (3, 161). Column 2, row 1 puts the 25x27 border at (55,

@@ -3,7 +3,7 @@ package application;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameUtils;
-import unnamed.Painter;
+import unnamed.TextRenderer;
 import unnamed.Widget2;
 
 public final class LabelItem extends Widget2 {
@@ -17,7 +17,7 @@ public final class LabelItem extends Widget2 {
       this.height = height;
    }
 
-   public final void drawText(Graphics graphics, int x, int y, Painter painter) {
+   public final void drawText(Graphics graphics, int x, int y, TextRenderer painter) {
       // Fills the owner's full box width and height on the owner's graphics, not on the graphics
       // or size passed in.
       GameUtils.fillVerticalGradient(ItemListScreen.getGraphics(this.owner), 12237498, 8947848, x, y, ItemListScreen.getBoxWidth(this.owner), ItemListScreen.getHeight(this.owner));

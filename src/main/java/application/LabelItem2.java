@@ -11,7 +11,7 @@ final class LabelItem2
     /**
      * parent is not kept; only the text is stored.
      */
-    public LabelItem2(GridItem parent, String contact) {
+    public LabelItem2(NameListScreen parent, String contact) {
         this.text = contact;
     }
 

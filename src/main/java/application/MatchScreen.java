@@ -266,8 +266,8 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         boolean flag2 = flag;
         try {
             String s = flag2 ? calendarEntry.getOrigin().getShortName() : calendarEntry.getDestination().getShortName();
-            byte result = flag2 ? calendarEntry.getSequenceA() : calendarEntry.getSequenceC();
-            byte dots = flag2 ? calendarEntry.getSequenceB() : calendarEntry.getSequenceD();
+            byte result = flag2 ? calendarEntry.getHomeGoals() : calendarEntry.getAwayGoals();
+            byte dots = flag2 ? calendarEntry.getHomeDetail() : calendarEntry.getAwayDetail();
 
             // 99 marks a value that is not set
             return s + "     " + (result == 99 ? "--"
@@ -430,7 +430,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         CalendarEntry[] matches;
         CalendarEntry result = null;
         try {
-            short duration = (short) (this.gameState.isLive ? 0L : (long) this.match.getDuration());
+            short duration = (short) (this.gameState.isLive ? 0L : (long) this.match.getSeasonId());
             Team[] teams = Team.loadTeams(duration);
             matches = CalendarEntry.loadEntries(duration, teams, this.gameState.isLive);
             for (int i = 0; i < matches.length; i++) {
@@ -506,11 +506,11 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                     return;
                 } else {
                     ModalPanel.runCommandResult(this.screen,
-                            new ServerRequest[]{new ServerRequest((byte) 5, this.match.getDuration()),
-                                new ServerRequest((byte) 4, this.match.getDuration()),
-                                new ServerRequest((byte) 6, this.match.getDuration()),
+                            new ServerRequest[]{new ServerRequest((byte) 5, this.match.getSeasonId()),
+                                new ServerRequest((byte) 4, this.match.getSeasonId()),
+                                new ServerRequest((byte) 6, this.match.getSeasonId()),
                                 new ServerRequest((byte) 8, this.gameState.isLive ? (short) 0 : this.match.getId())},
-                            this.match.getDuration());
+                            this.match.getSeasonId());
                     return;
                 }
             }
@@ -553,14 +553,14 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             case 28: {
                 if (this.match.isFlagged()) {
                     Screens.tryAction((byte) 5,
-                            new ServerRequest[]{new ServerRequest((byte) 9, this.match.getDuration())},
-                            true, new Object[]{new Short(this.match.getDuration()),
-                                AppData.getGroupName(this.match.getDuration())}, false, false, true, -1, false);
+                            new ServerRequest[]{new ServerRequest((byte) 9, this.match.getSeasonId())},
+                            true, new Object[]{new Short(this.match.getSeasonId()),
+                                AppData.getGroupName(this.match.getSeasonId())}, false, false, true, -1, false);
                 } else {
                     Screens.tryAction((byte) 5,
                             new ServerRequest[]{new ServerRequest((byte) 9, this.gameState.seasonId)},
-                            false, new Object[]{new Short(this.match.getDuration()),
-                                AppData.getGroupName(this.match.getDuration())}, true, false, false, -1, false);
+                            false, new Object[]{new Short(this.match.getSeasonId()),
+                                AppData.getGroupName(this.match.getSeasonId())}, true, false, false, -1, false);
                 }
                 return;
             }

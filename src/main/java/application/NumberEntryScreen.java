@@ -33,7 +33,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     int buttonHeight;
     int buttonY;
     private Image image;
-    Screen activeControl;
+    Paintable activeControl;
     DigitInputHandler menuControl = new DigitInputHandler(this);
     ToggleHandler deleteControl = new ToggleHandler(this);
     CheckBoxControl toggleControl = new CheckBoxControl(this);
@@ -170,7 +170,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     * 4 closes without changes. 13 removes the last digit. 18 clears the input, marks the result
     * active and closes.
     */
-   public final void onCommand(int id, Object payload) {
+   public final void handleCommand(int id, Object payload) {
       switch(id) {
       case 4:
          this.unblock();

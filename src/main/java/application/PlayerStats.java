@@ -4,8 +4,8 @@ package application;
  * Plain data holder with package-level fields and no validation.
  */
 public final class PlayerStats {
-   byte level;
-   byte skill;
-   byte fitness;
-   short experience;
+   byte weekday;
+   byte day;
+   byte month;
+   short year;
 }

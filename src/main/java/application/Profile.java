@@ -21,7 +21,7 @@ public final class Profile implements Record
 
     public final String getName() { return name; }
 
-    public final int compareByName(Object o)
+    public final int compareTo(Object o)
     {
         Profile p = (Profile)o;
         return name.compareTo(p.name);

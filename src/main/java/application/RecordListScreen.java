@@ -4,24 +4,24 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.DataException;
+import unnamed.RecordFormatException;
 import unnamed.GameScreen;
 import unnamed.GameUtils;
 import unnamed.ItemSelectionListener;
-import unnamed.Painter;
+import unnamed.TextRenderer;
 import unnamed.Widget2;
 
 final class RecordListScreen extends ItemListScreen implements ItemSelectionListener {
    public RecordListScreen(EntryForm form, GameScreen screen, Graphics graphics) {
       // The list starts just below the form's list view.
-      super(screen, graphics, 0, form.listView.getViewHeight(), Defaults.screenWidth, Screens.getGameAreaHeight(false), 24);
+      super(screen, graphics, 0, form.listView.getY(), AppConstants.screenWidth, Screens.getGameAreaHeight(false), 24);
    }
 
    /**
     * Header row with fixed column positions 6, 142, 167, 195 and 214; the painter's colour is
     * restored afterwards.
     */
-   public final void paintItem(int x, int y, int width, Painter painter) {
+   public final void paintItem(int x, int y, int width, TextRenderer painter) {
       byte rowHeight = 25;
       this.graphics.setColor(6975339);
       this.graphics.fillRect(x, y, width, rowHeight);
@@ -42,14 +42,14 @@ final class RecordListScreen extends ItemListScreen implements ItemSelectionList
          this.setItemListener(this);
          this.populate(infos);
          this.resetToStart();
-      } catch (DataException e) {
+      } catch (RecordFormatException e) {
          // On a parse failure no listener is set and the list is left as it was.
          e.printStackTrace();
       }
 
    }
 
-   private EntryInfo[] parseRecords(byte[] data) throws DataException {
+   private EntryInfo[] parseRecords(byte[] data) throws RecordFormatException {
       // Records are separated by byte 59.
       Vector records = GameUtils.splitRecords(data, (byte)59);
       EntryInfo[] infos = new EntryInfo[records.size()];
@@ -79,8 +79,8 @@ final class RecordListScreen extends ItemListScreen implements ItemSelectionList
 
          return infos;
       } catch (ArrayIndexOutOfBoundsException e) {
-         // Index failures from short records are reported as DataException.
-         throw new DataException("");
+         // Index failures from short records are reported as RecordFormatException.
+         throw new RecordFormatException("");
       }
    }
 

@@ -6,26 +6,26 @@ import unnamed.Widget;
 
 /**
  * Periodic task that calls updateBacklight only when all of these hold: the backlight setting is
- * not -1, the host's parent exists and is enabled, that parent has kind 4, 5, 6 or 7, and the row
+ * not -1, the current state exists and is enabled, that state has kind 4, 5, 6 or 7, and the row
  * exists and has at least one item.
  */
 final class RefreshTask
     extends TimerTask
 {
-    private final Host target;
+    private final FixturesScreen target;
 
-    RefreshTask(Host target) {
+    RefreshTask(FixturesScreen target) {
         this.target = target;
     }
 
     public final void run() {
-        if (Host.getBacklightSetting() != -1)
+        if (FixturesScreen.getBacklightSetting() != -1)
         {
-            if (Host.getHost(this.target).getParent() != null && ((Widget)Host.getHostAlt(this.target).getParent()).enabled) {
+            if (FixturesScreen.getHost(this.target).getCurrentState() != null && ((Widget)FixturesScreen.getHostAlt(this.target).getCurrentState()).enabled) {
 
-                if ((Host.getHostCopy(this.target).getParent().getKind() == 6 || Host.getHostSecond(this.target).getParent().getKind() == 7 || Host.getHostThird(this.target).getParent().getKind() == 5 || Host.getHostFourth(this.target).getParent().getKind() == 4) && Host.getRowOf(this.target) != null)
+                if ((FixturesScreen.getHostCopy(this.target).getCurrentState().getKind() == 6 || FixturesScreen.getHostSecond(this.target).getCurrentState().getKind() == 7 || FixturesScreen.getHostThird(this.target).getCurrentState().getKind() == 5 || FixturesScreen.getHostFourth(this.target).getCurrentState().getKind() == 4) && FixturesScreen.getRowOf(this.target) != null)
                 {
-                    if (Host.getRowOf(this.target).getItemCount() > 0)
+                    if (FixturesScreen.getRowOf(this.target).getItemCount() > 0)
                         this.target.updateBacklight();
                 }
             }

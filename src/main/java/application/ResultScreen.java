@@ -1,30 +1,29 @@
 package application;
 
 import unnamed.ActionParser;
-import unnamed.ConfirmDialog;
 import unnamed.GameException;
 import unnamed.GameScreen;
 import unnamed.MarkupLayout;
 import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.ModalPanel;
-import unnamed.PageAction;
+import unnamed.MenuItem2;
 import unnamed.ProgressListener;
 import unnamed.RecordStoreDb;
-import unnamed.ScreenListener;
+import unnamed.Interactive;
 import unnamed.ScrollText;
 import unnamed.SoftKeyMenu;
-import unnamed.StepSlider;
+import unnamed.Slider;
 import unnamed.TextRenderer;
 import unnamed.Widget;
 
-public class ResultScreen extends Widget implements ProgressListener, ScreenListener {
+public class ResultScreen extends Widget implements ProgressListener, Interactive {
    private String text;
    private byte pageType;
    private short actionCode;
    private int extraCode;
-   private PageAction subHandler;
-   private StepSlider listView;
+   private MenuItem2 subHandler;
+   private Slider listView;
    private MarkupLayout stateView;
    private ScrollText textBox;
    private String title;
@@ -36,9 +35,9 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
     */
    public ResultScreen(GameScreen screen, byte flags, Object[] data) {
       super(screen, flags);
-      this.listView = new StepSlider(screen, screen.getGraphics(), 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(super.allowed), 0);
+      this.listView = new Slider(screen, screen.getGraphics(), 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(super.allowed), 0);
       this.listView.setListener(this);
-      this.stateView = new MarkupLayout(screen, this.listView.getGraphics(), this.listView.getContentY(), this.listView.getInnerWidth(), this.listView.getInnerHeight(), this.listView.getInnerWidth());
+      this.stateView = new MarkupLayout(screen, this.listView.getContentX(), this.listView.getContentY(), this.listView.getInnerWidth(), this.listView.getInnerHeight(), this.listView.getInnerWidth());
       if (data != null) {
          this.pageType = (Byte)data[0];
          this.actionCode = (Short)data[1];
@@ -52,7 +51,7 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
             // Extended result: extraCode available
             this.extraCode = (Integer)data[5];
          }
-         // Starts as the title. show() replaces it with stored content unless actionCode is -2 or
+         // Starts as the title. hide() replaces it with stored content unless actionCode is -2 or
          // -3.
          this.text = this.title;
          TextRenderer font = Screens.getTitleFont();
@@ -66,7 +65,7 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
       }
    }
 
-   public final void show() {
+   public final void hide() {
       try {
          // Codes -2 and -3 show the title text directly and skip the record store lookup.
          if (this.actionCode != -2 && this.actionCode != -3) {
@@ -91,9 +90,9 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
    public final void handleEvent(SoftKeyMenu softKey) {
       if (this.actionCode == -2) {
          AppData.loadCache();
-         // The menu is offered only when status code 2 or 3 equals 1. Otherwise only a single left
+         // The menu is offered only when slot value 2 or 3 equals 1. Otherwise only a single left
          // label is shown.
-         if (AppData.getStatusCode(2) == 1 || AppData.getStatusCode(3) == 1) {
+         if (AppData.getSlotValue(2) == 1 || AppData.getSlotValue(3) == 1) {
             Menu menu = new Menu(this.screen);
             menu.addItem(new MenuItem(19, null, Screens.getLabel(19), null));
             menu.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
@@ -120,7 +119,7 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
          softKey.setRightLabel(7, Screens.getLabel(7));
          // The parsed action may add or change soft keys after the defaults above are set.
          if (this.subHandler != null) {
-            this.subHandler.configureSoftKeys(softKey);
+            this.subHandler.activate(softKey);
          }
       }
 
@@ -131,8 +130,8 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
       this.stateView.layout(content);
       // Layout must run first so that the total content height is known before the scroll area is
       // sized.
-      this.listView.setBackground(this.stateView.getTotalHeight());
-      this.listView.updateLayout();
+      this.listView.setMaxScroll(this.stateView.getTotalHeight());
+      this.listView.updateScroll();
    }
 
    public final void onExit() {
@@ -142,19 +141,19 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
    }
 
    public final void handleKey(int keyCode) {
-      this.listView.handleKey(keyCode);
-   }
-
-   public final void hide() {
-      this.textBox.start();
+      this.listView.onKey(keyCode);
    }
 
    public final void deactivate() {
+      this.textBox.start();
+   }
+
+   public final void onEnter() {
       this.textBox.stop();
       this.listView.reset();
    }
 
-   public final void release() {
+   public final void show() {
       this.text = null;
    }
 
@@ -162,9 +161,9 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
       // The parsed action gets the first chance at a command. Commands it does not claim fall
       // through to the generic handling below.
       if (this.subHandler != null && this.subHandler.handleKey(command)) {
-         PageAction handler = this.subHandler;
+         MenuItem2 handler = this.subHandler;
          // Actions that need confirmation only run when the dialog returns 9
-         if (!handler.needsConfirm || ConfirmDialog.show(this.screen, handler.confirmText, 1, 9, 10) == 9) {
+         if (!handler.enabled || ModalPanel.showNumberPrompt(this.screen, handler.label, 1, 9, 10) == 9) {
             this.subHandler.onSelect(this.screen);
          }
       } else {
@@ -181,10 +180,10 @@ public class ResultScreen extends Widget implements ProgressListener, ScreenList
    }
 
    public final void onShown() {
-      this.show();
+      this.hide();
    }
 
-   public final void handleEvent(int x, int y) {
+   public final void moveTo(int x, int y) {
       this.listView.onPress(x, y);
    }
 

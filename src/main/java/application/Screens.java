@@ -257,7 +257,7 @@ public final class Screens {
 				// skips the cache load below.
 				if (impactError == 0) {
 					Messages.load();
-					canvas.getButtonBar().clear();
+					canvas.getButtonBar().loadIcons();
 					canvas.resetState();
 				}
 			} else {
@@ -290,7 +290,7 @@ public final class Screens {
 				unnamed.RecordStoreDb.setSettingValue((byte) 5,
 						String.valueOf(check));
 				unnamed.RecordStoreDb.writeSettings();
-			} catch (unnamed.TextWidget ex) {
+			} catch (unnamed.ParseException ex) {
 			}
 
 			continueGame();
@@ -465,7 +465,7 @@ public final class Screens {
 			// The hud stays open around the restore and is closed even after an exception, since
 			// the exception is only logged.
 			GameScreen.setStartTime(0);
-			canvas.getHud().open();
+			canvas.getHud().start();
 			try {
 				unnamed.RecordStoreDb.restoreDatabase();
 				if (delete) {
@@ -477,7 +477,7 @@ public final class Screens {
 			} catch (Throwable e) {
 				GameScreen.log(e);
 			}// END TRY
-			canvas.getHud().close();
+			canvas.getHud().stop();
 			// With delete set, setting 0 is now "0", so enterStart repeats the initial setup.
 			enterStart();
 		}
@@ -835,7 +835,7 @@ public final class Screens {
 					if (targetMethod == 2) {
 						AppData.storeVersion();
 						Messages.load();
-						canvas.getButtonBar().clear();
+						canvas.getButtonBar().loadIcons();
 						AppData.loadCache();
 						if (AppData.getSlotValue(1) == 1) {
 							showPromptOnce((byte) 9, false);

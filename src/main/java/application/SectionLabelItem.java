@@ -2,10 +2,10 @@ package application;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.ListItem;
+import unnamed.Widget2;
 import unnamed.TextRenderer;
 
-final class SectionLabelItem extends ListItem {
+final class SectionLabelItem extends Widget2 {
 
    public SectionLabelItem(NameListScreen owner, String title) {
       super();

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameScreen;
 import unnamed.GameUtils;
-import unnamed.Painter;
+import unnamed.TextRenderer;
 import unnamed.TableGrid;
 import unnamed.ValueSlider;
 
@@ -24,10 +24,10 @@ final class SelectionListScreen extends ValueSlider {
       this.resetToStart();
    }
 
-   public final void paintItem(int x, int y, int width, Painter painter) {
+   public final void paintItem(int x, int y, int width, TextRenderer painter) {
       // A 20-pixel caption band, with the table's column header drawn below it at y + 20.
       GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 20);
-      Painter titleFont;
+      TextRenderer titleFont;
       (titleFont = Screens.getTitleFont()).setCode(16777215);
       titleFont.drawAligned(this.selection.getCaption(), x, y + (20 - titleFont.getLineHeight()) / 2, width, 2);
       this.selection.paintHeader(this.graphics, x, y + 20, width);

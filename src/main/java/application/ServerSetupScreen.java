@@ -62,7 +62,7 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 	/**
 	 * 12 confirms the highlighted entry. 3 shows alert 151.
 	 */
-	public final void onCommand(int id, Object payload) {
+	public final void handleCommand(int id, Object payload) {
 		if(id == 12) {
 			this.confirmAndExit();
 		}

@@ -22,7 +22,7 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		AppData.loadCache();
 		list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth,
 				Screens.getGameAreaHeight(false), 38, 0);
-		list.setListener(this);
+		list.setItemListener(this);
 		Profile[] profiles = AppData.loadMenuItems();
 		// The stored value must be a decimal integer, or parseInt throws and construction fails.
 		int currentProfileId = Integer.parseInt(RecordStoreDb.getSettingValue((byte) 6));
@@ -31,7 +31,7 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 				list.addPage(profiles[i].getName(), null, profiles[i]);
 		// With a single profile the list is empty.
 		list.setSelected(0, Screens.ready ? (byte) 0 : 1);
-		list.updateLayout();
+		list.updateScroll();
 	}
 
 	public final void show() {
@@ -58,10 +58,10 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 	}
 
 	public final void handleKey(int key) {
-		list.onKeyPress(key);
+		list.onKey(key);
 	}
 
-	public final void handleEvent(int action, Object messageArgs) {
+	public final void handleCommand(int action, Object messageArgs) {
 		if (action == 3) {
 			Screens.showMessageAlert(152);
 		} else if (action == 7) {
@@ -88,7 +88,7 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 			// refreshed only when the result is 0.
 			if ((result = ModalPanel.runCommandResult(screen, commands, -1)) == 0) {
 				Messages.load();
-				screen.getButtonBar().refresh();
+				screen.getButtonBar().loadIcons();
 				screen.resetState();
 			}
 		}

@@ -18,7 +18,7 @@ final class SmsSender implements Runnable
      */
     private boolean sent;
 
-    public SmsSender(SmsHost host)
+    public SmsSender(ReportScreen host)
     {
         sent = false;
     }

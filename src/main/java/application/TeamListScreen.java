@@ -3,15 +3,15 @@ package application;
 import unnamed.GameScreen;
 import unnamed.GameUtils;
 import unnamed.ItemSelectionListener;
-import unnamed.ListItem;
+import unnamed.Widget2;
 import unnamed.ModalPanel;
 import unnamed.PagedList;
 import unnamed.RecordStoreDb;
-import unnamed.ScreenListener;
+import unnamed.Interactive;
 import unnamed.SoftKeyMenu;
 import unnamed.Widget;
 
-public class TeamListScreen extends Widget implements ItemSelectionListener, ScreenListener {
+public class TeamListScreen extends Widget implements ItemSelectionListener, Interactive {
    private PagedList listView;
 
    public TeamListScreen(GameScreen screen, byte flags) {
@@ -30,23 +30,23 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Scr
       // Always selects the first page. The second argument depends on whether Screens.ready is
       // set.
       this.listView.setSelected(0, Screens.ready ? (byte)0 : (byte)1);
-      this.listView.finishLayout();
-   }
-
-   public final void release() {
-      this.listView = null;
+      this.listView.updateScroll();
    }
 
    public final void show() {
-   }
-
-   public final void activate() {
+      this.listView = null;
    }
 
    public final void hide() {
    }
 
+   public final void activate() {
+   }
+
    public final void deactivate() {
+   }
+
+   public final void onEnter() {
       this.listView.reset();
    }
 
@@ -56,7 +56,7 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Scr
    }
 
    public final void handleKey(int keyCode) {
-      this.listView.handleKey(keyCode);
+      this.listView.onKey(keyCode);
    }
 
    public final void handleCommand(int command, Object param) {
@@ -92,19 +92,19 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Scr
       // Nothing is saved unless the prompt returns 9.
       if (ModalPanel.showNumberPrompt(this.screen, prompt, 1, 9, 10) == 9) {
          team.save(this.screen);
-         // Setting 8 equal to "1" chooses the option toggle. Any other value shows the screen and
+         // Setting 8 equal to "1" chooses the option toggle. Any other value resets the state and
          // continues the game.
          if (RecordStoreDb.getSettingValue((byte)8).equals("1")) {
             Screens.toggleOption(true);
          } else {
-            this.screen.show();
+            this.screen.resetState();
             Screens.continueGame();
          }
       }
 
    }
 
-   public final void handleEvent(int x, int y) {
+   public final void moveTo(int x, int y) {
       this.listView.onPress(x, y);
    }
 
@@ -116,10 +116,10 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Scr
       this.listView.onRelease(x, y);
    }
 
-   public final void onItemSelected(int pageIndex, ListItem item) {
+   public final void onItemSelected(int pageIndex, Widget2 item) {
       this.openTeam(item.tag);
    }
 
-   public final void onItemSelectedAnimated(int pageIndex, ListItem item, boolean isTouch) {
+   public final void onItemSelectedAnimated(int pageIndex, Widget2 item, boolean isTouch) {
    }
 }

@@ -3,11 +3,11 @@ package application;
 import unnamed.GameScreen;
 import unnamed.GameUtils;
 import unnamed.MarkupLayout;
-import unnamed.Painter;
+import unnamed.TextRenderer;
 import unnamed.ProgressListener;
-import unnamed.StepSlider;
+import unnamed.Slider;
 
-final class TextFieldItem extends StepSlider implements ProgressListener {
+final class TextFieldItem extends Slider implements ProgressListener {
    private MarkupLayout textBox;
    private String label;
 
@@ -24,7 +24,7 @@ final class TextFieldItem extends StepSlider implements ProgressListener {
       this.updateScroll();
    }
 
-   public final void paintItem(int x, int y, int width, Painter painter) {
+   public final void paintItem(int x, int y, int width, TextRenderer painter) {
       GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 25);
       int previousCode = painter.getCurrentCode();
       painter.setCode(16777215);

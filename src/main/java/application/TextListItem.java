@@ -23,6 +23,6 @@ public final class TextListItem extends Widget2 {
     	GameUtils.fillVerticalGradient(IconListScreen.graphicsOf(this.owner), 11197883, 8947848, x, y, IconListScreen.getX(this.owner), IconListScreen.getRowY(this.owner));
         int textY = y + (IconListScreen.getBottomY(this.owner) - renderer.getLineHeight()) / 2;
         renderer.setCode(16777215);
-        renderer.drawAligned(this.text, x, textY, this.owner.getTextWidth(), 2);
+        renderer.drawAligned(this.text, x, textY, this.owner.getAnchor(), 2);
     }
 }

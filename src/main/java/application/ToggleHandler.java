@@ -7,25 +7,25 @@ import unnamed.GameUtils;
 /**
  * Draws a check box at (70, 151) and moves focus between the toggle, delete and menu controls.
  */
-final class ToggleHandler implements Screen {
+final class ToggleHandler implements Paintable {
    private final NumberEntryScreen screen;
 
-   private ToggleHandler(NumberEntryScreen screen) {
+   ToggleHandler(NumberEntryScreen screen) {
       this.screen = screen;
    }
 
    public final void handleKey(int keyCode) {
-      // These are MIDP game actions: UP (1) focuses delete, RIGHT (5) focuses menu, FIRE (8) flips
+      // These are MIDP game actions: UP (1) focuses the keypad, RIGHT (5) the right box, FIRE (8) flips
       // the toggle.
-      switch(NumberEntryScreen.getGameScreen(this.screen).getGameAction(keyCode)) {
+      switch(NumberEntryScreen.screenOf(this.screen).getGameAction(keyCode)) {
       case 1:
-         NumberEntryScreen.setActiveControl(this.screen, NumberEntryScreen.getDeleteControl(this.screen));
+         this.screen.activeControl = this.screen.menuControl;
          break;
       case 5:
-         NumberEntryScreen.setActiveControl(this.screen, NumberEntryScreen.getMenuControl(this.screen));
+         this.screen.activeControl = this.screen.toggleControl;
          break;
       case 8:
-         NumberEntryScreen.setActiveControl(this.screen, !NumberEntryScreen.isActiveControl(this.screen));
+         this.screen.optionOne = !this.screen.optionOne;
       }
 
    }
@@ -36,8 +36,8 @@ final class ToggleHandler implements Screen {
       graphics.setColor(255, 255, 255);
       // White fill clears the 12x11 interior, so an unchecked box loses its old mark.
       graphics.fillRect(left, top + 1, 12, 11);
-      if(NumberEntryScreen.isActiveControl(this.screen)) {
-         GameUtils.drawImage(graphics, NumberEntryScreen.getToggleControl(this.screen), left, top);
+      if(this.screen.optionOne) {
+         GameUtils.drawImage(graphics, this.screen.checkIcon, left, top);
       }
 
    }

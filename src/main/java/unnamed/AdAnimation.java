@@ -13,7 +13,7 @@ public final class AdAnimation implements UpdateListener
     private RepeatTimer timer;
     private int top;
     private int bannerHeight;
-    private CanvasHost screen;
+    private GameScreen screen;
     private String adUrl;
     private Graphics graphics;
     private int frameIndex;
@@ -26,7 +26,7 @@ public final class AdAnimation implements UpdateListener
     private boolean dragging;
     private long frameDelay;
 
-    public AdAnimation(CanvasHost screen, int top, int height, long frameDelay)
+    public AdAnimation(GameScreen screen, int top, int height, long frameDelay)
     {
     	this.adUrl = null;
     	this.pressed = false;
@@ -97,7 +97,7 @@ public final class AdAnimation implements UpdateListener
 
         if (!Screens.ready)
         {
-            int delay = AppData.getPageLimit();
+            short delay = AppData.getPageLimit();
             Image defaultFrame = AppData.loadImage((byte)14, delay);
             this.frames.addFrame(defaultFrame, 1500);
             this.frames.addFrame(defaultFrame, 1500);

@@ -21,14 +21,14 @@ public final class AdLoader implements Runnable
     private String redirectUrl;
     private Timer timer;
     private int refreshCount;
-    CanvasHost screen;
+    GameScreen screen;
     private int errorCode;
     private String statusText;
     AdAnimation adView;
     private HeaderParser adConfig;
     private TimerTask timerTask;
 
-    public AdLoader(CanvasHost screen)
+    public AdLoader(GameScreen screen)
     {
         this.thread = null;
         this.processUrl = "http://ads.example/proceso/ad_proceso.php";
@@ -283,7 +283,7 @@ public final class AdLoader implements Runnable
 
     public final void reportClick()
     {
-        CanvasHost host = this.screen;
+        GameScreen host = this.screen;
         String url = this.clickUrl;
 
         if (host.openUrl(url) && this.adConfig.ready)

@@ -11,10 +11,10 @@ public final class ColumnSpec
    */
   public ColumnSpec(byte[] paramArrayOfByte, int paramInt)
   {
-    this.label = DataUtils.readString(paramArrayOfByte, paramInt, 10);
+    this.label = RecordStoreDb.readString(paramArrayOfByte, paramInt, 10);
     // Width is stored in units of 7 pixels: a byte of 12 gives 84. A byte of 0 is rejected.
-    this.width = (DataUtils.toUnsigned(paramArrayOfByte[(paramInt + 10)]) * 7);
-    this.kind = DataUtils.toUnsigned(paramArrayOfByte[(paramInt + 11)]);
+    this.width = (RecordStoreDb.toUnsigned(paramArrayOfByte[(paramInt + 10)]) * 7);
+    this.kind = RecordStoreDb.toUnsigned(paramArrayOfByte[(paramInt + 11)]);
     if (this.width <= 0) {
       throw new IllegalArgumentException();
     }

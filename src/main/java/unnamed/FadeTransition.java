@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 final class FadeTransition implements Runnable
 {
-    private CanvasHost screen;
+    private GameScreen screen;
     private Image target;
     private Image source;
     private int[] pixels;
@@ -16,7 +16,7 @@ final class FadeTransition implements Runnable
     private int drawX;
     private int drawY;
 
-    public FadeTransition(CanvasHost screen, Image source, Image target, int x, int y)
+    public FadeTransition(GameScreen screen, Image source, Image target, int x, int y)
     {
     	this.alpha = 0;
     	this.step = 3;

@@ -31,7 +31,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	private static TimerTask timerTask;
 	public boolean menuVisible;
 	public boolean active;
-	public boolean redraw;
+	public boolean timerStopped;
 	private Widget lastState;
 	private WaitAnimation hud;
 	private static final StringBuffer line;
@@ -47,7 +47,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		super(false);
 		this.menuVisible = false;
 		this.active = true;
-		this.redraw = false;
+		this.timerStopped = false;
 		this.transitioning = false;
 		this.repeating = false;
 		this.dragCount = 0L;
@@ -112,7 +112,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			// Pointer events go first to the ad view, then to the button bar, and reach the state
 			// only if neither consumes them.
 			if ((adView == null || !adView.onPress(pressX, pressY)) && !this.buttonBar.pointerPressed(pressX, pressY)) {
-				this.currentState.pointerPressed(pressX, pressY);
+				this.currentState.moveTo(pressX, pressY);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 				final AdLoader controller;
 				final AdAnimation adView = (controller = Screens.getController(this)).adView;
 				if ((adView == null || !adView.onDrag(n, n2)) && !this.buttonBar.pointerDragged(n, n2)) {
-					this.currentState.pointerDragged(n, n2, n - this.pressX, n2 - this.pressY);
+					this.currentState.setBounds(n, n2, n - this.pressX, n2 - this.pressY);
 				}
 			}
 		}
@@ -144,17 +144,17 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		}
 	}
 
-	private void dispatchRelease(final int n, final int n2) {
+	void dispatchRelease(final int n, final int n2) {
 		final AdLoader controller;
 		final AdAnimation adView = (controller = Screens.getController(this)).adView;
 		if ((adView == null || !adView.onRelease(n, n2)) && !this.buttonBar.pointerReleased(n, n2)) {
-			this.currentState.pointerReleased(n, n2);
+			this.currentState.moveBy(n, n2);
 		}
 	}
 
-	public final void sendMessage(final int n, final Object o) {
+	public final void handleCommand(final int n, final Object o) {
 		if (this.currentState instanceof Interactive) {
-			((Interactive) this.currentState).sendMessage(n, o);
+			((Interactive) this.currentState).handleCommand(n, o);
 		} else {
 			Screens.handleCommand(n, o);
 		}
@@ -193,7 +193,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		this.repeating = false;
 	}
 	
-	private void dispatchKey(final int n) {
+	void dispatchKey(final int n) {
 		// Keys go to lastState, not currentState.
 		if (!this.buttonBar.keyPressed(n) && this.lastState != null) {
 			this.lastState.handleKey(n);
@@ -355,12 +355,12 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	}
 
 	public final void pauseState() {
-		this.currentState.deactivate();
+		this.currentState.onEnter();
 	}
 
 	public final void resumeState() {
 		if (this.currentState != null) {
-			this.currentState.onEnter();
+			this.currentState.deactivate();
 		}
 	}
 
@@ -458,7 +458,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	}
 
 	private void resizeScreen(final int n, final int n2) {
-		// The message box is shown for every size except width equal to screenHeight and height
+		// The message box is shown only for the turned screen: width equal to screenHeight and height
 		// equal to screenWidth.
 		if (!isDefaultSize(n, n2)) {
 			final Display display = Display.getDisplay(this.midlet);
@@ -468,7 +468,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		}
 	}
 
-	private static boolean isDefaultSize(final int n, final int n2) {
+	static boolean isDefaultSize(final int n, final int n2) {
 		return !(n == AppConstants.screenHeight && n2 == AppConstants.screenWidth);
 	}
 
@@ -591,31 +591,31 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		gameScreen.drawProgress(20);
 		try {
 			// Each class is loaded up front and advances the bar. A missing class aborts startup.
-			Class.forName("ad");
+			Class.forName("unnamed.MessageBox");
 			gameScreen.drawProgress(23);
-			Class.forName("application.n");
+			Class.forName("application.GameMenu");
 			gameScreen.drawProgress(26);
-			Class.forName("a");
+			Class.forName("unnamed.ImagePanel");
 			gameScreen.drawProgress(29);
-			Class.forName("an");
+			Class.forName("unnamed.ScrollList");
 			gameScreen.drawProgress(32);
-			Class.forName("application.y");
+			Class.forName("application.TeamListScreen");
 			gameScreen.drawProgress(35);
-			Class.forName("application.t");
+			Class.forName("application.EntryListScreen");
 			gameScreen.drawProgress(38);
-			Class.forName("application.av");
+			Class.forName("application.ResultScreen");
 			gameScreen.drawProgress(41);
-			Class.forName("application.az");
+			Class.forName("application.ListScreen");
 			gameScreen.drawProgress(44);
-			Class.forName("application.be");
+			Class.forName("application.FixturesScreen");
 			gameScreen.drawProgress(47);
-			Class.forName("application.ay");
+			Class.forName("application.MatchScreen");
 			gameScreen.drawProgress(50);
-			Class.forName("application.ak");
+			Class.forName("application.ServerSetupScreen");
 			gameScreen.drawProgress(53);
-			Class.forName("application.bd");
+			Class.forName("application.KeyboardScreen");
 			gameScreen.drawProgress(56);
-			Class.forName("application.ai");
+			Class.forName("application.SettingsMenu");
 			gameScreen.drawProgress(59);
 			Screens.initFonts(gameScreen.graphics);
 			gameScreen.drawProgress(70);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import application.AppData;
-import application.UiResources;
+import application.Screens;
 
 /**
  * resType "HARD" (any case) loads by name. Otherwise resData is "byte,short" and is passed to
@@ -62,7 +62,7 @@ final public class ImageElement extends ComponentBase {
      * 30 into 36.
      */
     private void alignHeight() {
-        int lineHeight = UiResources.getActiveFont().getLineHeight();
+        int lineHeight = Screens.getActiveFont().getLineHeight();
         int remainder = this.height % lineHeight;
         if (remainder != 0) {
             this.height += lineHeight - remainder;

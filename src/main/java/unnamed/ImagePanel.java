@@ -18,7 +18,7 @@ public class ImagePanel extends ModalPanel implements Interactive
     private int imageWidth;
     private int imageHeight;
 
-    public ImagePanel(CanvasHost screen, Object[] args)
+    public ImagePanel(GameScreen screen, Object[] args)
     {
         super(screen);
         super.visible = true;
@@ -80,7 +80,7 @@ public class ImagePanel extends ModalPanel implements Interactive
         return new Integer(this.result);
     }
 
-    public final void onResult(int controlCode, Object result)
+    public final void handleCommand(int controlCode, Object result)
     {
         if (this.action != null && this.action.handleKey(controlCode))
         {

@@ -9,7 +9,7 @@ public final class InfoCommand
   private String text;
   private String detail;
   
-  private InfoCommand(int paramInt, String paramString1, String paramString2, boolean paramBoolean, String paramString3)
+  InfoCommand(int paramInt, String paramString1, String paramString2, boolean paramBoolean, String paramString3)
   {
     super(0, paramBoolean, paramString3, null);
     this.kind = paramInt;

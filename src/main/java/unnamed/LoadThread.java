@@ -14,7 +14,7 @@ final class LoadThread extends Thread
 
     public final void run()
     {
-        GameScreen.dispatchKeyOf(owner, index);
+        owner.dispatchKey(index);
         owner.unlockInput();
     }
 }

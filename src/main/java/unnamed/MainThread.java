@@ -21,7 +21,7 @@ final class MainThread extends Thread
         }
         catch (OutOfMemoryError outofmemoryerror)
         {
-            GameScreen.getMidletOf(owner).displayFatalErrorAlert((new StringBuffer()).append(Messages.get(91)).append("\n\n").append(Messages.get(30)).toString());
+            owner.getMidlet().displayFatalErrorAlert((new StringBuffer()).append(Messages.get(91)).append("\n\n").append(Messages.get(30)).toString());
             return;
         }
         catch (Throwable throwable)
@@ -29,7 +29,7 @@ final class MainThread extends Thread
             try
             {
                 GameUtils.log(throwable.toString());
-                GameScreen.getMidletOf(owner).displayFatalErrorAlert(Messages.get(91));
+                owner.getMidlet().displayFatalErrorAlert(Messages.get(91));
                 RecordStoreDb.restoreDatabase();
                 return;
             }

@@ -96,8 +96,8 @@ public final class MarkupLayout {
                             // Example: totalHeight 100, image 30, font 15 gives y 115; the image
                             // top lands at 100 and text spans 115 to 130.
                             if (imgHeight > lineHeight) {
-                                if (imgHeight > font.getHeight()) {
-                                    y = this.totalHeight + imgHeight - font.getHeight();
+                                if (imgHeight > font.getLineHeight()) {
+                                    y = this.totalHeight + imgHeight - font.getLineHeight();
                                 }
                                 lineHeight = imgHeight;
 
@@ -111,7 +111,7 @@ public final class MarkupLayout {
                             // Offsetting by font height minus image height keeps the image bottom
                             // level with the text bottom. It puts the image top at the line top
                             // whenever y was lowered above.
-                            image.moveTo(lineX, y + font.getHeight() - imgHeight);
+                            image.moveTo(lineX, y + font.getLineHeight() - imgHeight);
                             remaining -= imgWidth;
                             lineX += imgWidth;
                             this.items.addElement(image);
@@ -192,7 +192,7 @@ public final class MarkupLayout {
                     // text does not fit on the current line at all: start a new one
                     if ((breakAt = font.findLineBreak(chunk, remaining, lineX == 0)) == -1) {
                         this.totalHeight += lineHeight;
-                        lineHeight = font.getHeight();
+                        lineHeight = font.getLineHeight();
                         remaining = w;
                         lineX = 0;
                         y += lineHeight;

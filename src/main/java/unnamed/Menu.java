@@ -24,7 +24,7 @@ public final class Menu
     private SoftKeyMenu action;
     private static final Renderer normalRenderer = new DirectRenderer(null);
     private static final Renderer selectedRenderer = new DefaultRowRenderer(null);
-    private static final EmptyListener nullListener = new EmptyListener(null);
+    private static final EmptyListener nullListener = new EmptyListener();
     private TextRenderer theme;
     public boolean painted;
 
@@ -111,7 +111,7 @@ public final class Menu
         int l = j - y;
         if (k > 0 && k < width && l > 0 && l < height)
         {
-            action.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getIcon(items[selectedIndex]));
+            action.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getData(items[selectedIndex]));
             return true;
         } else
         {
@@ -140,7 +140,7 @@ public final class Menu
 
         case 8: // '\b'
             if (action != null)
-                action.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getIcon(items[selectedIndex]));
+                action.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getData(items[selectedIndex]));
             else
                 flag = false;
             break;
@@ -161,7 +161,7 @@ public final class Menu
     private void paintItems(Graphics g, int i)
     {
         int j = g.getColor();
-        GameUtils.drawPanel(g, 0xffffff, 0xcccccc, x + 1, i + 1, width, height);
+        GameUtils.fillVerticalGradient(g, 0xffffff, 0xcccccc, x + 1, i + 1, width, height);
         g.setColor(0x4a4a4a);
         g.drawRect(x, i, width + 1, height + 1);
         g.setColor(j);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Modal message with two soft-key buttons and scrollable text. The thread that calls deactivate
- * waits until finish receives a non-zero button.
+ * waits until handleCommand receives a non-zero button.
  */
 public class MessageBox extends ModalPanel implements ProgressListener, Interactive {
     private MarkupLayout messageView;
@@ -19,7 +19,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
     private int firstButtonId;
     private int secondButtonId;
     private MenuItem2 hook;
-    private StepSlider list;
+    private Slider list;
 
     /**
      * args holds the message, a title kind, and the left and right button ids, in that order. A
@@ -65,7 +65,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
 
         firstButtonId = ((Integer) args[2]).intValue();
         secondButtonId = ((Integer) args[3]).intValue();
-        // May be null; finish and handleEvent check for that before using it.
+        // May be null; handleCommand and handleEvent check for that before using it.
         hook = ActionParser.parseAction(message);
     }
 
@@ -97,7 +97,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
      * The hook sees every button first. Button 0 leaves the box open. result is set before unblock
      * so the released thread reads the chosen button.
      */
-    public final void finish(int buttonId, Object arg1) {
+    public final void handleCommand(int buttonId, Object arg1) {
         if (hook != null && hook.handleKey(buttonId)) {
             hook.onSelect(screen);
         }
@@ -128,7 +128,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
      * is the laid-out text height.
      */
     public final void hide() {
-        list = new StepSlider(screen, screen.getGraphics(), 64, 46, 198, 153, 0);
+        list = new Slider(screen, screen.getGraphics(), 64, 46, 198, 153, 0);
         list.setListener(this);
         messageView = new MarkupLayout(
                 screen,
@@ -148,7 +148,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
     }
 
     public final void deactivate() {
-        // Blocks the calling thread until finish calls unblock.
+        // Blocks the calling thread until handleCommand calls unblock.
         block();
     }
 

@@ -217,7 +217,7 @@ public abstract class ModalPanel extends Widget {
         Object result = null;
 
         if (screen.switchState(screenId, args)) {
-            InputAdapter input = screen.getCurrentState();
+            Widget input = screen.getCurrentState();
             // The result is read before popState, while the panel is still the current state.
             result = ((ModalPanel) input).getResult();
             screen.popState(returnToCaller);

@@ -21,13 +21,13 @@ final class MsgBoxCanvas extends Canvas
     public final void paint(Graphics g)
     {
         GameUtils.drawImage(g, GameUtils.loadImage("msgbox_giro"), 0, 0);
-        g.setFont(GameScreen.getMidletOf(owner).getSmallFont());
+        g.setFont(owner.getMidlet().getSmallFont());
         g.drawString(Messages.get(22), getWidth() / 2, 0, 17);
     }
 
     public final void sizeChanged(int i, int j)
     {
-        if (GameScreen.isDefaultSizeOf(owner, i, j))
+        if (GameScreen.isDefaultSize(i, j))
             display.setCurrent(owner);
     }
 }

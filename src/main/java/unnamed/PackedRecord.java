@@ -22,11 +22,11 @@ public final class PackedRecord
 
     public PackedRecord(byte[] data, int offset)
     {
-        byte flags=ByteCodec.readByte(data, offset+6);
-        this.type=ByteCodec.readByte(data, offset);
-        this.code=ByteCodec.readShort(data, offset+1);
-        this.level=ByteCodec.readByte(data, offset+3);
-        this.value=ByteCodec.readShort(data, offset+4);
+        byte flags=RecordStoreDb.readByte(data, offset+6);
+        this.type=RecordStoreDb.readByte(data, offset);
+        this.code=RecordStoreDb.readShort(data, offset+1);
+        this.level=RecordStoreDb.readByte(data, offset+3);
+        this.value=RecordStoreDb.readShort(data, offset+4);
         // Only bit 0 of the flag byte is read. writeTo writes 1 or 0, so any other bits are lost
         // on a round trip.
         this.enabled=((flags&1)!=0);
@@ -66,11 +66,11 @@ public final class PackedRecord
 
     static void writeTo(PackedRecord record, byte[] data, int offset)
     {
-        ByteCodec.writeByte(record.type, data, offset);
-        ByteCodec.writeShort(record.code, data, offset+1);
-        ByteCodec.writeByte(record.level, data, offset+3);
-        ByteCodec.writeShort(record.value, data, offset+4);
-        ByteCodec.writeByte((byte) (record.enabled?1:0), data, offset+6);
+        RecordStoreDb.writeByte(record.type, data, offset);
+        RecordStoreDb.writeShort(record.code, data, offset+1);
+        RecordStoreDb.writeByte(record.level, data, offset+3);
+        RecordStoreDb.writeShort(record.value, data, offset+4);
+        RecordStoreDb.writeByte((byte) (record.enabled?1:0), data, offset+6);
     }
 
     static byte typeOf(PackedRecord record)

@@ -38,10 +38,10 @@ public class PagedList extends Slider {
         this.enabled = true;
         this.anchor = this.innerWidth;
         this.loop = true;
-        this.painter.setColor(this.backgroundColor);
+        this.painter.setCode(this.backgroundColor);
     }
 
-    public final void setPageListener(ItemSelectionListener listener) {
+    public final void setItemListener(ItemSelectionListener listener) {
         this.pageListener = listener;
     }
 
@@ -144,21 +144,21 @@ public class PagedList extends Slider {
         int color = g.getColor();
         g.setColor(this.color);
         if ((int) this.getPosition() < 0)
-            g.fillRect(this.getScrollX(), this.x + this.pad + 2, this.width, (int) -this.getPosition());
+            g.fillRect(this.getScrollX(), this.y + this.pad + 2, this.width, (int) -this.getPosition());
         else if (this.getPosition() > (double) this.getMaxPosition()) {
             int height = (int) this.getPosition() - this.getMaxPosition();
-            int y = this.x + 2 + this.height - height;
+            int y = this.y + 2 + this.height - height;
             g.fillRect(this.getScrollX(), y, this.width, height);
         }
         if (this.getItemCount() < this.pageCount) {
-            int y = this.x + this.offsetOf(this.getItemCount());
-            int height = this.x + this.height - y;
+            int y = this.y + this.offsetOf(this.getItemCount());
+            int height = this.y + this.height - y;
             g.fillRect(this.getScrollX(), y, this.width, height);
         }
-        g.fillRect(this.getScrollX(), this.x, 2, this.height);
-        g.fillRect(this.getScrollX(), this.x, this.width, 2);
-        g.fillRect(this.getScrollX() + this.width - 2, this.x, 2, this.height);
-        g.fillRect(this.getScrollX(), this.x + this.height - 2, this.width, 2);
+        g.fillRect(this.getScrollX(), this.y, 2, this.height);
+        g.fillRect(this.getScrollX(), this.y, this.width, 2);
+        g.fillRect(this.getScrollX() + this.width - 2, this.y, 2, this.height);
+        g.fillRect(this.getScrollX(), this.y + this.height - 2, this.width, 2);
         g.fillRect(this.getScrollEndX() + this.innerWidth, this.contentY, 8, this.innerHeight);
         g.setColor(color);
     }
@@ -267,9 +267,9 @@ public class PagedList extends Slider {
      * content area, then the bar while pressed, moving fast or repeating.
      */
     public synchronized void onSettled(boolean settled) {
-        this.owner.setClip(this.getScrollX(), this.x, this.width, this.height);
+        this.owner.setClip(this.getScrollX(), this.y, this.width, this.height);
         this.paintBackground(this.graphics);
-        this.paintItem(this.getScrollEndX(), this.x + 2, this.width - 4, this.painter);
+        this.paintItem(this.getScrollEndX(), this.y + 2, this.width - 4, this.painter);
         this.owner.setClip(this.getScrollEndX(), this.contentY, this.innerWidth, this.innerHeight);
         if (this.getItemCount() > 0)
             this.paintItems(this.graphics, this.getScrollEndX(), this.contentY, this.getFirstVisible(), this.getLastVisible());
@@ -309,7 +309,7 @@ public class PagedList extends Slider {
         }
     }
 
-    public final void setBackground(int i) {
+    public final void setTextColor(int i) {
         this.backgroundColor = 0xFFFFFF;
     }
 
@@ -347,7 +347,7 @@ public class PagedList extends Slider {
         return this.anchor;
     }
 
-    public final void resetPadding(int pad) {
+    public final void setBorderColor(int pad) {
         this.color = 0;
     }
 

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Receives position changes. moveTo and setBounds take absolute values; moveBy takes offsets.
+ * Receives the pointer: moveTo a press, setBounds a drag (point, then offset from the press),
+ * moveBy a release.
  */
 public interface PositionListener {
 

@@ -149,7 +149,7 @@ public final class RecordStoreDb {
         try {
             openStore((byte)0);
             final byte[] data = recordStore.getRecord(1);
-            return readByteAsBoolean(data, 0);
+            return readBoolean(data, 0);
         } catch (final Exception e) {
             throw new ParseException("Error reading flag (" + e.toString() + ")");
         }
@@ -317,7 +317,7 @@ public final class RecordStoreDb {
             final byte[] b = recordStore.getRecord(4);
             // The count is read as a signed short, so a stored value of 0x8000 or more comes out
             // negative and is rejected below.
-            packedRecordCount = readShortAsUnsignedAt(b, 0);
+            packedRecordCount = readShort(b, 0);
             if (packedRecordCount < 0
                     || packedRecordCount > 512) {
                 throw new IllegalStateException("object count: " + packedRecordCount);
@@ -347,7 +347,7 @@ public final class RecordStoreDb {
             // unused slots stay zero.
             final byte[] data = new byte[SIZE_SHORT
                     + 512 * 7];
-            writeShortFromUnsignedTo(packedRecordCount, data, 0);
+            writeShort(packedRecordCount, data, 0);
             for (int i = 0; i < packedRecordCount; i++) {
                 PackedRecord.writeTo(packedRecords[i], data,
                         SIZE_SHORT + i * 7);
@@ -723,7 +723,7 @@ public static void insertObject(final byte type, final short id,
      * @throws GameException if object not found
      */
     public static byte[] getObjectData(final byte type, final short code)
-            throws GameException, ParseException, IOException {
+            throws GameException, ParseException {
         final int idx = findObjectIndex(type, code);
         if (idx == -1) {
             throw new GameException("No such element" + " (type: " + type
@@ -744,7 +744,12 @@ public static void insertObject(final byte type, final short id,
         // decompress if necessary
         if (PackedRecord.isEnabledOf(packedRecords[idx])) {
             // An enabled entry marks its record as GZIP data.
-            data = gunzip(data);
+            try {
+                data = gunzip(data);
+            } catch (final IOException e) {
+                throw new ParseException("Error reading object ("
+                        + e.toString() + ")");
+            }
         }
 
         return data;
@@ -974,7 +979,7 @@ public static void insertObject(final byte type, final short id,
      * @param index Position to read from
      * @return true if byte is non-zero
      */
-    public static boolean readByteAsBoolean(final byte[] source, final int index) {
+    public static boolean readBoolean(final byte[] source, final int index) {
         return source[index] != 0;
     }
     
@@ -984,7 +989,7 @@ public static void insertObject(final byte type, final short id,
      * @param index Position to read from
      * @return Byte value
      */
-    public static byte readByteAsSigned(final byte[] source, final int index) {
+    public static byte readByte(final byte[] source, final int index) {
         return source[index];
     }
     
@@ -994,7 +999,7 @@ public static void insertObject(final byte type, final short id,
      * @param target Target byte array
      * @param index Position to write to
      */
-    public static void writeByteFromSigned(final byte value, final byte[] target, final int index) {
+    public static void writeByte(final byte value, final byte[] target, final int index) {
         target[index] = value;
     }
     
@@ -1004,7 +1009,7 @@ public static void insertObject(final byte type, final short id,
      * @param index Position to read from
      * @return Short value
      */
-    public static short readShortAsUnsignedAt(final byte[] source, final int index) {
+    public static short readShort(final byte[] source, final int index) {
         // Returns a signed short: bytes FF FE give -2. Mask with 0xFFFF to get 0 to 65535.
         return (short) ((toUnsigned(source[index]) << 8) 
                 | toUnsigned(source[index + 1]));
@@ -1016,7 +1021,7 @@ public static void insertObject(final byte type, final short id,
      * @param target Target byte array
      * @param index Position to write to
      */
-    public static void writeShortFromUnsignedTo(final short value, final byte[] target, final int index) {
+    public static void writeShort(final short value, final byte[] target, final int index) {
         target[index] = (byte) (value >>> 8);
         target[index + 1] = (byte) value;
     }
@@ -1027,7 +1032,7 @@ public static void insertObject(final byte type, final short id,
      * @param index Position to read from
      * @return Integer value
      */
-    public static int readIntAsUnsignedFrom(final byte[] source, final int index) {
+    public static int readInt(final byte[] source, final int index) {
         return (toUnsigned(source[index]) << 24)
                 | (toUnsigned(source[index + 1]) << 16)
                 | (toUnsigned(source[index + 2]) << 8)
@@ -1040,7 +1045,7 @@ public static void insertObject(final byte type, final short id,
      * @param target Target byte array
      * @param index Position to write to
      */
-    public static void writeIntFromUnsignedTo(final int value, final byte[] target, final int index) {
+    public static void writeInt(final int value, final byte[] target, final int index) {
         // >> and >>> differ only in bits the byte cast drops, so the result is the same.
         target[index] = (byte) (value >> 24);
         target[index + 1] = (byte) (value >>> 16);
@@ -1055,8 +1060,8 @@ public static void insertObject(final byte type, final short id,
      * @param length Fixed length to read
      * @return Trimmed string value
      */
-    public static String readStringAt(final byte[] source, final int index, final int length) {
-        // Decodes with the default charset; trim removes the padding that writeStringTo adds.
+    public static String readString(final byte[] source, final int index, final int length) {
+        // Decodes with the default charset; trim removes the padding that writeString adds.
         return new String(source, index, length).trim();
     }
     
@@ -1067,7 +1072,7 @@ public static void insertObject(final byte type, final short id,
      * @param index Position to write to
      * @param maxLength Maximum string length
      */
-    public static void writeStringTo(final String value, final byte[] target, final int index,
+    public static void writeString(final String value, final byte[] target, final int index,
             final int maxLength) {
         // Uses the default charset. The string must fit in maxLength because nothing is cut: "ab"
         // with maxLength 5 at index 0 writes a, b and three spaces, while a longer string is
@@ -1088,7 +1093,7 @@ public static void insertObject(final byte type, final short id,
      * @param ignored Unused
      * @return String value up to next caret
      */
-    public static String readDelimitedString(final byte[] source, final int index, final char ignored) {
+    public static String readDelimited(final byte[] source, final int index, final char ignored) {
         int offset = index;
         // Stops at the first '^', which is excluded. Without a '^' the scan runs off the array and
         // throws.

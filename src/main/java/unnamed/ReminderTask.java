@@ -23,10 +23,10 @@ final class ReminderTask extends TimerTask
 
     public final void run()
     {
-        if (!owner.getButtonBar().isVisible() && !owner.inputLocked
-                && ((GameScreen.getStateOf(owner) instanceof FixturesScreen) || (GameScreen.getStateOf(owner) instanceof MatchScreen)
-                || (GameScreen.getStateOf(owner) instanceof ListScreen) || (GameScreen.getStateOf(owner) instanceof ResultScreen)
-                || (GameScreen.getStateOf(owner) instanceof EntryForm)))
+        if (!owner.getButtonBar().hasActiveMenu() && !owner.inputLocked
+                && ((owner.getCurrentState() instanceof FixturesScreen) || (owner.getCurrentState() instanceof MatchScreen)
+                || (owner.getCurrentState() instanceof ListScreen) || (owner.getCurrentState() instanceof ResultScreen)
+                || (owner.getCurrentState() instanceof EntryForm)))
             ModalPanel.runCommand(owner, items, (byte)1, true, false, false, (byte)0, true);
     }
 }

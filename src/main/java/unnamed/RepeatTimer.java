@@ -6,14 +6,14 @@ import java.util.TimerTask;
 public final class RepeatTimer
 {
     private Timer timer;
-    CanvasHost screen;
+    GameScreen screen;
     UpdateListener listener;
     private long period;
     private long delay;
     boolean enabled;
     private TimerTask task;
 
-    public RepeatTimer(long period, long delay, UpdateListener listener, CanvasHost screen)
+    public RepeatTimer(long period, long delay, UpdateListener listener, GameScreen screen)
     {
         this.enabled = true;
         this.listener = listener;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import application.UiResources;
+import application.Screens;
 
 /**
  * Vertical scroll bar. The value is a pixel offset in 0..maxValue; values outside that range are
@@ -48,7 +48,7 @@ final public class ScrollBar {
         this.value = 0L;
         this.thumbHeight = 0;
         this.thumbY = this.y;
-        extraHeight = UiResources.scrollTop.getHeight() + UiResources.scrollBottom.getHeight();
+        extraHeight = Screens.scrollTop.getHeight() + Screens.scrollBottom.getHeight();
     }
 
     public final int getMaxValue() {
@@ -131,7 +131,7 @@ final public class ScrollBar {
             } else {
                 g.setColor(14393);
                 g.fillRoundRect(this.getDrawX(), this.y, this.width, this.height, 4, 4);
-                GameUtils.fillGradient(g, 4891301, 10038, this.getDrawX(), this.thumbY, this.width, this.thumbHeight);
+                GameUtils.fillHorizontalGradient(g, 4891301, 10038, this.getDrawX(), this.thumbY, this.width, this.thumbHeight);
             }
         }
     }
@@ -186,7 +186,7 @@ final public class ScrollBar {
     private static Image createThumb(int height) {
         Image result = null;
         try {
-            result = buildTrack(height, UiResources.scrollTop, UiResources.scrollCenter, UiResources.scrollBottom);
+            result = buildTrack(height, Screens.scrollTop, Screens.scrollCenter, Screens.scrollBottom);
         } catch (Exception ex) {
         }
         return result;
@@ -195,7 +195,7 @@ final public class ScrollBar {
     public static Image createAltThumb(int height) {
         Image result = null;
         try {
-            result = buildTrack(height, UiResources.scrollBackTop, UiResources.scrollBackCenter, UiResources.scrollBackBottom);
+            result = buildTrack(height, Screens.scrollBackTop, Screens.scrollBackCenter, Screens.scrollBackBottom);
         } catch (Exception ex) {
         }
         return result;

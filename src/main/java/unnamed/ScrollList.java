@@ -212,7 +212,7 @@ public final class ScrollList {
             return;
         }
         stopAnimation();
-        if (listener == null || state == 1) { canvas.getButtonBar().refresh(); canvas.flushScreen(); }
+        if (listener == null || state == 1) { canvas.getButtonBar().paint(); canvas.flushScreen(); }
         else listener.onStart();
         redrawSelected();
         canvas.endTransition();

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SeparatorLine extends ComponentBase
 {
-    public SeparatorLine(int width)
+    public SeparatorLine(int y)
     {
         super.x = 0;
-        super.width = width;
-        super.height = Screens.getActiveFont().getHeight();
-        super.y = 0;
+        super.width = 0;
+        super.height = Screens.getActiveFont().getLineHeight();
+        super.y = y;
     }
 
-    public final void drawSeparator(Graphics graphics, int x, int y)
+    public final void draw(Graphics graphics, int x, int y)
     {
         int color = graphics.getColor();
         int clipX = graphics.getClipX();

@@ -76,7 +76,7 @@ public class SoftKeyMenu implements ActionHandler
    */
   public void dispatch(Menu paramMenu, int paramInt, Object paramObject)
   {
-    this.listener.onAction(paramInt, paramObject);
+    this.listener.handleCommand(paramInt, paramObject);
   }
   
   public SoftKeyMenu(GameScreen paramGameScreen, Image paramImage1, Image paramImage2, int paramInt)
@@ -168,7 +168,7 @@ public class SoftKeyMenu implements ActionHandler
     this.host.setClip(0, this.barY, this.icon.getWidth(), this.icon.getHeight());
     GameUtils.drawImage(this.graphics, this.icon, 0, this.barY);
     
-    BaseFont localBaseFont = Screens.getTextFont();
+    TextRenderer localBaseFont = Screens.getTextFont();
     // The text font is shared, so its colour code and target Graphics are saved here and put back
     // after the labels are drawn.
     int j = localBaseFont.getCurrentCode();
@@ -394,7 +394,7 @@ public class SoftKeyMenu implements ActionHandler
         if (this.activeMenu != null) {
           this.activeMenu.show(this.host, this.graphics);
         } else if (this.listener != null) {
-          this.listener.onAction(i, null);
+          this.listener.handleCommand(i, null);
         }
       }
       else

@@ -23,7 +23,7 @@ public final class TableGrid
   public TableGrid(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6)
   {
     // The first argument is a numeric id for the column data; parseShort throws on anything else.
-    this.columns = new RecordTable(DataUtils.getObjectData((byte)12, Short.parseShort(paramString1)));
+    this.columns = new RecordTable(RecordStoreDb.getObjectData((byte)12, Short.parseShort(paramString1)));
     this.caption = (paramString2 == null ? "" : paramString2);
     // Colours are hex strings and must not be null. An empty string selects the default.
     this.headerColor = (paramString4.equals("") ? 13325114 : Integer.parseInt(paramString4, 16));
@@ -72,7 +72,7 @@ public final class TableGrid
       }
     }
     this.cells = arrayOfString;
-    this.c = calculateWidth();
+    this.width = calculateWidth();
     calculateHeight();
   }
   
@@ -86,20 +86,20 @@ public final class TableGrid
     return this.cells.length;
   }
   
-  public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2)
   {
     int i = paramInt2;
     if (this.caption.length() > 0)
     {
-      GameUtils.drawPanel(paramGraphics, this.headerColor, 0, paramInt1, paramInt2, this.c, 28, 2);
-      GameUtils.drawText(paramGraphics, this.caption, Screens.getActiveFont(), this.cellColor, paramInt1 + 2 + 3, paramInt2 + 2, this.c - 10, 24, 0);
+      GameUtils.drawPanel(paramGraphics, this.headerColor, 0, paramInt1, paramInt2, this.width, 28, 2);
+      GameUtils.drawText(paramGraphics, this.caption, Screens.getActiveFont(), this.cellColor, paramInt1 + 2 + 3, paramInt2 + 2, this.width - 10, 24, 0);
       // The caption panel is 28 pixels tall but only 26 are advanced, so the next panel overlaps
       // it by 2.
       i += 26;
     }
     if (countNamedColumns() > 0)
     {
-      GameUtils.drawPanel(paramGraphics, 6975339, 0, paramInt1, i, this.c, 28, 2);
+      GameUtils.drawPanel(paramGraphics, 6975339, 0, paramInt1, i, this.width, 28, 2);
       int x = paramInt1 + 5;
       int y = i + 2;
       int k = this.columns.getCount();
@@ -118,7 +118,7 @@ public final class TableGrid
       return;
     }
     // Each row is 24 pixels, plus 2 for the border at top and bottom.
-    GameUtils.drawBorder(paramGraphics, 0, paramInt1, i, this.c, k * 24 + 4, 2);
+    GameUtils.drawBorder(paramGraphics, 0, paramInt1, i, this.width, k * 24 + 4, 2);
     paramInt1 += 2;
     i += 2;
     int m = this.columns.getCount();
@@ -180,7 +180,7 @@ public final class TableGrid
     if (paramInt4 <= paramInt3) {
       return;
     }
-    GameUtils.drawBorder(paramGraphics, 16777215, paramInt1, paramInt2, this.c, (paramInt4 - paramInt3) * 24 + 4, 2);
+    GameUtils.drawBorder(paramGraphics, 16777215, paramInt1, paramInt2, this.width, (paramInt4 - paramInt3) * 24 + 4, 2);
     
     paramInt1 += 2;
     paramInt2 += 2;
@@ -188,7 +188,7 @@ public final class TableGrid
     {
       paramGraphics.setColor(i % 2 == 0 ? 16777215 : 14671839);
       
-      paramGraphics.fillRect(paramInt1, paramInt2 + (i - paramInt3) * 24, this.c - 4, 24);
+      paramGraphics.fillRect(paramInt1, paramInt2 + (i - paramInt3) * 24, this.width - 4, 24);
     }
     int i = this.columns.getCount();
     int j = Math.min(paramInt4, this.cells.length);
@@ -219,7 +219,7 @@ public final class TableGrid
     // With one column the loop is skipped and that column gets the whole inner width.
     int k = (j = this.columns.getCount()) - 1;
     // Removes 4 pixels of border and 6 of padding per column: 100 wide with 3 columns leaves 78.
-    int m = innerWidth(this.c, j);
+    int m = innerWidth(this.width, j);
     int n = innerWidth(paramInt, j);
     int i1 = 0;
     // scale all but the last column, the last one takes the remainder
@@ -234,31 +234,31 @@ public final class TableGrid
       i1 += i2;
     }
     this.columns.getRecord(k).setWidth(n - i1);
-    this.c = paramInt;
+    this.width = paramInt;
   }
   
   private void calculateHeight()
   {
     // Caption and label panels add 26 each, rows add 24 each plus 2, and a final 2 closes the
     // border.
-    this.d = 0;
+    this.height = 0;
     if (this.caption.length() > 0) {
-      this.d += 26;
+      this.height += 26;
     }
     if (countNamedColumns() > 0) {
-      this.d += 26;
+      this.height += 26;
     }
     if (this.cells.length > 0) {
-      this.d += 2 + 24 * this.cells.length;
+      this.height += 2 + 24 * this.cells.length;
     }
-    if (this.d > 0) {
-      this.d += 2;
+    if (this.height > 0) {
+      this.height += 2;
     }
     // round up to a whole number of text lines
     int i = Screens.getActiveFont().getLineHeight();
     int j;
-    if ((j = this.d % i) != 0) {
-      this.d += i - j;
+    if ((j = this.height % i) != 0) {
+      this.height += i - j;
     }
   }
   

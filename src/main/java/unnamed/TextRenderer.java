@@ -82,7 +82,7 @@ public abstract class TextRenderer {
      * of a '|', the full length if everything fits, or -1. With preferSpace and no space found, it
      * breaks mid-word instead.
      */
-    public final int findBreak(String text, int maxWidth, boolean preferSpace) {
+    public final int findLineBreak(String text, int maxWidth, boolean preferSpace) {
         int breakPos = -1;
         int accumulated = 0;
         int charIdx = 0;

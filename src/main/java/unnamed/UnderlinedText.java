@@ -21,7 +21,7 @@ public final class UnderlinedText extends ComponentBase
 		this.underlined = underlined;
 	}
 
-	public final void paint(final Graphics g, final int x, final int y)
+	public final void draw(final Graphics g, final int x, final int y)
 	{
 		int h = font.getLineHeight();
 		

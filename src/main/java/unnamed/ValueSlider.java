@@ -17,7 +17,7 @@ public class ValueSlider extends PagedList {
             step = speed * 2;
         }
 
-        wrapAround = false;
+        enabled = false;
         loop = false;
     }
 
@@ -44,7 +44,7 @@ public class ValueSlider extends PagedList {
         animateTo(getPosition(), actualPosition, defaultFriction);
     }
 
-    public final void moveToEnd(boolean averageSpeed) {
+    public final void scrollPage(boolean averageSpeed) {
         // true goes to the start, false to the end.
         double actualPosition = averageSpeed ? 0.0D : getMaxPosition();
         animateTo(getPosition(), actualPosition, defaultFriction);
@@ -52,7 +52,7 @@ public class ValueSlider extends PagedList {
 
     public final void onKeyRepeat(int key) {
         double actualPosition = 0.0D;
-        for (int pauseTime = 0; input.held;) {
+        for (int pauseTime = 0; owner.repeating;) {
             int timer;
             // While the key is held, the first 26 repeats move 8 and later ones move 16, clamped
             // to the range each time.

@@ -73,7 +73,7 @@ public final class WaitAnimation
 	}
 	
 	// Called by the timer task to draw the next frame.
-	static void tick(final WaitAnimation owner, final TimerTask handler)
+	static void onTimerTick(final WaitAnimation owner, final TimerTask handler)
 	{
 		owner.drawFrame(handler);
 	}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Widget implements PositionListener
 {
-    protected final CanvasHost screen;
+    protected final GameScreen screen;
     protected final Graphics graphics;
     protected Widget parent;
     public boolean visible;
@@ -17,7 +17,7 @@ public abstract class Widget implements PositionListener
 
     public abstract void handleKey(int key);
 
-    protected Widget(CanvasHost screen, byte type)
+    protected Widget(GameScreen screen, byte type)
     {
         this.screen = screen;
         this.kind = type;

@@ -16,6 +16,6 @@ final class WorkerThread extends Thread
 
     public final void run()
     {
-        GameScreen.releaseAt(owner, first, second);
+        owner.dispatchRelease(first, second);
     }
 }

@@ -1,0 +1,55 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.RecordStoreDb;
+import unnamed.TextRenderer;
+import unnamed.Widget2;
+
+/**
+ * BallMenu row for one calendar entry: the 13 px status column, the start time, then the two
+ * teams with the score between them when the menu shows scores.
+ */
+final class EntryItem extends Widget2 {
+   private final BallMenu owner;
+   private final CalendarEntry entry;
+   private final String time;
+
+   public EntryItem(BallMenu owner, CalendarEntry entry, int width, int height) {
+      this.owner = owner;
+      this.entry = entry;
+      this.selected = true;
+      this.width = width;
+      this.height = height;
+      this.time = Screens.formatTime(RecordStoreDb.toCalendar(entry.getStartTime()), BallMenu.getMaxRows(owner));
+   }
+
+   public final CalendarEntry getEntry() {
+      return this.entry;
+   }
+
+   /**
+    * One plain line for the shared text, for example "20:45 - Home 2-1 Away".
+    */
+   public final String getLabel() {
+      return this.time + " - " + this.entry.getOrigin() + " " + this.getScore() + " " + this.entry.getDestination();
+   }
+
+   /**
+    * 99 marks a score that is not set, which reads "vs" like a hidden score.
+    */
+   private String getScore() {
+      byte home = this.entry.getHomeGoals();
+      byte away = this.entry.getAwayGoals();
+      return BallMenu.isEnabled2(this.owner) && home != 99 && away != 99 ? home + "-" + away : "vs";
+   }
+
+   protected final void drawText(Graphics g, int x, int y, TextRenderer renderer) {
+      this.owner.paintEntry(BallMenu.getItemGraphics(this.owner), x, y + (this.height - 13) / 2, this.width, System.currentTimeMillis(), this.entry);
+      int textY = y + (this.height - renderer.getLineHeight()) / 2;
+      renderer.setCode(this.getState() == 1 ? this.getSelectedColor() : this.getNormalColor());
+      renderer.drawText(g, this.time, x + 15, textY);
+      int left = x + 15 + renderer.measure(this.time) + 6;
+      renderer.drawAligned(this.entry.getOrigin().getShortName() + " " + this.getScore() + " " + this.entry.getDestination().getShortName(), left, textY, x + this.width - left, 2);
+   }
+}

@@ -1,0 +1,32 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.TextRenderer;
+import unnamed.Widget2;
+
+/**
+ * EventListView row: the minute, the icon of the event kind and the text. Kind 9, free text, has
+ * no icon.
+ */
+final class EventItem extends Widget2 {
+   private final EventListView owner;
+   private final String minute;
+   private final byte kind;
+
+   public EventItem(EventListView owner, String minute, String text, byte kind) {
+      this.owner = owner;
+      this.minute = minute;
+      this.text = text;
+      this.kind = kind;
+      this.selected = false;
+   }
+
+   protected final void drawText(Graphics g, int x, int y, TextRenderer renderer) {
+      int textY = y + (this.height - renderer.getLineHeight()) / 2;
+      renderer.setCode(0);
+      renderer.drawAligned(this.minute, x, textY, 20, 1);
+      EventListView.getOwner(this.owner).drawIcon(this.kind, x + 24, y + 2);
+      renderer.drawText(g, this.text, x + 44, textY);
+   }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws a menu row's content only, over the menu's own background.
+ */
+final class DirectRenderer
+    implements Renderer
+{
+
+    private DirectRenderer()
+    {
+    }
+
+    public void render(Graphics g, int i, int j, MenuItem menuitem)
+    {
+        menuitem.drawContent(g, i, j);
+    }
+
+    DirectRenderer(DirectRenderer directrenderer)
+    {
+        this();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A record store read or write that failed.
+ */
+public class ParseException extends TextBase {
+	public ParseException(final String s) {
+		super(s);
+	}
+}

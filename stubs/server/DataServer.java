@@ -56,7 +56,7 @@ import javax.imageio.ImageIO;
 
 public class DataServer {
 
-    /** A stand-in answering one host and path; null gives 404. It may set reply headers. */
+    /** A stand-in answering one host and path; a null reply gives 404. It may set reply headers. */
     public interface Handler {
         byte[] handle(URI uri, byte[] body, Headers replyHeaders) throws Exception;
     }
@@ -101,8 +101,13 @@ public class DataServer {
         byte[] reply = null;
         int status = 200;
         try {
-            byte[] body = readAll(x.getRequestBody());
-            reply = handler == null ? null : handler.handle(uri, body, x.getResponseHeaders());
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            InputStream in = x.getRequestBody();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            reply = handler == null ? null : handler.handle(uri, body.toByteArray(), x.getResponseHeaders());
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
@@ -118,28 +123,13 @@ public class DataServer {
         out.close();
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** Big-endian writer of the object layouts. */
+    /** Big-endian writer of the object layouts; f writes a text padded with spaces to its width. */
     static final class Out extends ByteArrayOutputStream {
         Out b(long v) { write((int) v); return this; }
         Out s(long v) { return b(v >> 8).b(v); }
         Out i(long v) { return s(v >> 16).s(v); }
         Out t(String s) { byte[] x = s.getBytes(TEXT); write(x, 0, x.length); return this; }
-        Out f(String s, int width) {
-            StringBuilder sb = new StringBuilder(s.length() > width ? s.substring(0, width) : s);
-            while (sb.length() < width) {
-                sb.append(' ');
-            }
-            return t(sb.toString());
-        }
+        Out f(String s, int width) { return t(String.format("%-" + width + "." + width + "s", s)); }
     }
 
     /** A match of fixtures.txt, with its state at the current minute. */
@@ -150,26 +140,23 @@ public class DataServer {
         final String[] events;
 
         Match(String[] r) {
-            comp = num(r[0]); round = num(r[1]); group = num(r[2]); id = num(r[3]);
-            home = num(r[5]); away = num(r[6]);
-            events = r.length > 7 && r[7].length() > 0 ? r[7].split(",") : new String[0];
+            comp = num(r[0]); round = num(r[1]); group = num(r[2]); id = num(r[3]); home = num(r[5]); away = num(r[6]);
+            events = r[7].length() > 0 ? r[7].split(",") : new String[0];
             live = r[4].startsWith("L");
-            if (live) {
-                kick = now - Math.floorMod(now + num(r[4].substring(2)), 120);
-            } else {
-                String[] d = r[4].split(" ");
-                kick = LocalDate.now().plusDays(num(d[0])).atTime(LocalTime.parse(d[1])).atZone(ZoneId.systemDefault()).toEpochSecond() / 60;
-            }
+            String[] day = r[4].split(" ");
+            kick = live ? now - Math.floorMod(now + num(r[4].substring(2)), 120L)
+                    : LocalDate.now().plusDays(num(day[0])).atTime(LocalTime.parse(day[1])).atZone(ZoneId.systemDefault()).toEpochSecond() / 60;
             elapsed = now - kick;
-            // 45 minutes, 15 of half time, 45 minutes: state 1, 2, 3, then 5 finished; 0 before.
+            // 45 minutes, 15 of half time, 45 minutes: states 1, 2, 3, then 5 finished; 0 before.
             state = elapsed < 0 ? 0 : elapsed < 45 ? 1 : elapsed < 60 ? 2 : elapsed < 105 ? 3 : 5;
             minute = (int) (state == 0 ? -1 : state < 3 ? Math.min(elapsed, 45) : Math.min(elapsed - 15, 90));
         }
 
-        int goals(boolean homeSide) {
+        /** Goals of one side so far, or of one line-up line of that side when line >= 0. */
+        int goals(boolean homeSide, int line) {
             int n = 0;
             for (String e : events) {
-                n += e.charAt(0) == 'g' && eventMinute(e) <= minute && (e.endsWith("h") == homeSide) ? 1 : 0;
+                n += e.charAt(0) == 'g' && minute(e) <= minute && e.endsWith("h") == homeSide && (line < 0 || player(e) == line) ? 1 : 0;
             }
             return n;
         }
@@ -187,9 +174,8 @@ public class DataServer {
         String text = new String(body, TEXT);
         int cc = text.indexOf("&cc=");
         for (String p : (cc < 0 ? text : text.substring(0, cc)).split("&")) {
-            int eq = p.indexOf('=');
-            if (eq > 0) {
-                params.put(p.substring(0, eq), p.substring(eq + 1));
+            if (p.indexOf('=') > 0) {
+                params.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1).trim());
             }
         }
         for (int p = cc + 6; cc >= 0 && p + 3 <= body.length; ) {
@@ -208,30 +194,46 @@ public class DataServer {
     }
 
     String param(String name) {
-        String v = params.get(name);
-        return v == null ? "" : v.trim();
+        return params.containsKey(name) ? params.get(name) : "";
     }
 
     static int num(String s) {
-        return Integer.parseInt(s.trim().startsWith("+") ? s.trim().substring(1) : s.trim());
+        return Integer.parseInt(s.replace("+", ""));
     }
 
     /** The rows of a data file, split on '|'; blank lines and lines starting with '#' are left out. */
     List<String[]> rows(String name) throws IOException {
-        List<String[]> rows = files.get(name);
-        if (rows == null) {
-            files.put(name, rows = new ArrayList<String[]>());
+        if (!files.containsKey(name)) {
+            List<String[]> rows = new ArrayList<String[]>();
             for (String line : Files.readAllLines(new File(dataDir, name).toPath(), TEXT)) {
                 if (line.trim().length() > 0 && !line.startsWith("#")) {
-                    String[] r = line.split("\\|", -1);
-                    for (int i = 0; i < r.length; i++) {
-                        r[i] = r[i].trim();
-                    }
-                    rows.add(r);
+                    rows.add(line.trim().split("\\s*\\|\\s*", -1));
                 }
             }
+            files.put(name, rows);
         }
-        return rows;
+        return files.get(name);
+    }
+
+    /** The rows whose first cells are the given key. */
+    List<String[]> where(String name, Object... key) throws IOException {
+        List<String[]> found = new ArrayList<String[]>();
+        for (String[] r : rows(name)) {
+            boolean match = true;
+            for (int i = 0; i < key.length; i++) {
+                match &= r[i].equals(String.valueOf(key[i]));
+            }
+            if (match) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    /** A cell of the first row with the key, "" when there is none. */
+    String cell(int column, String name, Object... key) throws IOException {
+        List<String[]> found = where(name, key);
+        return found.isEmpty() ? "" : found.get(0)[column];
     }
 
     /** The text of the edition's language from "English~Spanish~...", else the first one. */
@@ -240,27 +242,13 @@ public class DataServer {
         return parts[Math.min(language, parts.length - 1)];
     }
 
-    String message(String key) throws IOException {
-        for (String[] r : rows("messages_" + edition[2] + ".txt")) {
-            if (r[0].equals(key)) {
-                return r[1];
-            }
-        }
-        return "";
-    }
-
     byte[] reply() throws IOException {
         int result = 0;
-        String text = param("code").length() > 0 ? message("code") : "";
-        boolean general = param("t").length() == 0;
+        boolean general = param("t").length() == 0, first = param("pais").matches("0?");
         try {
-            if (general && param("pais").matches("0?")) {
-                for (int t : new int[] {17, 14, 16, 18, 19, 7}) {
+            if (general) {
+                for (int t : first ? new int[] {17, 14, 16, 18, 19, 7} : new int[] {1, 2, 10, 16, 19, 14}) {
                     add(t, t == 14 || t == 7 ? 0 : 1);
-                }
-            } else if (general) {
-                for (int t : new int[] {1, 2, 10, 16, 19, 14}) {
-                    add(t, t == 14 ? 0 : 1);
                 }
                 for (int[] c : cached) {
                     if (!add(c[0], c[1])) {
@@ -279,20 +267,18 @@ public class DataServer {
         }
         if (result != 0) {
             objects.clear();
-            text = "";
         }
-        if (param("code").length() > 0) {
-            System.out.println("access code " + param("code") + " refused");
-        }
+        // Every access code is refused: the reply says so and 16/1 keeps access status 0.
+        String text = result == 0 && param("code").length() > 0 ? cell(1, "messages_" + edition[2] + ".txt", "code") : "";
         String user = param("u").length() > 0 || !general ? "" : "U" + Long.toString(Math.abs((param("VC") + param("modelo") + now).hashCode()), 36);
         Out o = new Out();
-        o.b(result).b(result == 0 && general && !param("pais").matches("0?") ? 8 : 0).s(text.length()).t(text);
+        o.b(result).b(result == 0 && general && !first ? 8 : 0).s(text.length()).t(text);
         o.i(System.currentTimeMillis() >> 32).i(System.currentTimeMillis()).b(user.length()).t(user).s(objects.size());
         for (Object[] obj : objects.values()) {
             byte[] data = (byte[]) obj[3];
             o.b((Integer) obj[0]).s((Integer) obj[1]).b((Integer) obj[2]).i(data.length).write(data, 0, data.length);
         }
-        System.out.println("  pais=" + param("pais") + " i=" + param("i") + " t=" + param("t") + " id=" + param("id")
+        System.out.println("  pais=" + param("pais") + " i=" + param("i") + " code=" + param("code") + " t=" + param("t") + " id=" + param("id")
                 + " cached=" + cached.size() + " -> result " + result + ", objects " + objects.keySet());
         return o.toByteArray();
     }
@@ -313,6 +299,7 @@ public class DataServer {
             return false;
         }
         boolean gzip = type == 19 || type == 7;
+        // 4/x and 6/x stay non-volatile for the calendar, and so does the help page 7/0.
         objects.put(type + "/" + id, new Object[] {type, id, (VOLATILE.contains(type) && !(type == 7 && id == 0) ? 1 : 0) | (gzip ? 2 : 0), gzip ? gzip(data) : data});
         if (type == 14 && id == 0) {
             byte[] config = build(16, 1);
@@ -322,63 +309,56 @@ public class DataServer {
         } else if (type == 6) {
             add(20, id);
         } else if (type == 3 || type == 22) {
-            for (String[] r : rows("articles.txt")) {
-                if (num(r[0]) == type && num(r[1]) == id) {
-                    add(13, num(r[3]));
-                }
+            for (String[] r : where("articles.txt", type, id)) {
+                add(13, num(r[3]));
             }
         } else if (type == 7 || type == 9) {
             Matcher m = Pattern.compile("(?i)<ID>(\\d+),(\\d+)</ID>|<CODE>(\\d+)</CODE>").matcher(new String(data, TEXT));
             while (m.find()) {
-                boolean image = m.group(1) != null;
-                add(image ? num(m.group(1)) : 12, num(image ? m.group(2) : m.group(3)));
+                add(m.group(1) != null ? num(m.group(1)) : 12, num(m.group(1) != null ? m.group(2) : m.group(3)));
             }
         }
         return true;
     }
 
+    /** One object in its reader's layout, or null when the data set has none of that type and id. */
     byte[] build(int type, int id) throws IOException {
         Out o = new Out();
-        String country = param("pais");
         switch (type) {
             case 1: case 2:
                 for (String[] r : rows("menu.txt")) {
-                    if (id == 1 && (r[6].equals("*") || Arrays.asList(r[6].split(",")).contains(country))) {
-                        if (type == 1 && num(r[2]) == 0) {
-                            o.s(num(r[0]));
-                        } else if (type == 2) {
+                    if (r[6].equals("*") || Arrays.asList(r[6].split(",")).contains(param("pais"))) {
+                        if (type == 2) {
                             o.s(num(r[0])).f(tr(r[1]), 20).s(num(r[2])).b(r[3].equals("-") ? 0 : r[3].charAt(0)).s(num(r[4]))
                                     .b(num(r[5])).i(r[7].length() > 0 ? now + num(r[7]) * 1440L : 0);
+                        } else if (num(r[2]) == 0) {
+                            o.s(num(r[0]));
                         }
                     }
                 }
                 return id == 1 ? o.toByteArray() : null;
             case 3: case 22:
-                for (String[] r : rows("articles.txt")) {
-                    if (num(r[0]) == type && num(r[1]) == id) {
-                        o.f(tr(r[4]), 50).s(num(r[3])).b(0).s(num(r[2]));
-                    }
+                for (String[] r : where("articles.txt", type, id)) {
+                    o.f(tr(r[4]), 50).s(num(r[3])).b(0).s(num(r[2]));
                 }
                 break;
             case 4:
                 List<Integer> teams = new ArrayList<Integer>();
                 for (Match m : matches(id)) {
-                    teams.add(m.home);
-                    teams.add(m.away);
+                    teams.addAll(Arrays.asList(m.home, m.away));
                 }
                 for (String[] r : rows("teams.txt")) {
                     if (teams.contains(num(r[0]))) {
-                        o.s(num(r[0])).f(r[1], 3).f(r[2], 15).s(squad(num(r[0])).isEmpty() ? 0 : num(r[0])).s(num(r[4]));
+                        o.s(num(r[0])).f(r[1], 3).f(r[2], 15).s(where("squads.txt", r[0]).isEmpty() ? 0 : num(r[0])).s(num(r[4]));
                     }
                 }
                 break;
             case 5: case 20:
                 TreeMap<Integer, String> names = new TreeMap<Integer, String>();
                 for (Match m : matches(id)) {
-                    for (String[] r : rows("rounds.txt")) {
-                        if (num(r[0]) == m.comp && r[1].equals(type == 5 ? "R" : "G") && num(r[2]) == (type == 5 ? m.round : m.group)) {
-                            names.put(num(r[2]), tr(r[3]));
-                        }
+                    int key = type == 5 ? m.round : m.group;
+                    for (String[] r : where("rounds.txt", m.comp, type == 5 ? "R" : "G", key)) {
+                        names.put(key, tr(r[3]));
                     }
                 }
                 for (Map.Entry<Integer, String> e : names.entrySet()) {
@@ -387,9 +367,9 @@ public class DataServer {
                 break;
             case 6:
                 for (Match m : matches(id)) {
-                    boolean started = m.state > 0;
-                    o.b(m.comp).b(m.round).s(m.id).i(m.kick).s(m.home).s(m.away).b(started ? m.goals(true) : 99).b(99)
-                            .b(started ? m.goals(false) : 99).b(99).b(Math.min(m.elapsed / 15 + 1, 8) * (started ? 16 : 0) + m.state).b(m.group);
+                    boolean on = m.state > 0;
+                    o.b(m.comp).b(m.round).s(m.id).i(m.kick).s(m.home).s(m.away).b(on ? m.goals(true, -1) : 99).b(99)
+                            .b(on ? m.goals(false, -1) : 99).b(99).b((on ? Math.min(m.elapsed / 15 + 1, 8) << 4 : 0) + m.state).b(m.group);
                 }
                 break;
             case 7:
@@ -404,28 +384,23 @@ public class DataServer {
                 }
                 return id == 1 ? o.toByteArray() : null;
             case 12:
-                for (String[] r : rows("specs.txt")) {
-                    if (num(r[0]) == id) {
-                        o.f(tr(r[1]), 10).b(num(r[2])).b(num(r[3])).b(0);
-                    }
+                for (String[] r : where("specs.txt", id)) {
+                    o.f(tr(r[1]), 10).b(num(r[2])).b(num(r[3])).b(0);
                 }
                 break;
             case 13: case 14: case 15:
                 return image(type, id);
             case 16:
-                if (id != 1) {
-                    return null;
-                }
                 byte[] config = new byte[70];
                 for (String[] r : rows("config.txt")) {
                     for (int i = num(r[1]) - 1, v = num(r[2]); i >= 0; i--, v >>= 8) {
                         config[num(r[0]) + i] = (byte) v;
                     }
                 }
-                // Unpaid user: access status 0, not premium, trial on. Not read from the data set.
+                // An unpaid user: access status 0, not premium, trial on, whatever config.txt says.
                 config[2] = config[3] = config[48] = 0;
                 config[66] = 1;
-                return config;
+                return id == 1 ? config : null;
             case 17:
                 for (String[] r : rows("countries.txt")) {
                     o.b(num(r[0])).f(tr(r[1]), 20).b(num(r[2])).b(0);
@@ -449,7 +424,7 @@ public class DataServer {
                 }
                 return id == 1 ? o.toByteArray() : null;
             case 21:
-                List<String[]> players = squad(id);
+                List<String[]> players = where("squads.txt", id);
                 for (int i = 0; i < players.size(); i++) {
                     String[] p = players.get(i);
                     int[] stats = stats(id, i, num(p[3]) == 5);
@@ -471,75 +446,30 @@ public class DataServer {
         return list;
     }
 
-    List<String[]> squad(int team) throws IOException {
-        List<String[]> list = new ArrayList<String[]>();
-        for (String[] r : rows("squads.txt")) {
-            if (num(r[0]) == team) {
-                list.add(r);
-            }
-        }
-        return list;
-    }
-
     /** Page ids of players: 0x2000 + team * 256 + line + 1, so no byte is ';' or '|' (teams up to 26). */
     static int playerPage(int team, int line) {
         return 0x2000 + team * 256 + line + 1;
     }
 
-    static int eventMinute(String e) {
-        return num(e.substring(1, e.length() - 1));
+    static int minute(String event) {
+        return num(event.substring(1, event.length() - 1));
     }
 
-    /** The line-up index of the player of an event: an outfield starter picked by the minute. */
-    static int eventPlayer(String e) {
-        return 1 + eventMinute(e) % 10;
+    /** The line-up line of the player of an event: an outfield starter picked by the minute. */
+    static int player(String event) {
+        return 1 + minute(event) % 10;
     }
 
-    /** Matches played (starters and the coach) and goals of a squad line so far. */
+    /** Matches played (starters and the coach) and goals so far of a squad line. */
     int[] stats(int team, int line, boolean coach) throws IOException {
         int[] stats = new int[2];
         for (Match m : matches(-1)) {
             if (m.state > 0 && (m.home == team || m.away == team)) {
                 stats[0] += line < 11 || coach ? 1 : 0;
-                stats[1] += scored(m, m.home == team, line);
+                stats[1] += m.goals(m.home == team, line);
             }
         }
         return stats;
-    }
-
-    int scored(Match m, boolean homeSide, int line) {
-        int n = 0;
-        for (String e : m.events) {
-            n += e.charAt(0) == 'g' && e.endsWith("h") == homeSide && eventMinute(e) <= m.minute && eventPlayer(e) == line ? 1 : 0;
-        }
-        return n;
-    }
-
-    String teamName(int team) throws IOException {
-        for (String[] r : rows("teams.txt")) {
-            if (num(r[0]) == team) {
-                return r[2];
-            }
-        }
-        return "";
-    }
-
-    String competition(int id) throws IOException {
-        for (String[] r : rows("competitions.txt")) {
-            if (num(r[0]) == id) {
-                return tr(r[1]);
-            }
-        }
-        return "";
-    }
-
-    String roundName(Match m, String kind, int id) throws IOException {
-        for (String[] r : rows("rounds.txt")) {
-            if (num(r[0]) == m.comp && r[1].equals(kind) && num(r[2]) == id) {
-                return tr(r[3]);
-            }
-        }
-        return "";
     }
 
     /** 8/id: home|away|home line-up|away line-up|notes|event log, as MatchScreen splits it. */
@@ -552,69 +482,64 @@ public class DataServer {
             return null;
         }
         Out o = new Out();
-        o.t(teamName(m.home)).b('|').t(teamName(m.away)).b('|');
-        for (int side = 0; side < 2; side++) {
-            int team = side == 0 ? m.home : m.away;
-            List<String[]> players = squad(team);
+        o.t(cell(2, "teams.txt", m.home)).b('|').t(cell(2, "teams.txt", m.away)).b('|');
+        for (int team : new int[] {m.home, m.away}) {
+            List<String[]> players = where("squads.txt", team);
             for (int i = 0; i < players.size(); i++) {
                 String[] p = players.get(i);
-                o.t(num(p[3]) == 5 ? p[1] : p[2] + " " + p[1]).b(scored(m, side == 0, i)).s(playerPage(team, i)).b(';');
+                o.t(num(p[3]) == 5 ? p[1] : p[2] + " " + p[1]).b(m.goals(team == m.home, i)).s(playerPage(team, i)).b(';');
             }
             o.b('|');
         }
-        String group = roundName(m, "G", m.group);
-        o.t(roundName(m, "R", m.round) + (group.length() > 0 ? "<BR>" + group : "")).b('|');
+        String group = tr(cell(3, "rounds.txt", m.comp, "G", m.group));
+        o.t(tr(cell(3, "rounds.txt", m.comp, "R", m.round)) + (group.length() > 0 ? "<BR>" + group : "")).b('|');
+        List<int[]> log = new ArrayList<int[]>();
         if (m.state > 0) {
-            List<int[]> log = new ArrayList<int[]>();
             log.add(new int[] {0, 0, 0, 0});
             log.add(new int[] {18, 0, 0, 0});
-            for (String e : m.events) {
-                int line = eventPlayer(e) + 1;
-                if (eventMinute(e) <= m.minute) {
-                    log.add(new int[] {e.charAt(0) == 'g' ? 14 : 9, eventMinute(e), e.endsWith("h") ? line : 0, e.endsWith("h") ? 0 : line});
-                }
+        }
+        for (String e : m.events) {
+            if (minute(e) <= m.minute) {
+                log.add(new int[] {e.charAt(0) == 'g' ? 14 : 9, minute(e), e.endsWith("h") ? player(e) + 1 : 0, e.endsWith("h") ? 0 : player(e) + 1});
             }
-            for (int[] phase : new int[][] {{1, 45, 2}, {2, 45, 3}, {3, 90, 5}}) {
-                if (m.state >= phase[2]) {
-                    log.add(new int[] {phase[0], phase[1], 0, 0});
-                }
+        }
+        for (int[] phase : new int[][] {{1, 45, 2}, {2, 45, 3}, {3, 90, 5}}) {
+            if (m.state >= phase[2]) {
+                log.add(new int[] {phase[0], phase[1], 0, 0});
             }
-            log.sort((a, b) -> a[1] - b[1]);
-            for (int[] e : log) {
-                o.b(e[0]).b(e[1]).b(e[2]).b(e[3]);
-                if (e[0] == 18) {
-                    o.t(competition(m.comp) + ", " + teamName(m.home) + " - " + teamName(m.away));
-                }
-                o.b('^');
+        }
+        log.sort((a, b) -> a[1] - b[1]);
+        for (int[] e : log) {
+            o.b(e[0]).b(e[1]).b(e[2]).b(e[3]);
+            if (e[0] == 18) {
+                o.t(tr(cell(1, "competitions.txt", m.comp)) + ", " + cell(2, "teams.txt", m.home) + " - " + cell(2, "teams.txt", m.away));
             }
+            o.b('^');
         }
         return o.toByteArray();
     }
 
-    /** 9/id: one grid of spec 12/1 per group of the competition (id 0: of every competition playing live). */
+    /** 9/id: a grid of spec 12/1 per group of the competition (id 0: of each competition playing live). */
     byte[] standings(int id) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (String[] c : rows("competitions.txt")) {
             Map<Integer, Map<Integer, int[]>> groups = new TreeMap<Integer, Map<Integer, int[]>>();
-            boolean live = false, grouped = false;
-            for (String[] r : rows("rounds.txt")) {
-                grouped |= r[0].equals(c[0]) && r[1].equals("G");
-            }
+            boolean live = false, grouped = !where("rounds.txt", c[0], "G").isEmpty();
             for (Match m : matches(num(c[0]))) {
                 live |= m.live;
                 if (grouped && m.group == 0) {
                     continue;
                 }
-                Map<Integer, int[]> table = groups.get(m.group);
-                if (table == null) {
-                    groups.put(m.group, table = new LinkedHashMap<Integer, int[]>());
+                if (!groups.containsKey(m.group)) {
+                    groups.put(m.group, new LinkedHashMap<Integer, int[]>());
                 }
-                for (int side = 0; side < 2; side++) {
-                    int team = side == 0 ? m.home : m.away, gf = m.goals(side == 0), ga = m.goals(side != 0);
-                    int[] t = table.get(team);
-                    if (t == null) {
-                        table.put(team, t = new int[] {team, 0, 0, 0, 0, 0, 0});
+                for (int team : new int[] {m.home, m.away}) {
+                    int gf = m.goals(team == m.home, -1), ga = m.goals(team != m.home, -1);
+                    if (!groups.get(m.group).containsKey(team)) {
+                        groups.get(m.group).put(team, new int[7]);
                     }
+                    int[] t = groups.get(m.group).get(team);
+                    t[0] = team;
                     if (m.state > 0) {
                         t[1]++;
                         t[gf > ga ? 2 : gf == ga ? 3 : 4]++;
@@ -623,21 +548,21 @@ public class DataServer {
                     }
                 }
             }
-            if (num(c[0]) != id && !(id == 0 && live)) {
-                continue;
-            }
             for (Map.Entry<Integer, Map<Integer, int[]>> g : groups.entrySet()) {
+                if (num(c[0]) != id && !(id == 0 && live)) {
+                    continue;
+                }
                 List<int[]> table = new ArrayList<int[]>(g.getValue().values());
                 table.sort((a, b) -> a[6] != b[6] ? b[6] - a[6] : b[5] - a[5]);
-                String group = "";
-                for (String[] r : rows("rounds.txt")) {
-                    group = r[0].equals(c[0]) && r[1].equals("G") && num(r[2]) == g.getKey() ? " - " + tr(r[3]) : group;
-                }
-                sb.append("<GRID><CODE>1</CODE><NAME>").append(tr(c[1])).append(group).append("</NAME><DATA>");
+                String group = tr(cell(3, "rounds.txt", c[0], "G", g.getKey()));
+                sb.append("<GRID><CODE>1</CODE><NAME>").append(tr(c[1])).append(group.length() > 0 ? " - " + group : "").append("</NAME><DATA>");
                 for (int i = 0; i < table.size(); i++) {
                     int[] t = table.get(i);
-                    sb.append(i + 1).append('|').append(teamName(t[0])).append('|').append(t[1]).append('|').append(t[2]).append('|')
-                            .append(t[3]).append('|').append(t[4]).append('|').append(t[5]).append('|').append(t[6]).append('|');
+                    sb.append(i + 1).append('|').append(cell(2, "teams.txt", t[0]));
+                    for (int k = 1; k < 7; k++) {
+                        sb.append('|').append(t[k]);
+                    }
+                    sb.append('|');
                 }
                 sb.append("</DATA></GRID>");
             }
@@ -645,53 +570,49 @@ public class DataServer {
         return sb.length() > 0 ? sb.toString().getBytes(TEXT) : null;
     }
 
-    /** 7/id: a page of pages.txt in the edition's language, else the plain one; player pages from the template. */
+    /** 7/id: a page of pages.txt in the edition's language, else the plain one; player pages from its template. */
     byte[] page(int id) throws IOException {
         Map<String, StringBuilder> pages = new HashMap<String, StringBuilder>();
-        StringBuilder current = null;
+        StringBuilder current = new StringBuilder();
         for (String line : Files.readAllLines(new File(dataDir, "pages.txt").toPath(), TEXT)) {
             if (line.startsWith("== ")) {
                 pages.put(line.substring(3).trim(), current = new StringBuilder());
-            } else if (current != null && !line.startsWith("#")) {
+            } else if (!line.startsWith("#")) {
                 current.append(current.length() > 0 ? " " : "").append(line.trim());
             }
         }
+        int team = (id >> 8) - 32, line = (id & 255) - 1;
         String key = id >= playerPage(0, 0) ? "player" : String.valueOf(id);
         StringBuilder text = pages.containsKey(key + " " + edition[2]) ? pages.get(key + " " + edition[2]) : pages.get(key);
-        int team = (id >> 8) - 32, line = (id & 255) - 1;
-        if (text == null || key.equals("player") && (line < 0 || line >= squad(team).size())) {
+        if (text == null || key.equals("player") && (line < 0 || line >= where("squads.txt", team).size())) {
             return null;
         }
         String page = text.toString();
         if (key.equals("player")) {
-            String[] p = squad(team).get(line);
+            String[] p = where("squads.txt", team).get(line);
             int[] stats = stats(team, line, num(p[3]) == 5);
-            page = page.replace("{NAME}", p[1]).replace("{TEAM}", teamName(team)).replace("{NUMBER}", p[2])
+            page = page.replace("{NAME}", p[1]).replace("{TEAM}", cell(2, "teams.txt", team)).replace("{NUMBER}", p[2])
                     .replace("{GAMES}", String.valueOf(stats[0])).replace("{GOALS}", String.valueOf(stats[1]));
         }
         return page.getBytes(TEXT);
     }
 
-    /** A blank PNG of images.txt; 14/0 is the strip of 15x9 flags of countries.txt. */
+    /** A blank PNG of images.txt; 14/0 is the strip of the 15x9 flags of countries.txt. */
     byte[] image(int type, int id) throws IOException {
         List<int[]> rects = new ArrayList<int[]>();
-        for (String[] r : rows("countries.txt")) {
-            if (type == 14 && id == 0) {
-                rects.add(new int[] {15 * num(r[2]), 15, 9, Integer.parseInt(r[3], 16)});
-            }
+        for (String[] r : type == 14 && id == 0 ? rows("countries.txt") : new ArrayList<String[]>()) {
+            rects.add(new int[] {15 * num(r[2]), 15, 9, Integer.parseInt(r[3], 16)});
         }
-        for (String[] r : rows("images.txt")) {
-            if (num(r[0]) == type && num(r[1]) == id) {
-                rects.add(new int[] {0, num(r[2]), num(r[3]), Integer.parseInt(r[4], 16)});
-            }
+        for (String[] r : where("images.txt", type, id)) {
+            rects.add(new int[] {0, num(r[2]), num(r[3]), Integer.parseInt(r[4], 16)});
+        }
+        if (rects.isEmpty()) {
+            return null;
         }
         int width = 0, height = 0;
         for (int[] r : rects) {
             width = Math.max(width, r[0] + r[1]);
             height = Math.max(height, r[2]);
-        }
-        if (rects.isEmpty()) {
-            return null;
         }
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics g = img.getGraphics();

@@ -401,14 +401,14 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	public final void handleCommand(int command, Object arg) {
 		switch (command) {
 			case 3:
-				Screens.showInfo(this.isLive ? 159 : 203);
+				Screens.showMessageAlert(this.isLive ? 159 : 203);
 				return;
 			case 6:
 				{
 					boolean live = this.isLive;
 					boolean notLive = !this.isLive;
 					if (this.isLive) {
-						ModalPanel.showRequests(this.screen,
+						ModalPanel.runCommand(this.screen,
 								new ServerRequest[]{new ServerRequest((byte) 6, (short) 0), new ServerRequest((byte) 4, (short) 0),
 								new ServerRequest((byte) 5, (short) 0), this.isLive ? new ServerRequest((byte) 8, (short) 0) : null}, 0, live, notLive,
 								false, 0, true);
@@ -417,7 +417,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 					// The selected match's season id is preferred. The screen's own season id is
 					// used only when the row is empty.
 					if (this.getCurrentRow() != null && this.getCurrentRow().getItemCount() > 0) {
-						ModalPanel.showRequests(this.screen,
+						ModalPanel.runCommand(this.screen,
 								new ServerRequest[]{new ServerRequest((byte) 6, this.getCurrentRow().getCurrentEntry().getSeasonId()),
 								new ServerRequest((byte) 4, this.getCurrentRow().getCurrentEntry().getSeasonId()),
 								new ServerRequest((byte) 5, this.getCurrentRow().getCurrentEntry().getSeasonId()),
@@ -425,7 +425,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 								this.getCurrentRow().getCurrentEntry().getSeasonId(), true);
 						return;
 					}
-					ModalPanel.showRequests(this.screen,
+					ModalPanel.runCommand(this.screen,
 							new ServerRequest[]{new ServerRequest((byte) 6, this.seasonId), new ServerRequest((byte) 4, this.seasonId),
 							new ServerRequest((byte) 5, this.seasonId),
 							this.isLive ? new ServerRequest((byte) 8, this.seasonId) : null}, 0, live, notLive, false, this.seasonId, true);
@@ -464,18 +464,18 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			case 28:
 				if (this.getCurrentRow().getCurrentEntry() != null) {
 					if (this.isLive) {
-						Screens.openDetails((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getSeasonId())}, true,
+						Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getSeasonId())}, true,
 								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getSeasonId()), AppData.getGroupName(this.getCurrentRow().getCurrentEntry().getSeasonId())}, false, false,
 								true, -1, false);
 						break;
 					}
 					if (this.mode == 3) {
-						Screens.openDetails((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getSeasonId())}, false,
+						Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getSeasonId())}, false,
 								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getSeasonId()), AppData.getGroupName(this.getCurrentRow().getCurrentEntry().getSeasonId())}, true, false,
 								false, -1, false);
 						break;
 					}
-					Screens.openDetails((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.seasonId)}, false, new Object[]{new Short(this.seasonId), this.title}, true,
+					Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.seasonId)}, false, new Object[]{new Short(this.seasonId), this.title}, true,
 							false, false, -1, false);
 					return;
 				}

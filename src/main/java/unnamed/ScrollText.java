@@ -187,7 +187,7 @@ public final class ScrollText implements UpdateListener
 		}
 	}
 	
-	private boolean needsScroll()
+	public boolean needsScroll()
 	{
 		boolean result = false;
 		result = this.font.measure(this.text) > this.width;

@@ -233,8 +233,10 @@ public class Slider {
             onSettled(true);
             return;
         }
+        // An ease too short to start still lands on its target.
+        double end = bounded(this.target == -1 ? this.position : this.target);
         reset();
-        setPosition(bounded(this.position));
+        setPosition(end);
         onSettled(true);
         this.owner.endTransition();
     }

@@ -328,7 +328,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
             }
         } catch (Throwable t) {
             GameUtils.log("UPDATE STORE ERROR: " + t);
-            // The flag stays cleared, so the caller wipes the data.
+            // failed makes the caller wipe the data, as the cleared flag would at the next start.
             data.adType = -1;
             data.failed = true;
             data.url = t instanceof IllegalArgumentException || t instanceof IndexOutOfBoundsException

@@ -8,7 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Vector;
 
-public class EventList {
+public class EventList implements PIMList {
 
     static final File FILE = new File("target", "pim-events.txt");
 

@@ -1,4 +1,4 @@
-// Stand-in for the JSR-75 PIM entry point (no registry serves it): hands out the phone calendar.
+// Stand-in for the JSR-75 PIM entry point (no registry serves it): hands out the phone book and the phone calendar.
 package javax.microedition.pim;
 
 public class PIM {
@@ -9,7 +9,8 @@ public class PIM {
         return instance;
     }
 
-    public EventList openPIMList(int listType, int mode) {
-        return new EventList();
+    /** The contact list (1) or else the event list. */
+    public PIMList openPIMList(int listType, int mode) {
+        return listType == 1 ? (PIMList) new ContactList() : new EventList();
     }
 }

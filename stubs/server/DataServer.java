@@ -78,6 +78,7 @@ public class DataServer {
     public static synchronized void start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         route("data.example", "/proceso/data_proceso.php", (uri, body, headers) -> new DataServer(body).reply());
+        AdServer.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", DataServer::serve);
         server.start();

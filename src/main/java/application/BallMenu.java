@@ -115,7 +115,7 @@ public final class BallMenu extends PagedList {
     public final synchronized void clearActiveItem() {
         long time = System.currentTimeMillis();
         if (this.hasDueEntry()) {
-            AdAnimation adAnimation = Screens.getController(this.owner).getCurrentStateId();
+            AdAnimation adAnimation = Screens.getController(this.owner).getAdView();
             int clipX = this.graphics.getClipX();
             int clipY = this.graphics.getClipY();
             int clipWidth = this.graphics.getClipWidth();

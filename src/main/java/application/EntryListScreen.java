@@ -84,8 +84,8 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
 
     public final void handleKey(int key)
     {
-        // The controller is activated before the key reaches the list.
-        Screens.getController(screen).activate();
+        // The banner is stopped before the key reaches the list.
+        Screens.getController(screen).pauseAd();
         list.onKey(key);
     }
 
@@ -96,7 +96,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
 
     public final void moveTo(int x, int y)
     {
-        Screens.getController(screen).activate();
+        Screens.getController(screen).pauseAd();
         list.onPress(x, y);
     }
 
@@ -114,9 +114,9 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
     {
         Screens.drawHeader(graphics, filter, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
         list.onSettled(false);
-        // The controller is only deactivated when allowed is set.
+        // The banner is only drawn when allowed is set.
         if(allowed)
-            Screens.getController(screen).setActive(false);
+            Screens.getController(screen).setAdVisible(false);
     }
 
     public final void handleEvent(SoftKeyMenu keys)

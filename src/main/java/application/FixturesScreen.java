@@ -233,7 +233,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		itemList.paint(false);
 		statusBar.paint(false);
 		if (allowed) {
-			Screens.getController(screen).paint(false);
+			Screens.getController(screen).setAdVisible(false);
 		}
 
 		if (this.scrollBar != null) {
@@ -313,9 +313,9 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	}
 
 	public final void handleKey(int keyCode) {
-		// An open popup is closed first, and the key still goes on to the list.
-		if (Screens.getController(screen).getPopup() != null) {
-			Screens.getController(screen).getPopup().close();
+		// A running banner is stopped first, and the key still goes on to the list.
+		if (Screens.getController(screen).getAdView() != null) {
+			Screens.getController(screen).getAdView().stop();
 			this.statusBar.paint(true);
 		}
 
@@ -754,8 +754,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	}
 
 	public final void moveTo(int x, int y) {
-		if (Screens.getController(screen).getPopup() != null) {
-			Screens.getController(screen).getPopup().close();
+		if (Screens.getController(screen).getAdView() != null) {
+			Screens.getController(screen).getAdView().stop();
 		}
 
 		itemList.onPointerPressed(x, y);

@@ -115,7 +115,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	public final void onExit() {
 		screen.resetClip();
 		GameUtils.drawImage(graphics, background, 0, 0);
-		Screens.getController(screen).popState(false);
+		Screens.getController(screen).setAdVisible(false);
 		paintHeader();
 		menuList.paint(false);
 		overlay.updateLabel(false);

@@ -85,12 +85,12 @@ public class ListScreen extends Widget implements Interactive, Callback {
                 AppConstants.screenHeight - this.screen.getBarHeight());
         this.list.paint(false);
         if (this.allowed) {
-            Screens.getController(this.screen).paint(false);
+            Screens.getController(this.screen).setAdVisible(false);
         }
     }
 
     /**
-     * With no grids, every key is ignored. The four navigation actions reset the controller before
+     * With no grids, every key is ignored. The four navigation actions stop the banner before
      * scrolling; the case falls through to a plain return.
      */
     public final void handleKey(int keyCode) {
@@ -102,7 +102,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
             case 2:
             case 5:
             case 6: {
-                Screens.getController(this.screen).reset();
+                Screens.getController(this.screen).pauseAd();
                 this.list.handleKey(keyCode);
             }
             default: {
@@ -156,7 +156,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
     }
 
     public final void moveTo(int x, int y) {
-        Screens.getController(this.screen).reset();
+        Screens.getController(this.screen).pauseAd();
         this.list.onPointerPressed(x, y);
     }
 

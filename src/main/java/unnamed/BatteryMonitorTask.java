@@ -13,8 +13,8 @@ final class BatteryMonitorTask extends TimerTask {
         // Runs only outside a kind-100 state and above level 20.
         if (owner.screen.getCurrentState().getKind() != 100 && GameUtils.getBatteryLevel() > 20) {
             AdLoader.tryDownload(owner);
-            // Equality test: the loader stops and refreshes exactly at refreshLimit.
-            if (AdLoader.getRefreshCount(owner) == AdLoader.getAdConfig(owner).refreshLimit) {
+            // Equality test: the loader stops and refreshes exactly at mode.
+            if (AdLoader.getRefreshCount(owner) == AdLoader.getAdConfig(owner).mode) {
                 owner.stop();
                 owner.refresh();
             }

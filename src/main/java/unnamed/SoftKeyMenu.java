@@ -371,8 +371,7 @@ public class SoftKeyMenu implements ActionHandler
       int i = this.pendingAction;
       this.pendingAction = this.noAction;
       // Fires only when released inside the bar or when Screens.ready is false; otherwise the host
-      // state paused on press is resumed. keyPressed passes (0, 0), which lies above the bar, so
-      // key presses fire only through the Screens.ready branch.
+      // state paused on press is resumed. keyPressed passes a point inside the bar.
       if ((paramInt2 > this.barY) || (!Screens.ready))
       {
         this.host.flushScreen();
@@ -455,7 +454,7 @@ public class SoftKeyMenu implements ActionHandler
         }
         // A soft-key press runs the whole open-and-release sequence at once through the pointer
         // path.
-        i = pointerReleased(0, 0);
+        i = pointerReleased(0, this.barY + 1);
       }
     }
     else if (this.activeMenu != null)

@@ -17,6 +17,7 @@ public final class Emulator extends MIDlet {
     /** Starts the emulator once per JVM; later calls return the MIDlet running then. */
     public static synchronized MIDlet start() {
         if (current == null) {
+            System.setProperty("microedition.pim.version", "1.0");
             Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
                     "--appclassloader", "system", "--propertiesjad", "target/app.jad", Emulator.class.getName()});
             if (current == null) {

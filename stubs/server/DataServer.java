@@ -304,7 +304,7 @@ public class DataServer {
         objects.put(type + "/" + id, new Object[] {type, id, (VOLATILE.contains(type) && !(type == 7 && id == 0) ? 1 : 0) | (gzip ? 2 : 0), gzip ? gzip(data) : data});
         if (type == 14 && id == 0) {
             byte[] config = build(16, 1);
-            for (int at : new int[] {10, 12, 14, 16, 30, 34, 36, 38, 40, 42, 67}) {
+            for (int at : new int[] {10, 12, 14, 16, 18, 30, 34, 36, 38, 40, 42, 67}) {
                 add(14, (short) ((config[at] & 255) << 8 | config[at + 1] & 255));
             }
         } else if (type == 6) {
@@ -520,12 +520,17 @@ public class DataServer {
         return o.toByteArray();
     }
 
-    /** 9/id: a grid of spec 12/1 per group of the competition (id 0: of each competition playing live). */
+    /** 9/id: a grid of spec 12/1 per group of the competition (id 0: of each competition playing live); a league without groups lists all its teams. */
     byte[] standings(int id) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (String[] c : rows("competitions.txt")) {
             Map<Integer, Map<Integer, int[]>> groups = new TreeMap<Integer, Map<Integer, int[]>>();
             boolean live = false, grouped = !where("rounds.txt", c[0], "G").isEmpty();
+            for (String[] r : rows("teams.txt")) {
+                if (!grouped && r[3].equals(c[0])) {
+                    groups.computeIfAbsent(0, k -> new LinkedHashMap<Integer, int[]>()).put(num(r[0]), new int[] {num(r[0]), 0, 0, 0, 0, 0, 0});
+                }
+            }
             for (Match m : matches(num(c[0]))) {
                 live |= m.live;
                 if (grouped && m.group == 0) {

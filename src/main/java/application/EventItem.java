@@ -6,8 +6,8 @@ import unnamed.TextRenderer;
 import unnamed.Widget2;
 
 /**
- * EventListView row: the minute, the icon of the event kind and the text. Kind 9, free text, has
- * no icon.
+ * EventListView row: the minute, the icon of the event kind and the text. Kind 9, free text, is
+ * wrapped to the content width, so it takes the whole row with no minute or icon.
  */
 final class EventItem extends Widget2 {
    private final EventListView owner;
@@ -25,8 +25,8 @@ final class EventItem extends Widget2 {
    protected final void drawText(Graphics g, int x, int y, TextRenderer renderer) {
       int textY = y + (this.height - renderer.getLineHeight()) / 2;
       renderer.setCode(0);
-      renderer.drawAligned(this.minute, x, textY, 20, 1);
+      renderer.drawAligned(this.kind == 9 ? "" : this.minute, x, textY, 20, 1);
       EventListView.getOwner(this.owner).drawIcon(this.kind, x + 24, y + 2);
-      renderer.drawText(g, this.text, x + 44, textY);
+      renderer.drawText(g, this.text, x + (this.kind == 9 ? 4 : 44), textY);
    }
 }

@@ -306,12 +306,12 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			String title = getTitleText();
 			// The title area is cleared from the background before the text is drawn, so shorter
 			// titles leave no remnants.
-			GameUtils.drawImageRegion(graphics, background, 144, 34, 175, font.getLineHeight(), 144, 34);
+			GameUtils.drawImageRegion(graphics, background, 64, 34, 175, font.getLineHeight(), 64, 34);
 			font.setCode(16698676);
-			font.drawAligned(title, 144, 34, 175, 1);
+			font.drawAligned(title, 64, 34, 175, 1);
 		}
 		// The countdown box is always cleared, but text is drawn only for a positive day count.
-		GameUtils.drawImageRegion(graphics, background, 164, 19, 156, 12, 164, 19);
+		GameUtils.drawImageRegion(graphics, background, 84, 19, 156, 12, 84, 19);
 		if (remainingDays > 0) {
 			String text = font.wrapText(
 					remainingDays == 1 ? Messages.get(162) : 
@@ -327,7 +327,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			// starts at 20 and two rows start at 15, above the box.
 			int y = 19 + (12 - rows.size() * font.getLineHeight()) / 2;
 			for (int i = 0; i < rows.size(); i++) {
-				GameUtils.drawText(graphics, rows.elementAt(i).toString(), font, 16698676, 164, y + i * font.getLineHeight(), 156, font.getLineHeight(), 0);
+				GameUtils.drawText(graphics, rows.elementAt(i).toString(), font, 16698676, 84, y + i * font.getLineHeight(), 156, font.getLineHeight(), 0);
 			}
 		}
 	}

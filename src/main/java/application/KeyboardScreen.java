@@ -172,7 +172,7 @@ public class KeyboardScreen extends Widget implements Interactive {
    public final void moveTo(int x, int y) {
       x -= 3;
       y -= 161;
-      if(x > 0 && x < 0 && y > 0 && y < 0) {
+      if(x >= 0 && x < 234 && y >= 0 && y < 112) {
          this.column = x / 26;
          this.row = y / 28;
          this.refresh();
@@ -183,7 +183,7 @@ public class KeyboardScreen extends Widget implements Interactive {
    public final void setBounds(int x, int y, int width, int height) {
       x -= 3;
       y -= 161;
-      if(x > 0 && x < 0 && y > 0 && y < 0) {
+      if(x >= 0 && x < 234 && y >= 0 && y < 112) {
          int previousColumn = this.column;
          int previousRow = this.row;
          this.column = x / 26;
@@ -198,7 +198,7 @@ public class KeyboardScreen extends Widget implements Interactive {
    public final void moveBy(int x, int y) {
       x -= 3;
       y -= 161;
-      if(x > 0 && x < 0 && y > 0 && y < 0) {
+      if(x >= 0 && x < 234 && y >= 0 && y < 112) {
          int previousColumn = this.column;
          int previousRow = this.row;
          this.column = x / 26;

@@ -229,12 +229,12 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, 29, 30, 96, 19);
         }
         if (this.pressedKeys[1]) {
-            GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, 195, 30, 96, 19);
+            GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, AppConstants.screenWidth - 125, 30, 96, 19);
         }
         renderer.setCode(16777215);
         renderer.setGraphics(this.graphics);
         renderer.drawAligned(formatSide(this.match, true), 29, 30, 96, 2);
-        renderer.drawAligned(formatSide(this.match, false), 195, 30, 96, 2);
+        renderer.drawAligned(formatSide(this.match, false), AppConstants.screenWidth - 125, 30, 96, 2);
         // Marker count comes from the high flags. All markers are red (0xFF0000), but the last one
         // turns green (0x00FF00) unless the kind is 6.
         short dots = this.match.getFlagsHigh();
@@ -245,7 +245,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         for (int i = 1; i <= swapAt; i++) {
             if (i != 6 && i != 12) {
                 if (i == 7) {
-                    x = 197;
+                    x = AppConstants.screenWidth - 123;
                 }
                 this.graphics.setColor(16711680);
                 if (i == swapAt && result != 6) {

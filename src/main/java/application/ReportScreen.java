@@ -97,6 +97,7 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 			AppData.saveRecord((byte) 50, (short) 1, false, false, data, 0, data.length);
 		else
 			RecordStoreDb.deleteObjectByKey((byte) 50, (short) 1);
+		RecordStoreDb.writeObjectRecord();
 		fillList(entry);
 		screen.getButtonBar().paint();
 		onExit();

@@ -20,7 +20,7 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 	public ServerSetupScreen(GameScreen screen, byte level) {
 		super(screen, level);
 		AppData.loadCache();
-		this.list = new PagedList(screen, this.graphics, 1, 27, 238, 2, 88, 0);
+		this.list = new PagedList(screen, this.graphics, 1, 27, 238, 180, 88, 0);
 		this.list.setItemListener(this);
 		this.list.addPage(Messages.get(95), null, null);
 		this.list.addPage(Messages.get(96), null, null);

@@ -13,15 +13,14 @@ final class SortableEntry {
 	}
 
 	/**
-	 * Pinned entries sort before unpinned ones. If this entry is pinned, the result is -1 even
-	 * when the other is pinned too. Unpinned names are compared ignoring case, through
-	 * toUpperCase.
+	 * Pinned entries sort before unpinned ones. Entries alike in that are compared by name
+	 * ignoring case, through toUpperCase.
 	 */
 	public final int compareWith(SortableEntry entry) {
 		int result;
-		if (pinned) {
+		if (pinned && !entry.pinned) {
 			result = -1;
-		} else if (entry.pinned) {
+		} else if (entry.pinned && !pinned) {
 			result = 1;
 		} else {
 			String s = name.toUpperCase();

@@ -80,8 +80,8 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         if (!(screen.getCurrentState() instanceof UpdateDialog)) {
             paintBackground(screen, graphics, dimmedBackground);
         }
-        GameUtils.drawImage(graphics, frame, 44, 6);
-        GameUtils.drawImage(graphics, title, 60, 19);
+        GameUtils.drawImage(graphics, frame, 4, 6);
+        GameUtils.drawImage(graphics, title, 20, 19);
         list.onSettled(false);
     }
 
@@ -128,7 +128,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
      * is the laid-out text height.
      */
     public final void hide() {
-        list = new Slider(screen, screen.getGraphics(), 64, 46, 198, 153, 0);
+        list = new Slider(screen, screen.getGraphics(), 24, 46, 198, 153, 0);
         list.setListener(this);
         messageView = new MarkupLayout(
                 screen,

@@ -147,7 +147,7 @@ public class PagedList extends Slider {
             g.fillRect(this.getScrollX(), this.y + this.pad + 2, this.width, (int) -this.getPosition());
         else if (this.getPosition() > (double) this.getMaxPosition()) {
             int height = (int) this.getPosition() - this.getMaxPosition();
-            int y = this.y + 2 + this.height - height;
+            int y = this.y - 2 + this.height - height;
             g.fillRect(this.getScrollX(), y, this.width, height);
         }
         if (this.getItemCount() < this.pageCount) {

@@ -69,7 +69,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
     public final void onExit() {
         screen.resetClip();
         paintBackground(screen, graphics, dimmedBackground);
-        GameUtils.drawImage(graphics, frame, 44, 6);
+        GameUtils.drawImage(graphics, frame, 4, 6);
         drawSpinner();
     }
 
@@ -160,7 +160,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
         if (sprite != null && screen.getCurrentState() == this) {
             // The frame under the spinner is drawn again, so the frames do not pile up.
             screen.setClip(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight());
-            GameUtils.drawImage(graphics, frame, 44, 6);
+            GameUtils.drawImage(graphics, frame, 4, 6);
             sprite.paint(graphics);
             sprite.nextFrame();
             screen.resetClip();

@@ -307,6 +307,11 @@ public class DataServer {
             for (int at : new int[] {10, 12, 14, 16, 18, 30, 34, 36, 38, 40, 42, 67}) {
                 add(14, (short) ((config[at] & 255) << 8 | config[at + 1] & 255));
             }
+        } else if (type == 19 && !param("pais").matches("0?")) {
+            // The menus are in the edition's language too: a new message table brings them along.
+            add(1, 1);
+            add(2, 1);
+            add(10, 1);
         } else if (type == 6) {
             add(20, id);
         } else if (type == 3 || type == 22) {

@@ -104,7 +104,7 @@ public final class AppData
       byte[] teamInfoSection = buildSection((byte)21);
 
       stream.write("&cc=".getBytes());
-      stream.write(shortToBytes((short)(matchDetailSection.length + newsSection.length + teamsSection.length + matchDaysSection.length + matchesSection.length + statisticsSection.length + detailSection.length + teamInfoSection.length)));
+      stream.write(shortToBytes((short)(matchDetailSection.length + newsSection.length + teamsSection.length + matchDaysSection.length + groupsSection.length + matchesSection.length + statisticsSection.length + detailSection.length + teamInfoSection.length)));
 
       stream.write(matchDetailSection);
       stream.write(newsSection);

@@ -473,13 +473,14 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	}
 
 	/**
-	 * Both flush methods lock on this screen, so full and region flushes never overlap.
+	 * The flush methods hold no lock: a flush may wait for the event thread to paint, and a timer
+	 * that flushed while holding this screen would block that thread's own flush.
 	 */
-	public final synchronized void flushScreen() {
+	public final void flushScreen() {
 		this.flushGraphics();
 	}
 
-	public final synchronized void flushRegion(final int n, final int n2, final int n3, final int n4) {
+	public final void flushRegion(final int n, final int n2, final int n3, final int n4) {
 		this.flushGraphics(n, n2, n3, n4);
 	}
 

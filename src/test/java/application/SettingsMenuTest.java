@@ -1,6 +1,7 @@
 package application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.lang.reflect.Field;
 
@@ -53,6 +54,7 @@ public class SettingsMenuTest {
         App.waitFor(1);
         assertEquals("0", RecordStoreDb.getSettingValue((byte) 6));
         assertEquals("Elija su pais", Messages.get(117));
+        assertNotNull("the main menu comes back with its entries", RecordStoreDb.getObjectData((byte) 2, (short) 1));
         assertEquals("English;", listed());
     }
 }

@@ -251,10 +251,11 @@ public final class MarkupLayout {
         }
 
         for (int i = 0; i < this.items.size(); ++i) {
-            this.items.elementAt(i);
+            ComponentBase item = (ComponentBase) this.items.elementAt(i);
+            lineHeight = Math.max(lineHeight, item.y + item.height - this.totalHeight);
         }
 
-        // Counts the last line, which no break has closed yet.
+        // Counts the last line, which no break has closed yet, down to the lowest item laid out.
         this.totalHeight += lineHeight;
     }
 

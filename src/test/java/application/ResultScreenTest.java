@@ -10,7 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import harness.App;
+import unnamed.ComponentBase;
 import unnamed.RecordStoreDb;
+import unnamed.Slider;
 import org.microemu.cldc.sms.Connection;
 
 /** Article lists (scene 3) open pages (scene 4) whose actions send an SMS; stand-in list 3/1 of country 1. */
@@ -119,5 +121,18 @@ public class ResultScreenTest {
     public void aPageWithoutActionsOffersNone() throws Exception {
         assertNull(field(openPage(2), "subHandler"));
         assertEquals(14, field(App.screen.getButtonBar(), "leftAction"));
+    }
+
+    /** Page 105 starts with CENTER, which moves its text down a line: scrolled down, the view ends at its last line. */
+    @Test
+    public void aPageStartingWithCenterScrollsToItsLastLine() throws Exception {
+        ResultScreen page = openPage(3);
+        for (int i = 0; i < 20; i++) {
+            App.key(App.DOWN);
+        }
+        Thread.sleep(500);
+        Slider view = (Slider) field(page, "listView");
+        ComponentBase last = (ComponentBase) ((Vector) field(field(page, "stateView"), "items")).lastElement();
+        assertEquals(last.getY() + last.getHeight(), (int) view.getPosition() + view.getInnerHeight());
     }
 }

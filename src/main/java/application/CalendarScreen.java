@@ -141,7 +141,7 @@ public final class CalendarScreen extends Widget {
     }
 
     /**
-     * Cells sit at x = 48 + 32*col and y = 74 + 34*row and are 29x31; cell 9 is at (112, 108). The
+     * Cells sit at x = 8 + 32*col and y = 74 + 34*row and are 29x31; cell 9 is at (72, 108). The
      * selection image is drawn 2 px up and to the left of its cell.
      */
     private void drawCalendar(boolean fullRedraw) {
@@ -153,16 +153,16 @@ public final class CalendarScreen extends Widget {
             this.calendarIcon = GameUtils.loadImage("calendario");
         if (fullRedraw) {
             this.screen.getGraphics().drawImage(AppData.loadImageWithFallback((byte)14, AppData.getMaxRounds(), "fondo_nokia_gol"), 0, 0, 0);
-            GameUtils.drawImage(this.graphics, this.calendarIcon, 43, 1);
+            GameUtils.drawImage(this.graphics, this.calendarIcon, 3, 1);
             this.font.setCode(0);
-            this.font.drawAligned(this.monthTitle, 48, 24 + (23 - this.font.getLineHeight()) / 2, 221, 2);
+            this.font.drawAligned(this.monthTitle, 8, 24 + (23 - this.font.getLineHeight()) / 2, 221, 2);
             for (int i = 0; i < 7; i++) {
                 // The first column's day name gets its own color.
                 this.font.setCode((i == 0) ? 12993347 : 0);
-                this.font.drawAligned(Messages.get(this.dayNameBase + i), 48 + i * 32, 49 + (23 - this.font.getLineHeight()) / 2, 29, 2);
+                this.font.drawAligned(Messages.get(this.dayNameBase + i), 8 + i * 32, 49 + (23 - this.font.getLineHeight()) / 2, 29, 2);
             }
             for (int i = 0; i < this.days.length; i++) {
-                int dayX = 48 + 32 * (i % 7);
+                int dayX = 8 + 32 * (i % 7);
                 int dayY = 74 + 34 * (i / 7);
                 if (this.hasEntry[i]) {
                     this.graphics.setColor(5138424);
@@ -174,24 +174,24 @@ public final class CalendarScreen extends Widget {
                 this.font.setCode((i == this.todayIndex) ? 0 : 16777215);
                 this.font.drawAligned(this.dayLabels[i], dayX, dayY + (31 - this.font.getLineHeight()) / 2, 29, 2);
             }
-            GameUtils.drawImage(this.graphics, this.selectIcon, 46 + 32 * (cursorSelected % 7), 72 + 34 * (cursorSelected / 7));
+            GameUtils.drawImage(this.graphics, this.selectIcon, 6 + 32 * (cursorSelected % 7), 72 + 34 * (cursorSelected / 7));
         } else {
             // only repaint the previously selected cell and the new cursor
             int clearX = 32 * (this.previousCursor % 7);
             int clearY = 34 * (this.previousCursor / 7);
             // The source offset equals the destination minus the spot where the backdrop image was
-            // drawn (43, 1). This restores exactly the area under the old highlight.
-            GameUtils.drawImageRegion(this.graphics, this.calendarIcon, clearX + 3, clearY + 71, 32, 34, clearX + 46, clearY + 72);
+            // drawn (3, 1). This restores exactly the area under the old highlight.
+            GameUtils.drawImageRegion(this.graphics, this.calendarIcon, clearX + 3, clearY + 71, 32, 34, clearX + 6, clearY + 72);
             if (this.hasEntry[this.previousCursor]) {
                 this.graphics.setColor(5138424);
-                this.graphics.fillRect(clearX + 48, clearY + 74, 29, 31);
+                this.graphics.fillRect(clearX + 8, clearY + 74, 29, 31);
                 this.graphics.setColor(0);
-                this.graphics.drawRect(clearX + 48, clearY + 74, 28, 30);
+                this.graphics.drawRect(clearX + 8, clearY + 74, 28, 30);
             }
             this.font.setCode((this.previousCursor == this.todayIndex) ? 0 : 16777215);
-            this.font.drawAligned(this.dayLabels[this.previousCursor], clearX + 48, clearY + 74 + (31 - this.font.getLineHeight()) / 2, 29, 2);
+            this.font.drawAligned(this.dayLabels[this.previousCursor], clearX + 8, clearY + 74 + (31 - this.font.getLineHeight()) / 2, 29, 2);
 
-            GameUtils.drawImage(this.graphics, this.selectIcon, 46 + 32 * (cursorSelected % 7), 72 + 34 * (cursorSelected / 7));
+            GameUtils.drawImage(this.graphics, this.selectIcon, 6 + 32 * (cursorSelected % 7), 72 + 34 * (cursorSelected / 7));
         }
     }
 
@@ -203,14 +203,14 @@ public final class CalendarScreen extends Widget {
 
     /**
      * A tap moves the cursor and opens state 6 only when it lands on a cell with entries; other
-     * taps are ignored. Hit boxes start at (46, 72), where the selection image is drawn.
+     * taps are ignored. Hit boxes start at (6, 72), where the selection image is drawn.
      */
     public final void moveTo(int x, int y) {
         int targetIndex = -1;
         int gridY = 72;
         outerLoop:
         for (int row = 0; row < 4; row++) {
-            int gridX = 46;
+            int gridX = 6;
             for (int col = 0; col < 7; col++) {
                 if (GameUtils.isInside(x, y, gridX, gridY, 29, 31)) {
                     targetIndex = row * 7 + col;

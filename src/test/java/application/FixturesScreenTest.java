@@ -51,19 +51,7 @@ public class FixturesScreenTest {
         DataServer.main(new String[] {port, dir.getPath()});
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
-        screen = App.start();
-        App.waitFor(102);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(2);
-        App.key(App.FIRE);
-        App.waitFor(101);
-        App.key(App.SOFT_LEFT);
-        App.waitFor(8);
-        App.key(App.DOWN);
-        App.key(App.FIRE);
-        App.waitFor(102);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(1);
+        screen = App.mainMenu();
     }
 
     private static void write(String text) throws Exception {

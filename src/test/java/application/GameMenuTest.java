@@ -28,19 +28,7 @@ public class GameMenuTest {
 
     @BeforeClass
     public static void firstRun() throws Exception {
-        screen = App.start();
-        App.waitFor(102);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(2);
-        App.key(App.FIRE);
-        App.waitFor(101);
-        App.key(App.SOFT_LEFT);
-        App.waitFor(8);
-        App.key(App.DOWN);
-        App.key(App.FIRE);
-        App.waitFor(102);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(1);
+        screen = App.mainMenu();
     }
 
     @Test

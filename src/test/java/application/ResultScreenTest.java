@@ -21,19 +21,7 @@ public class ResultScreenTest {
     /** Through the first run (promo, country 1, access choice without code) to the main menu. */
     @BeforeClass
     public static void mainMenu() throws Exception {
-        App.start();
-        App.waitFor(102);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(2);
-        App.key(App.FIRE);
-        App.waitFor(101);
-        App.key(App.SOFT_LEFT);
-        App.waitFor(8);
-        App.key(App.DOWN);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(102);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(1);
+        App.mainMenu();
     }
 
     static Object field(Object o, String name) throws Exception {

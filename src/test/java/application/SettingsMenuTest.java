@@ -33,19 +33,7 @@ public class SettingsMenuTest {
 
     @Test
     public void choosingAnEditionStoresSetting6AndTheNextDownloadUsesItAndTheListLeavesOutTheCurrentOne() throws Exception {
-        App.start();
-        App.waitFor(102);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(2);
-        App.key(App.FIRE);
-        App.waitFor(101);
-        App.key(App.SOFT_LEFT);
-        App.waitFor(8);
-        App.key(App.DOWN);
-        App.key(App.FIRE);
-        App.waitFor(102);
-        App.key(App.SOFT_RIGHT);
-        App.waitFor(1);
+        App.mainMenu();
         assertEquals("2", RecordStoreDb.getSettingValue((byte) 6));
         assertEquals("Espanol;", listed());
         App.key(App.FIRE);

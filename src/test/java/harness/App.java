@@ -34,6 +34,24 @@ public final class App {
         return screen;
     }
 
+    /** Starts the program and goes through the first run (promotion, country 1, access choice without code) to the main menu. */
+    public static GameScreen mainMenu() throws Exception {
+        start();
+        waitFor(102);
+        key(SOFT_RIGHT);
+        waitFor(2);
+        key(FIRE);
+        waitFor(101);
+        key(SOFT_LEFT);
+        waitFor(8);
+        key(DOWN);
+        key(FIRE);
+        waitFor(102);
+        key(SOFT_RIGHT);
+        waitFor(1);
+        return screen;
+    }
+
     /** Waits until the scene of this kind is in front; fails after ten seconds. */
     public static void waitFor(int kind) throws InterruptedException {
         for (int i = 0; i < 200 && !(screen.getCurrentStateId() == kind && screen.getCurrentState().enabled); i++) {

@@ -226,26 +226,26 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         GameUtils.drawImage(this.graphics, this.scoreboardImage, 0, 25);
         // Flags 0 and 1 highlight the home and away score boxes with a gradient behind the text.
         if (this.pressedKeys[0]) {
-            GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, 29, 30, 96, 19);
+            GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, 19, 30, 96, 19);
         }
         if (this.pressedKeys[1]) {
-            GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, AppConstants.screenWidth - 125, 30, 96, 19);
+            GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, AppConstants.screenWidth - 115, 30, 96, 19);
         }
         renderer.setCode(16777215);
         renderer.setGraphics(this.graphics);
-        renderer.drawAligned(formatSide(this.match, true), 29, 30, 96, 2);
-        renderer.drawAligned(formatSide(this.match, false), AppConstants.screenWidth - 125, 30, 96, 2);
+        renderer.drawAligned(formatSide(this.match, true), 19, 30, 96, 2);
+        renderer.drawAligned(formatSide(this.match, false), AppConstants.screenWidth - 115, 30, 96, 2);
         // Marker count comes from the high flags. All markers are red (0xFF0000), but the last one
         // turns green (0x00FF00) unless the kind is 6.
         short dots = this.match.getFlagsHigh();
         byte result = this.match.getKind();
         short swapAt = dots;
-        int x = 31;
+        int x = 21;
         // one marker per slot; slots 6 and 12 are skipped and the row continues on the right half at slot 7
         for (int i = 1; i <= swapAt; i++) {
             if (i != 6 && i != 12) {
                 if (i == 7) {
-                    x = AppConstants.screenWidth - 123;
+                    x = AppConstants.screenWidth - 113;
                 }
                 this.graphics.setColor(16711680);
                 if (i == swapAt && result != 6) {

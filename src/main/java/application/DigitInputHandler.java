@@ -72,8 +72,8 @@ final class DigitInputHandler implements Paintable {
    }
 
    public final void paint(Graphics g) {
-      // Cells are 20 px apart starting at x = 11. Position 10 lands at 11 + 200 = 211.
-      int x = 11 + this.digitIndex * 20;
+      // Cells are 20 px apart starting at x = 51. Position 10 lands at 51 + 200 = 251.
+      int x = 51 + this.digitIndex * 20;
       int y = this.owner.originY + 57;
       g.setColor(16711680);
       g.drawRect(x, y, 18, 22);

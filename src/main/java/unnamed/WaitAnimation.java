@@ -54,8 +54,6 @@ public final class WaitAnimation
 		
 		this.sprite.paint(this.canvas.getGraphics());
 		this.sprite.nextFrame();
-		
-		this.canvas.flushRegion(this.sprite.getX(), this.sprite.getY(), this.sprite.getWidth(), this.sprite.getHeight());
 	}
 
 	public final synchronized void stop()
@@ -76,5 +74,7 @@ public final class WaitAnimation
 	static void onTimerTick(final WaitAnimation owner, final TimerTask handler)
 	{
 		owner.drawFrame(handler);
+		// The flush waits for the event thread, so it comes after drawFrame has left the lock that stop takes there.
+		owner.canvas.flushRegion(owner.sprite.getX(), owner.sprite.getY(), owner.sprite.getWidth(), owner.sprite.getHeight());
 	}
 }

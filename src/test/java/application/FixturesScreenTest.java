@@ -204,5 +204,13 @@ public class FixturesScreenTest {
         App.waitFor(6);
         assertEquals("201 202", ids());
         assertTrue(FixturesScreen.getRowOf(fixturesScreen()).buildText().indexOf(" vs ") > 0);
+        App.key(App.SOFT_RIGHT);
+        App.waitFor(11);
+        Field cursor = CalendarScreen.class.getDeclaredField("cursor");
+        cursor.setAccessible(true);
+        int day = cursor.getInt(screen.getCurrentState());
+        App.touch(6 + day % 7 * 32 + 14, 72 + day / 7 * 34 + 15);
+        App.waitFor(6);
+        assertEquals("201 202", ids());
     }
 }

@@ -4,6 +4,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
 import server.DataServer;
 import unnamed.GameScreen;
 
@@ -17,6 +20,7 @@ public final class App {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     public static GameScreen screen;
+    private static MIDlet midlet;
 
     /** Starts the servers (unless already started) and the program; returns its canvas. */
     public static synchronized GameScreen start() throws Exception {
@@ -30,7 +34,8 @@ public final class App {
         }
         Field canvas = Class.forName("application.Midlet").getDeclaredField("canvas");
         canvas.setAccessible(true);
-        screen = (GameScreen) canvas.get(Emulator.startApp("application.Midlet"));
+        midlet = Emulator.startApp("application.Midlet");
+        screen = (GameScreen) canvas.get(midlet);
         return screen;
     }
 
@@ -87,6 +92,13 @@ public final class App {
                 }
             }
         });
+    }
+
+    /** Taps the screen at (x, y) as the device delivers it, on the emulator's event thread. */
+    public static void touch(int x, int y) throws InterruptedException {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerReleased(x, y);
+        Thread.sleep(200);
     }
 
     private static void run(Runnable input) throws InterruptedException {

@@ -291,14 +291,16 @@ public class Slider {
     }
 
     /**
-     * Paints the box: frame and header clipped to the box, then the content through the listener
-     * clipped to the content area, then the bar while it moves.
+     * Paints the box: frame, header and the 2 px under the header clipped to the box, then the
+     * content through the listener clipped to the content area below those 2 px, then the bar
+     * while it moves.
      */
     public synchronized void onSettled(boolean flush) {
         this.owner.setClip(getScrollX(), this.y, this.width, this.height);
         paintBackground(this.graphics);
         paintItem(getScrollEndX(), this.y + 2, this.width - 4, this.painter);
-        this.owner.setClip(getScrollEndX(), this.contentY, this.innerWidth, this.innerHeight);
+        // The content is clipped from the top that MarkupLayout clears, 2 px under contentY.
+        this.owner.setClip(getScrollEndX(), this.contentY + 2, this.innerWidth, this.innerHeight - 2);
         if (this.listener != null) this.listener.onReset();
         if (this.state == 1 || isFast() || this.owner.repeating) paintBar(this.graphics);
         if (flush) notifyOwner();
@@ -315,6 +317,7 @@ public class Slider {
         g.fillRect(getScrollX() + this.width - 2, this.y, 2, this.height);
         g.fillRect(getScrollX(), this.y + this.height - 2, this.width, 2);
         g.fillRect(getScrollEndX() + this.innerWidth, this.contentY, 8, this.innerHeight);
+        g.fillRect(getScrollEndX(), this.contentY, this.innerWidth, 2);
         g.setColor(color);
     }
 

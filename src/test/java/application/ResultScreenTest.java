@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -122,5 +125,13 @@ public class ResultScreenTest {
         Slider view = (Slider) field(page, "listView");
         ComponentBase last = (ComponentBase) ((Vector) field(field(page, "stateView"), "items")).lastElement();
         assertEquals(last.getY() + last.getHeight(), (int) view.getPosition() + view.getInnerHeight());
+        // The 2 px band under the title, above the text's own top, holds none of the scrolled text.
+        Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+        buffer.setAccessible(true);
+        int[] band = new int[view.getInnerWidth() * 2];
+        ((Image) buffer.get(App.screen)).getRGB(band, 0, view.getInnerWidth(), view.getContentX(), 27, view.getInnerWidth(), 2);
+        for (int i = 0; i < band.length; i++) {
+            assertEquals(0xFFFFFF, band[i] & 0xFFFFFF);
+        }
     }
 }

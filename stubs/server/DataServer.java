@@ -145,7 +145,7 @@ public class DataServer {
             events = r[7].length() > 0 ? r[7].split(",") : new String[0];
             live = r[4].startsWith("L");
             String[] day = r[4].split(" ");
-            kick = live ? now - Math.floorMod(now + num(r[4].substring(2)), 120L)
+            kick = live ? now - Math.floorMod(now + num(r[4].substring(2)), 120L) + (r[4].charAt(1) == '>' ? 120 : 0)
                     : LocalDate.now().plusDays(num(day[0])).atTime(LocalTime.parse(day[1])).atZone(ZoneId.systemDefault()).toEpochSecond() / 60;
             elapsed = now - kick;
             // 45 minutes, 15 of half time, 45 minutes: states 1, 2, 3, then 5 finished; 0 before.
@@ -375,7 +375,7 @@ public class DataServer {
                 for (Match m : matches(id)) {
                     boolean on = m.state > 0;
                     o.b(m.comp).b(m.round).s(m.id).i(m.kick).s(m.home).s(m.away).b(on ? m.goals(true, -1) : 99).b(99)
-                            .b(on ? m.goals(false, -1) : 99).b(99).b((on ? Math.min(m.elapsed / 15 + 1, 8) << 4 : 0) + m.state).b(m.group);
+                            .b(on ? m.goals(false, -1) : 99).b(99).b((on ? markers(m.elapsed) << 4 : 0) + m.state).b(m.group);
                 }
                 break;
             case 7:
@@ -450,6 +450,12 @@ public class DataServer {
             }
         }
         return list;
+    }
+
+    /** Markers under the scoreboard, one more each 15 minutes up to 8; as the scoreboard skips slot 6, counts from 6 move up one. */
+    static int markers(long elapsed) {
+        int n = (int) Math.min(elapsed / 15 + 1, 8);
+        return n < 6 ? n : n + 1;
     }
 
     /** Page ids of players: 0x2000 + team * 256 + line + 1, so no byte is ';' or '|' (teams up to 26). */

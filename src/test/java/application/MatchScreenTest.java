@@ -45,6 +45,8 @@ public class MatchScreenTest {
             m[i + 16] = (byte) flags;
         }
         AppData.saveRecord((byte) 6, (short) 0, false, false, m, 0, m.length);
+        // As after an update: the live list takes the stored matches in (and alerts on them) now.
+        App.screen.reloadState();
         return kick;
     }
 

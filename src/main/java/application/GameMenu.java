@@ -165,7 +165,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 
 	/**
 	 * The background strip is redrawn first to erase earlier text. Anchor 24 is TOP|RIGHT, so the
-	 * text ends at the screen's right edge. Colour and clip are restored afterwards.
+	 * text ends at the screen's right edge. Colour, font and clip are restored afterwards.
 	 */
 	public final void setText(String text) {
 		Font font = graphics.getFont();
@@ -176,11 +176,12 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		int clipY2 = graphics.getClipY();
 		int clipWidth2 = graphics.getClipWidth();
 		int clipHeight2 = graphics.getClipHeight();
-		graphics.setClip(0, 0, AppConstants.screenWidth, font.getHeight());
+		graphics.setClip(0, 0, AppConstants.screenWidth, graphics.getFont().getHeight());
 		GameUtils.drawImageRegion(graphics, background, 0, 0, AppConstants.screenWidth,
-				font.getHeight(), 0, 0);
+				graphics.getFont().getHeight(), 0, 0);
 		graphics.drawString(text, AppConstants.screenWidth, -2, 24);
 		graphics.setColor(oldColor);
+		graphics.setFont(font);
 		graphics.setClip(clipX2, clipY2, clipWidth2, clipHeight2);
 	}
 
@@ -290,6 +291,8 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			for (int i = 0; i < entryIds.length; i += 2) {
 				short id = RecordStoreDb.readShort(entryIds, i);
 				MatchRecord record = AppData.findById(Screens.getRecords(), id);
+				if (record == null)
+					continue;
 				ImageListItem item = new ImageListItem(this, record.label, getSelected().getWidth(), itemHeight, record, selectionImage, markImage);
 				styleItem(record.visible, item);
 				getSelected().addItem(item);

@@ -153,13 +153,13 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
 
    /**
     * If parsing throws, for example on empty input, count keeps its old value. The two flags are
-    * not copied either, because the exception skips those lines.
+    * copied first, so they are kept either way.
     */
    protected final Object getResult() {
       try {
-         this.result.count = Integer.parseInt(this.input.toString());
          this.result.sound = this.optionOne;
          this.result.vibration = this.optionTwo;
+         this.result.count = Integer.parseInt(this.input.toString());
       } catch (Throwable e) {
       }
 

@@ -180,7 +180,8 @@ public class FixturesScreenTest {
         App.key(App.SOFT_LEFT);
         App.key(App.SOFT_LEFT);
         App.waitFor(6);
-        assertEquals("000001", RecordStoreDb.getSettingValue((byte) 12));
+        // turned off with no digits: count 0 and active, the options (vibration on) are kept
+        assertEquals("000011", RecordStoreDb.getSettingValue((byte) 12));
         assertNull(reminder());
     }
 

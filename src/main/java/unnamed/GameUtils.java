@@ -286,8 +286,8 @@ public final class GameUtils {
     }
 
     /**
-     * Example: "aXb" with "X" to "1" gives "a1b". After a partial match, the next character is
-     * copied along with it: "MIX" with "MAX" copies "MI", then "X".
+     * Example: "aXb" with "X" to "1" gives "a1b". After a partial match, only its first character
+     * is copied and the search goes on from the next one: "aab" with "ab" to "X" gives "aX".
      */
     public static String replaceAll(String source, String from, String to) {
         int sourceLength = source.length();
@@ -313,7 +313,8 @@ public final class GameUtils {
                 // Cancels the increment below, since a full match has already advanced past from.
                 bufferLength--;
             } else {
-                output.append(source.substring(bufferLength - matched, bufferLength + 1));
+                output.append(source.charAt(bufferLength - matched));
+                bufferLength -= matched;
             }
 
             bufferLength++;

@@ -73,6 +73,12 @@ public class AdLoaderTest {
     }
 
     @Test
+    public void theAdLinkIsUnescapedWhereAPartialMatchComesFirstOrLast() {
+        assertEquals("ad.php?a=1&&b=2", AdLoader.unescapeAmp(null, "ad.php?a=1&&amp;b=2"));
+        assertEquals("ad.php?a=1&b=2&", AdLoader.unescapeAmp(null, "ad.php?a=1&amp;b=2&"));
+    }
+
+    @Test
     public void theBannerShowsAndClicksOnlyOnTheScenesTheReplyAllows() throws Exception {
         App.key(App.SOFT_RIGHT);
         App.waitFor(2);

@@ -146,6 +146,10 @@ final public class TagReader {
             tagType = 0;
         }
         boolean tagComplete = tagStartIdx != -1 && tagEndIdx != -1;
+        // An unterminated "</" at the end is no tag either, so nextTag stops there.
+        if (!tagComplete) {
+            tagType = -1;
+        }
         indices[0] = tagStartIdx;
         indices[1] = tagEndIdx;
         // With no complete tag, both indexes are set to the length, so the rest of the input is
@@ -158,8 +162,9 @@ final public class TagReader {
 
     /**
      * Keys are upper-cased and values trimmed; quotes are kept. A value runs to the last space
-     * before the next '='. For example, "<img src=a.png w=10/>" gives SRC="a.png" and W="10". A
-     * repeated name keeps its last value.
+     * before the next '=' that has a space after the value's start, so "url=a?b=1" keeps "a?b=1".
+     * For example, "<img src=a.png w=10/>" gives SRC="a.png" and W="10". A repeated name keeps its
+     * last value.
      */
     public static Hashtable parseAttributes(String tag) {
         Hashtable<String, String> table = new Hashtable<String, String>();
@@ -171,6 +176,10 @@ final public class TagReader {
         while (eqIndex > 0) {
             final int startIndex = tag.lastIndexOf(' ', eqIndex);
             int closeIndex = tag.indexOf('=', eqIndex + 1);
+            while (closeIndex != -1 && tag.lastIndexOf(' ', closeIndex - 1) < eqIndex) {
+                closeIndex = tag.indexOf('=', closeIndex + 1);
+            }
+            final int nextEqIndex = closeIndex;
             if (closeIndex == -1) {
                 closeIndex = tag.length();
                 if (tag.charAt(tag.length() - 2) == '/') {
@@ -184,7 +193,7 @@ final public class TagReader {
             }
             String attrName = tag.substring(startIndex + 1, eqIndex).trim().toUpperCase();
             String attrValue = tag.substring(eqIndex + 1, closeIndex).trim();
-            eqIndex = tag.indexOf('=', eqIndex + 1);
+            eqIndex = nextEqIndex;
             table.put(attrName, attrValue);
         }
         return table;

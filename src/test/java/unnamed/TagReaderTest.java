@@ -27,4 +27,18 @@ public class TagReaderTest {
         assertEquals("123", attributes.get("TO"));
         assertEquals("Hola amigo", attributes.get("TEXT"));
     }
+
+    @Test
+    public void keepsAnEqualsSignInsideAValue() {
+        Hashtable attributes = TagReader.parseAttributes("<link url=http://a.example/?id=7&p=2 text=Go/>");
+        assertEquals("http://a.example/?id=7&p=2", attributes.get("URL"));
+        assertEquals("Go", attributes.get("TEXT"));
+    }
+
+    @Test
+    public void nextTagEndsOnAnUnterminatedClosingTag() {
+        TagReader reader = new TagReader("<id>logo</id");
+        assertEquals(0, reader.nextTag());
+        assertEquals(-1, reader.nextTag());
+    }
 }

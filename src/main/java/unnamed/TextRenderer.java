@@ -68,7 +68,8 @@ public abstract class TextRenderer {
             endIdx = text.indexOf(124, endIdx + 1);
             --index;
         }
-        if (startIdx < text.length() && text.charAt(startIdx) == '|') {
+        // startIdx equals endIdx only on an empty first line, whose '|' ends it and is not skipped.
+        if (startIdx < text.length() && startIdx != endIdx && text.charAt(startIdx) == '|') {
             ++startIdx;
         }
         if (endIdx == -1 || index < 0) {

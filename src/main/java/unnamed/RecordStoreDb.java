@@ -574,12 +574,12 @@ public static void insertObject(final byte type, final short id,
     }
     
     /**
-     * Deletes the object of type 50 with id 1; the arguments are not used.
+     * Deletes the object of the given type and code, if it is stored.
      * @param type Object type
      * @param code Object code
      */
     public static void deleteObjectByKey(final byte type, final short code) throws ParseException {
-        final int index = findObjectIndex((byte) 50, (short) 1);
+        final int index = findObjectIndex(type, code);
         if (index != -1) {
             deleteObject(index);
         }

@@ -61,6 +61,15 @@ public class RecordStoreDbTest {
     }
 
     @Test
+    public void deletingByKeyRemovesThatObjectOnly() throws Exception {
+        save(50, 1, false, false, "favourites".getBytes());
+        save(6, 9, false, false, "team".getBytes());
+        RecordStoreDb.deleteObjectByKey((byte) 6, (short) 9);
+        assertFalse(RecordStoreDb.containsObject((byte) 6, (short) 9));
+        assertTrue(RecordStoreDb.containsObject((byte) 50, (short) 1));
+    }
+
+    @Test
     public void fullVolatileStoreEvictsTheLeastRecentlyWrittenObjects() throws Exception {
         byte[] big = new byte[10000];
         for (int id = 1; id <= 3; id++) {

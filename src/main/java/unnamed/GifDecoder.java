@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GifDecoder
@@ -359,12 +358,11 @@ public final class GifDecoder
                                 System.arraycopy(ai1, 0, ai, 0, width * height);
                                 if (lastDisposal == 2)
                                 {
-                                    Graphics graphics = frameImage.getGraphics();
-                                    if (hasTransparency)
-                                        graphics.setColor(0);
-                                    else
-                                        graphics.setColor(disposeColor);
-                                    graphics.fillRect(restoreRect[0], restoreRect[1], restoreRect[2], restoreRect[3]);
+                                    // Filled in the copied pixels, which the built frame is made of.
+                                    int fill = hasTransparency ? 0 : disposeColor;
+                                    for (int fy = restoreRect[1]; fy < restoreRect[1] + restoreRect[3] && fy < height; fy++)
+                                        for (int fx = restoreRect[0]; fx < restoreRect[0] + restoreRect[2] && fx < width; fx++)
+                                            ai[fy * width + fx] = fill;
                                 }
                             }
                         }
@@ -481,7 +479,7 @@ public final class GifDecoder
     public final void addFrame(Image image, int i)
     {
         frameCount++;
-        frames.addElement(new Frame(image, 1500));
+        frames.addElement(new Frame(image, i));
     }
 
     private void skipSubBlocks()

@@ -193,41 +193,54 @@ public final class AdLoader implements Runnable
         }
 
         conn = (HttpConnection)Connector.open(url, method ? 3 : 1, true);
-        GameUtils.log(new StringBuffer().append("AD descargaDatos: ").append(url).append(method ? new StringBuffer().append("?").append(query).toString() : "").toString());
-        conn.setRequestMethod(method ? "POST" : "GET");
-        conn.setRequestProperty("User-Agent", GameUtils.getDeviceModel(this.screen.getMidlet()));
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out;
-
-        if (method)
-        {
-            out = conn.openOutputStream();
-            out.write(query.getBytes());
-            out.flush();
-            out.close();
-        }
-
-        int rc;
-
-        if ((rc = conn.getResponseCode()) != 200)
-        {
-            this.errorCode = -1;
-            this.statusText = new StringBuffer().append("HTTP RESPONSE CODE: ").append(rc).toString();
-        }
-        else
-        {
-            result = this.readBody(conn);
-        }
 
         try
         {
-            if (conn != null)
+            GameUtils.log(new StringBuffer().append("AD descargaDatos: ").append(url).append(method ? new StringBuffer().append("?").append(query).toString() : "").toString());
+            conn.setRequestMethod(method ? "POST" : "GET");
+            conn.setRequestProperty("User-Agent", GameUtils.getDeviceModel(this.screen.getMidlet()));
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out;
+
+            if (method)
             {
-                conn.close();
+                out = conn.openOutputStream();
+
+                try
+                {
+                    out.write(query.getBytes());
+                    out.flush();
+                }
+                finally
+                {
+                    out.close();
+                }
+            }
+
+            int rc;
+
+            if ((rc = conn.getResponseCode()) != 200)
+            {
+                this.errorCode = -1;
+                this.statusText = new StringBuffer().append("HTTP RESPONSE CODE: ").append(rc).toString();
+            }
+            else
+            {
+                result = this.readBody(conn);
             }
         }
-        catch (IOException e)
+        finally
         {
+            try
+            {
+                if (conn != null)
+                {
+                    conn.close();
+                }
+            }
+            catch (IOException e)
+            {
+            }
         }
 
         if (result == null)
@@ -249,17 +262,23 @@ public final class AdLoader implements Runnable
         if ((len = (int)conn.getLength()) > 0)
         {
             InputStream in = conn.openInputStream();
-            System.gc();
-            result = new byte[len];
 
-            for (readed = 0; readed != len && count != -1; readed += count)
+            try
             {
-                int bytesToRead = len - readed < 5000 ? len - readed : 5000;
-                count = in.read(result, readed, bytesToRead);
-                Thread.yield();
-            }
+                System.gc();
+                result = new byte[len];
 
-            in.close();
+                for (readed = 0; readed != len && count != -1; readed += count)
+                {
+                    int bytesToRead = len - readed < 5000 ? len - readed : 5000;
+                    count = in.read(result, readed, bytesToRead);
+                    Thread.yield();
+                }
+            }
+            finally
+            {
+                in.close();
+            }
         }
 
         if (len >= 0 && readed == len && result != null)

@@ -144,6 +144,7 @@ public final class MarkupLayout {
                                 ComponentBase separatorLine = new SeparatorLine(this.totalHeight);
                                 this.items.addElement(separatorLine);
                                 this.totalHeight += separatorLine.getHeight();
+                                lineHeight = 17;
                                 remaining = w;
                                 lineX = 0;
                                 y = this.totalHeight;

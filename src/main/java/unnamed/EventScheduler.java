@@ -47,8 +47,11 @@ public final class EventScheduler implements Runnable {
             }
             // Commits even when START is unsupported. Any failure, including a refused permission,
             // is swallowed and the caller is not told.
-            event.commit();
-            list.close();
+            try {
+                event.commit();
+            } finally {
+                list.close();
+            }
         } catch (SecurityException se) {
         } catch (Exception exception) {
         }

@@ -520,6 +520,11 @@ public final class GameUtils {
                 musicPlayer.close();
                 musicPlayer = null;
             } catch (Exception exception) {
+                // A failed start or an interrupted wait releases the player too, so later calls play.
+                if (musicPlayer != null) {
+                    musicPlayer.close();
+                    musicPlayer = null;
+                }
             }
         }
     }

@@ -12,7 +12,7 @@ public final class AdData
 
     public AdData(int type, String url)
     {
-        this.adType = 0;
+        this.adType = type;
         this.url = url;
         this.paused = false;
         this.finished = false;

@@ -18,10 +18,12 @@ public final class SmsSender implements Runnable
 	 */
 	public final void send(final GameScreen canvas, final String number, final String payload, final boolean showConfirmation)
 	{
-		this.address = "sms://" + number;
-		this.payload = payload;
+		// Each send has its own sender, so a second send cannot overwrite the first one's fields.
+		SmsSender job = new SmsSender();
+		job.address = "sms://" + number;
+		job.payload = payload;
 		
-		new Thread(this).start();
+		new Thread(job).start();
 	}  
 
 	public final synchronized void run()

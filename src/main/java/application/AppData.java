@@ -74,7 +74,7 @@ public final class AppData
   {
     try
     {
-      byte[] data = RecordStoreDb.getObjectData((byte)14, id);
+      byte[] data = RecordStoreDb.getObjectData(code, id);
       return Image.createImage(data, 0, data.length);
     }
     catch (GameException ex)

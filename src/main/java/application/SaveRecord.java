@@ -30,10 +30,10 @@ public final class SaveRecord {
 			boolean sound,
 			boolean vibration,
 			boolean active) {
-		this.count = 0;
-		this.sound = false;
-		this.vibration = false;
-		this.active = false;
+		this.count = count;
+		this.sound = sound;
+		this.vibration = vibration;
+		this.active = active;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public final class ServerRequest {
    public ServerRequest(byte type, short value, boolean active, boolean silent) {
       this.type = type;
       this.value = value;
-      this.active = true;
-      this.silent = false;
+      this.active = active;
+      this.silent = silent;
    }
 }

@@ -19,7 +19,7 @@ public final class Team
 
   public Team(short teamId)
   {
-    setTeamId(Short.MAX_VALUE);
+    setTeamId(teamId);
     setShortName("");
     setName("");
   }

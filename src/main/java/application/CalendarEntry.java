@@ -211,7 +211,7 @@ public final class CalendarEntry
         for (int cat = 0; cat < categoryIds.length; cat++) {
             if (categoryIds[cat] != 0) {
                 byte[] data = RecordStoreDb.getObjectData((byte)6, categoryIds[cat]);
-                for (int i = 0; i < data.length / RECORD_SIZE; i++) {
+                for (int i = 0; data != null && i < data.length / RECORD_SIZE; i++) {
                     // The start time is read straight from offset 4, so only records in range are
                     // decoded and validated.
                     long entryTime = RecordStoreDb.readInt(data, i * RECORD_SIZE + 4);

@@ -190,6 +190,8 @@ public class FixturesScreenTest {
         byte[] config = RecordStoreDb.getObjectData((byte) 16, (short) 1);
         config[66] = 0;
         AppData.saveRecord((byte) 16, (short) 1, false, false, config, 0, config.length);
+        // A competition whose match list is empty is skipped by the day's search.
+        AppData.saveRecord((byte) 6, (short) 99, false, false, new byte[0], 0, 0);
         command(11);
         App.waitFor(1);
         App.key(App.SOFT_LEFT);

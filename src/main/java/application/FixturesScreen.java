@@ -206,6 +206,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 					this.populateList(this.currentItems, this.focusIndex);
 				}
 			} catch (Exception error) {
+				throw new IllegalStateException(Messages.get(4));
 			} finally {
 				this.screen.getHud().stop();
 			}
@@ -433,7 +434,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				}
 			case 25:
 				this.selectedMatch = null;
-				if (this.getCurrentRow() != null & this.getCurrentRow().getCurrentEntry() != null) {
+				if (this.getCurrentRow() != null && this.getCurrentRow().getCurrentEntry() != null) {
 					this.selectedMatch = this.getCurrentRow().getCurrentEntry();
 				}
 				this.mode = 1;
@@ -485,7 +486,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				// nothing.
 				if (this.getCurrentRow().getCurrentEntry() != null && this.getCurrentRow().getCurrentEntry().getOrigin() != null && this.getCurrentRow().getCurrentEntry().getDestination() != null) {
 					this.selectedMatch = null;
-					if (this.getCurrentRow() != null & this.getCurrentRow().getCurrentEntry() != null) {
+					if (this.getCurrentRow() != null && this.getCurrentRow().getCurrentEntry() != null) {
 						this.selectedMatch = this.getCurrentRow().getCurrentEntry();
 					}
 					this.mode = 2;
@@ -555,11 +556,11 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 						// still match.
 						if (entryItem.getEntry().getId() == match.getId()) {
 							if (this.mode == 0) {
-								this.defaultIndex = this.findIndexById(match.getContact().getId());
+								this.defaultIndex = this.findIndexById(this.defaultItems, match.getContact().getId());
 							}
 
 							if (match.getSecondaryContact() != null) {
-								this.secondaryIndex = this.findIndexById(match.getSecondaryContact().getId());
+								this.secondaryIndex = this.findIndexById(this.secondaryItems, match.getSecondaryContact().getId());
 							}
 
 							if (this.mode == 0) {
@@ -716,9 +717,9 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		return selectedEntry;
 	}
 
-	private int findIndexById(int id) {
-		for(int i = 0; i < this.currentItems.length; ++i) {
-			if (this.currentItems[i].getId() == id) {
+	private int findIndexById(SlotEntry[] items, int id) {
+		for(int i = 0; i < items.length; ++i) {
+			if (items[i].getId() == id) {
 				return i;
 			}
 		}

@@ -129,6 +129,11 @@ public class FixturesScreenTest {
         assertEquals(selected.getId(), MatchScreen.getMatch((MatchScreen) screen.getCurrentState()).getId());
         App.key(App.SOFT_RIGHT);
         App.waitFor(6);
+        // Grouping by group after the return opens on the selected match's group, and its line says so.
+        command(25);
+        assertTrue(((String) ResultScreenTest.field(ResultScreenTest.field(fixturesScreen(), "statusBar"), "text"))
+                .endsWith(selected.getOrigin() + " vs " + selected.getDestination()));
+        command(26);
     }
 
     @Test

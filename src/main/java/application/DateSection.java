@@ -77,13 +77,14 @@ class DateSection
       int offset = 0;
       while (offset < data.length) {
         String message = "";
+        int end = offset + 4;
         // Type 18 entries carry a text terminated by '^'
         if (RecordStoreDb.readByte(data, offset) == 18) {
-          int end = GameUtils.indexOfCaret(data, '^', offset + 4);
+          end = GameUtils.indexOfCaret(data, '^', offset + 4);
           message = new String(data, offset + 4, end - offset - 4);
         }
         items.addElement(new TextItem(RecordStoreDb.readByte(data, offset), RecordStoreDb.toUnsigned(RecordStoreDb.readByte(data, offset + 1)), RecordStoreDb.readByte(data, offset + 2), RecordStoreDb.readByte(data, offset + 3), message));
-        offset += 4 + message.length() + 1;
+        offset = end + 1;
       }
       if (items.size() > 0) {
         log = new TextItem[items.size()];

@@ -108,6 +108,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             this.homeLineup = null;
             this.awayLineup = null;
             this.notes = "";
+            this.tacticsData = null;
             this.match = this.findMatch();
             byte[] raw = RecordStoreDb.getObjectData((byte) 8, this.match.getId());
             AppData.loadCache();
@@ -616,7 +617,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 if (scroll <= this.list.getSelectedItem().getMaxPosition()) {
                     this.list.getSelectedItem().setPosition(scroll);
                 }
-                if (itemIndex != -1 && this.list.getSelectedItem() instanceof PagedList && itemIndex <= ((PagedList) this.list.getSelectedItem()).getItemCount()) {
+                if (itemIndex != -1 && this.list.getSelectedItem() instanceof PagedList && itemIndex < ((PagedList) this.list.getSelectedItem()).getItemCount()) {
                     ((PagedList) this.list.getSelectedItem()).setSelected(itemIndex, (byte) 0);
                 }
             }

@@ -157,8 +157,9 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         params[2] = record.label;
         params[3] = self.filter;
         params[4] = new Integer(156);
-        // When every requirement is met and isBlocked is true, the command runs and the state
-        // switches at once; otherwise the action goes through tryActionQuiet.
+        // When every requirement is met and isBlocked is false (the stored page misses an image),
+        // the command runs to fetch it again and the state switches at once; otherwise the action
+        // goes through tryActionQuiet, which fetches only a page that is not stored.
         if(Screens.allRequirementsMet(new ServerRequest[] {
                 new ServerRequest((byte) 7, record.left) }) && !isBlocked(record.left))
         {

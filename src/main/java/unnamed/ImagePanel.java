@@ -50,10 +50,14 @@ public class ImagePanel extends ModalPanel implements Interactive
             this.unblock();
         }
 
-        this.imageWidth = this.image.getWidth();
-        this.imageHeight = this.image.getHeight();
-        this.imageX = (AppConstants.screenWidth - this.imageWidth) / 2;
-        this.imageY = (AppConstants.screenHeight - this.imageHeight - screen.getBarHeight()) / 2;
+        // Without an image the panel has already been released above and has nothing to place.
+        if (this.image != null)
+        {
+            this.imageWidth = this.image.getWidth();
+            this.imageHeight = this.image.getHeight();
+            this.imageX = (AppConstants.screenWidth - this.imageWidth) / 2;
+            this.imageY = (AppConstants.screenHeight - this.imageHeight - screen.getBarHeight()) / 2;
+        }
     }
 
     public final void show()

@@ -109,7 +109,7 @@ public final class Menu
     {
         int k = i - x;
         int l = j - y;
-        if (k > 0 && k < width && l > 0 && l < height)
+        if (k > 0 && k < width && l > 0 && l < height && action != null)
         {
             action.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getData(items[selectedIndex]));
             return true;

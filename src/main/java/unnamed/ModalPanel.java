@@ -83,7 +83,8 @@ public abstract class ModalPanel extends Widget {
                         debug },
                 true);
 
-        return result.intValue();
+        // 0 when the panel could not be shown.
+        return result == null ? 0 : result.intValue();
     }
 
     public static final int showChoice(GameScreen screen) {
@@ -120,6 +121,14 @@ public abstract class ModalPanel extends Widget {
                             new Integer(errorChannel)
                     },
                     allowRemote);
+
+            // null when the dialog could not be shown; switchState has told the user, so this
+            // returns at once as a failure.
+            if (data == null) {
+                data = new AdData(0, "");
+                data.adType = -1;
+                return data;
+            }
 
             if (data.adType != 0) {
                 // With invalidateMode 1, adType -1 returns at once: no prompts, no restore, and
@@ -196,16 +205,26 @@ public abstract class ModalPanel extends Widget {
 
         SaveRecord result = (SaveRecord) dispatch(screen, (byte) 104, sliderArgs, true);
 
-        // Repeats until the panel reports active or returns a count in range. Example: a count of
-        // 1 shows message 114 with MIN as "2" and MAX as "300", then asks again with the same
-        // arguments.
-        while (!result.active && (result.count < minRange || result.count > sliderMax)) {
+        // Repeats until the panel reports active, returns a count in range or cannot be shown.
+        // Example: a count of 1 shows message 114 with MIN as "2" and MAX as "300", then asks again
+        // with the same arguments.
+        while (result != null && !result.active && (result.count < minRange || result.count > sliderMax)) {
             String template = Messages.get(114);
             template = GameUtils.replaceAll(template, "MIN", String.valueOf(minRange));
             template = GameUtils.replaceAll(template, "MAX", String.valueOf(sliderMax));
             showNumberPrompt(screen, template, 2, 0, 4);
 
             result = (SaveRecord) dispatch(screen, (byte) 104, sliderArgs, true);
+        }
+
+        // null when the panel could not be shown: the offered count and flags stand, as when the
+        // panel is closed unchanged, and no count offered (-1) reads as cleared.
+        if (result == null) {
+            result = new SaveRecord();
+            result.count = Math.max(value, 0);
+            result.sound = cancelable;
+            result.vibration = allowSkip;
+            result.active = value == -1;
         }
 
         return result;

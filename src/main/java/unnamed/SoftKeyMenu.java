@@ -104,7 +104,7 @@ public class SoftKeyMenu implements ActionHandler
     loadIcons();
     this.textColor = 16777215;
     
-    this.softKeys = new ArrowPad(this, barY, paramImage1.getWidth(), paramImage1.getHeight());
+    this.softKeys = new ArrowPad(this, barY, this.barWidth, this.barHeight);
   }
   
   public void loadIcons()
@@ -165,7 +165,7 @@ public class SoftKeyMenu implements ActionHandler
   
   public void paint()
   {
-    this.host.setClip(0, this.barY, this.icon.getWidth(), this.icon.getHeight());
+    this.host.setClip(0, this.barY, this.barWidth, this.barHeight);
     GameUtils.drawImage(this.graphics, this.icon, 0, this.barY);
     
     TextRenderer localBaseFont = Screens.getTextFont();
@@ -372,7 +372,7 @@ public class SoftKeyMenu implements ActionHandler
       this.pendingAction = this.noAction;
       // Fires only when released inside the bar or when Screens.ready is false; otherwise the host
       // state paused on press is resumed. keyPressed passes a point inside the bar.
-      if ((paramInt2 > this.barY) || (!Screens.ready))
+      if ((paramInt2 >= this.barY) || (!Screens.ready))
       {
         this.host.flushScreen();
         // A release while a menu is open closes it instead of firing. If the left and right
@@ -495,7 +495,7 @@ public class SoftKeyMenu implements ActionHandler
   public void handle(Menu searchMenu, MenuItem searchItem)
   {
     searchMenu.setY(searchMenu.getY() - searchItem.getHeight());
-    if (searchMenu == null) {
+    if (searchMenu == this.rightMenu) {
       searchMenu.setX(AppConstants.screenWidth - searchMenu.getWidth());
     }
   }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,25 @@ public class GameScreenTest {
         turn(240, 320);
         box.sizeChanged(240, 320);
         waitCurrent(display, GameScreen.class);
+    }
+
+    @Test
+    public void e_anImageChoiceWithoutAnImageClosesAtOnceWithNoChoice() throws Exception {
+        Widget shown = screen.getCurrentState();
+        assertEquals(0, ModalPanel.showImageChoice(screen, null, 0, 17, ""));
+        assertSame(shown, screen.getCurrentState());
+        assertSame(screen, Display.getDisplay(screen.getMidlet()).getCurrent());
+    }
+
+    @Test
+    public void f_aBarWithoutABackgroundAndAMenuWithoutAnActionTakeTheirInput() throws Exception {
+        SoftKeyMenu bar = new SoftKeyMenu(screen, null, null, 0xFFFFFF);
+        bar.paint();
+        assertEquals(0, bar.getBarHeight());
+        screen.resetClip();
+        Menu menu = new Menu(screen);
+        menu.addItem(new MenuItem(1, null, "Item", null));
+        assertFalse(menu.onTap(10, 10));
     }
 
     /** Turns the emulator's display without the resize it sends, as a phone keeping its canvas buffer. */

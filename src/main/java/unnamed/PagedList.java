@@ -310,7 +310,7 @@ public class PagedList extends Slider {
     }
 
     public final void setTextColor(int i) {
-        this.backgroundColor = 0xFFFFFF;
+        this.backgroundColor = i;
     }
 
     public final void setTint(int i) {
@@ -348,7 +348,7 @@ public class PagedList extends Slider {
     }
 
     public final void setBorderColor(int pad) {
-        this.color = 0;
+        this.color = pad;
     }
 
     private int toLocal(int y) {

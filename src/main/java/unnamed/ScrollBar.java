@@ -78,9 +78,9 @@ final public class ScrollBar {
                     this.thumbY = this.y + this.height - thumbSize;
                 }
             } else {
-                // Restores the full thumb after overscroll shrank it. This needs thumbImage to be
-                // set, for example by prepareImages.
-                if (this.thumbImage.getHeight() != this.thumbHeight) {
+                // Restores the full thumb after overscroll shrank it. With no thumbImage yet, or
+                // after building it failed, paint draws the fallback shape instead.
+                if (this.thumbImage != null && this.thumbImage.getHeight() != this.thumbHeight) {
                     this.loadThumb(this.thumbHeight);
                 }
                 // Integer percent, so the thumb moves in 1% steps. For example, height 100,
@@ -107,7 +107,7 @@ final public class ScrollBar {
             if (this.trackImage == null) {
                 this.trackImage = createAltThumb(this.height);
             }
-            if (this.thumbImage == null || this.thumbHeight != this.thumbHeight) {
+            if (this.thumbImage == null || this.thumbImage.getHeight() != this.thumbHeight) {
                 this.thumbImage = createThumb(this.thumbHeight);
             }
         }

@@ -40,7 +40,7 @@ public final class ScrollList {
     private boolean scrollable;
 
     public ScrollList(GameScreen canvas, Graphics graphics, int x, int y, int width, int height) {
-        this.x = 0;
+        this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;

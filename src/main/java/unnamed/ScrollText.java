@@ -42,10 +42,12 @@ public final class ScrollText implements UpdateListener
 		this.top = top;
 		this.width = width;
 		this.height = height;
-		this.backColor = 0xFFFFFF;
+		this.textX = textX;
+		this.backColor = backColor;
 		this.font = Screens.getMainFont();
 		
-		if (this.mode == MODE_SCROLL && this.scrollStep == 0)
+		// A requested step of 0 asks for trimmed text that does not scroll.
+		if (this.mode == MODE_SCROLL && scrollStep == 0)
 			this.mode = MODE_TRIM;
 	}
 	

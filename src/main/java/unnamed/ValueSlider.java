@@ -72,10 +72,11 @@ public class ValueSlider extends PagedList {
             onSettled(true);
         }
 
-        // After release, one more animated step follows unless the position sits at either end.
+        // After release, one more animated step follows, stopping at either end, unless the
+        // position already sits at one.
         if (actualPosition != getMaxPosition() && actualPosition != 0.0D) {
-            animateTo(getPosition(), getPosition() + (double) (key == 1 ? -step : step),
-                    defaultFriction);
+            animateTo(getPosition(), Math.max(0.0D, Math.min(getMaxPosition(),
+                    getPosition() + (double) (key == 1 ? -step : step))), defaultFriction);
         }
     }
 

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import application.Screens;
 import harness.App;
 
 /** Scrolling lists and text panes on the canvas of the started program (a touch phone). */
@@ -127,6 +132,63 @@ public class PagedListTest implements ItemSelectionListener {
         App.waitFor(101);
         App.key(App.SOFT_RIGHT);
         App.waitFor(2);
+    }
+
+    @Test
+    public void aColourSetOnTheListReachesTheRowsAddedAfterIt() {
+        list.setTextColor(0xFF0000);
+        list.addPage("row 12", null, null);
+        assertEquals(0xFF0000, list.getItem(12).getNormalColor());
+    }
+
+    @Test
+    public void aBarTakesAValueBeforeItsImagesAreBuilt() {
+        ScrollBar bar = new ScrollBar(screen, 230, 25, 8, 100);
+        bar.setRange(250);
+        bar.setValue(50);
+        bar.paint(screen.getGraphics());
+    }
+
+    /** One held step of 8 from 20, then the release step of 48 glides to the top and no further. */
+    @Test
+    public void aHeldKeyReleasedNearTheTopStopsAtTheTop() throws Exception {
+        ValueSlider slider = new ValueSlider(screen, screen.getGraphics(), 0, 25, 240, 265, 24, 0);
+        slider.setMaxScroll(1000);
+        slider.updateScroll();
+        slider.setPosition(20);
+        final double[] lowest = {20};
+        slider.setListener(new ProgressListener() {
+            public void onReset() {
+            }
+
+            public void onProgress(double position) {
+                screen.repeating = false;
+                lowest[0] = Math.min(lowest[0], position);
+            }
+        });
+        screen.repeating = true;
+        slider.onKeyRepeat(1);
+        settle(slider);
+        assertEquals(0.0, lowest[0], 0);
+    }
+
+    @Test
+    public void aMarqueeDrawsItsTextInItsColourAtItsOffset() throws Exception {
+        ScrollText text = new ScrollText(screen, 1000, 150, 5, 30, 0, 100, 240, 20, 0xFF0000);
+        text.setText("ab");
+        text.paint(false);
+        Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+        buffer.setAccessible(true);
+        int[] rgb = new int[240 * 20];
+        ((Image) buffer.get(screen)).getRGB(rgb, 0, 240, 0, 100, 240, 20);
+        int left = 240;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) == 0xFF0000) {
+                left = Math.min(left, i % 240);
+            }
+        }
+        int start = 30 + (240 - Screens.getMainFont().measure("ab")) / 2;
+        assertTrue(left + " from " + start, left >= start && left < start + 4);
     }
 
     private void tap(int y) {

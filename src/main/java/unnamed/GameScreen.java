@@ -528,6 +528,8 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			Widget scene = firstParent;
 			GameScreen gameScreen2 = this;
 			try {
+				// The state left is disposed too, as popState does.
+				disposeState(gameScreen2.currentState);
 				gameScreen2.currentState = scene;
 				gameScreen2.currentState.hide();
 				gameScreen2.lastState = scene;

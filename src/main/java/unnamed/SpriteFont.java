@@ -121,7 +121,10 @@ final public class SpriteFont extends TextRenderer {
         int spaceCount = 0;
         for (int i = 0, len = text.length(); i < len; ++i) {
             width += this.charWidth(text.charAt(i));
-            ++spaceCount;
+            // Characters not in the set are skipped by paintText, so they get no gap either.
+            if (this.chars.indexOf(text.charAt(i)) != -1 || text.charAt(i) == ' ') {
+                ++spaceCount;
+            }
         }
         if (spaceCount > 0) {
             --spaceCount;
@@ -162,8 +165,11 @@ final public class SpriteFont extends TextRenderer {
         this.graphics = graphics;
     }
 
+    /**
+     * Falls back to the untinted sheet when tinting fails, so text in that colour is still drawn.
+     */
     private static Image tintImage(int colorTint, Image source) {
-        Image result = null;
+        Image result = source;
         try {
             int pixelCount = source.getWidth() * source.getHeight();
             int[] pixels = new int[pixelCount];

@@ -60,7 +60,7 @@ public abstract class Widget implements PositionListener
     public void fillBackground(int x, int y, int w, int h)
     {
         this.graphics.setColor(16777215);
-        this.graphics.fillRect(0, y, w, h);
+        this.graphics.fillRect(x, y, w, h);
     }
 
     public int getKind()

@@ -125,9 +125,7 @@ public abstract class ModalPanel extends Widget {
             // null when the dialog could not be shown; switchState has told the user, so this
             // returns at once as a failure.
             if (data == null) {
-                data = new AdData(0, "");
-                data.adType = -1;
-                return data;
+                return new AdData(-1, "");
             }
 
             if (data.adType != 0) {
@@ -220,11 +218,7 @@ public abstract class ModalPanel extends Widget {
         // null when the panel could not be shown: the offered count and flags stand, as when the
         // panel is closed unchanged, and no count offered (-1) reads as cleared.
         if (result == null) {
-            result = new SaveRecord();
-            result.count = Math.max(value, 0);
-            result.sound = cancelable;
-            result.vibration = allowSkip;
-            result.active = value == -1;
+            result = new SaveRecord(Math.max(value, 0), cancelable, allowSkip, value == -1);
         }
 
         return result;

@@ -517,9 +517,8 @@ public final class GameUtils {
                 musicPlayer.start();
                 Thread.sleep(1750L);
                 musicPlayer.deallocate();
-                musicPlayer.close();
-                musicPlayer = null;
             } catch (Exception exception) {
+            } finally {
                 // A failed start or an interrupted wait releases the player too, so later calls play.
                 if (musicPlayer != null) {
                     musicPlayer.close();

@@ -115,7 +115,7 @@ public final class AppData
       stream.write(statisticsSection);
       stream.write(detailSection);
       stream.write(teamInfoSection);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return stream.toByteArray();
   }
@@ -128,25 +128,25 @@ public final class AppData
   private static byte[] buildSection(byte code)
   {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-    ByteArrayOutputStream mark = new ByteArrayOutputStream();
+    ByteArrayOutputStream idList = new ByteArrayOutputStream();
     try {
       PackedRecord[] records = RecordStoreDb.getObjectsOfType(code);
       if (records != null) {
         for (int i = 0; i < records.length; i++) {
           if (records[i].isAvailable()) {
-            mark.write(shortToBytes(records[i].getCode()));
+            idList.write(shortToBytes(records[i].getCode()));
             recordCount += 1;
           }
         }
-        if (mark.size() > 0)
+        if (idList.size() > 0)
         {
           stream.write(code);
-          stream.write(shortToBytes((short)mark.size()));
-          stream.write(mark.toByteArray());
+          stream.write(shortToBytes((short)idList.size()));
+          stream.write(idList.toByteArray());
         }
       }
     }
-    catch (IOException localIOException) {
+    catch (IOException e) {
       // A null result makes the caller's stream.write throw, and the caller keeps only what it had
       // already written.
       stream = null;
@@ -157,17 +157,16 @@ public final class AppData
   /**
    * Big-endian: 300 gives {1, 44}.
    */
-  private static byte[] shortToBytes(short n)
+  private static byte[] shortToBytes(short value)
   {
-    byte[] arrb = new byte[2];
-    arrb[0] = ((byte)(n >>> 8));
-    arrb[1] = ((byte)n);
-    return arrb;
+    byte[] bytes = new byte[2];
+    bytes[0] = ((byte)(value >>> 8));
+    bytes[1] = ((byte)value);
+    return bytes;
   }
 
   public static byte[] buildEmptyPayload()
   {
-    new ByteArrayOutputStream();
     return null;
   }
 
@@ -276,7 +275,7 @@ public final class AppData
     try {
       cache = RecordStoreDb.getObjectData((byte)16, (short)1);
     }
-    catch (Throwable localThrowable) {
+    catch (Throwable e) {
       cache = null;
     }
   }
@@ -286,7 +285,7 @@ public final class AppData
   {
     try {
       return RecordStoreDb.readShort(cache, offset);
-    } catch (Throwable localThrowable) {
+    } catch (Throwable e) {
     }
     return -1;
   }
@@ -296,7 +295,7 @@ public final class AppData
     try
     {
       return cache[offset];
-    } catch (Throwable localThrowable) {
+    } catch (Throwable e) {
     }
     return -1;
   }
@@ -305,7 +304,7 @@ public final class AppData
   {
     try {
       return RecordStoreDb.readBoolean(cache, offset);
-    } catch (Throwable localThrowable) {
+    } catch (Throwable e) {
     }
     return false;
   }
@@ -501,15 +500,15 @@ public final class AppData
       return Messages.get(11);
     }
     try {
-      byte[] byRecord = RecordStoreDb.getObjectData((byte)10, (short)1);
-      int len = byRecord == null ? 0 : byRecord.length / 26; int i = 0;
-      while ((i < len) && (RecordStoreDb.toUnsigned(byRecord[(i * 26)]) != groupId)) i++;
-      if (i < len) {
-        return RecordStoreDb.readString(byRecord, i * 26 + 1, 25);
+      byte[] data = RecordStoreDb.getObjectData((byte)10, (short)1);
+      int count = data == null ? 0 : data.length / 26; int i = 0;
+      while ((i < count) && (RecordStoreDb.toUnsigned(data[(i * 26)]) != groupId)) i++;
+      if (i < count) {
+        return RecordStoreDb.readString(data, i * 26 + 1, 25);
       }
       return "";
     }
-    catch (Throwable localThrowable) {
+    catch (Throwable e) {
     }
     return "";
   }
@@ -529,7 +528,7 @@ public final class AppData
         tiles[i] = GameUtils.cropImage(sprite, i * 15, 0, 15, 9);
       return tiles;
     }
-    catch (Throwable localThrowable) {
+    catch (Throwable e) {
     }
     return new Image[0];
   }
@@ -553,7 +552,7 @@ public final class AppData
         rows[i] = new TeamEntry(content, i * 23, tiles);
       RecordSort.sort(rows);
       return rows;
-    } catch (Throwable localThrowable) {
+    } catch (Throwable e) {
     }
     return new TeamEntry[0];
   }
@@ -574,7 +573,7 @@ public final class AppData
       }
       RecordSort.sort(items);
       return items;
-    } catch (Throwable localThrowable) {
+    } catch (Throwable e) {
     }
     return new Profile[0];
   }
@@ -588,7 +587,7 @@ public final class AppData
       byte[] data = RecordStoreDb.getObjectData((byte)18, (short)1);
       RecordStoreDb.setSettingValue((byte)6, String.valueOf(RecordStoreDb.readByte(data, 0)));
       RecordStoreDb.writeSettings();
-    } catch (Throwable localThrowable) {
+    } catch (Throwable e) {
     }
   }
 
@@ -620,7 +619,7 @@ public final class AppData
         complete = complete && (data3 != null) && (data3.length > 0);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       complete = false;
     }
@@ -679,9 +678,7 @@ public final class AppData
 
   static
   {
-    new Team(Short.MAX_VALUE);
     // 127 is the largest byte value. The id is replaced before every search.
     sentinel = new SlotEntry((byte)127);
-    new SlotEntry((byte)127);
   }
 }

@@ -16,17 +16,17 @@ import unnamed.Widget2;
  * 13x13 ball; entry kinds 5 and 6 get fixed check and suspend images instead.
  */
 public final class BallMenu extends PagedList {
-    private final boolean enabled2;
+    private final boolean showScores;
     private Sprite ballSprite;
     static PlayerStats registry = new PlayerStats();
     private Image checkImage;
     private Image suspendImage;
-    private int topRow;
-    private int maxRows;
+    private int dateFormat;
+    private int timeFormat;
     private boolean showTitle;
     private String title;
 
-    public BallMenu(GameScreen screen, Graphics graphics, int x, int y, int width, int height, int itemHeight, boolean enabled2, boolean showTitle, String title, int align) {
+    public BallMenu(GameScreen screen, Graphics graphics, int x, int y, int width, int height, int itemHeight, boolean showScores, boolean showTitle, String title, int align) {
         super(screen, graphics, 0, 25, width, height, itemHeight, align);
         // A failed load is only printed, so the affected image field stays null and construction
         // continues.
@@ -37,15 +37,15 @@ public final class BallMenu extends PagedList {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        this.enabled2 = enabled2;
+        this.showScores = showScores;
         this.showTitle = showTitle;
         this.title = title;
         super.painter = Screens.getTitleFont();
         // The cache is loaded first so that the two values read below come from it; both are fixed
         // for the life of the menu.
         AppData.loadCache();
-        this.topRow = AppData.getPlatformType();
-        this.maxRows = AppData.getNetworkMode();
+        this.dateFormat = AppData.getPlatformType();
+        this.timeFormat = AppData.getNetworkMode();
     }
 
     /**
@@ -69,8 +69,8 @@ public final class BallMenu extends PagedList {
         for (i = 0; i < entries.length; i++) {
             groupedEntries.add(entries[i]);
         }
-        i = this.anchor;
-        int span = this.itemSpan;
+        int rowWidth = this.anchor;
+        int rowHeight = this.itemSpan;
         int total = 0;
         int groupIndex;
         for (groupIndex = 0; groupIndex < groupedEntries.entries.size(); ++groupIndex) {
@@ -82,7 +82,7 @@ public final class BallMenu extends PagedList {
         groupIndex = 0;
         while (groupIndex < groupedEntries.entries.size()) {
             EntryGroup entryGroup = (EntryGroup)groupedEntries.entries.elementAt(groupIndex);
-            entryGroup.fillItems(items, offset, i, span);
+            entryGroup.fillItems(items, offset, rowWidth, rowHeight);
             offset += entryGroup.countItems();
             ++groupIndex;
         }
@@ -143,10 +143,10 @@ public final class BallMenu extends PagedList {
     }
 
     public final void paintEntry(Graphics graphics, int x, int y, int width, long time, CalendarEntry entry) {
-        byte b = entry.getKind();
-        if (b == 5) {
+        byte kind = entry.getKind();
+        if (kind == 5) {
             GameUtils.drawImage(graphics, this.checkImage, x, y);
-        } else if (b == 6) {
+        } else if (kind == 6) {
             GameUtils.drawImage(graphics, this.suspendImage, x, y);
         } else if (entry.isActiveAt(time)) {
             this.paintSprite(graphics, x, y);
@@ -205,20 +205,20 @@ public final class BallMenu extends PagedList {
      * text containing '/' is cut to what follows the last space, so "Round 3/5" becomes "3/5".
      */
     public final String buildText() {
-        String s = "";
+        String result = "";
         for (int i = 0; i < this.getItemCount(); i++) {
             Widget2 item = this.getItem(i);
             ButtonListItem buttonListItem;
             if (item instanceof ButtonListItem) {
                 String text = ((buttonListItem = (ButtonListItem) item).text.indexOf('/') != -1) ? buttonListItem.text.substring(buttonListItem.text.lastIndexOf(' ') + 1) : buttonListItem.text;
-                s = String.valueOf(s) + text;
+                result = String.valueOf(result) + text;
             }
             if (item instanceof EntryItem) {
-                s = String.valueOf(s) + ((EntryItem)item).getLabel();
+                result = String.valueOf(result) + ((EntryItem)item).getLabel();
             }
-            s = String.valueOf(s) + "\n";
+            result = String.valueOf(result) + "\n";
         }
-        return s;
+        return result;
     }
 
     // Accessors used by other classes of this package
@@ -231,14 +231,14 @@ public final class BallMenu extends PagedList {
     }
 
     static int getMaxRows(BallMenu menu) {
-        return menu.maxRows;
+        return menu.timeFormat;
     }
 
     static boolean isEnabled2(BallMenu menu) {
-        return menu.enabled2;
+        return menu.showScores;
     }
 
     static int getTopRow(BallMenu menu) {
-        return menu.topRow;
+        return menu.dateFormat;
     }
 }

@@ -17,68 +17,68 @@ public final class CalendarEntry
     private SlotEntry secondaryContact;
     private short id;
     private int startTime;
-    private Team origin;
-    private Team destination;
-    private byte sequenceA;
-    private byte sequenceB;
-    private byte sequenceC;
-    private byte sequenceD;
+    private Team homeTeam;
+    private Team awayTeam;
+    private byte homeGoals;
+    private byte homeDetail;
+    private byte awayGoals;
+    private byte awayDetail;
     private byte kind;
-    private short duration;
+    private short seasonId;
     private byte flagsHigh;
-    private byte contactIndex;
-    private byte secondaryIndex;
-    private byte status;
-    private boolean flagged = false;
-    private boolean pending = false;
-    private static int OFFSET_DESTINATION = 10;
-    private static int OFFSET_SEQUENCE_A = 12;
-    private static int OFFSET_SEQUENCE_B = 13;
-    private static int OFFSET_SEQUENCE_C = 14;
-    private static int OFFSET_SEQUENCE_D = 15;
+    private byte contactId;
+    private byte secondaryContactId;
+    private byte highlight;
+    private boolean live = false;
+    private boolean inDateRange = false;
+    private static int OFFSET_AWAY_TEAM = 10;
+    private static int OFFSET_HOME_GOALS = 12;
+    private static int OFFSET_HOME_DETAIL = 13;
+    private static int OFFSET_AWAY_GOALS = 14;
+    private static int OFFSET_AWAY_DETAIL = 15;
     private static int OFFSET_KIND = 16;
     private static int OFFSET_SECONDARY = 17;
     public static int RECORD_SIZE = 18;
 
     /**
-     * Reads the record that starts at offset i. Layout: byte 0 duration, 1 contact index, 2-3 id,
-     * 4-7 start time in minutes, 8-9 origin team id, 10-11 destination team id, 12-15 sequences,
-     * 16 kind and flags, 17 secondary index. Throws IllegalArgumentException if id <= 0, a
-     * sequence is outside 0..99, or kind is above 6.
+     * Reads the record that starts at offset. Layout: byte 0 season id, 1 contact id, 2-3 id,
+     * 4-7 start time in minutes, 8-9 home team id, 10-11 away team id, 12-15 scores,
+     * 16 kind and flags, 17 secondary contact id. Throws IllegalArgumentException if id <= 0, a
+     * score is outside 0..99, or kind is above 6.
      */
-    private CalendarEntry(byte[] entryData, int i, Team[] teams, boolean flagged) {
-        // Duration is one byte read unsigned, so it ranges 0..255.
-        this.duration = (short) RecordStoreDb.toUnsigned(entryData[i + 0]);
-        this.contactIndex = RecordStoreDb.readByte(entryData, i + 1);
-        this.id = RecordStoreDb.readShort(entryData, i + 2);
+    private CalendarEntry(byte[] entryData, int offset, Team[] teams, boolean live) {
+        // The season id is one byte read unsigned, so it ranges 0..255.
+        this.seasonId = (short) RecordStoreDb.toUnsigned(entryData[offset + 0]);
+        this.contactId = RecordStoreDb.readByte(entryData, offset + 1);
+        this.id = RecordStoreDb.readShort(entryData, offset + 2);
         if (this.id <= 0) {
             throw new IllegalArgumentException();
         }
-        this.startTime = RecordStoreDb.readInt(entryData, i + 4);
-        this.origin = AppData.findTeamById(teams, RecordStoreDb.readShort(entryData, i + 8));
-        this.destination = AppData.findTeamById(teams, RecordStoreDb.readShort(entryData, i + OFFSET_DESTINATION));
-        byte seqA = RecordStoreDb.readByte(entryData, i + OFFSET_SEQUENCE_A);
-        if (seqA < 0 || seqA > 99) {
+        this.startTime = RecordStoreDb.readInt(entryData, offset + 4);
+        this.homeTeam = AppData.findTeamById(teams, RecordStoreDb.readShort(entryData, offset + 8));
+        this.awayTeam = AppData.findTeamById(teams, RecordStoreDb.readShort(entryData, offset + OFFSET_AWAY_TEAM));
+        byte homeGoals = RecordStoreDb.readByte(entryData, offset + OFFSET_HOME_GOALS);
+        if (homeGoals < 0 || homeGoals > 99) {
             throw new IllegalArgumentException();
         }
-        this.sequenceA = seqA;
-        byte seqB = RecordStoreDb.readByte(entryData, i + OFFSET_SEQUENCE_B);
-        if (seqB < 0 || seqB > 99) {
+        this.homeGoals = homeGoals;
+        byte homeDetail = RecordStoreDb.readByte(entryData, offset + OFFSET_HOME_DETAIL);
+        if (homeDetail < 0 || homeDetail > 99) {
             throw new IllegalArgumentException();
         }
-        this.sequenceB = seqB;
-        byte seqC = RecordStoreDb.readByte(entryData, i + OFFSET_SEQUENCE_C);
-        if (seqC < 0 || seqC > 99) {
+        this.homeDetail = homeDetail;
+        byte awayGoals = RecordStoreDb.readByte(entryData, offset + OFFSET_AWAY_GOALS);
+        if (awayGoals < 0 || awayGoals > 99) {
             throw new IllegalArgumentException();
         }
-        this.sequenceC = seqC;
-        byte seqD = RecordStoreDb.readByte(entryData, i + OFFSET_SEQUENCE_D);
-        if (seqD < 0 || seqD > 99) {
+        this.awayGoals = awayGoals;
+        byte awayDetail = RecordStoreDb.readByte(entryData, offset + OFFSET_AWAY_DETAIL);
+        if (awayDetail < 0 || awayDetail > 99) {
             throw new IllegalArgumentException();
         }
-        this.sequenceD = seqD;
-        byte kindByte = RecordStoreDb.readByte(entryData, i + OFFSET_KIND);
-        this.secondaryIndex = RecordStoreDb.readByte(entryData, i + OFFSET_SECONDARY);
+        this.awayDetail = awayDetail;
+        byte kindByte = RecordStoreDb.readByte(entryData, offset + OFFSET_KIND);
+        this.secondaryContactId = RecordStoreDb.readByte(entryData, offset + OFFSET_SECONDARY);
         // high nibble holds extra flags, low nibble the entry kind
         this.flagsHigh = (byte)(kindByte >> 4 & 0xF);
         this.kind = (byte)(kindByte & 0xF);
@@ -87,7 +87,7 @@ public final class CalendarEntry
             throw new IllegalArgumentException();
         }
         // The highlight always starts at 0 when decoded; setHighlight changes only this object.
-        this.status = 0;
+        this.highlight = 0;
     }
 
     public final SlotEntry getContact() {
@@ -107,27 +107,27 @@ public final class CalendarEntry
     }
 
     public final Team getOrigin() {
-        return this.origin;
+        return this.homeTeam;
     }
 
     public final Team getDestination() {
-        return this.destination;
+        return this.awayTeam;
     }
 
     public final byte getHomeGoals() {
-        return this.sequenceA;
+        return this.homeGoals;
     }
 
     public final byte getHomeDetail() {
-        return this.sequenceB;
+        return this.homeDetail;
     }
 
     public final byte getAwayGoals() {
-        return this.sequenceC;
+        return this.awayGoals;
     }
 
     public final byte getAwayDetail() {
-        return this.sequenceD;
+        return this.awayDetail;
     }
 
     public final byte getKind() {
@@ -135,7 +135,7 @@ public final class CalendarEntry
     }
 
     public final short getSeasonId() {
-        return this.duration;
+        return this.seasonId;
     }
 
     public final short getFlagsHigh() {
@@ -143,11 +143,11 @@ public final class CalendarEntry
     }
 
     public final byte getHighlight() {
-        return this.status;
+        return this.highlight;
     }
 
-    public final void setHighlight(byte statusVal) {
-        this.status = statusVal;
+    public final void setHighlight(byte highlight) {
+        this.highlight = highlight;
     }
 
     /**
@@ -180,14 +180,14 @@ public final class CalendarEntry
 
     /**
      * Null data gives an empty array. Trailing bytes that do not fill a whole record are dropped,
-     * so 40 bytes give 2 entries. Every entry gets flagged = markPast and pending stays false.
+     * so 40 bytes give 2 entries. Every entry gets live from the argument and inDateRange stays false.
      */
-    public static CalendarEntry[] loadEntries(short categoryId, Team[] teams, boolean markPast) {
-        byte[] data = RecordStoreDb.getObjectData((byte)6, categoryId);
+    public static CalendarEntry[] loadEntries(short seasonId, Team[] teams, boolean live) {
+        byte[] data = RecordStoreDb.getObjectData((byte)6, seasonId);
         CalendarEntry[] result = new CalendarEntry[(data == null) ? 0 : (data.length / RECORD_SIZE)];
         for (int i = 0; i < result.length; i++) {
-            result[i] = new CalendarEntry(data, RECORD_SIZE * i, teams, markPast);
-            result[i].flagged = markPast;
+            result[i] = new CalendarEntry(data, RECORD_SIZE * i, teams, live);
+            result[i].live = live;
         }
         return result;
     }
@@ -195,11 +195,11 @@ public final class CalendarEntry
     /**
      * Scans every non-zero category of store 6. Returns the entries whose start lies strictly
      * between startDate and the last minute of endDate's day. Entries found here are marked
-     * pending and not flagged.
+     * inDateRange and not live.
      */
     public static CalendarEntry[] findInRange(Team[] teams, long startDate, long endDate) {
         Vector<CalendarEntry> matches = new Vector();
-        short[] categoryIds = RecordStoreDb.getSortedIds((byte)6);
+        short[] seasonIds = RecordStoreDb.getSortedIds((byte)6);
 
         // Extends the end to one minute before the following day, so endDate's own day is
         // included. For an end at midnight this gives 23:59 of the same day.
@@ -208,23 +208,23 @@ public final class CalendarEntry
         startDate /= 60000L;
         endRange /= 60000L;
 
-        for (int cat = 0; cat < categoryIds.length; cat++) {
-            if (categoryIds[cat] != 0) {
-                byte[] data = RecordStoreDb.getObjectData((byte)6, categoryIds[cat]);
+        for (int s = 0; s < seasonIds.length; s++) {
+            if (seasonIds[s] != 0) {
+                byte[] data = RecordStoreDb.getObjectData((byte)6, seasonIds[s]);
                 for (int i = 0; data != null && i < data.length / RECORD_SIZE; i++) {
                     // The start time is read straight from offset 4, so only records in range are
                     // decoded and validated.
                     long entryTime = RecordStoreDb.readInt(data, i * RECORD_SIZE + 4);
                     if (startDate < entryTime && endRange > entryTime) {
                         matches.addElement(new CalendarEntry(data, RECORD_SIZE * i, teams, false));
-                        matches.lastElement().flagged = false;
-                        matches.lastElement().pending = true;
+                        matches.lastElement().live = false;
+                        matches.lastElement().inDateRange = true;
                     }
                 }
             }
         }
         CalendarEntry[] result = new CalendarEntry[matches.size()];
-        matches.copyInto((Object[])result);
+        matches.copyInto(result);
         return result;
     }
 
@@ -240,7 +240,7 @@ public final class CalendarEntry
             }
         }
         CalendarEntry[] result = new CalendarEntry[results.size()];
-        results.copyInto((Object[])result);
+        results.copyInto(result);
         return result;
     }
 
@@ -255,23 +255,23 @@ public final class CalendarEntry
             }
         }
         CalendarEntry[] result = new CalendarEntry[results.size()];
-        results.copyInto((Object[])result);
+        results.copyInto(result);
         return result;
     }
 
     /**
-     * station must not be null. An entry matches if the station is either its origin or its
-     * destination.
+     * team must not be null. An entry matches if the team is either its home team or its
+     * away team.
      */
-    public static CalendarEntry[] filterByStation(CalendarEntry[] src, Team station) {
+    public static CalendarEntry[] filterByStation(CalendarEntry[] src, Team team) {
         Vector results = new Vector();
         for (int i = 0; i < src.length; i++) {
-            if (station.equals((src[i]).origin) || station.equals((src[i]).destination)) {
+            if (team.equals((src[i]).homeTeam) || team.equals((src[i]).awayTeam)) {
                 results.addElement(src[i]);
             }
         }
         CalendarEntry[] result = new CalendarEntry[results.size()];
-        results.copyInto((Object[])result);
+        results.copyInto(result);
         return result;
     }
 
@@ -282,52 +282,52 @@ public final class CalendarEntry
     public static CalendarEntry[] filterByDate(CalendarEntry[] src, Date date) {
         int matchDay, matchMonth;
         Calendar cal = RecordStoreDb.toCalendar(date.getTime() / 60000L);
-        int day = cal.get(5);
-        int month = cal.get(2);
-        int year = cal.get(1);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int month = cal.get(Calendar.MONTH);
+        int year = cal.get(Calendar.YEAR);
         Vector results = new Vector();
 
         for (int i = 0; i < src.length; i++) {
             cal = RecordStoreDb.toCalendar((src[i]).startTime);
-            matchDay = cal.get(5);
-            matchMonth = cal.get(2);
-            int matchYear = cal.get(1);
+            matchDay = cal.get(Calendar.DAY_OF_MONTH);
+            matchMonth = cal.get(Calendar.MONTH);
+            int matchYear = cal.get(Calendar.YEAR);
             if (matchDay == day && matchMonth == month && matchYear == year) {
                 results.addElement(src[i]);
-                // The log line needs both origin and destination to be non-null.
-                GameUtils.log("ADD MATCH " + i + ", " + (src[i]).origin.getName() + " vs + " + (src[i]).destination.getName());
+                // The log line needs both home and away teams to be non-null.
+                GameUtils.log("ADD MATCH " + i + ", " + (src[i]).homeTeam.getName() + " vs + " + (src[i]).awayTeam.getName());
             }
         }
         CalendarEntry[] result = new CalendarEntry[results.size()];
-        results.copyInto((Object[])result);
+        results.copyInto(result);
         return result;
     }
 
     /**
-     * Resolves each contactIndex against contacts. This must run before filterByContact and
+     * Resolves each contactId against contacts. This must run before filterByContact and
      * getContact.
      */
     public static void linkContacts(CalendarEntry[] entries, SlotEntry[] contacts) {
         for (int i = 0; i < entries.length; i++) {
-            (entries[i]).contact = (AppData.searchBinary(contacts, (entries[i]).contactIndex));
+            (entries[i]).contact = (AppData.searchBinary(contacts, (entries[i]).contactId));
         }
     }
 
     /**
-     * Resolves each secondaryIndex by code. An unresolved result leaves secondaryContact as
+     * Resolves each secondaryContactId by code. An unresolved result leaves secondaryContact as
      * returned, which filterBySecondaryContact tolerates when null.
      */
     public static void linkSecondaryContacts(CalendarEntry[] entries, SlotEntry[] contacts) {
         for (int i = 0; i < entries.length; i++) {
-            (entries[i]).secondaryContact = (AppData.findByCode(contacts, (entries[i]).secondaryIndex));
+            (entries[i]).secondaryContact = (AppData.findByCode(contacts, (entries[i]).secondaryContactId));
         }
     }
 
     public final boolean isFlagged() {
-        return this.flagged;
+        return this.live;
     }
 
     public final boolean isPending() {
-        return this.pending;
+        return this.inDateRange;
     }
 }

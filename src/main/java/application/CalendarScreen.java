@@ -1,8 +1,10 @@
 package application;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import unnamed.GameScreen;
@@ -29,7 +31,7 @@ public final class CalendarScreen extends Widget {
     private int selectedEntryIndex = 0;
     private int cursor = 0;
     private int previousCursor = 0;
-    private long weekStartMillis;
+    private long todayMillis;
     private Date weekStart;
     private String monthTitle;
     private int monthNameBase = 138;
@@ -41,16 +43,16 @@ public final class CalendarScreen extends Widget {
     public CalendarScreen(GameScreen screen, byte type, Object[] params) {
         super(screen, type);
         // Truncates to a whole day in milliseconds, then shifts by RecordStoreDb.TIMEZONE_OFFSET.
-        this.weekStartMillis = (new Date()).getTime() / 86400000L * 86400000L;
-        this.weekStartMillis -= RecordStoreDb.TIMEZONE_OFFSET;
+        this.todayMillis = (new Date()).getTime() / 86400000L * 86400000L;
+        this.todayMillis -= RecordStoreDb.TIMEZONE_OFFSET;
         Date today = new Date();
-        today.setTime(this.weekStartMillis);
+        today.setTime(this.todayMillis);
         RecordStoreDb.CALENDAR.setTime(today);
-        this.weekStartMillis = (RecordStoreDb.CALENDAR.getTime()).getTime();
+        this.todayMillis = (RecordStoreDb.CALENDAR.getTime()).getTime();
         this.weekStart = new Date();
         // Calendar.DAY_OF_WEEK is 1 on Sunday, so this steps back to Sunday. On a Wednesday (4) it
         // goes back 3 days.
-        this.weekStart.setTime(this.weekStartMillis - (RecordStoreDb.CALENDAR.get(7) - 1) * 86400000L);
+        this.weekStart.setTime(this.todayMillis - (RecordStoreDb.CALENDAR.get(Calendar.DAY_OF_WEEK) - 1) * 86400000L);
 
         // the grid shows the previous week and the three weeks from the current one
         this.rangeStart = new Date();
@@ -65,23 +67,22 @@ public final class CalendarScreen extends Widget {
             this.days[i + 7] = new Date();
             this.days[i + 7].setTime(this.weekStart.getTime() + i * 86400000L);
             RecordStoreDb.CALENDAR.setTime(this.days[i + 7]);
-            this.dayLabels[i + 7] = String.valueOf(RecordStoreDb.CALENDAR.get(5));
-            // Exact millisecond match. If no cell matches, todayIndex stays 0. weekStartMillis
-            // then holds today's time rather than the week start.
+            this.dayLabels[i + 7] = String.valueOf(RecordStoreDb.CALENDAR.get(Calendar.DAY_OF_MONTH));
+            // Exact millisecond match. If no cell matches, todayIndex stays 0.
             if (this.days[i + 7].equals(today)) {
                 this.todayIndex = i + 7;
-                this.weekStartMillis = this.days[i + 7].getTime();
+                this.todayMillis = this.days[i + 7].getTime();
             }
         }
 
         this.cursor = this.todayIndex;
         RecordStoreDb.CALENDAR.setTime(this.rangeStart);
-        int monthIndex = RecordStoreDb.CALENDAR.get(2);
+        int monthIndex = RecordStoreDb.CALENDAR.get(Calendar.MONTH);
         this.monthTitle = Messages.get(this.monthNameBase + monthIndex);
         RecordStoreDb.CALENDAR.setTime(this.rangeEnd);
         // When the range crosses a month boundary, the title shows both the start and end months.
-        if (monthIndex != RecordStoreDb.CALENDAR.get(2)) {
-            this.monthTitle = this.monthTitle + " / " + Messages.get(this.monthNameBase + RecordStoreDb.CALENDAR.get(2));
+        if (monthIndex != RecordStoreDb.CALENDAR.get(Calendar.MONTH)) {
+            this.monthTitle = this.monthTitle + " / " + Messages.get(this.monthNameBase + RecordStoreDb.CALENDAR.get(Calendar.MONTH));
         }
     }
 
@@ -115,8 +116,8 @@ public final class CalendarScreen extends Widget {
                     long entryTime = RecordStoreDb.readInt(data, i * CalendarEntry.RECORD_SIZE + 4);
                     if (this.rangeStartMinutes < entryTime && this.rangeEndMinutes > entryTime) {
                         // 1440 minutes per day
-                        long diffDays = entryTime - this.rangeStartMinutes;
-                        this.hasEntry[(int)(diffDays / 1440L)] = true;
+                        long diffMinutes = entryTime - this.rangeStartMinutes;
+                        this.hasEntry[(int)(diffMinutes / 1440L)] = true;
                     }
                 }
             }
@@ -251,38 +252,38 @@ public final class CalendarScreen extends Widget {
         // The old cursor is saved first so the partial redraw can erase its highlight.
         this.previousCursor = this.cursor;
         switch (this.screen.getGameAction(keyCode)) {
-            // Actions 2 and 5 step one day, wrapping between 0 and 27. Actions 1 and 6 step one
+            // LEFT and RIGHT step one day, wrapping between 0 and 27. UP and DOWN step one
             // week modulo 28, so moving up from cell 3 lands on 24.
-            case 2:
+            case Canvas.LEFT:
                 this.cursor--;
                 if (this.cursor < 0)
                     this.cursor = 27;
                 drawCalendar(false);
                 this.screen.flushScreen();
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 this.cursor++;
                 if (this.cursor > 27)
                     this.cursor = 0;
                 drawCalendar(false);
                 this.screen.flushScreen();
                 break;
-            case 1:
+            case Canvas.UP:
                 this.cursor -= 7;
                 if (this.cursor < 0)
                     this.cursor += 28;
                 drawCalendar(false);
                 this.screen.flushScreen();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.cursor += 7;
                 if (this.cursor > 27)
                     this.cursor -= 28;
                 drawCalendar(false);
                 this.screen.flushScreen();
                 break;
-            case 8:
-                // Action 8 opens the day only if it has entries.
+            case Canvas.FIRE:
+                // FIRE opens the day only if it has entries.
                 if (this.hasEntry[this.cursor]) {
                     for (int i = 0; i < this.entryDays.length; i++) {
                         if (this.entryDays[i].equals(this.days[this.cursor])) {

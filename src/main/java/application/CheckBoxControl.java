@@ -1,5 +1,6 @@
 package application;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameUtils;
@@ -15,16 +16,16 @@ final class CheckBoxControl implements Paintable {
    }
 
    public final void handleKey(int key) {
-      // Action 1 returns focus to the keypad, 2 moves it to deleteControl and 8 toggles optionTwo.
+      // UP returns focus to the keypad, LEFT moves it to deleteControl and FIRE toggles optionTwo.
       // Other actions are ignored.
       switch(NumberEntryScreen.screenOf(this.owner).getGameAction(key)) {
-      case 1:
+      case Canvas.UP:
          this.owner.activeControl = this.owner.menuControl;
          break;
-      case 2:
+      case Canvas.LEFT:
          this.owner.activeControl = this.owner.deleteControl;
          return;
-      case 8:
+      case Canvas.FIRE:
          this.owner.optionTwo = !this.owner.optionTwo;
          return;
       }

@@ -18,22 +18,19 @@ class DateSection
   private BallMenu owner;
 
   /**
-   * Calendar fields used: 7 is day of week, 5 is day of month, 2 is the zero-based month (hence
-   * +1) and 1 is the year.
+   * Calendar.MONTH is zero-based, hence the +1.
    */
-  DateSection(BallMenu pm, int timestamp)
+  DateSection(BallMenu owner, int timestamp)
   {
-    this.owner = pm;
+    this.owner = owner;
     this.entries = new Vector(15);
 
     Calendar calendar = RecordStoreDb.toCalendar(timestamp);
     this.date = new PlayerStats();
-    this.date.weekday = (byte)calendar.get(7);
-    this.date.day = (byte)calendar.get(5);
-    this.date.month = (byte)(calendar.get(2) + 1);
-    this.date.year = (short)calendar.get(1);
-    calendar.get(11);
-    calendar.get(12);
+    this.date.weekday = (byte)calendar.get(Calendar.DAY_OF_WEEK);
+    this.date.day = (byte)calendar.get(Calendar.DAY_OF_MONTH);
+    this.date.month = (byte)(calendar.get(Calendar.MONTH) + 1);
+    this.date.year = (short)calendar.get(Calendar.YEAR);
     // The key packs year, month and day as decimal digits, so keys sort by date. Month 3, day 7
     // adds 307.
     this.dateKey = (this.date.year * 10000 + this.date.month * 100 + this.date.day);
@@ -90,7 +87,7 @@ class DateSection
         log = new TextItem[items.size()];
         items.copyInto(log);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       log = null;
     }
     return log;

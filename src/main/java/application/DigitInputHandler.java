@@ -1,5 +1,6 @@
 package application;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -17,33 +18,33 @@ final class DigitInputHandler implements Paintable {
    }
 
    public final void handleKey(int keyCode) {
-      // Codes 48–57 are the numeric keypad keys, so keyCode - 48 gives the digit.
-      if (keyCode >= 48 && keyCode <= 57) {
-         this.appendDigit(keyCode - 48);
+      // KEY_NUM0 to KEY_NUM9 are consecutive codes, so keyCode - KEY_NUM0 gives the digit.
+      if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+         this.appendDigit(keyCode - Canvas.KEY_NUM0);
          return;
       } else {
          // MIDP game actions: 2 is LEFT, 5 is RIGHT, 6 is DOWN and 8 is FIRE.
          switch(NumberEntryScreen.screenOf(this.owner).getGameAction(keyCode)) {
          // LEFT and RIGHT move the cursor around all 11 positions and wrap at both ends.
-         case 2:
+         case Canvas.LEFT:
             if (this.digitIndex > 0) {
                --this.digitIndex;
             } else {
                this.digitIndex = 10;
             }
             break;
-         case 5:
+         case Canvas.RIGHT:
             if (this.digitIndex < 10) {
                ++this.digitIndex;
             } else {
                this.digitIndex = 0;
             }
             break;
-         case 6:
+         case Canvas.DOWN:
             // DOWN moves the focus to the left option box.
             this.owner.activeControl = this.owner.deleteControl;
             break;
-         case 8:
+         case Canvas.FIRE:
             // A cursor at 9 maps to digit 0 to match the keypad order.
             if (this.digitIndex < 10) {
                this.appendDigit(this.digitIndex == 9 ? 0 : this.digitIndex + 1);

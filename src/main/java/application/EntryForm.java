@@ -1,5 +1,7 @@
 package application;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Callback;
 import unnamed.GameScreen;
 import unnamed.Interactive;
@@ -16,16 +18,16 @@ import unnamed.Widget;
  * Shows a stored record and, optionally, a stored text in one scrolling list, and can submit both.
  */
 public final class EntryForm extends Widget implements Interactive, Callback {
-    private String recipient;
+    private String title;
     private short recordId;
-    private short sourceId;
-    private byte[] payload;
-    private byte[] extraPayload;
-    private boolean hasExtra = false;
+    private short textId;
+    private byte[] recordData;
+    private byte[] textData;
+    private boolean hostIsLive = false;
     ScrollList listView;
 
     /**
-     * params holds [0] the record id as a Short, [1] the source id as a Short (0 means no attached
+     * params holds [0] the record id as a Short, [1] the text id as a Short (0 means no attached
      * text) and [2] the header title. A bad params array shows message 2 instead of throwing, and
      * the ids stay 0.
      */
@@ -34,8 +36,8 @@ public final class EntryForm extends Widget implements Interactive, Callback {
 
         try {
             this.recordId = ((Short)params[0]).shortValue();
-            this.sourceId = ((Short)params[1]).shortValue();
-            this.recipient = (String)params[2];
+            this.textId = ((Short)params[1]).shortValue();
+            this.title = (String)params[2];
         } catch (Throwable e) {
             ModalPanel.showNumberPrompt(this.screen, Messages.get(2), 1, 0, 4);
         }
@@ -48,7 +50,7 @@ public final class EntryForm extends Widget implements Interactive, Callback {
                 host = host.getParent();
             }
             if (host != null && host instanceof FixturesScreen) {
-                this.hasExtra = ((FixturesScreen)host).isLive;
+                this.hostIsLive = ((FixturesScreen)host).isLive;
             }
         } catch (Exception exception) {}
     }
@@ -67,18 +69,18 @@ public final class EntryForm extends Widget implements Interactive, Callback {
             this.listView.setListener(this);
 
             try {
-                this.payload = RecordStoreDb.getObjectData((byte)21, this.recordId);
+                this.recordData = RecordStoreDb.getObjectData((byte)21, this.recordId);
                 RecordListScreen recordScreen = new RecordListScreen(this, this.screen, this.graphics);
-                recordScreen.loadData(this.payload);
+                recordScreen.loadData(this.recordData);
                 this.listView.addItem(recordScreen);
             } catch (TextBase textBase) {}
 
             try {
-                if (this.sourceId != 0) {
-                    this.extraPayload = RecordStoreDb.getObjectData((byte)7, this.sourceId);
+                if (this.textId != 0) {
+                    this.textData = RecordStoreDb.getObjectData((byte)7, this.textId);
                     TextEditor editor = new TextEditor(this, this.screen);
                     // Decodes with the platform default encoding.
-                    editor.text = new String(this.extraPayload);
+                    editor.text = new String(this.textData);
                     editor.field.layout(editor.text);
                     editor.setMaxScroll(editor.field.getTotalHeight());
                     editor.updateScroll();
@@ -99,7 +101,7 @@ public final class EntryForm extends Widget implements Interactive, Callback {
     }
 
     public final void onExit() {
-        Screens.drawHeader(this.graphics, this.recipient, 0, 0, AppConstants.screenWidth,
+        Screens.drawHeader(this.graphics, this.title, 0, 0, AppConstants.screenWidth,
             Screens.getGameAreaHeight(false));
         this.listView.paint(false);
 
@@ -122,7 +124,7 @@ public final class EntryForm extends Widget implements Interactive, Callback {
             (this.listView.getSelectedIndex() < this.listView.getItemCount() - 1));
     }
 
-    public final void handleCommand(int command, Object selItem) {
+    public final void handleCommand(int command, Object param) {
         switch (command) {
             case 3:
                 Screens.showMessageAlert(197);
@@ -131,17 +133,17 @@ public final class EntryForm extends Widget implements Interactive, Callback {
                 // With a live host, the two records are sent together with stores 6, 4, 5 and 8 at
                 // id 0, and the result is -1. Otherwise only the two records are sent, with result
                 // 0.
-                if (this.hasExtra) {
-                    ModalPanel.runCommandResult(this.screen, new ServerRequest[] { new ServerRequest((byte)7, this.sourceId),
+                if (this.hostIsLive) {
+                    ModalPanel.runCommandResult(this.screen, new ServerRequest[] { new ServerRequest((byte)7, this.textId),
                         new ServerRequest((byte)21, this.recordId), new ServerRequest((byte)6, (short)0),
                         new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0) }, -1);
                     break;
                 }
 
-                ModalPanel.runCommandResult(this.screen, new ServerRequest[] { new ServerRequest((byte)7, this.sourceId), new ServerRequest((byte)21, this.recordId) }, 0);
+                ModalPanel.runCommandResult(this.screen, new ServerRequest[] { new ServerRequest((byte)7, this.textId), new ServerRequest((byte)21, this.recordId) }, 0);
                 break;
             default:
-                Screens.handleCommand(command, selItem);
+                Screens.handleCommand(command, param);
                 break;
         }
     }
@@ -153,8 +155,8 @@ public final class EntryForm extends Widget implements Interactive, Callback {
         this.listView.onPointerPressed(x, y);
     }
 
-    public final void setBounds(int x, int y, int width, int height) {
-        this.listView.onPointerDragged(x, y, width, height);
+    public final void setBounds(int x, int y, int dx, int dy) {
+        this.listView.onPointerDragged(x, y, dx, dy);
     }
 
     public final void moveBy(int x, int y) {
@@ -166,13 +168,13 @@ public final class EntryForm extends Widget implements Interactive, Callback {
      */
     public final void handleKey(int keyCode) {
         switch (this.screen.getGameAction(keyCode)) {
-            case 1:
-            case 2:
-            case 5:
-            case 6:
+            case Canvas.UP:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 this.listView.handleKey(keyCode);
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.listView.getSelectedItem().onKey(keyCode);
                 break;
         }

@@ -11,31 +11,31 @@ import unnamed.Widget2;
  */
 final class EntryGroup {
    private final BallMenu owner;
-   private boolean showFirst;
-   private boolean showLast;
+   private boolean flagged;
+   private boolean pending;
    short code;
-   private Vector entries;
+   private Vector sections;
 
-   EntryGroup(BallMenu owner, short code, boolean showFirst, boolean showLast) {
+   EntryGroup(BallMenu owner, short code, boolean flagged, boolean pending) {
       this.owner = owner;
       this.code = code;
-      this.entries = new Vector(10);
-      this.showFirst = showFirst;
-      this.showLast = showLast;
+      this.sections = new Vector(10);
+      this.flagged = flagged;
+      this.pending = pending;
    }
 
    final void addEntry(CalendarEntry entry) {
       byte index = 0;
       boolean found = false;
 
-      while(index < this.entries.size() && !found) {
-         DateSection section = (DateSection)this.entries.elementAt(index);
-         // Calendar fields 5, 2 and 1 are day of month, zero-based month and year. As a side
-         // effect they are written into the shared BallMenu.registry.
+      while(index < this.sections.size() && !found) {
+         DateSection section = (DateSection)this.sections.elementAt(index);
+         // The calendar month is zero-based. As a side effect the day, month and year are
+         // written into the shared BallMenu.registry.
          Calendar calendar = RecordStoreDb.toCalendar(entry.getStartTime());
-         BallMenu.registry.day = (byte)calendar.get(5);
-         BallMenu.registry.month = (byte)(calendar.get(2) + 1);
-         BallMenu.registry.year = (short)calendar.get(1);
+         BallMenu.registry.day = (byte)calendar.get(Calendar.DAY_OF_MONTH);
+         BallMenu.registry.month = (byte)(calendar.get(Calendar.MONTH) + 1);
+         BallMenu.registry.year = (short)calendar.get(Calendar.YEAR);
          // Key is year*10000 + month*100 + day, so day 7 of month 3 ends in 0307.
          long dateKey = (long)(BallMenu.registry.year * 10000 + BallMenu.registry.month * 100 + BallMenu.registry.day);
          if(section.dateKey == dateKey) {
@@ -46,26 +46,26 @@ final class EntryGroup {
       }
 
       if(found) {
-         ((DateSection)this.entries.elementAt(index)).addEntry(entry);
+         ((DateSection)this.sections.elementAt(index)).addEntry(entry);
       } else {
          DateSection section = new DateSection(this.owner, entry.getStartTime());
          section.addEntry(entry);
          // Sections keep the order in which their first entry arrived and are not sorted.
-         this.entries.addElement(section);
+         this.sections.addElement(section);
       }
    }
 
    final void fillItems(Widget2[] items, int start, int width, int height) {
       // The title row is added under the same condition that countItems counts it, so items must
       // hold countItems() slots.
-      if(this.showFirst || this.showLast) {
+      if(this.flagged || this.pending) {
          items[start++] = new ButtonListItem(this.owner, AppData.getGroupName(this.code), width, height);
       }
 
       int offset = 0;
 
-      for(int i = 0; i < this.entries.size(); ++i) {
-         DateSection section = (DateSection)this.entries.elementAt(i);
+      for(int i = 0; i < this.sections.size(); ++i) {
+         DateSection section = (DateSection)this.sections.elementAt(i);
          section.fillRows(items, start + offset, width, height);
          offset += section.getRowCount();
       }
@@ -75,11 +75,11 @@ final class EntryGroup {
    final int countItems() {
       int count = 0;
 
-      for(byte i = 0; i < this.entries.size(); ++i) {
-         count += ((DateSection)this.entries.elementAt(i)).getRowCount();
+      for(byte i = 0; i < this.sections.size(); ++i) {
+         count += ((DateSection)this.sections.elementAt(i)).getRowCount();
       }
 
-      if(this.showFirst || this.showLast) {
+      if(this.flagged || this.pending) {
          ++count;
       }
 

@@ -17,23 +17,23 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
 {
     private PagedList list;
     private short category;
-    private String filter;
-    private boolean isFirst;
+    private String title;
+    private boolean isLatestNews;
 
     /**
      * The first two arguments are cast and discarded, so a wrong type still throws
-     * ClassCastException. args[2] is the Short category and args[3] the String filter.
+     * ClassCastException. args[2] is the Short category and args[3] the String title.
      */
-    public EntryListScreen(GameScreen screen2, byte kind, Object[] args)
+    public EntryListScreen(GameScreen screen, byte kind, Object[] args)
     {
-        super(screen2, kind);
-        filter = "";
+        super(screen, kind);
+        title = "";
         ((Byte)args[0]).byteValue();
         ((Short)args[1]).shortValue();
         category = ((Short)args[2]).shortValue();
         // Category zero selects message 200 in handleCommand, any other category message 201.
-        isFirst = category == 0;
-        filter = (String)args[3];
+        isLatestNews = category == 0;
+        title = (String)args[3];
         AppData.loadCache();
         list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(allowed),44,
             0);
@@ -44,19 +44,19 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
     {
         list.clearItems();
         // Kind 14 reads object type 22; every other kind reads type 3.
-        int prefetch = kind == 14 ? 22 : 3;
+        int objectType = kind == 14 ? 22 : 3;
         MatchRecord rows[] = null;
-        byte items[] = RecordStoreDb.getObjectData((byte) prefetch, category);
+        byte data[] = RecordStoreDb.getObjectData((byte) objectType, category);
         // One row per whole 55-byte record.
-        rows = new MatchRecord[items.length / 55];
+        rows = new MatchRecord[data.length / 55];
         // each record is 55 bytes: 50-byte label, short, byte, short
-        for(int index = 0, pos = 0; pos < items.length; pos += 55)
+        for(int index = 0, pos = 0; pos < data.length; pos += 55)
         {
             rows[index] = new MatchRecord();
-            rows[index].label = RecordStoreDb.readString(items, pos, 50);
-            rows[index].top = RecordStoreDb.readShort(items, pos + 50);
-            rows[index].alignment = RecordStoreDb.readByte(items, pos + 50 + 2);
-            rows[index++].left = RecordStoreDb.readShort(items, pos + 50 + 1 + 2);
+            rows[index].label = RecordStoreDb.readString(data, pos, 50);
+            rows[index].top = RecordStoreDb.readShort(data, pos + 50);
+            rows[index].alignment = RecordStoreDb.readByte(data, pos + 50 + 2);
+            rows[index++].left = RecordStoreDb.readShort(data, pos + 50 + 1 + 2);
         }
 
         // An empty result is an error rather than an empty list.
@@ -100,9 +100,9 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         list.onPress(x, y);
     }
 
-    public final void setBounds(int ax, int ay, int dx, int dy)
+    public final void setBounds(int x, int y, int dx, int dy)
     {
-        list.onDrag(ax, ay, dx, dy);
+        list.onDrag(x, y, dx, dy);
     }
 
     public final void onEnter()
@@ -112,7 +112,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
 
     public final void onExit()
     {
-        Screens.drawHeader(graphics, filter, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
+        Screens.drawHeader(graphics, title, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
         list.onSettled(false);
         // The banner is only drawn when allowed is set.
         if(allowed)
@@ -136,7 +136,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
     {
         if(code == 3)
         {
-            Screens.showMessageAlert(isFirst ? 200 : 201);
+            Screens.showMessageAlert(isLatestNews ? 200 : 201);
             return;
         }
         Screens.handleCommand(code, arg);
@@ -146,32 +146,30 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
     {
         // Saving the position here lets hide() restore it when the list is rebuilt.
         list.saveState();
-        Widget2 chosen = item;
         MatchRecord record = (MatchRecord)item.tag;
-        EntryListScreen self = this;
         list.resetToStart();
-        // Passed on to state 4: kind 7, entry id, label, current filter and 156.
+        // Passed on to state 4: kind 7, entry id, label, current title and 156.
         Object params[] = new Object[5];
         params[0] = new Byte((byte) 7);
         params[1] = new Short(record.left);
         params[2] = record.label;
-        params[3] = self.filter;
+        params[3] = title;
         params[4] = new Integer(156);
-        // When every requirement is met and isBlocked is false (the stored page misses an image),
-        // the command runs to fetch it again and the state switches at once; otherwise the action
-        // goes through tryActionQuiet, which fetches only a page that is not stored.
+        // When every requirement is met and isStoredPageComplete is false (the stored page misses
+        // an image), the command runs to fetch it again and the state switches at once; otherwise
+        // the action goes through tryActionQuiet, which fetches only a page that is not stored.
         if(Screens.allRequirementsMet(new ServerRequest[] {
-                new ServerRequest((byte) 7, record.left) }) && !isBlocked(record.left))
+                new ServerRequest((byte) 7, record.left) }) && !isStoredPageComplete(record.left))
         {
-            ModalPanel.runCommandResult(self.screen,
+            ModalPanel.runCommandResult(screen,
                 new ServerRequest[] { new ServerRequest((byte) 7, record.left)
-                }, self.category);
-            self.screen.switchState((byte) 4, params);
+                }, category);
+            screen.switchState((byte) 4, params);
             return;
         }
         Screens.tryActionQuiet((byte) 4, new ServerRequest[] {
             new ServerRequest((byte) 7, record.left)
-        }, false, params, self.category, false);
+        }, false, params, category, false);
         return;
     }
 
@@ -183,12 +181,12 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
      * Returns true when the stored markup has no missing image, and also when reading or parsing
      * throws.
      */
-    private static boolean isBlocked(short id)
+    private static boolean isStoredPageComplete(short id)
     {
         try {
-            byte[] buf = RecordStoreDb.getObjectData((byte)7, id);
-            String s = new String(buf);
-            return !MarkupLayout.hasMissingImage(s);
+            byte[] data = RecordStoreDb.getObjectData((byte)7, id);
+            String markup = new String(data);
+            return !MarkupLayout.hasMissingImage(markup);
         } catch(Exception e) {
         };
         return true;

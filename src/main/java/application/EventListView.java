@@ -42,72 +42,72 @@ final class EventListView extends ValueSlider {
             case 7:
             case 8:
             case 17:
-               String board;
+               String description;
                switch(event.x) {
                // Kinds 0–8 and 17 map to message 56 + kind, so kind 17 gives message 73. The row
                // uses style 1.
                case 0:
-                  board = Messages.get(56);
+                  description = Messages.get(56);
                   break;
                case 1:
-                  board = Messages.get(57);
+                  description = Messages.get(57);
                   break;
                case 2:
-                  board = Messages.get(58);
+                  description = Messages.get(58);
                   break;
                case 3:
-                  board = Messages.get(59);
+                  description = Messages.get(59);
                   break;
                case 4:
-                  board = Messages.get(60);
+                  description = Messages.get(60);
                   break;
                case 5:
-                  board = Messages.get(61);
+                  description = Messages.get(61);
                   break;
                case 6:
-                  board = Messages.get(62);
+                  description = Messages.get(62);
                   break;
                case 7:
-                  board = Messages.get(63);
+                  description = Messages.get(63);
                   break;
                case 8:
-                  board = Messages.get(64);
+                  description = Messages.get(64);
                   break;
                case 9:
-                  board = Messages.get(65);
+                  description = Messages.get(65);
                   break;
                case 10:
-                  board = Messages.get(66);
+                  description = Messages.get(66);
                   break;
                case 11:
-                  board = Messages.get(67);
+                  description = Messages.get(67);
                   break;
                case 12:
-                  board = Messages.get(68);
+                  description = Messages.get(68);
                   break;
                case 13:
-                  board = Messages.get(69);
+                  description = Messages.get(69);
                   break;
                case 14:
-                  board = Messages.get(70);
+                  description = Messages.get(70);
                   break;
                case 15:
-                  board = Messages.get(71);
+                  description = Messages.get(71);
                   break;
                case 16:
-                  board = Messages.get(72);
+                  description = Messages.get(72);
                   break;
                case 17:
-                  board = Messages.get(73);
+                  description = Messages.get(73);
                   break;
                case 18:
-                  board = Messages.get(74);
+                  description = Messages.get(74);
                   break;
                default:
-                  board = "";
+                  description = "";
                }
 
-               this.addItem(new EventItem(this, minute, board, (byte)1));
+               this.addItem(new EventItem(this, minute, description, (byte)1));
                break;
             case 9:
                // A right value other than -1 means the home side and indexes the home lineup.

@@ -42,7 +42,7 @@ import unnamed.Widget2;
 public class FixturesScreen extends Widget implements ItemSelectionListener, UpdateListener, Interactive, Callback, Label {
 
 	private String title;
-	private Team[] leagues;
+	private Team[] allTeams;
 	private short mode = 0;
 	private SlotEntry[] currentItems;
 	private SlotEntry[] defaultItems;
@@ -66,21 +66,21 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	private ScrollText statusBar = null;
 	public boolean isLive;
 	private boolean soundEnabled;
-	private boolean lightsEnabled;
+	private boolean vibrationEnabled;
 	/**
-	 * Shared by all instances. The value -1 means no timeout has been chosen yet.
+	 * Shared by all instances. The value -1 means no interval has been chosen yet.
 	 */
-	private static int backlightTimeout = -1;
-	private static int userBacklightTimeout = -1;
+	private static int autoUpdateMinutes = -1;
+	private static int userAutoUpdateMinutes = -1;
 	private Timer refreshTimer;
 	private TimerTask refreshTask;
 	private int timeFormat;
 	private ScrollList itemList;
 	private static int rowHeight;
 	private boolean showScores = true;
-	private Image placeholderImage;
-	private ClockLabel scrollBar;
-	private RepeatTimer autoRefresher;
+	private Image trackImage;
+	private ClockLabel clockLabel;
+	private RepeatTimer animationTimer;
 	private int tickCount = 0;
 
 	public FixturesScreen(GameScreen mainScreen, byte screenType, Object[] params) {
@@ -110,7 +110,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		}
 		if (this.isLive) {
 			// Only live mode gets a Timer, and deactivate and show check it for null.
-			backlightTimeout = -1;
+			autoUpdateMinutes = -1;
 			this.refreshTimer = new Timer();
 			this.refreshTask = null;
 		}
@@ -119,14 +119,14 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		this.timeFormat = AppData.getNetworkMode();
 		this.itemList = new ScrollList(mainScreen, this.graphics, 0, 25, AppConstants.canvasWidth, getListHeight(allowed));
 		this.itemList.setListener(this);
-		this.placeholderImage = ScrollBar.createAltThumb(getListHeight(allowed));
-		int maxRetries = AppData.getMaxRetries();
-		int maxPages = AppData.getMaxPages();
-		this.statusBar = new ScrollText(this.screen, 1000, maxPages, maxRetries, 0, 0, this.itemList.getY() + this.itemList.getHeight(), AppConstants.screenWidth, 20, 16777215);
+		this.trackImage = ScrollBar.createAltThumb(getListHeight(allowed));
+		int scrollStep = AppData.getMaxRetries();
+		int tickInterval = AppData.getMaxPages();
+		this.statusBar = new ScrollText(this.screen, 1000, tickInterval, scrollStep, 0, 0, this.itemList.getY() + this.itemList.getHeight(), AppConstants.screenWidth, 20, 16777215);
 		this.statusBar.setOffset(3428716, 1252647);
-		this.autoRefresher = new RepeatTimer(maxPages, 500L, this, mainScreen);
+		this.animationTimer = new RepeatTimer(tickInterval, 500L, this, mainScreen);
 		if (this.isLive) {
-			this.scrollBar = new ClockLabel(mainScreen, mainScreen.getGraphics(), this);
+			this.clockLabel = new ClockLabel(mainScreen, mainScreen.getGraphics(), this);
 		}
 	}
 
@@ -140,15 +140,15 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			try {
 				// Carga según modo y enlaza contactos.
 				if (this.mode == 3) {
-					this.leagues = Team.loadAllTeams();
-					this.matches = CalendarEntry.findInRange(this.leagues, this.startDate.getTime(), this.endDate.getTime());
+					this.allTeams = Team.loadAllTeams();
+					this.matches = CalendarEntry.findInRange(this.allTeams, this.startDate.getTime(), this.endDate.getTime());
 					this.dateItems = SlotEntry.buildDateEntries(this.dates);
 					this.currentItems = this.dateItems;
 				} else {
 					this.defaultItems = SlotEntry.loadRecords(this.seasonId);
 					this.secondaryItems = SlotEntry.loadRecordsSafe(this.seasonId);
-					this.leagues = Team.loadTeams(this.seasonId);
-					this.matches = CalendarEntry.loadEntries(this.seasonId, this.leagues, this.isLive);
+					this.allTeams = Team.loadTeams(this.seasonId);
+					this.matches = CalendarEntry.loadEntries(this.seasonId, this.allTeams, this.isLive);
 					this.currentItems = this.defaultItems;
 					CalendarEntry.linkContacts(this.matches, this.defaultItems);
 					if (this.secondaryItems != null) {
@@ -159,7 +159,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				// Valores vacíos si la carga falla.
 				this.defaultItems = new SlotEntry[0];
 				this.secondaryItems = new SlotEntry[0];
-				this.leagues = new Team[0];
+				this.allTeams = new Team[0];
 				this.matches = new CalendarEntry[0];
 				this.currentItems = this.defaultItems;
 			}
@@ -216,7 +216,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 		// This check runs on every call, not only the first load. After a failed load the catch
 		// leaves empty arrays, so the screen always throws here instead of showing an empty list.
-		if (this.currentItems == null || this.leagues == null || this.matches == null || this.currentItems.length == 0 || this.leagues.length == 0 || this.matches.length == 0) {
+		if (this.currentItems == null || this.allTeams == null || this.matches == null || this.currentItems.length == 0 || this.allTeams.length == 0 || this.matches.length == 0) {
 			throw new IllegalStateException(Messages.get(3));
 		}
 	}
@@ -237,8 +237,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			Screens.getController(screen).setAdVisible(false);
 		}
 
-		if (this.scrollBar != null) {
-			this.scrollBar.updateLabel(false);
+		if (this.clockLabel != null) {
+			this.clockLabel.updateLabel(false);
 		}
 
 		if (flush) {
@@ -254,18 +254,18 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		}
 
 		itemList.redrawSelected();
-		autoRefresher.start();
-		if (this.scrollBar != null) {
-			this.scrollBar.start();
+		animationTimer.start();
+		if (this.clockLabel != null) {
+			this.clockLabel.start();
 		}
 
 	}
 
 	public final void onEnter() {
-		autoRefresher.stop();
+		animationTimer.stop();
 		itemList.refreshLayout();
-		if (this.scrollBar != null) {
-			this.scrollBar.stop();
+		if (this.clockLabel != null) {
+			this.clockLabel.stop();
 		}
 
 	}
@@ -281,11 +281,9 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			rootMenu.addItem(new MenuItem(26, null, Screens.getLabel(26), null));
 			rootMenu.addItem(new MenuItem(32, null, Screens.getLabel(32), null));
 		} else {
-			Menu rootMenu2;
 			if (this.mode == 0) {
 				if (this.secondaryItems != null && this.secondaryItems.length > 0) {
-					rootMenu2=rootMenu;
-					rootMenu2.addItem(new MenuItem(25, null, Screens.getLabel(25), null));
+					rootMenu.addItem(new MenuItem(25, null, Screens.getLabel(25), null));
 				}
 
 				rootMenu.addItem(new MenuItem(32, null, Screens.getLabel(32), null));
@@ -596,12 +594,12 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				this.defaultItems = SlotEntry.loadRecords(this.seasonId);
 				this.secondaryItems = SlotEntry.loadRecordsSafe(this.seasonId);
 				this.currentItems = this.mode == 0 ? this.defaultItems : this.secondaryItems;
-				this.leagues = Team.loadTeams(this.seasonId);
+				this.allTeams = Team.loadTeams(this.seasonId);
 			}
 
 			try {
 				if (this.mode != 3) {
-					this.matches = CalendarEntry.loadEntries(this.seasonId, this.leagues, this.isLive);
+					this.matches = CalendarEntry.loadEntries(this.seasonId, this.allTeams, this.isLive);
 					CalendarEntry.linkContacts(this.matches, this.defaultItems);
 					if (this.secondaryItems != null) {
 						CalendarEntry.linkSecondaryContacts(this.matches, this.secondaryItems);
@@ -616,8 +614,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 					this.currentItems[1].setName(this.teams[1].getName());
 					this.focusIndex = 0;
 				} else if (this.mode == 3) {
-					this.leagues = Team.loadAllTeams();
-					this.matches = CalendarEntry.findInRange(this.leagues, this.startDate.getTime(), this.endDate.getTime());
+					this.allTeams = Team.loadAllTeams();
+					this.matches = CalendarEntry.findInRange(this.allTeams, this.startDate.getTime(), this.endDate.getTime());
 					this.dateItems = SlotEntry.buildDateEntries(this.dates);
 					this.currentItems = this.dateItems;
 				}
@@ -704,7 +702,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			this.itemList.restoreState();
 			if (selectedEntry != null) {
 				this.focusMatch(selectedEntry);
-				this.setStatus(this.buildTitle(), false);
+				this.setStatus(this.buildStatusText(), false);
 			}
 		} catch (Throwable error) {
 			// Any failure reaches the caller as a plain Exception with a message, and the busy
@@ -732,8 +730,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		return this.getCurrentRow() != null && this.getCurrentRow().hasDueEntry();
 	}
 
-	private void playAlerts(boolean[] flags) {
-		if (this.lightsEnabled) {
+	private void playAlerts(boolean[] alerts) {
+		if (this.vibrationEnabled) {
 			// The device vibrates for 800 ms, and DeviceControl sets light 0 to level 100.
 			Display.getDisplay(this.screen.getMidlet()).vibrate(800);
 			DeviceControl.setLights(0, 100);
@@ -741,13 +739,13 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 		if (this.soundEnabled) {
 			// Priority order: both sides, then home, then away, then a score change from 99.
-			if (flags[3]) {
+			if (alerts[3]) {
 				GameUtils.playMidi("/gol.mid");
-			} else if (flags[0]) {
+			} else if (alerts[0]) {
 				GameUtils.playMidi("/gol_local.mid");
-			} else if (flags[1]) {
+			} else if (alerts[1]) {
 				GameUtils.playMidi("/gol_visi.mid");
-			} else if (flags[2]) {
+			} else if (alerts[2]) {
 				GameUtils.playMidi("/gol.mid");
 			}
 		}
@@ -762,12 +760,12 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		itemList.onPointerPressed(x, y);
 	}
 
-	public final void setBounds(int x, int y, int width, int height) {
-		itemList.onPointerDragged(x, y, width, height);
+	public final void setBounds(int x, int y, int dx, int dy) {
+		itemList.onPointerDragged(x, y, dx, dy);
 	}
 
-	public final void moveBy(int deltaX, int deltaY) {
-		itemList.onPointerReleased(deltaX, deltaY);
+	public final void moveBy(int x, int y) {
+		itemList.onPointerReleased(x, y);
 	}
 
 	public final void fetchData(boolean isManual) {
@@ -787,35 +785,35 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		}
 
 		if (!savedSettings.active) {
-			userBacklightTimeout = savedSettings.count;
+			userAutoUpdateMinutes = savedSettings.count;
 			// Without a due entry the timer runs at 60. Otherwise it uses the user's value.
-			backlightTimeout = !this.hasLiveMatch() ? 60 : savedSettings.count;
-			GameScreen.startTimer(this.screen, new ServerRequest[]{new ServerRequest((byte)6, (short)0), new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0)}, backlightTimeout);
+			autoUpdateMinutes = !this.hasLiveMatch() ? 60 : savedSettings.count;
+			GameScreen.startTimer(this.screen, new ServerRequest[]{new ServerRequest((byte)6, (short)0), new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0)}, autoUpdateMinutes);
 			if (this.screen.getCurrentState() instanceof FixturesScreen) {
 				this.soundEnabled = savedSettings.sound;
-				this.lightsEnabled = savedSettings.vibration;
+				this.vibrationEnabled = savedSettings.vibration;
 			}
 
 		}
 	}
 
 	public final void updateBacklight() {
-		int newTimeout = -1;
+		int newMinutes = -1;
 		boolean live;
-		// newTimeout stays -1 when the current timeout already fits, so the timer is restarted
+		// newMinutes stays -1 when the current interval already fits, so the timer is restarted
 		// only on a change between 60 and the user value.
-		if (!(live = this.hasLiveMatch()) && backlightTimeout != 60) {
-			newTimeout = 60;
+		if (!(live = this.hasLiveMatch()) && autoUpdateMinutes != 60) {
+			newMinutes = 60;
 		}
 
-		if (live && backlightTimeout != userBacklightTimeout) {
-			newTimeout = userBacklightTimeout;
+		if (live && autoUpdateMinutes != userAutoUpdateMinutes) {
+			newMinutes = userAutoUpdateMinutes;
 		}
 
-		if (newTimeout != -1) {
-			backlightTimeout = newTimeout;
+		if (newMinutes != -1) {
+			autoUpdateMinutes = newMinutes;
 			GameScreen.stopTimer();
-			GameScreen.startTimer(this.screen, new ServerRequest[]{new ServerRequest((byte)6, (short)0), new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0)}, backlightTimeout);
+			GameScreen.startTimer(this.screen, new ServerRequest[]{new ServerRequest((byte)6, (short)0), new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0)}, autoUpdateMinutes);
 		}
 
 	}
@@ -827,7 +825,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 	public final void onItemSelected(int index, Widget2 item) {
 		if (item instanceof EntryItem) {
-			// The auto refresher is stopped and input is locked while the request runs. The alert
+			// The animation timer is stopped and input is locked while the request runs. The alert
 			// array is passed in its arguments and read back afterwards.
 			this.onEnter();
 			this.screen.lockInput();
@@ -848,12 +846,12 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	}
 
 	public final void onItemSelectedAnimated(int index, Widget2 item, boolean animate) {
-		// The status text is redrawn on each selection, and the refresher restarts only while the
+		// The status text is redrawn on each selection, and the animation timer restarts only while the
 		// widget is enabled.
-		autoRefresher.stop();
-		setStatus(buildTitle(), animate);
+		animationTimer.stop();
+		setStatus(buildStatusText(), animate);
 		if (enabled) {
-			autoRefresher.start();
+			animationTimer.start();
 		}
 	}
 
@@ -861,7 +859,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	 * Height is the screen minus the button bar, the 25 px header and the 20 px status bar. A 320
 	 * px screen with a 30 px bar gives 245.
 	 */
-	private int getListHeight(boolean isFiltered) {
+	private int getListHeight(boolean hasAd) {
 		return AppConstants.screenHeight - screen.getBarHeight() - 25 - 20;
 	}
 
@@ -874,7 +872,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			if (itemList.getItemCount() < newItemCount) {
 				BallMenu newRow;
 				(newRow = new BallMenu(screen, graphics, 0, 25, AppConstants.canvasWidth, getListHeight(allowed), rowHeight, showScores, !isLive, "", isLive ? 0 : 20)).setItemListener(this);
-				newRow.setImage(placeholderImage);
+				newRow.setImage(trackImage);
 				itemList.addItem(newRow);
 			} else {
 				itemList.removeLastItem();
@@ -895,28 +893,28 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		// selectedIndex must be a valid row, because the status text is built from the row
 		// scrolled to.
 		itemList.scrollToItem(selectedIndex);
-		setStatus(buildTitle(), false);
+		setStatus(buildStatusText(), false);
 	}
 
-	private String buildTitle() {
-		String resultTitle = "";
+	private String buildStatusText() {
+		String statusText = "";
 		BallMenu activeRow;
 		// The result is an empty string when there is no row or no entry.
 		if ((activeRow=getCurrentRow()) != null && activeRow.getCurrentEntry() != null) {
 			Calendar startTime = RecordStoreDb.toCalendar(getCurrentRow().getCurrentEntry().getStartTime());
-			resultTitle = Screens.formatTime(startTime, this.timeFormat) + " - " + getCurrentRow().getCurrentEntry().getOrigin() + " vs " + getCurrentRow().getCurrentEntry().getDestination();
+			statusText = Screens.formatTime(startTime, this.timeFormat) + " - " + getCurrentRow().getCurrentEntry().getOrigin() + " vs " + getCurrentRow().getCurrentEntry().getDestination();
 		}
 
-		return resultTitle;
+		return statusText;
 	}
 
 	public final void onStart() {
-		autoRefresher.stop();
-		setStatus(buildTitle(), true);
+		animationTimer.stop();
+		setStatus(buildStatusText(), true);
 		screen.getButtonBar().setIndicatorState(itemList.getSelectedIndex() > 0, itemList.getSelectedIndex() < itemList.getItemCount() - 1);
 		screen.getButtonBar().paint();
 		screen.flushScreen();
-		autoRefresher.start();
+		animationTimer.start();
 	}
 
 	public final void onStop() {
@@ -946,8 +944,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 	// region Synthetic Accessors
 	static int getBacklightSetting() {
-		// Returns the shared backlight timeout.
-		return backlightTimeout;
+		// Returns the shared auto-update interval in minutes.
+		return autoUpdateMinutes;
 	}
 
 	static GameScreen getHost(FixturesScreen screen) {

@@ -4,7 +4,9 @@ import java.util.Calendar;
 import java.util.Stack;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Callback;
@@ -164,25 +166,25 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	}
 
 	/**
-	 * The background strip is redrawn first to erase earlier text. Anchor 24 is TOP|RIGHT, so the
+	 * The background strip is redrawn first to erase earlier text. The anchor is TOP|RIGHT, so the
 	 * text ends at the screen's right edge. Colour, font and clip are restored afterwards.
 	 */
 	public final void setText(String text) {
-		Font font = graphics.getFont();
+		Font oldFont = graphics.getFont();
 		int oldColor = graphics.getColor();
 		graphics.setColor(16777215);
-		graphics.setFont(Font.getFont(64, 3, 8));
-		int clipX2 = graphics.getClipX();
-		int clipY2 = graphics.getClipY();
-		int clipWidth2 = graphics.getClipWidth();
-		int clipHeight2 = graphics.getClipHeight();
+		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_SMALL));
+		int clipX = graphics.getClipX();
+		int clipY = graphics.getClipY();
+		int clipWidth = graphics.getClipWidth();
+		int clipHeight = graphics.getClipHeight();
 		graphics.setClip(0, 0, AppConstants.screenWidth, graphics.getFont().getHeight());
 		GameUtils.drawImageRegion(graphics, background, 0, 0, AppConstants.screenWidth,
 				graphics.getFont().getHeight(), 0, 0);
-		graphics.drawString(text, AppConstants.screenWidth, -2, 24);
+		graphics.drawString(text, AppConstants.screenWidth, -2, Graphics.TOP | Graphics.RIGHT);
 		graphics.setColor(oldColor);
-		graphics.setFont(font);
-		graphics.setClip(clipX2, clipY2, clipWidth2, clipHeight2);
+		graphics.setFont(oldFont);
+		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
 	/**
@@ -207,13 +209,13 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	public final void handleKey(int key) {
 		int action;
 		switch (action = screen.getGameAction(key)) {
-		case 1:
-		case 5:
-		case 6:
-		case 8:
-			menuList.handleKey(action == 5 ? -5 : key);
+		case Canvas.UP:
+		case Canvas.RIGHT:
+		case Canvas.DOWN:
+		case Canvas.FIRE:
+			menuList.handleKey(action == Canvas.RIGHT ? -5 : key);
 			return;
-		case 2:
+		case Canvas.LEFT:
 			cancelSelection();
 			break;
 		default:
@@ -239,13 +241,13 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		}
 		Calendar today = RecordStoreDb.toCalendar(now);
 		// Calendar MONTH is 0-based, hence +1.
-		int dayA = today.get(5);
-		int monthA = today.get(2) + 1;
-		int yearA = today.get(1);
+		int dayA = today.get(Calendar.DAY_OF_MONTH);
+		int monthA = today.get(Calendar.MONTH) + 1;
+		int yearA = today.get(Calendar.YEAR);
 		Calendar target = RecordStoreDb.toCalendar(entry);
-		int dayB = target.get(5);
-		int monthB = target.get(2) + 1;
-		int yearB = target.get(1);
+		int dayB = target.get(Calendar.DAY_OF_MONTH);
+		int monthB = target.get(Calendar.MONTH) + 1;
+		int yearB = target.get(Calendar.YEAR);
 		if (yearB == yearA) {
 			remainingDays = RecordStoreDb.dayOfYear(dayB, monthB, yearB) - RecordStoreDb.dayOfYear(dayA, monthA, yearA);
 			return;
@@ -375,7 +377,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			commands[3] = (record.height == 0 ? new ServerRequest((byte) 8, record.height, true, false) : null);
 			messageArgs = new Object[2];
 			messageArgs[0] = new Short(record.height);
-			messageArgs[1] = (record.height == 0 ? (Object)record.label : getTitleText());
+			messageArgs[1] = (record.height == 0 ? record.label : getTitleText());
 			break;
 		case 78:
 		case 77: 
@@ -400,7 +402,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			messageArgs[2] = new Short(record.height);
 			// The level title is used only for ids 1 to 250; otherwise the record's own label is
 			// used.
-			messageArgs[3] = (record.height != 0 && record.height <= 250) ? (Object)getTitleText() : (Object)record.label;
+			messageArgs[3] = (record.height != 0 && record.height <= 250) ? getTitleText() : record.label;
 			break;
 		default:
 			if (loadItems(record.left, 0)) {
@@ -484,7 +486,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		return false;
 	}
 
-	public final void handleCommand(int action, Object messageArgs) {
+	public final void handleCommand(int action, Object param) {
 		switch (action) {
 		case 1:
 			// Prompt result 9 confirms the exit.
@@ -505,7 +507,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			menuList.selectIndex(0);
 			return;
 		}
-		Screens.handleCommand(action, messageArgs);
+		Screens.handleCommand(action, param);
 	}
 
 	private void cancelSelection() {

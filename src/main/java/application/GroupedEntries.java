@@ -13,22 +13,22 @@ final class GroupedEntries {
 	}
 
 	/**
-	 * An entry joins the first group whose code equals its duration. Otherwise a new group is
+	 * An entry joins the first group whose code equals its season id. Otherwise a new group is
 	 * created, taking its flagged and pending state from this first entry.
 	 */
 	final void add(CalendarEntry entry) {
 		EntryGroup group;
 		int i = 0;
-		boolean flag1 = false;
-		while (i < this.entries.size() && !flag1) {
+		boolean found = false;
+		while (i < this.entries.size() && !found) {
 			group = (EntryGroup) this.entries.elementAt(i);
 			if (entry.getSeasonId() == group.code) {
-				flag1 = true;
+				found = true;
 			} else {
 				++i;
 			}
 		}
-		if (flag1) {
+		if (found) {
 			((EntryGroup) this.entries.elementAt(i)).addEntry(entry);
 		} else {
 			group = new EntryGroup(this.menu, entry

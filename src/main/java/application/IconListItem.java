@@ -14,21 +14,21 @@ public final class IconListItem extends Widget2 {
    private boolean isVisibleA;
    private boolean isVisibleB;
    private boolean isVisibleC;
-   private boolean hasExtra;
-   private int level;
+   private boolean hasProfilePage;
+   private int goalCount;
    private final IconListScreen owner;
 
    public IconListItem(IconListScreen screen, ItemData item, int width, int height) {
       this.owner = screen;
       this.info = item;
-      // Bit 128 shows icon A, 64 shows B and 32 shows C. The low four bits are a level from 0 to
-      // 15. For example, kind 163 shows A and C with level 3.
+      // Bit 128 shows icon A, 64 shows B and 32 shows C. The low four bits are a goal count from 0
+      // to 15. For example, kind 163 shows A and C with 3 goals.
       this.isVisibleA = (this.info.kind & 128) != 0;
       this.isVisibleB = (this.info.kind & 64) != 0;
       this.isVisibleC = (this.info.kind & 32) != 0;
       // Any nonzero value adds the info icon.
-      this.hasExtra = this.info.value != 0;
-      this.level = this.info.kind & 15;
+      this.hasProfilePage = this.info.value != 0;
+      this.goalCount = this.info.kind & 15;
       this.selected = true;
       this.width = width;
       this.height = height;
@@ -45,8 +45,8 @@ public final class IconListItem extends Widget2 {
          this.paintIcon((byte)2, x + IconListScreen.column1, iconY);
       }
 
-      // Level 0 draws no level icon.
-      if(this.level > 0) {
+      // A count of 0 draws no goal icon.
+      if(this.goalCount > 0) {
          this.paintIcon((byte)0, x + IconListScreen.column2, iconY);
       }
 
@@ -59,7 +59,7 @@ public final class IconListItem extends Widget2 {
          }
       }
 
-      if(this.hasExtra) {
+      if(this.hasProfilePage) {
          this.paintIcon((byte)5, x + IconListScreen.column4, iconY);
       }
 
@@ -71,9 +71,9 @@ public final class IconListItem extends Widget2 {
       int size = AppConstants.listRowHeight;
       switch(kind) {
       case 0:
-    	  // Level icons sit side by side as square cells of listRowHeight. Level n uses cell n-1,
-    	  // so size 16 at level 3 reads from x 32.
-    	  GameUtils.drawImageRegion(IconListScreen.graphicsForCell(this.owner), IconListScreen.getLevelIcons(this.owner), (this.level - 1) * size, 0, size, size, x, y);
+    	  // Goal icons sit side by side as square cells of listRowHeight. A count of n uses cell
+    	  // n-1, so size 16 with 3 goals reads from x 32.
+    	  GameUtils.drawImageRegion(IconListScreen.graphicsForCell(this.owner), IconListScreen.getLevelIcons(this.owner), (this.goalCount - 1) * size, 0, size, size, x, y);
          break;
       case 1:
     	  // Icon sheet columns: A at 0–10, B at 10–20, enabled at 51–63, disabled at 63–75.

@@ -61,27 +61,27 @@ public final class IconListScreen extends PagedList {
     */
    public final void addItems(ItemData[] items) {
       this.addItem(new TextListItem(this, Messages.get(16), super.anchor, super.itemSpan));
-      int limit = 0;
-      if (limit < items.length) {
-         for(int j = 0; j < 11 && limit < items.length; ++limit) {
-            this.addItem(new IconListItem(this, items[limit], super.anchor, super.itemSpan));
-            ++j;
+      int index = 0;
+      if (index < items.length) {
+         for(int count = 0; count < 11 && index < items.length; ++index) {
+            this.addItem(new IconListItem(this, items[index], super.anchor, super.itemSpan));
+            ++count;
          }
       }
 
       // The middle section needs at least two items left, because the final item is always held
       // back for the last header.
-      if (limit < items.length - 1) {
+      if (index < items.length - 1) {
          this.addItem(new TextListItem(this, Messages.get(17), super.anchor, super.itemSpan));
          do {
-            this.addItem(new IconListItem(this, items[limit], super.anchor, super.itemSpan));
-            ++limit;
-         } while(limit < items.length - 1);
+            this.addItem(new IconListItem(this, items[index], super.anchor, super.itemSpan));
+            ++index;
+         } while(index < items.length - 1);
       }
 
-      if (limit < items.length) {
+      if (index < items.length) {
          this.addItem(new TextListItem(this, Messages.get(18), super.anchor, super.itemSpan));
-         this.addItem(new IconListItem(this, items[limit], super.anchor, super.itemSpan));
+         this.addItem(new IconListItem(this, items[index], super.anchor, super.itemSpan));
       }
 
       // Runs after every item has been added, so the layout sees the full list.

@@ -13,13 +13,13 @@ import unnamed.PagedList;
 final class ImageItem
     extends PagedList
 {
-    private final GameMenu owner2;
+    private final GameMenu owner;
 
     public ImageItem(GameMenu gameMenu, GameScreen parentScreen, Graphics g, int x, int y, int width, int height, int itemHeight) {
         // the given x is ignored, the list always starts at the left edge
         super(parentScreen, g, 0, y, width, height, itemHeight, 0);
 
-        this.owner2 = gameMenu;
+        this.owner = gameMenu;
 
         this.loop = false;
         this.painter = Screens.getFont();
@@ -27,6 +27,6 @@ final class ImageItem
 
     public final void paintBackground(Graphics g) {
         // Source and destination share the same y, so the copied strip lines up with the backdrop.
-        GameUtils.drawImageRegion(g, GameMenu.getBackground(this.owner2), 0, getY(), getWidth(), getHeight(), 0, getY());
+        GameUtils.drawImageRegion(g, GameMenu.getBackground(this.owner), 0, getY(), getWidth(), getHeight(), 0, getY());
     }
 }

@@ -11,20 +11,20 @@ import unnamed.Widget2;
  * Row of text with a right-aligned image that differs between selected and normal state.
  */
 final class ImageListItem extends Widget2 {
-   private Image rightImage;
-   private Image leftImage;
+   private Image selectedImage;
+   private Image normalImage;
 
    /**
-    * img1 is drawn when selected and img2 when normal.
+    * selectedImage is drawn when selected and normalImage when normal.
     */
-   public ImageListItem(GameMenu menu, String text, int width, int height, Object tag, Image img1, Image img2) {
+   public ImageListItem(GameMenu menu, String text, int width, int height, Object tag, Image selectedImage, Image normalImage) {
       this.text = text;
       this.width = width;
       this.height = height;
       this.tag = tag;
       this.selected = true;
-      this.rightImage = img1;
-      this.leftImage = img2;
+      this.selectedImage = selectedImage;
+      this.normalImage = normalImage;
    }
 
    public final void drawText(Graphics graphics, int x, int y, TextRenderer renderer) {
@@ -43,15 +43,15 @@ final class ImageListItem extends Widget2 {
    public final void drawNormal(Graphics graphics, int x, int y) {
       // Right-aligns and vertically centers the image. A width of 100 with a 16 px image puts it
       // at x+84.
-      x += this.width - this.leftImage.getWidth();
-      y += (this.height - this.leftImage.getHeight()) / 2;
-      GameUtils.drawImage(graphics, this.leftImage, x, y);
+      x += this.width - this.normalImage.getWidth();
+      y += (this.height - this.normalImage.getHeight()) / 2;
+      GameUtils.drawImage(graphics, this.normalImage, x, y);
    }
 
    public final void drawSelected(Graphics graphics, int x, int y) {
-      x += this.width - this.rightImage.getWidth();
-      y += (this.height - this.rightImage.getHeight()) / 2;
-      GameUtils.drawImage(graphics, this.rightImage, x, y);
+      x += this.width - this.selectedImage.getWidth();
+      y += (this.height - this.selectedImage.getHeight()) / 2;
+      GameUtils.drawImage(graphics, this.selectedImage, x, y);
    }
 
    public final void drawBackground(Graphics graphics, int x, int y) {

@@ -1,5 +1,6 @@
 package application;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import unnamed.GameScreen;
@@ -74,24 +75,24 @@ public class KeyboardScreen extends Widget implements Interactive {
 
    public final void handleKey(int keyCode) {
       switch(this.screen.getGameAction(keyCode)) {
-      case 1:
+      case Canvas.UP:
          // Cursor movement wraps around: rows 0 to 3, columns 0 to 8.
          this.row = this.row > 0?this.row - 1:3;
          this.refresh();
          break;
-      case 2:
+      case Canvas.LEFT:
          this.column = this.column > 0?this.column - 1:8;
          this.refresh();
          break;
-      case 5:
+      case Canvas.RIGHT:
          this.column = this.column < 8?this.column + 1:0;
          this.refresh();
          break;
-      case 6:
+      case Canvas.DOWN:
          this.row = this.row < 3?this.row + 1:0;
          this.refresh();
          break;
-      case 8:
+      case Canvas.FIRE:
          this.typeKey();
          this.refresh();
          break;

@@ -11,8 +11,8 @@ final class LabelItem2
     /**
      * parent is not kept; only the text is stored.
      */
-    public LabelItem2(NameListScreen parent, String contact) {
-        this.text = contact;
+    public LabelItem2(NameListScreen parent, String name) {
+        this.text = name;
     }
 
     protected final void drawText(Graphics g, int x, int y, TextRenderer font) {

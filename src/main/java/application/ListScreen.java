@@ -2,6 +2,8 @@ package application;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Callback;
 import unnamed.GameScreen;
 import unnamed.Interactive;
@@ -26,11 +28,10 @@ public class ListScreen extends Widget implements Interactive, Callback {
     private String title;
     private short recordId;
 
-    public ListScreen(GameScreen gameScreen, byte id, Object[] param) {
-        super(gameScreen, id);
-        Object[] state = param;
-        this.recordId = (Short) state[0];
-        this.title = (String) state[1];
+    public ListScreen(GameScreen gameScreen, byte kind, Object[] param) {
+        super(gameScreen, kind);
+        this.recordId = (Short) param[0];
+        this.title = (String) param[1];
         this.list = new ScrollList(gameScreen, gameScreen.getGraphics(), 0, 25,
                 AppConstants.screenWidth, Screens.getGameAreaHeight(this.allowed));
         this.list.setListener(this);
@@ -51,7 +52,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
             tables.addElement(MarkupLayout.parseGrid(reader));
         }
         this.entries = new TableGrid[tables.size()];
-        tables.copyInto((TableGrid[]) this.entries);
+        tables.copyInto(this.entries);
         int i = 0;
         while (i < this.entries.length) {
             TableGrid grid = this.entries[i];
@@ -62,10 +63,10 @@ public class ListScreen extends Widget implements Interactive, Callback {
             // The selection index is kept across the rebuild and restored when it is still valid.
             int selected = this.list.getSelectedIndex();
             this.list.clear();
-            for (int i2 = 0; i2 < this.entries.length; i2++) {
+            for (int index = 0; index < this.entries.length; index++) {
                 SelectionListScreen item;
                 (item = new SelectionListScreen(this, this.screen, this.screen.getGraphics(), 0, 25,
-                        AppConstants.screenWidth, Screens.getGameAreaHeight(this.allowed), 24, 44)).setSelection(this.entries[i2]);
+                        AppConstants.screenWidth, Screens.getGameAreaHeight(this.allowed), 24, 44)).setSelection(this.entries[index]);
                 this.list.addItem(item);
             }
             if (this.list.isValidIndex(selected)) {
@@ -98,10 +99,10 @@ public class ListScreen extends Widget implements Interactive, Callback {
             return;
         }
         switch (this.screen.getGameAction(keyCode)) {
-            case 1:
-            case 2:
-            case 5:
-            case 6: {
+            case Canvas.UP:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+            case Canvas.DOWN: {
                 Screens.getController(this.screen).pauseAd();
                 this.list.handleKey(keyCode);
             }
@@ -135,14 +136,14 @@ public class ListScreen extends Widget implements Interactive, Callback {
 
     public final void handleEvent(SoftKeyMenu buttonBar) {
         AppData.loadCache();
-        Menu menu2;
-        (menu2 = new Menu(this.screen)).addItem(new MenuItem(6, null, Screens.getLabel(6), null));
-        menu2.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
+        Menu menu;
+        (menu = new Menu(this.screen)).addItem(new MenuItem(6, null, Screens.getLabel(6), null));
+        menu.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
         // Item 3 is left out in trial mode.
         if (!AppData.isTrialActive()) {
-            menu2.addItem(new MenuItem(3, null, Screens.getLabel(3), null));
+            menu.addItem(new MenuItem(3, null, Screens.getLabel(3), null));
         }
-        buttonBar.setMenu(menu2);
+        buttonBar.setMenu(menu);
         buttonBar.setLeftLabel(14, Screens.getLabel(14));
         buttonBar.setRightLabel(7, Screens.getLabel(7));
         buttonBar.setIndicatorState(this.list.getSelectedIndex() > 0, this.list.getSelectedIndex() < this.list.getItemCount() - 1);
@@ -160,8 +161,8 @@ public class ListScreen extends Widget implements Interactive, Callback {
         this.list.onPointerPressed(x, y);
     }
 
-    public final void setBounds(int x, int y, int width, int height) {
-        this.list.onPointerDragged(x, y, width, height);
+    public final void setBounds(int x, int y, int dx, int dy) {
+        this.list.onPointerDragged(x, y, dx, dy);
     }
 
     public final void moveBy(int x, int y) {

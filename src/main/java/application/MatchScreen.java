@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Callback;
@@ -33,7 +34,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
     private String matchTitle;
     private String homeTeamName;
     private String awayTeamName;
-    private byte[] tacticsData;
+    private byte[] eventLog;
     private ItemData[] homeLineup;
     private ItemData[] awayLineup;
     private boolean firstLoad = true;
@@ -48,8 +49,8 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
     private Image scoreboardImage;
     private Image iconImage;
     private int iconHeight;
-    private FixturesScreen gameState;
-    private boolean[] pressedKeys = new boolean[5];
+    private FixturesScreen fixturesScreen;
+    private boolean[] alerts = new boolean[5];
     private ScrollList list;
 
     /**
@@ -58,10 +59,9 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      */
     public MatchScreen(GameScreen screen, byte id, Object[] state) {
         super(screen, id);
-        Object[] saved = state;
-        gameState = (FixturesScreen) saved[0];
-        match = (CalendarEntry) saved[1];
-        pressedKeys = (boolean[]) saved[2];
+        fixturesScreen = (FixturesScreen) state[0];
+        match = (CalendarEntry) state[1];
+        alerts = (boolean[]) state[2];
 
     }
 
@@ -108,17 +108,16 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             this.homeLineup = null;
             this.awayLineup = null;
             this.notes = "";
-            this.tacticsData = null;
+            this.eventLog = null;
             this.match = this.findMatch();
             byte[] raw = RecordStoreDb.getObjectData((byte) 8, this.match.getId());
             AppData.loadCache();
-            byte platform = AppData.getPlatformType();
+            byte dateFormat = AppData.getPlatformType();
             byte timeFormat = AppData.getNetworkMode();
-            // get(7) is Calendar.DAY_OF_WEEK. The date line is weekday, date, then time, each
-            // formatted per the stored settings.
+            // The date line is weekday, date, then time, each formatted per the stored settings.
             Calendar calendar = RecordStoreDb.toCalendar(this.match.getStartTime());
-            this.matchDate = RecordStoreDb.getWeekdayName(calendar.get(7)) + " "
-                    + Screens.formatCalendarDate(calendar, platform) + " " + Screens.formatTime(calendar, timeFormat);
+            this.matchDate = RecordStoreDb.getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK)) + " "
+                    + Screens.formatCalendarDate(calendar, dateFormat) + " " + Screens.formatTime(calendar, timeFormat);
             // Splits on byte 124 ('|') into six fields: home name, away name, home lineup, away
             // lineup, notes, event log. A missing field is null and leaves its default.
             Vector fields = GameUtils.splitFields(raw, (byte) 124, 6);
@@ -140,15 +139,15 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 this.notes = new String((byte[]) fields.elementAt(4));
             }
             if (fields.elementAt(5) != null) {
-                this.tacticsData = (byte[]) fields.elementAt(5);
+                this.eventLog = (byte[]) fields.elementAt(5);
             }
-            this.list = new ScrollList(this.screen, this.graphics, 0, 73, AppConstants.screenWidth, this.getListY());
+            this.list = new ScrollList(this.screen, this.graphics, 0, 73, AppConstants.screenWidth, this.getListHeight());
             this.list.setListener(this);
             TextItem[] allEvents;
             // Panel 0 is always the full event log, and it is the only panel put into the list.
             // The filtered panels are extra views reached through commands 21 and 22.
-            if (this.tacticsData != null
-                    && (allEvents = DateSection.parseLogEntries(this.tacticsData)) != null && allEvents.length > 0) {
+            if (this.eventLog != null
+                    && (allEvents = DateSection.parseLogEntries(this.eventLog)) != null && allEvents.length > 0) {
                 this.panels = new Vector(3);
                 this.list.addItem(this.buildPanel(allEvents));
                 TextItem[] nonHeaders;
@@ -170,7 +169,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             String text;
             if ((text = this.matchHeader + this.notes) != null && text.length() > 0) {
                 this.list.addItem(new TextFieldItem(this, this.screen, text, 0,
-                        this.list.getY(), AppConstants.screenWidth, this.getListY(), Messages.get(199)));
+                        this.list.getY(), AppConstants.screenWidth, this.getListHeight(), Messages.get(199)));
             }
             ItemData[] homeStarters = this.homeLineup;
             ItemData[] awayStarters = this.awayLineup;
@@ -178,29 +177,29 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             // A lineup is shown only with at least 11 entries, the starters. A ranked team still
             // gets a list holding just its team item.
             if ((homeStarters != null && homeStarters.length >= 11) || home.isRanked()) {
-                IconListScreen list = new IconListScreen(this.screen, this.graphics, 0,
+                IconListScreen lineupList = new IconListScreen(this.screen, this.graphics, 0,
                         this.list.getY(), AppConstants.screenWidth, this.list.getHeight(), 24, this, home.getName(), 25);
                 if (home.isRanked()) {
-                    list.addBottomItem(home);
+                    lineupList.addBottomItem(home);
                 }
                 if (homeStarters != null && homeStarters.length >= 11) {
-                    list.addItems(homeStarters);
+                    lineupList.addItems(homeStarters);
                 }
-                list.selectFirst();
-                this.list.addItem(list);
+                lineupList.selectFirst();
+                this.list.addItem(lineupList);
             }
             Team away = this.match.getDestination();
             if ((awayStarters != null && awayStarters.length >= 11) || away.isRanked()) {
-                IconListScreen list = new IconListScreen(this.screen, this.graphics, 0,
+                IconListScreen lineupList = new IconListScreen(this.screen, this.graphics, 0,
                         this.list.getY(), AppConstants.screenWidth, this.list.getHeight(), 24, this, away.getName(), 25);
                 if (away.isRanked()) {
-                    list.addBottomItem(away);
+                    lineupList.addBottomItem(away);
                 }
                 if (awayStarters != null && awayStarters.length >= 11) {
-                    list.addItems(awayStarters);
+                    lineupList.addItems(awayStarters);
                 }
-                list.selectFirst();
-                this.list.addItem(list);
+                lineupList.selectFirst();
+                this.list.addItem(lineupList);
             }
             this.matchTitle = this.match.getOrigin() + " - " + this.match.getDestination();
         } catch (Throwable e) {
@@ -226,10 +225,10 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 AppConstants.screenHeight - this.screen.getBarHeight());
         GameUtils.drawImage(this.graphics, this.scoreboardImage, 0, 25);
         // Flags 0 and 1 highlight the home and away score boxes with a gradient behind the text.
-        if (this.pressedKeys[0]) {
+        if (this.alerts[0]) {
             GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, 19, 30, 96, 19);
         }
-        if (this.pressedKeys[1]) {
+        if (this.alerts[1]) {
             GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, AppConstants.screenWidth - 115, 30, 96, 19);
         }
         renderer.setCode(16777215);
@@ -238,18 +237,17 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         renderer.drawAligned(formatSide(this.match, false), AppConstants.screenWidth - 115, 30, 96, 2);
         // Marker count comes from the high flags. All markers are red (0xFF0000), but the last one
         // turns green (0x00FF00) unless the kind is 6.
-        short dots = this.match.getFlagsHigh();
-        byte result = this.match.getKind();
-        short swapAt = dots;
+        short markerCount = this.match.getFlagsHigh();
+        byte matchKind = this.match.getKind();
         int x = 21;
         // one marker per slot; slots 6 and 12 are skipped and the row continues on the right half at slot 7
-        for (int i = 1; i <= swapAt; i++) {
+        for (int i = 1; i <= markerCount; i++) {
             if (i != 6 && i != 12) {
                 if (i == 7) {
                     x = AppConstants.screenWidth - 113;
                 }
                 this.graphics.setColor(16711680);
-                if (i == swapAt && result != 6) {
+                if (i == markerCount && matchKind != 6) {
                     this.graphics.setColor(65280);
                 }
                 this.graphics.fillRect(x, 60, 16, 7);
@@ -263,17 +261,16 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      * Builds the text for one side. For example, short name "ABC" with result 2 and 4 in brackets
      * gives "ABC     2(4)". Any exception gives "--".
      */
-    private static String formatSide(CalendarEntry calendarEntry, boolean flag) {
-        boolean flag2 = flag;
+    private static String formatSide(CalendarEntry match, boolean home) {
         try {
-            String s = flag2 ? calendarEntry.getOrigin().getShortName() : calendarEntry.getDestination().getShortName();
-            byte result = flag2 ? calendarEntry.getHomeGoals() : calendarEntry.getAwayGoals();
-            byte dots = flag2 ? calendarEntry.getHomeDetail() : calendarEntry.getAwayDetail();
+            String shortName = home ? match.getOrigin().getShortName() : match.getDestination().getShortName();
+            byte goals = home ? match.getHomeGoals() : match.getAwayGoals();
+            byte detail = home ? match.getHomeDetail() : match.getAwayDetail();
 
             // 99 marks a value that is not set
-            return s + "     " + (result == 99 ? "--"
-                    : dots == 99 ? String.valueOf(result)
-                    : result + "(" + dots + ")");
+            return shortName + "     " + (goals == 99 ? "--"
+                    : detail == 99 ? String.valueOf(goals)
+                    : goals + "(" + detail + ")");
         } catch (Exception ex) {
             return "--";
         }
@@ -283,19 +280,15 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
     }
 
     /**
-     * Clears all five key flags so no score box stays highlighted after returning.
+     * Clears all five alert flags so no score box stays highlighted after returning.
      */
     public final void onEnter() {
         this.list.refreshLayout();
-        boolean[] flags = this.pressedKeys;
-        boolean[] flags2 = this.pressedKeys;
-        boolean[] flags3 = this.pressedKeys;
-        boolean[] flags4 = this.pressedKeys;
-        this.pressedKeys[4] = false;
-        flags4[3] = false;
-        flags3[2] = false;
-        flags2[1] = false;
-        flags[0] = false;
+        this.alerts[4] = false;
+        this.alerts[3] = false;
+        this.alerts[2] = false;
+        this.alerts[1] = false;
+        this.alerts[0] = false;
     }
 
     /**
@@ -304,37 +297,37 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      */
     public final void handleEvent(SoftKeyMenu buttonBar) {
         AppData.loadCache();
-        Menu menu2;
-        (menu2 = new Menu(this.screen)).addItem(new MenuItem(6, null, Screens.getLabel(6), null));
+        Menu menu;
+        (menu = new Menu(this.screen)).addItem(new MenuItem(6, null, Screens.getLabel(6), null));
         if (this.list.getSelectedItem() instanceof EventListView) {
             if (this.panelIndex < this.panels.size() - 1) {
-                menu2.addItem(new MenuItem(22, null, Screens.getLabel(22), null));
+                menu.addItem(new MenuItem(22, null, Screens.getLabel(22), null));
             }
             if (this.panelIndex > 0) {
-                menu2.addItem(new MenuItem(21, null, Screens.getLabel(21), null));
+                menu.addItem(new MenuItem(21, null, Screens.getLabel(21), null));
             }
         }
-        boolean flag = false;
+        boolean canSchedule = false;
         // Start time is in minutes, so it is multiplied to milliseconds. For example, 1 minute
         // gives 60000 ms. The alert item needs a future start, PIM support and a live parent.
         if (true && this.match.getStartTime() * 60L * 1000L > System.currentTimeMillis()
                 && GameUtils.hasPimVersion()) {
-            flag = true;
+            canSchedule = true;
         }
-        if (flag && ((FixturesScreen) this.parent).isLive) {
-            menu2.addItem(new MenuItem(24, null, Screens.getLabel(24), null));
+        if (canSchedule && ((FixturesScreen) this.parent).isLive) {
+            menu.addItem(new MenuItem(24, null, Screens.getLabel(24), null));
         }
-        menu2.addItem(new MenuItem(28, null, Screens.getLabel(28), null));
-        menu2.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
-        menu2.addItem(new MenuItem(3, null, Screens.getLabel(3), null));
+        menu.addItem(new MenuItem(28, null, Screens.getLabel(28), null));
+        menu.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
+        menu.addItem(new MenuItem(3, null, Screens.getLabel(3), null));
         // In trial mode the whole menu is replaced with only items 6 and 11.
         if (AppData.isTrialActive()) {
-            menu2 = new Menu(this.screen);
-            menu2.addItem(new MenuItem(6, null, Screens.getLabel(6), null));
-            menu2.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
+            menu = new Menu(this.screen);
+            menu.addItem(new MenuItem(6, null, Screens.getLabel(6), null));
+            menu.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
         }
         buttonBar.reset();
-        buttonBar.setMenu(menu2);
+        buttonBar.setMenu(menu);
         buttonBar.setLeftLabel(14, Screens.getLabel(14));
         buttonBar.setRightLabel(7, Screens.getLabel(7));
         // The indicators show whether there are list items before and after the current one.
@@ -346,40 +339,36 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      * the selected event list forward or back.
      */
     public final void handleKey(int keyCode) {
-        boolean[] flags = this.pressedKeys;
-        boolean[] flags2 = this.pressedKeys;
-        boolean[] flags3 = this.pressedKeys;
-        boolean[] flags4 = this.pressedKeys;
-        this.pressedKeys[4] = false;
-        flags4[3] = false;
-        flags3[2] = false;
-        flags2[1] = false;
-        flags[0] = false;
+        this.alerts[4] = false;
+        this.alerts[3] = false;
+        this.alerts[2] = false;
+        this.alerts[1] = false;
+        this.alerts[0] = false;
         switch (this.screen.getGameAction(keyCode)) {
-            case 1:
-            case 6: {
+            case Canvas.UP:
+            case Canvas.DOWN: {
                 this.list.handleKey(keyCode);
                 return;
             }
-            case 2:
-            case 5: {
+            case Canvas.LEFT:
+            case Canvas.RIGHT: {
                 this.list.handleKey(keyCode);
                 return;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 this.list.getSelectedItem().onKey(keyCode);
                 return;
             }
             default: {
-                if (keyCode == 49) {
-                    Slider list;
-                    if ((list = this.list.getSelectedItem()) != null && list instanceof EventListView) {
-                        ((EventListView) list).scrollPage(true);
+                if (keyCode == Canvas.KEY_NUM1) {
+                    Slider selected;
+                    if ((selected = this.list.getSelectedItem()) != null && selected instanceof EventListView) {
+                        ((EventListView) selected).scrollPage(true);
                     }
-                } else if (keyCode == 55) {
-                    Slider list;
-                    if ((list = this.list.getSelectedItem()) != null && list instanceof EventListView) {
-                        ((EventListView) list).scrollPage(false);
+                } else if (keyCode == Canvas.KEY_NUM7) {
+                    Slider selected;
+                    if ((selected = this.list.getSelectedItem()) != null && selected instanceof EventListView) {
+                        ((EventListView) selected).scrollPage(false);
                     }
                 }
                 return;
@@ -397,13 +386,13 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         try {
             // each record: label bytes, then a kind byte and a two-byte big-endian value
             for (int i = 0; i < records.size(); i++) {
-                byte[] fields;
-                int end = (fields = (byte[]) records.elementAt(i)).length;
+                byte[] record;
+                int end = (record = (byte[]) records.elementAt(i)).length;
                 entries[i] = new ItemData();
-                entries[i].label = GameUtils.bytesToString(fields, 0, end - 3);
-                entries[i].kind = fields[end - 3];
-                int high = fields[end - 2] & 255;
-                int low = fields[end - 1] & 255;
+                entries[i].label = GameUtils.bytesToString(record, 0, end - 3);
+                entries[i].kind = record[end - 3];
+                int high = record[end - 2] & 255;
+                int low = record[end - 1] & 255;
                 // Big-endian value, so the bytes 0x01 and 0x2C give 300.
                 entries[i].value = (high << 8) + low;
                 // Only the first 11 entries, the starters, are enabled.
@@ -419,21 +408,21 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      * Returns the list height, not a position: screen height minus the button bar minus the
      * 73-pixel header. For example, 320 - 30 - 73 gives 217.
      */
-    private int getListY() {
+    private int getListHeight() {
         return AppConstants.screenHeight - this.screen.getBarHeight() - 73;
     }
 
     /**
      * Reloads entries and returns the one whose id matches the current match. Live mode loads with
-     * duration 0. Any error is swallowed and gives null.
+     * season id 0. Any error is swallowed and gives null.
      */
     private CalendarEntry findMatch() {
         CalendarEntry[] matches;
         CalendarEntry result = null;
         try {
-            short duration = (short) (this.gameState.isLive ? 0L : (long) this.match.getSeasonId());
-            Team[] teams = Team.loadTeams(duration);
-            matches = CalendarEntry.loadEntries(duration, teams, this.gameState.isLive);
+            short seasonId = (short) (this.fixturesScreen.isLive ? 0L : this.match.getSeasonId());
+            Team[] teams = Team.loadTeams(seasonId);
+            matches = CalendarEntry.loadEntries(seasonId, teams, this.fixturesScreen.isLive);
             for (int i = 0; i < matches.length; i++) {
                 if (matches[i].getId() == this.match.getId()) {
                     result = matches[i];
@@ -496,7 +485,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         switch (command) {
             case 6: {
                 // Flagged matches refresh with zero ids. Otherwise the refresh is scoped by
-                // duration, and in live mode the match id is 0.
+                // season id, and in live mode the match id is 0.
                 if (this.match.isFlagged()) {
                     ModalPanel.runCommand(this.screen,
                             new ServerRequest[]{new ServerRequest((byte) 5, (short) 0),
@@ -510,7 +499,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                             new ServerRequest[]{new ServerRequest((byte) 5, this.match.getSeasonId()),
                                 new ServerRequest((byte) 4, this.match.getSeasonId()),
                                 new ServerRequest((byte) 6, this.match.getSeasonId()),
-                                new ServerRequest((byte) 8, this.gameState.isLive ? (short) 0 : this.match.getId())},
+                                new ServerRequest((byte) 8, this.fixturesScreen.isLive ? (short) 0 : this.match.getId())},
                             this.match.getSeasonId());
                     return;
                 }
@@ -559,7 +548,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                                 AppData.getGroupName(this.match.getSeasonId())}, false, false, true, -1, false);
                 } else {
                     Screens.tryAction((byte) 5,
-                            new ServerRequest[]{new ServerRequest((byte) 9, this.gameState.seasonId)},
+                            new ServerRequest[]{new ServerRequest((byte) 9, this.fixturesScreen.seasonId)},
                             false, new Object[]{new Short(this.match.getSeasonId()),
                                 AppData.getGroupName(this.match.getSeasonId())}, true, false, false, -1, false);
                 }
@@ -588,8 +577,8 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         this.list.onPointerPressed(x, y);
     }
 
-    public final void setBounds(int x, int y, int width, int height) {
-        this.list.onPointerDragged(x, y, width, height);
+    public final void setBounds(int x, int y, int dx, int dy) {
+        this.list.onPointerDragged(x, y, dx, dy);
     }
 
     public final void moveBy(int x, int y) {
@@ -628,30 +617,29 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         // A request slot stays null when its id is 0, and a lineup entry with value 0 opens
         // nothing.
         if (item instanceof TeamItem) {
-            TeamItem item2;
-            Team team = (item2 = (TeamItem) item).team;
-            short teamId = team.getParentId();
-            short competitionId = team.getRank();
+            Team team = ((TeamItem) item).team;
+            short squadId = team.getParentId();
+            short textId = team.getRank();
             String title = team.getName();
             Object[] params = new Object[3];
             ServerRequest[] requests = new ServerRequest[3];
-            params[0] = new Short(teamId);
-            if (teamId != 0) {
-                requests[0] = new ServerRequest((byte) 21, teamId);
+            params[0] = new Short(squadId);
+            if (squadId != 0) {
+                requests[0] = new ServerRequest((byte) 21, squadId);
             }
-            params[1] = new Short(competitionId);
-            if (competitionId != 0) {
-                requests[1] = new ServerRequest((byte) 7, competitionId);
+            params[1] = new Short(textId);
+            if (textId != 0) {
+                requests[1] = new ServerRequest((byte) 7, textId);
             }
             params[2] = title;
             Screens.tryActionChecked((byte) 12, requests, false, params, false, false, false, -1);
         } else if (item instanceof IconListItem) {
-            IconListItem item2;
-            if ((item2 = (IconListItem) item).info.value != 0) {
-                Object[] params = new Object[]{new Byte((byte) 7), new Short((short) item2.info.value), item2.info.label, "", new Integer(196)};
+            IconListItem lineupItem;
+            if ((lineupItem = (IconListItem) item).info.value != 0) {
+                Object[] params = new Object[]{new Byte((byte) 7), new Short((short) lineupItem.info.value), lineupItem.info.label, "", new Integer(196)};
                 this.firstLoad = false;
                 Screens.tryAction((byte) 4,
-                        new ServerRequest[]{new ServerRequest((byte) 7, (short) item2.info.value)},
+                        new ServerRequest[]{new ServerRequest((byte) 7, (short) lineupItem.info.value)},
                         false, params, false, false, false, -1, false);
             }
         }

@@ -10,12 +10,12 @@ final class MenuEntry
     private String value;
     private String hint;
 
-    public MenuEntry(int k, String t, String v, String h)
+    public MenuEntry(int key, String title, String value, String hint)
     {
-        key = k;
-        title = t;
-        value = v;
-        hint = h;
+        this.key = key;
+        this.title = title;
+        this.value = value;
+        this.hint = hint;
     }
 
     public final String getTitle() { return title; }
@@ -27,5 +27,5 @@ final class MenuEntry
     /**
      * Entries match on key alone; title, value and hint play no part in the comparison.
      */
-    public final boolean matchesKey(int k) { return k == key; }
+    public final boolean matchesKey(int otherKey) { return otherKey == key; }
 }

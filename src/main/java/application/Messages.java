@@ -19,17 +19,17 @@ public final class Messages {
    public static void load() {
       try {
          byte[] data = RecordStoreDb.getObjectData((byte)19, (short)1);
-         Vector v = new Vector();
+         Vector entries = new Vector();
 
-         String recordStr;
+         String entry;
          // The offset skips each string plus its one delimiter. A 2-character string at offset 0
          // moves the next read to offset 3.
-         for(int offset = 0; offset < data.length; offset += recordStr.length() + 1) {
-            v.addElement(recordStr = RecordStoreDb.readDelimited(data, offset, '^'));
+         for(int offset = 0; offset < data.length; offset += entry.length() + 1) {
+            entries.addElement(entry = RecordStoreDb.readDelimited(data, offset, '^'));
          }
 
-         localized = new String[v.size()];
-         v.copyInto(localized);
+         localized = new String[entries.size()];
+         entries.copyInto(localized);
       } catch (Exception e) {
          localized = null;
       }
@@ -46,7 +46,7 @@ public final class Messages {
     	  // Linear search by key. An unknown key yields an empty string.
     	  for (index = 0; index < messages.length && !messages[index].matchesKey(key); ++index) {
         }
-        String str;
+        String text;
         if(index < messages.length) {
            MenuEntry messageEntry = messages[index];
            String safeString = GameUtils.getSafeString();
@@ -55,21 +55,21 @@ public final class Messages {
            // Spanish, Portuguese and English in the table. Otherwise the device language chooses
            // "es" or "pt", and anything else gets English.
            if(safeString.equals(String.valueOf(0))) {
-        	   str = messageEntry.getTitle();
+        	   text = messageEntry.getTitle();
            } else if(safeString.equals(String.valueOf(1))) {
-        	   str = messageEntry.getValue();
+        	   text = messageEntry.getValue();
            } else if(!safeString.equals(String.valueOf(2)) && localeLanguage.equals("es")) {
-        	   str = messageEntry.getTitle();
+        	   text = messageEntry.getTitle();
            } else if(!safeString.equals(String.valueOf(2)) && localeLanguage.equals("pt")) {
-        	   str = messageEntry.getValue();
+        	   text = messageEntry.getValue();
            } else {
-              str = messageEntry.getHint();
+              text = messageEntry.getHint();
            }
         } else {
-        	str = "";
+        	text = "";
         }
 
-        return str;
+        return text;
       }
    }
 }

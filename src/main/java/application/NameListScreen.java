@@ -13,8 +13,8 @@ public final class NameListScreen extends Widget implements Runnable {
    private Thread worker;
    private boolean running = false;
 
-   public NameListScreen(GameScreen screen, byte id) {
-      super(screen, id);
+   public NameListScreen(GameScreen screen, byte kind) {
+      super(screen, kind);
       this.list = new ValueSlider(screen, this.graphics, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight(), 24, 0);
       this.list.setBorderColor(0);
       this.list.addItem(new SectionLabelItem(this, "Titulo 1"));

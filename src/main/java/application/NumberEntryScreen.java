@@ -24,7 +24,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     int originY;
     private SoftKeyMenu menu;
     private Image dimOverlay;
-    private Image okIcon;
+    private Image keypadImage;
     Image checkIcon;
     private int pressCount;
     int cursorY;
@@ -32,7 +32,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     int buttonX;
     int buttonHeight;
     int buttonY;
-    private Image image;
+    private Image frameImage;
     Paintable activeControl;
     DigitInputHandler menuControl = new DigitInputHandler(this);
     ToggleHandler deleteControl = new ToggleHandler(this);
@@ -60,17 +60,17 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
    public final void hide() {
       this.dimOverlay = GameUtils.loadImage("fondo_oscurecido");
       AppData.loadCache();
-      this.okIcon = AppData.loadImage((byte)14, AppData.getStartYear());
+      this.keypadImage = AppData.loadImage((byte)14, AppData.getStartYear());
       this.checkIcon = GameUtils.loadImage("check");
-      this.image = AppData.loadImage((byte)14, AppData.getMaxItems());
-      Image image;
+      this.frameImage = AppData.loadImage((byte)14, AppData.getMaxItems());
+      Image panelImage;
       // The frame image is preferred for centering. The plain keypad image is used only when no
       // frame loaded.
-      if((image = this.image == null?this.okIcon:this.image) != null) {
-         this.originX = (AppConstants.screenWidth - image.getWidth()) / 2;
+      if((panelImage = this.frameImage == null?this.keypadImage:this.frameImage) != null) {
+         this.originX = (AppConstants.screenWidth - panelImage.getWidth()) / 2;
          // Centers the panel above the soft-key bar. For example, height 320, image 200 and bar 30
          // give (320-200-30)/2 = 45.
-         this.originY = (AppConstants.screenHeight - image.getHeight() - this.screen.getBarHeight()) / 2;
+         this.originY = (AppConstants.screenHeight - panelImage.getHeight() - this.screen.getBarHeight()) / 2;
          this.buttonX = 159;
          this.buttonY = 63;
          this.buttonWidth = 31;
@@ -84,9 +84,9 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
    }
 
    public final void activate() {
-      this.okIcon = null;
+      this.keypadImage = null;
       this.checkIcon = null;
-      this.image = null;
+      this.frameImage = null;
    }
 
    public final void show() {
@@ -107,7 +107,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
 
    public final void onExit() {
 	   ModalPanel.paintBackground(this.screen, this.graphics, this.dimOverlay);
-	   GameUtils.drawImage(this.graphics, this.image, this.originX, this.originY);
+	   GameUtils.drawImage(this.graphics, this.frameImage, this.originX, this.originY);
       this.paintAll(true);
    }
 
@@ -115,13 +115,13 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       this.screen.resetClip();
       int x = this.originX;
       int y = this.originY;
-      if(this.image != null) {
+      if(this.frameImage != null) {
     	  // the frame image moves the keypad inside it
     	  x += 9;
     	  y += 28;
       }
 
-      GameUtils.drawImage(this.graphics, this.okIcon, x, y);
+      GameUtils.drawImage(this.graphics, this.keypadImage, x, y);
       // The focus frame of the active control is drawn only while Screens.ready is false.
       if(!Screens.ready) {
     	  this.activeControl.paint(this.graphics);
@@ -207,16 +207,15 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     * Touch handling. Keypad cells start at origin +51/+57 and repeat every 20 px across and 22 px
     * down. Row 1, column 2 starts at origin +91/+79.
     */
-   public final void moveTo(int x2, int y2) {
+   public final void moveTo(int x, int y) {
       boolean changed = false;
       boolean found = false;
       char pressed = 0;
 
-      char key;
       digits:
       for(int row = 0; row < AppConstants.digitChars.length;) {
          for(int col = 0; col < AppConstants.digitChars[row].length; ++col) {
-        	 if(GameUtils.isInside(x2, y2, this.originX + 51 + col * 20, this.originY + 57 + row * 22, 19, 22)) {
+        	 if(GameUtils.isInside(x, y, this.originX + 51 + col * 20, this.originY + 57 + row * 22, 19, 22)) {
         		 pressed = AppConstants.digitChars[row][col];
         		 found = true;
         		 break digits;
@@ -227,17 +226,17 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       }
 
       // '\b' stands for the backspace key next to the keypad
-      if(!found && GameUtils.isInside(x2, y2, this.originX + 212, this.originY + 58, 17, 22)) {
+      if(!found && GameUtils.isInside(x, y, this.originX + 212, this.originY + 58, 17, 22)) {
     	  pressed = '\b';
       }
 
       // A 0 is accepted only after another digit, so the number never gets a leading zero. No
       // digit is accepted once maxLength is reached.
-      if((key = pressed) >= '1' && key <= '9' && this.input.length() < this.maxLength || key == '0' && this.input.length() > 0 && this.input.length() < this.maxLength) {
-         this.input.append(key);
+      if(pressed >= '1' && pressed <= '9' && this.input.length() < this.maxLength || pressed == '0' && this.input.length() > 0 && this.input.length() < this.maxLength) {
+         this.input.append(pressed);
          this.updateMenu();
          changed = true;
-      } else if(key == '\b' && this.input.length() > 0) {
+      } else if(pressed == '\b' && this.input.length() > 0) {
          this.input.deleteCharAt(this.input.length() - 1);
          if(this.input.length() == 0) {
         	 this.menu.setLeftLabel(18, Screens.getLabel(18));
@@ -247,14 +246,14 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       } else {
     	  // Option hit areas are absolute screen coordinates and do not follow originX/originY.
     	  // Either the box or its label toggles the option.
-    	  boolean inBox = GameUtils.isInside(x2, y2, 60, 142, 32, 31);
-    	  boolean inLabel = GameUtils.isInside(x2, y2, 45, 190, 48, 15);
+    	  boolean inBox = GameUtils.isInside(x, y, 60, 142, 32, 31);
+    	  boolean inLabel = GameUtils.isInside(x, y, 45, 190, 48, 15);
     	  if(inBox || inLabel) {
     		  this.optionOne = !this.optionOne;
     		  changed = true;
     	  } else {
-    		  inBox = GameUtils.isInside(x2, y2, 159, 142, 32, 31);
-    		  if(inBox || GameUtils.isInside(x2, y2, 145, 190, 63, 15)) {
+    		  inBox = GameUtils.isInside(x, y, 159, 142, 32, 31);
+    		  if(inBox || GameUtils.isInside(x, y, 145, 190, 63, 15)) {
     			  this.optionTwo = !this.optionTwo;
     			  changed = true;
     		  }

@@ -9,6 +9,6 @@ interface Paintable {
 
     void paint(Graphics g);
 
-    void handleKey(int keycode);
+    void handleKey(int keyCode);
 
 }

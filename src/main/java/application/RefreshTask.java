@@ -2,8 +2,6 @@ package application;
 
 import java.util.TimerTask;
 
-import unnamed.Widget;
-
 /**
  * Periodic task that calls updateBacklight only when all of these hold: the backlight setting is
  * not -1, the current state exists and is enabled, that state has kind 4, 5, 6 or 7, and the row
@@ -21,7 +19,7 @@ final class RefreshTask
     public final void run() {
         if (FixturesScreen.getBacklightSetting() != -1)
         {
-            if (FixturesScreen.getHost(this.target).getCurrentState() != null && ((Widget)FixturesScreen.getHostAlt(this.target).getCurrentState()).enabled) {
+            if (FixturesScreen.getHost(this.target).getCurrentState() != null && FixturesScreen.getHostAlt(this.target).getCurrentState().enabled) {
 
                 if ((FixturesScreen.getHostCopy(this.target).getCurrentState().getKind() == 6 || FixturesScreen.getHostSecond(this.target).getCurrentState().getKind() == 7 || FixturesScreen.getHostThird(this.target).getCurrentState().getKind() == 5 || FixturesScreen.getHostFourth(this.target).getCurrentState().getKind() == 4) && FixturesScreen.getRowOf(this.target) != null)
                 {

@@ -29,8 +29,8 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 	private final Image pinIcon;
 	private PagedList list;
 
-	public ReportScreen(GameScreen screen, byte alias, Object[] args) {
-		super(screen, alias);
+	public ReportScreen(GameScreen screen, byte kind, Object[] args) {
+		super(screen, kind);
 		text = (String) args[0];
 		pinIcon = GameUtils.loadImage("check");
 		list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth,
@@ -165,8 +165,8 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 		list.onPress(x, y);
 	}
 
-	public final void setBounds(int x, int y, int width, int height) {
-		list.onDrag(x, y, width, height);
+	public final void setBounds(int x, int y, int dx, int dy) {
+		list.onDrag(x, y, dx, dy);
 	}
 
 	public final void moveBy(int x, int y) {

@@ -21,20 +21,21 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
    private String text;
    private byte pageType;
    private short actionCode;
-   private int extraCode;
+   private int helpMessageId;
    private MenuItem2 subHandler;
    private Slider listView;
    private MarkupLayout stateView;
    private ScrollText textBox;
-   private String title;
+   private String bodyText;
    private String message;
 
    /**
-    * data holds pageType (Byte), actionCode (Short), message, title and an optional extra Integer.
-    * Other types make the casts throw. With null data, no fields are set and no text box is built.
+    * data holds pageType (Byte), actionCode (Short), message, bodyText and an optional
+    * helpMessageId (Integer). Other types make the casts throw. With null data, no fields are set
+    * and no text box is built.
     */
-   public ResultScreen(GameScreen screen, byte flags, Object[] data) {
-      super(screen, flags);
+   public ResultScreen(GameScreen screen, byte kind, Object[] data) {
+      super(screen, kind);
       this.listView = new Slider(screen, screen.getGraphics(), 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(super.allowed), 0);
       this.listView.setListener(this);
       this.stateView = new MarkupLayout(screen, this.listView.getContentX(), this.listView.getContentY(), this.listView.getInnerWidth(), this.listView.getInnerHeight(), this.listView.getInnerWidth());
@@ -42,24 +43,24 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
          this.pageType = (Byte)data[0];
          this.actionCode = (Short)data[1];
          this.message = (String)data[2];
-         this.title = (String)data[3];
+         this.bodyText = (String)data[3];
          if (data.length == 5) {
-            // Extended result: extraCode available
-            this.extraCode = (Integer)data[4];
+            // Extended result: helpMessageId available
+            this.helpMessageId = (Integer)data[4];
          }
          if (data.length == 6) {
-            // Extended result: extraCode available
-            this.extraCode = (Integer)data[5];
+            // Extended result: helpMessageId available
+            this.helpMessageId = (Integer)data[5];
          }
-         // Starts as the title. hide() replaces it with stored content unless actionCode is -2 or
+         // Starts as the bodyText. hide() replaces it with stored content unless actionCode is -2 or
          // -3.
-         this.text = this.title;
+         this.text = this.bodyText;
          TextRenderer font = Screens.getTitleFont();
-         int w = AppConstants.screenWidth - 21;
+         int width = AppConstants.screenWidth - 21;
          AppData.loadCache();
-         int speed = AppData.getMinSize();
-         int delay = AppData.getMinDelay();
-         this.textBox = new ScrollText(this.screen, 500, delay, speed, 0, 21, 0, w, 25, 16777215);
+         int scrollStep = AppData.getMinSize();
+         int updateInterval = AppData.getMinDelay();
+         this.textBox = new ScrollText(this.screen, 500, updateInterval, scrollStep, 0, 21, 0, width, 25, 16777215);
          this.textBox.setText(0, this.message, font);
          this.textBox.setOffset(1545253, 1594148);
       }
@@ -172,7 +173,7 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
             ServerRequest[] requests = new ServerRequest[]{new ServerRequest((byte)7, this.actionCode)};
             ModalPanel.runCommandResult(this.screen, requests, 0);
          } else if (command == 3) {
-            Screens.showMessageAlert(this.extraCode);
+            Screens.showMessageAlert(this.helpMessageId);
          } else {
             Screens.handleCommand(command, param);
          }
@@ -187,12 +188,12 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
       this.listView.onPress(x, y);
    }
 
-   public final void setBounds(int x, int y, int width, int height) {
-      this.listView.onDrag(x, y, width, height);
+   public final void setBounds(int x, int y, int dx, int dy) {
+      this.listView.onDrag(x, y, dx, dy);
    }
 
-   public final void moveBy(int offsetX, int offsetY) {
-      this.listView.onRelease(offsetX, offsetY);
+   public final void moveBy(int x, int y) {
+      this.listView.onRelease(x, y);
    }
 
    public final synchronized void onReset() {

@@ -42,19 +42,19 @@ public final class SaveRecord {
 	 * @return encoded string
 	 */
 	public final String encode() {
-		String numberAsString = null;
+		String encoded = null;
 		try {
 			// Pads to three digits by dropping as many leading characters as the count has digits.
 			// For 42 this gives "00042", then "042". A count of 1234 keeps only "234".
-			numberAsString = "000" + String.valueOf(count);
-			numberAsString = numberAsString.substring(String.valueOf(count)
+			encoded = "000" + String.valueOf(count);
+			encoded = encoded.substring(String.valueOf(count)
 					.length());
-			numberAsString = numberAsString + (sound ? "1" : "0");
-			numberAsString = numberAsString + (vibration ? "1" : "0");
-			numberAsString = numberAsString + (active ? "1" : "0");
+			encoded = encoded + (sound ? "1" : "0");
+			encoded = encoded + (vibration ? "1" : "0");
+			encoded = encoded + (active ? "1" : "0");
 		} catch (Exception ex) {
-			numberAsString = "000000";
+			encoded = "000000";
 		}
-		return numberAsString;
+		return encoded;
 	}
 }

@@ -62,13 +62,13 @@ public final class Screens {
 	 * Initializes common resources such as the main canvas, midlet instance
 	 * and scroll bar images.
 	 */
-	public static void setup(GameScreen c) {
+	public static void setup(GameScreen screen) {
 		// Must run before any other helper here. The canvas is stored first because the following
 		// lines read from it.
-		canvas = c;
+		canvas = screen;
 
-		midlet = c.getMidlet();
-		graphics = c.getGraphics();
+		midlet = screen.getMidlet();
+		graphics = screen.getGraphics();
 		ready = unnamed.GameUtils.hasPointerEvents(canvas);
 
 		// Load scroll bar images
@@ -108,13 +108,13 @@ public final class Screens {
 	 * parameters.
 	 *
 	 * @param type screen identifier
-	 * @param o parameters passed to the screen constructor
+	 * @param params parameters passed to the screen constructor
 	 * @return the created widget
 	 */
-	public static unnamed.Widget createScene(byte type, Object[] o) {
+	public static unnamed.Widget createScene(byte type, Object[] params) {
 		unnamed.Widget widget;
 		// Types 3 and 14 share EntryListScreen. Types 100 and above are built without the type
-		// byte. Type 11 ignores o and passes null. Any unlisted type throws
+		// byte. Type 11 ignores params and passes null. Any unlisted type throws
 		// IllegalArgumentException.
 		switch (type) {
 			case 1:
@@ -125,19 +125,19 @@ public final class Screens {
 				break;
 			case 3:
 			case 14:
-				widget = new EntryListScreen(canvas, type, o);
+				widget = new EntryListScreen(canvas, type, params);
 				break;
 			case 4:
-				widget = new ResultScreen(canvas, type, o);
+				widget = new ResultScreen(canvas, type, params);
 				break;
 			case 5:
-				widget = new ListScreen(canvas, type, o);
+				widget = new ListScreen(canvas, type, params);
 				break;
 			case 6:
-				widget = new FixturesScreen(canvas, type, o);
+				widget = new FixturesScreen(canvas, type, params);
 				break;
 			case 7:
-				widget = new MatchScreen(canvas, type, o);
+				widget = new MatchScreen(canvas, type, params);
 				break;
 			case 8:
 				widget = new ServerSetupScreen(canvas, type);
@@ -152,25 +152,25 @@ public final class Screens {
 				widget = new CalendarScreen(canvas, type, null);
 				break;
 			case 12:
-				widget = new EntryForm(canvas, type, o);
+				widget = new EntryForm(canvas, type, params);
 				break;
 			case 13:
-				widget = new ReportScreen(canvas, type, o);
+				widget = new ReportScreen(canvas, type, params);
 				break;
 			case 100:
-				widget = new unnamed.UpdateDialog(canvas, o);
+				widget = new unnamed.UpdateDialog(canvas, params);
 				break;
 			case 101:
-				widget = new unnamed.MessageBox(canvas, o);
+				widget = new unnamed.MessageBox(canvas, params);
 				break;
 			case 102:
-				widget = new unnamed.ImagePanel(canvas, o);
+				widget = new unnamed.ImagePanel(canvas, params);
 				break;
 			case 15:
 				widget = new NameListScreen(canvas, type);
 				break;
 			case 104:
-				widget = new NumberEntryScreen(canvas, o);
+				widget = new NumberEntryScreen(canvas, params);
 				break;
 			default:
 				throw new IllegalArgumentException();
@@ -189,7 +189,7 @@ public final class Screens {
 		// Setting 0 is "0" until the initial setup has completed.
 		if (unnamed.RecordStoreDb.getSettingValue((byte) 0)
 				.equals("0")) {
-			// With interrupt true the requests run even when their data is already stored. On
+			// With forceFetch true the requests run even when their data is already stored. On
 			// success this switches to state 2.
 			boolean executed = tryAction((byte) 2, new ServerRequest[]{
 						new ServerRequest(
@@ -230,10 +230,10 @@ public final class Screens {
 	public static void continueGame() {
 		// This stays 0 when a timestamp is already stored, so the cache load and the prompt below
 		// still run.
-		int impactError = 0;
+		int result = 0;
 		if (!unnamed.RecordStoreDb.hasTimeStamp()) {
 			// This is the same request list that enterStart sends on first setup.
-			ServerRequest[] timerAds = {
+			ServerRequest[] requests = {
 					new ServerRequest(
 						(byte) 17, (short) 1),
 					new ServerRequest(
@@ -250,21 +250,21 @@ public final class Screens {
 						false)
 				};
 			// Check whether the required data is already stored.
-			if (!allRequirementsMet(timerAds)) {
-				impactError = unnamed.ModalPanel.runCommandResult(canvas,
-						timerAds, -1);
+			if (!allRequirementsMet(requests)) {
+				result = unnamed.ModalPanel.runCommandResult(canvas,
+						requests, -1);
 				// Only a zero result reloads messages and resets the screen. Any other result also
 				// skips the cache load below.
-				if (impactError == 0) {
+				if (result == 0) {
 					Messages.load();
 					canvas.getButtonBar().loadIcons();
 					canvas.resetState();
 				}
 			} else {
-				impactError = unnamed.ModalPanel.showChoice(canvas);
+				result = unnamed.ModalPanel.showChoice(canvas);
 			}
 		}
-		if (impactError == 0) {
+		if (result == 0) {
 			AppData.loadCache();
 			if (AppData.getSlotValue(2) == 1) {
 				// The prompt for setting 10 is shown only once, and only while slot 2 holds 1.
@@ -379,14 +379,14 @@ public final class Screens {
 	/**
 	 * Handles generic commands triggered from screens.
 	 *
-	 * @param method command/method identifier
+	 * @param commandId command identifier
 	 * @param arg optional argument (not used here)
 	 * @return true if the command was handled
 	 */
-	public static boolean handleCommand(int method, Object arg) {
+	public static boolean handleCommand(int commandId, Object arg) {
 		boolean handled = true;
 		// Unlisted ids return false so the caller can handle them.
-		switch (method) {
+		switch (commandId) {
 			case 1:
 				// End.
 				canvas.getMidlet().notifyDestroyed();
@@ -450,9 +450,9 @@ public final class Screens {
 	 * the start flow.
 	 *
 	 * @param prompt whether to show confirmation prompt
-	 * @param delete whether to reset the initial setup setting
+	 * @param resetSetup whether to reset the initial setup setting
 	 */
-	public static void resetGame(boolean prompt, boolean delete) {
+	public static void resetGame(boolean prompt, boolean resetSetup) {
 		// Only a result of 9 goes on. Starting at 9 lets a call without the prompt reset straight
 		// away.
 		int result = 9;
@@ -468,7 +468,7 @@ public final class Screens {
 			canvas.getHud().start();
 			try {
 				unnamed.RecordStoreDb.restoreDatabase();
-				if (delete) {
+				if (resetSetup) {
 					unnamed.RecordStoreDb.setSettingValue((byte) 0,
 							"0");
 					// Save setting to record store.
@@ -478,7 +478,7 @@ public final class Screens {
 				GameScreen.log(e);
 			}// END TRY
 			canvas.getHud().stop();
-			// With delete set, setting 0 is now "0", so enterStart repeats the initial setup.
+			// With resetSetup set, setting 0 is now "0", so enterStart repeats the initial setup.
 			enterStart();
 		}
 	}
@@ -662,16 +662,15 @@ public final class Screens {
 
 		// Set clip to panel bounds
 		g.setClip(0, 0, width, height);
-		int dx = 0, dy = 0;
 
 		// Store current color
 		int oldColor = g.getColor();
 
 		// Store  the current graphics and font code
-		Graphics oldG = titleFont.getGraphics();
+		Graphics oldGraphics = titleFont.getGraphics();
 		int oldColorCode = titleFont.getCurrentCode();
 		// Draw gradient header
-		unnamed.GameUtils.fillVerticalGradient(g, 1545253, 1594148, dx, dy, width, 25);
+		unnamed.GameUtils.fillVerticalGradient(g, 1545253, 1594148, 0, 0, width, 25);
 
 		// Draw title text
 		titleFont.setGraphics(g);
@@ -680,18 +679,18 @@ public final class Screens {
 		if (titleFont.measure(text) <= AppConstants.screenWidth
 				- 14 - 28) {
 			titleFont.drawAligned(
-					text, dx, dy + (25 - titleFont.getLineHeight()) / 2,
+					text, 0, (25 - titleFont.getLineHeight()) / 2,
 					width, 2);
 		} else {
-			titleFont.drawText(text, 21, dy + (25 - titleFont.getLineHeight()) / 2);
+			titleFont.drawText(text, 21, (25 - titleFont.getLineHeight()) / 2);
 		}
 
 		// Restore font
 		titleFont.setCode(oldColorCode);
-		titleFont.setGraphics(oldG);
+		titleFont.setGraphics(oldGraphics);
 
 		g.setColor(16777215);
-		g.fillRect(dx, dy + 25, width, height - 25);
+		g.fillRect(0, 25, width, height - 25);
 
 		// Restore color
 		g.setColor(oldColor);
@@ -706,19 +705,17 @@ public final class Screens {
 	 */
 	public static void drawPanelBackground(Graphics g, int x, int y, int width,
 			int height) {
-		int dw = width, dh = height;
-
 		// Store current color
 		int oldColor = g.getColor();
 
 		// Draw gradient header
-		unnamed.GameUtils.fillVerticalGradient(g, 1545253, 1594148, 0, 0, dw,
+		unnamed.GameUtils.fillVerticalGradient(g, 1545253, 1594148, 0, 0, width,
 				25);
 
 		// Draw white body
 		g.setColor(16777215);
 		// Heights under 25 give a non-positive body height, and fillRect then draws nothing.
-		g.fillRect(0, 25, dw, dh - 25);
+		g.fillRect(0, 25, width, height - 25);
 
 		// Restore color
 		g.setColor(oldColor);
@@ -729,11 +726,11 @@ public final class Screens {
 	 * "07", while 123 stays "123".
 	 */
 	private static String padNumber(int number, int length) {
-		String s = String.valueOf(number);
-		for (int i = length - s.length(); i > 0; i--) {
-			s = '0' + s;
+		String padded = String.valueOf(number);
+		for (int i = length - padded.length(); i > 0; i--) {
+			padded = '0' + padded;
 		}
-		return s;
+		return padded;
 	}
 
 	public static String formatDate(
@@ -759,30 +756,30 @@ public final class Screens {
 		return value;
 	}
 
-	public static String formatCalendarDate(Calendar c, int dateFormat) {
+	public static String formatCalendarDate(Calendar calendar, int dateFormat) {
 		// Calendar.MONTH counts from 0, hence the +1.
-		return formatDate(c.get(Calendar.DAY_OF_MONTH),
-				c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR), dateFormat);
+		return formatDate(calendar.get(Calendar.DAY_OF_MONTH),
+				calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.YEAR), dateFormat);
 	}
 
-	public static String formatTime(Calendar c, int timeFormat) {
+	public static String formatTime(Calendar calendar, int timeFormat) {
 		String value = null;
 		switch (timeFormat) {
 			case 1:
-				value = padNumber(c.get(Calendar.HOUR_OF_DAY), 2)
-						+ ':' + padNumber(c.get(Calendar.MINUTE), 2);
+				value = padNumber(calendar.get(Calendar.HOUR_OF_DAY), 2)
+						+ ':' + padNumber(calendar.get(Calendar.MINUTE), 2);
 				break;
 			case 2:
 				// HOUR is 0 at twelve o'clock, so it is shown as 12. A time of 00:30 reads "12:30
 				// AM".
-				int hours = c.get(Calendar.HOUR);
+				int hours = calendar.get(Calendar.HOUR);
 				value = padNumber(hours > 0 ? hours : 12, 2)
-						+ ':' + padNumber(c.get(Calendar.MINUTE), 2)
-						+ ' ' + (c.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
+						+ ':' + padNumber(calendar.get(Calendar.MINUTE), 2)
+						+ ' ' + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 				break;
 			default:
-				value = padNumber(c.get(Calendar.HOUR_OF_DAY), 2)
-						+ ':' + padNumber(c.get(Calendar.MINUTE), 2);
+				value = padNumber(calendar.get(Calendar.HOUR_OF_DAY), 2)
+						+ ':' + padNumber(calendar.get(Calendar.MINUTE), 2);
 		}
 		return value;
 	}
@@ -794,29 +791,29 @@ public final class Screens {
 	 * @return true if navigation succeeded
 	 */
 	public static boolean tryAction(
-			byte targetMethod,
+			byte targetState,
 			ServerRequest[] requests,
-			boolean interrupt,
+			boolean forceFetch,
 			Object[] creationParams,
 			boolean chained,
 			boolean displayImage,
-			boolean adOnly,
-			int adTimer,
+			boolean refreshIfActive,
+			int contextId,
 			boolean escapeCall) {
 		boolean actionSucceed = false;
 		// When no request runs, this default result alone decides whether navigation happens.
 		unnamed.AdData result = new unnamed.AdData(0, "");
-		if (interrupt || !allRequirementsMet(requests)) {
+		if (forceFetch || !allRequirementsMet(requests)) {
 			result = unnamed.ModalPanel.runCommand(canvas, requests,
 					0,
 					chained, displayImage, false,
-					adTimer, escapeCall);
-		} else if (canvas.active && adOnly) {
+					contextId, escapeCall);
+		} else if (canvas.active && refreshIfActive) {
 			// This run's result is ignored, so it cannot block navigation.
 			unnamed.ModalPanel.runCommand(canvas, requests,
 					0,
 					chained, displayImage, true,
-					adTimer, escapeCall);
+					contextId, escapeCall);
 		}
 		if (result.adType == 0) {
 			if (!result.finished) {
@@ -832,7 +829,7 @@ public final class Screens {
 					// Target 2 is the destination of the initial setup. It stores the version,
 					// reloads messages and may show the one-time prompt for setting 9 before
 					// switching.
-					if (targetMethod == 2) {
+					if (targetState == 2) {
 						AppData.storeVersion();
 						Messages.load();
 						canvas.getButtonBar().loadIcons();
@@ -841,7 +838,7 @@ public final class Screens {
 							showPromptOnce((byte) 9, false);
 						}
 					} // IF
-					actionSucceed = canvas.switchState(targetMethod, creationParams);
+					actionSucceed = canvas.switchState(targetState, creationParams);
 				} // ELSE
 			} // IF
 		} // IF
@@ -853,12 +850,12 @@ public final class Screens {
 			ServerRequest[] requestArray,
 			boolean forceFetch,
 			Object[] stateParam,
-			int bannerAdId,
+			int contextId,
 			boolean active) {
-		// Fixed flags: no forced run, not chained, displayImage on, not adOnly, and escapeCall
-		// off.
+		// Fixed flags: no forced run, not chained, displayImage on, not refreshIfActive, and
+		// escapeCall off.
 		return tryAction(nextState, requestArray, false, stateParam, false, true, false,
-				bannerAdId, false);
+				contextId, false);
 	}
 
 	public static boolean tryActionChecked(
@@ -869,7 +866,7 @@ public final class Screens {
 			boolean silentLoad,
 			boolean allowBackgroundUpdate,
 			boolean animated,
-			int bannerAdId) {
+			int contextId) {
 		boolean actionSucceed = false;
 		unnamed.AdData result = new unnamed.AdData(0, "");
 		if (!allRequirementsMet(requestArray)) {
@@ -886,31 +883,31 @@ public final class Screens {
 		return actionSucceed;
 	}
 
-	public static void showPrompt(byte method) {
-		showPromptOnce(method, false);
+	public static void showPrompt(byte settingId) {
+		showPromptOnce(settingId, false);
 	}
 
 	/**
 	 * Shows the image prompt for the given setting once, or every time when
 	 * requested.
 	 *
-	 * @param param setting identifier for which prompt is shown
+	 * @param settingId setting identifier for which prompt is shown
 	 */
-	private static void showPromptOnce(byte param, boolean alwaysDisplay) {
+	private static void showPromptOnce(byte settingId, boolean alwaysDisplay) {
 		// A setting value of "0" means the prompt has not been shown yet. It is marked "1" only
 		// after the image step and only when alwaysDisplay is false. An exception before the write
-		// leaves it "0", so the prompt shows again next time. Params other than 9, 10 and 11 look
-		// up id -1.
+		// leaves it "0", so the prompt shows again next time. Setting ids other than 9, 10 and 11
+		// look up id -1.
 		try {
-			if (unnamed.RecordStoreDb.getSettingValue(param)
+			if (unnamed.RecordStoreDb.getSettingValue(settingId)
 					.equals("0") || alwaysDisplay) {
 				short id = -1;
 				AppData.loadCache();
-				if (param == 9) {
+				if (settingId == 9) {
 					id = AppData.getSlotLimit(1);
-				} else if (param == 10) {
+				} else if (settingId == 10) {
 					id = AppData.getSlotLimit(2);
-				} else if (param == 11) {
+				} else if (settingId == 11) {
 					id = AppData.getSlotLimit(3);
 				}
 				Image image;
@@ -924,7 +921,7 @@ public final class Screens {
 				}
 				if (!alwaysDisplay) {
 					unnamed.RecordStoreDb.setSettingValue(
-							param, "1");
+							settingId, "1");
 					unnamed.RecordStoreDb.writeSettings();
 				}
 			}
@@ -932,52 +929,52 @@ public final class Screens {
 		}
 	}
 
-	public static void showMessageAlert(int message) {
-		unnamed.ModalPanel.showNumberPrompt(canvas, Messages.get(message),
+	public static void showMessageAlert(int messageId) {
+		unnamed.ModalPanel.showNumberPrompt(canvas, Messages.get(messageId),
 				1, 0,
 				4);
 	}
 
-	public static boolean allRequirementsMet(ServerRequest[] refill) {
+	public static boolean allRequirementsMet(ServerRequest[] requests) {
 		// A null array, or one holding only null or non-silent requests, counts as met. The check
 		// stops at the first silent request whose data is not stored.
-		boolean match = true;
-		if (refill != null) {
-			for (int i = 0; i < refill.length && match; i++) {
-				if (refill[i] != null && refill[i].silent) {
-					match = unnamed.RecordStoreDb.containsObject(
-							refill[i].type, refill[i].value);
+		boolean met = true;
+		if (requests != null) {
+			for (int i = 0; i < requests.length && met; i++) {
+				if (requests[i] != null && requests[i].silent) {
+					met = unnamed.RecordStoreDb.containsObject(
+							requests[i].type, requests[i].value);
 				} // IF
 			} // FOR
 		} // IF
-		return match;
+		return met;
 	}
 
 	public static String buildQueryString(
-			ServerRequest[] refill,
-			String command,
-			String filter) {
-		String noData = "";
+			ServerRequest[] requests,
+			String typeKey,
+			String idKey) {
+		String query = "";
 		try {
-			if (refill != null) {
-				// Only active requests are listed, and a trailing comma is kept. Command "c",
-				// filter "f" and requests (17, 1) and (14, 0) give "&c=17,14,&f=1,0,". A null
+			if (requests != null) {
+				// Only active requests are listed, and a trailing comma is kept. Type key "c",
+				// id key "f" and requests (17, 1) and (14, 0) give "&c=17,14,&f=1,0,". A null
 				// array gives "".
-				String data = command + '=';
-				String parameters = filter + '=';
+				String typeList = typeKey + '=';
+				String idList = idKey + '=';
 				int i = 0;
-				while (i < refill.length) {
-					if (refill[i] != null && refill[i].active) {
-						data = data + refill[i].type + ',';
-						parameters = parameters + refill[i].value + ',';
+				while (i < requests.length) {
+					if (requests[i] != null && requests[i].active) {
+						typeList = typeList + requests[i].type + ',';
+						idList = idList + requests[i].value + ',';
 					} // IF
 					i++;
 				} // WHILE
-				noData = '&' + data + '&' + parameters;
+				query = '&' + typeList + '&' + idList;
 			} // IF
 		} catch (Exception e) {
 		}
-		return noData;
+		return query;
 	}
 
 	public static unnamed.TextRenderer getActiveFont() {

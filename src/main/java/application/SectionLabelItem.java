@@ -14,10 +14,10 @@ final class SectionLabelItem extends Widget2 {
 
    protected final void drawText(Graphics g, int x, int y, TextRenderer renderer) {
       // Centres the text vertically within the row height.
-      int baseline = y + (super.height - g.getFont().getHeight()) / 2;
+      int textY = y + (super.height - g.getFont().getHeight()) / 2;
       g.setColor(16777215);
       // In MIDP an anchor of 0 is treated as TOP|LEFT.
-      g.drawString(super.text, x + 2, baseline, 0);
+      g.drawString(super.text, x + 2, textY, 0);
    }
 
    protected final void drawBackground(Graphics g, int x, int y) {

@@ -9,17 +9,17 @@ import unnamed.TableGrid;
 import unnamed.ValueSlider;
 
 final class SelectionListScreen extends ValueSlider {
-   private TableGrid selection;
+   private TableGrid table;
 
    public SelectionListScreen(ListScreen owner, GameScreen screen, Graphics graphics, int x, int y, int width, int height, int itemHeight, int headerHeight) {
       // Only width and height are used. y is fixed at 25, with spans 24 and 44.
       super(screen, graphics, 0, 25, width, height, 24, 44);
    }
 
-   public final void setSelection(TableGrid selection) {
-      this.selection = selection;
+   public final void setSelection(TableGrid table) {
+      this.table = table;
       // Each row is 24 pixels, so 10 rows allow 240 pixels of scroll.
-      this.setMaxScroll(this.selection.getRowCount() * 24);
+      this.setMaxScroll(this.table.getRowCount() * 24);
       this.updateScroll();
       this.resetToStart();
    }
@@ -29,17 +29,17 @@ final class SelectionListScreen extends ValueSlider {
       GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 20);
       TextRenderer titleFont;
       (titleFont = Screens.getTitleFont()).setCode(16777215);
-      titleFont.drawAligned(this.selection.getCaption(), x, y + (20 - titleFont.getLineHeight()) / 2, width, 2);
-      this.selection.paintHeader(this.graphics, x, y + 20, width);
+      titleFont.drawAligned(this.table.getCaption(), x, y + (20 - titleFont.getLineHeight()) / 2, width, 2);
+      this.table.paintHeader(this.graphics, x, y + 20, width);
    }
 
    protected final void paintItems(Graphics graphics, int x, int y, int width, int height) {
       y += this.offsetOf(width);
-      this.selection.paintRows(graphics, x, y, width, height + 1);
+      this.table.paintRows(graphics, x, y, width, height + 1);
    }
 
    public final int getItemCount() {
-      return this.selection.getRowCount();
+      return this.table.getRowCount();
    }
 
    public final void selectFirst() {
@@ -50,6 +50,6 @@ final class SelectionListScreen extends ValueSlider {
    public final void updateScroll() {
       super.updateScroll();
       // Runs after the base recomputes innerWidth, so the table's width follows the new value.
-      this.selection.setTotalWidth(this.innerWidth);
+      this.table.setTotalWidth(this.innerWidth);
    }
 }

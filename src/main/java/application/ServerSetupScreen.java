@@ -17,8 +17,8 @@ import unnamed.Widget2;
 public class ServerSetupScreen extends Widget implements ItemSelectionListener, Interactive {
 	private PagedList list;
 
-	public ServerSetupScreen(GameScreen screen, byte level) {
-		super(screen, level);
+	public ServerSetupScreen(GameScreen screen, byte kind) {
+		super(screen, kind);
 		AppData.loadCache();
 		this.list = new PagedList(screen, this.graphics, 1, 27, 238, 180, 88, 0);
 		this.list.setItemListener(this);
@@ -62,11 +62,11 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 	/**
 	 * 12 confirms the highlighted entry. 3 shows alert 151.
 	 */
-	public final void handleCommand(int id, Object payload) {
-		if(id == 12) {
+	public final void handleCommand(int command, Object param) {
+		if(command == 12) {
 			this.confirmAndExit();
 		}
-		else if(id == 3) {
+		else if(command == 3) {
 			Screens.showMessageAlert(151);
 		}
 	}
@@ -107,8 +107,8 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 		this.list.onPress(x, y);
 	}
 
-	public final void setBounds(int x, int y, int w, int h) {
-		this.list.onDrag(x, y, w, h);
+	public final void setBounds(int x, int y, int dx, int dy) {
+		this.list.onDrag(x, y, dx, dy);
 	}
 
 	public final void moveBy(int x, int y) {

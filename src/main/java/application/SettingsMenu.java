@@ -17,8 +17,8 @@ import unnamed.Widget2;
 public final class SettingsMenu extends Widget implements ItemSelectionListener, Interactive {
 	private PagedList list;
 
-	public SettingsMenu(GameScreen screen, byte alias) {
-		super(screen, alias);
+	public SettingsMenu(GameScreen screen, byte kind) {
+		super(screen, kind);
 		AppData.loadCache();
 		list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth,
 				Screens.getGameAreaHeight(false), 38, 0);
@@ -61,10 +61,10 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		list.onKey(key);
 	}
 
-	public final void handleCommand(int action, Object messageArgs) {
-		if (action == 3) {
+	public final void handleCommand(int command, Object param) {
+		if (command == 3) {
 			Screens.showMessageAlert(152);
-		} else if (action == 7) {
+		} else if (command == 7) {
 			screen.goBack();
 		}
 	}
@@ -75,18 +75,16 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		softKeys.setIndicatorState(false, false);
 	}
 
-	public final void onItemSelected(int animationId, Widget2 item) {
+	public final void onItemSelected(int index, Widget2 item) {
 		Profile profile = (Profile) item.tag;
-		int action;
 		// Prompt result 9 confirms the switch.
-		if ((action = ModalPanel.showNumberPrompt(screen, GameUtils.replaceAll(Messages.get(6), "XXX", profile.getName()), 1, 9, 10)) == 9) {
+		if (ModalPanel.showNumberPrompt(screen, GameUtils.replaceAll(Messages.get(6), "XXX", profile.getName()), 1, 9, 10) == 9) {
 			profile.sendId();
 			RecordStoreDb.restoreQuietly();
-			int result;
 			ServerRequest[] commands = new ServerRequest[]{new ServerRequest((byte) 17, (short) 1), new ServerRequest((byte) 14, (short) 0), new ServerRequest((byte) 16, (short) 1), new ServerRequest((byte) 18, (short) 1), new ServerRequest((byte) 19, (short) 1), new ServerRequest((byte) 7, (short) 0)};
 			// The six requests run in the order listed. Messages, the button bar and the state are
 			// refreshed only when the result is 0.
-			if ((result = ModalPanel.runCommandResult(screen, commands, -1)) == 0) {
+			if (ModalPanel.runCommandResult(screen, commands, -1) == 0) {
 				Messages.load();
 				screen.getButtonBar().loadIcons();
 				screen.resetState();
@@ -98,14 +96,14 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		list.onPress(x, y);
 	}
 
-	public final void setBounds(int x, int y, int width, int height) {
-		list.onDrag(x, y, width, height);
+	public final void setBounds(int x, int y, int dx, int dy) {
+		list.onDrag(x, y, dx, dy);
 	}
 
 	public final void moveBy(int x, int y) {
 		list.onRelease(x, y);
 	}
 
-	public final void onItemSelectedAnimated(int animationId, Widget2 item, boolean delayed) {
+	public final void onItemSelectedAnimated(int index, Widget2 item, boolean delayed) {
 	}
 }

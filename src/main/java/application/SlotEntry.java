@@ -94,7 +94,7 @@ public final class SlotEntry implements Record {
 
    static SlotEntry[] buildDateEntries(Date[] dates) {
       AppData.loadCache();
-      byte platformType = AppData.getPlatformType();
+      byte dateFormat = AppData.getPlatformType();
       Calendar calendar = Calendar.getInstance();
       SlotEntry[] entries = new SlotEntry[dates.length];
 
@@ -102,9 +102,9 @@ public final class SlotEntry implements Record {
          // The id is the array index cast to byte, so indexes above 127 wrap to negative ids.
          entries[i] = new SlotEntry((byte)i);
          calendar.setTime(dates[i]);
-         // Field 7 is Calendar.DAY_OF_WEEK (1 = Sunday). One Calendar instance is reused and reset
-         // for each date.
-         entries[i].setName(RecordStoreDb.getWeekdayName(calendar.get(7)) + " " + Screens.formatCalendarDate(calendar, platformType));
+         // Calendar.DAY_OF_WEEK is 1 on Sunday. One Calendar instance is reused and reset for each
+         // date.
+         entries[i].setName(RecordStoreDb.getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK)) + " " + Screens.formatCalendarDate(calendar, dateFormat));
       }
 
       return entries;

@@ -50,10 +50,10 @@ final class SmsSender implements Runnable
         try
         {
             connection = (MessageConnection)Connector.open(address);
-            TextMessage m = (TextMessage)connection.newMessage("text");
-            m.setAddress(address);
-            m.setPayloadText(body);
-            connection.send(m);
+            TextMessage message = (TextMessage)connection.newMessage("text");
+            message.setAddress(address);
+            message.setPayloadText(body);
+            connection.send(message);
             sent = true;
         }
         catch(Throwable e)

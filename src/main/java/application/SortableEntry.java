@@ -6,7 +6,7 @@ final class SortableEntry {
 	private String key;
 	private boolean pinned;
 
-	public SortableEntry(ReportScreen reports1, String name, String key, String favList) {
+	public SortableEntry(ReportScreen reports, String name, String key, String favList) {
 		this.name = name;
 		this.key = key;
 		setPinned(favList);
@@ -23,9 +23,9 @@ final class SortableEntry {
 		} else if (entry.pinned && !pinned) {
 			result = 1;
 		} else {
-			String s = name.toUpperCase();
-			String s1 = entry.name.toUpperCase();
-			result = s.compareTo(s1);
+			String upperName = name.toUpperCase();
+			String otherUpperName = entry.name.toUpperCase();
+			result = upperName.compareTo(otherUpperName);
 		}
 		return result;
 	}
@@ -64,9 +64,9 @@ final class SortableEntry {
 		return entry.key;
 	}
 
-	static boolean setPinned(SortableEntry entry, boolean pinned1) {
-		entry.pinned = pinned1;
-		return pinned1;
+	static boolean setPinned(SortableEntry entry, boolean pinned) {
+		entry.pinned = pinned;
+		return pinned;
 	}
 
 }

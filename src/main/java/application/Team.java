@@ -14,8 +14,8 @@ public final class Team
   private short teamId;
   private String shortName;
   private String name;
-  private short parentId;
-  private short rank;
+  private short squadId;
+  private short textId;
 
   public Team(short teamId)
   {
@@ -25,16 +25,16 @@ public final class Team
   }
 
   /**
-   * Records are 24 bytes: id at 0, a 3-char short name at 2, a 15-char name at 5, parentId at 20
-   * and rank at 22. An id of 0 or less throws IllegalArgumentException.
+   * Records are 24 bytes: id at 0, a 3-char short name at 2, a 15-char name at 5, squadId at 20
+   * and textId at 22. An id of 0 or less throws IllegalArgumentException.
    */
   private Team(byte[] data, int offset)
   {
     setTeamId(RecordStoreDb.readShort(data, offset));
     setShortName(RecordStoreDb.readString(data, offset + 2, 3));
     setName(RecordStoreDb.readString(data, offset + 5, 15));
-    this.rank = RecordStoreDb.readShort(data, offset + 22);
-    this.parentId = RecordStoreDb.readShort(data, offset + 20); } 
+    this.textId = RecordStoreDb.readShort(data, offset + 22);
+    this.squadId = RecordStoreDb.readShort(data, offset + 20); } 
   public final short getTeamId() { return this.teamId; }
 
   public final String getShortName()
@@ -47,11 +47,11 @@ public final class Team
   }
 
   public final short getParentId() {
-    return this.parentId;
+    return this.squadId;
   }
 
   public final short getRank() {
-    return this.rank;
+    return this.textId;
   }
 
   private void setTeamId(short teamId)
@@ -128,10 +128,10 @@ public final class Team
   }
 
   /**
-   * A team counts as ranked when either rank or parentId is positive.
+   * A team counts as ranked when either textId or squadId is positive.
    */
   public final boolean isRanked()
   {
-    return (this.rank > 0) || (this.parentId > 0);
+    return (this.textId > 0) || (this.squadId > 0);
   }
 }

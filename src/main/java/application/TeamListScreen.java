@@ -14,8 +14,8 @@ import unnamed.Widget;
 public class TeamListScreen extends Widget implements ItemSelectionListener, Interactive {
    private PagedList listView;
 
-   public TeamListScreen(GameScreen screen, byte flags) {
-      super(screen, flags);
+   public TeamListScreen(GameScreen screen, byte kind) {
+      super(screen, kind);
       AppData.loadCache();
       this.listView = new PagedList(screen, super.graphics, 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(false), 38, 0);
       this.listView.setItemListener(this);
@@ -108,8 +108,8 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Int
       this.listView.onPress(x, y);
    }
 
-   public final void setBounds(int width, int x, int y, int height) {
-      this.listView.onDrag(width, x, y, height);
+   public final void setBounds(int x, int y, int dx, int dy) {
+      this.listView.onDrag(x, y, dx, dy);
    }
 
    public final void moveBy(int x, int y) {

@@ -8,14 +8,14 @@ final class TextItem {
     public String label;
 
     /**
-     * x2 and y2 are exclusive, so right and bottom are inclusive. For example, x = 0 and x2 = 10
-     * give right = 9. The label is wrapped to contentWidth.
+     * firstPlayer and secondPlayer count lineup places from 1, with 0 for none, so right and
+     * bottom are lineup indexes from 0, or -1 for none. The label is wrapped to contentWidth.
      */
-    public TextItem(int x, int y, int x2, int y2, String text) {
-        this.x = x;
-        this.y = y;
-        this.right = x2 - 1;
-        this.bottom = y2 - 1;
+    public TextItem(int kind, int minute, int firstPlayer, int secondPlayer, String text) {
+        this.x = kind;
+        this.y = minute;
+        this.right = firstPlayer - 1;
+        this.bottom = secondPlayer - 1;
         this.label = Screens.getMainFont().wrapText(text, AppConstants.contentWidth);
     }
 }

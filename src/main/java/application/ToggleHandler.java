@@ -1,5 +1,6 @@
 package application;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameUtils;
@@ -8,24 +9,24 @@ import unnamed.GameUtils;
  * Draws a check box at (70, 151) and moves focus between the toggle, delete and menu controls.
  */
 final class ToggleHandler implements Paintable {
-   private final NumberEntryScreen screen;
+   private final NumberEntryScreen owner;
 
-   ToggleHandler(NumberEntryScreen screen) {
-      this.screen = screen;
+   ToggleHandler(NumberEntryScreen owner) {
+      this.owner = owner;
    }
 
    public final void handleKey(int keyCode) {
       // These are MIDP game actions: UP (1) focuses the keypad, RIGHT (5) the right box, FIRE (8) flips
       // the toggle.
-      switch(NumberEntryScreen.screenOf(this.screen).getGameAction(keyCode)) {
-      case 1:
-         this.screen.activeControl = this.screen.menuControl;
+      switch(NumberEntryScreen.screenOf(this.owner).getGameAction(keyCode)) {
+      case Canvas.UP:
+         this.owner.activeControl = this.owner.menuControl;
          break;
-      case 5:
-         this.screen.activeControl = this.screen.toggleControl;
+      case Canvas.RIGHT:
+         this.owner.activeControl = this.owner.toggleControl;
          break;
-      case 8:
-         this.screen.optionOne = !this.screen.optionOne;
+      case Canvas.FIRE:
+         this.owner.optionOne = !this.owner.optionOne;
       }
 
    }
@@ -36,8 +37,8 @@ final class ToggleHandler implements Paintable {
       graphics.setColor(255, 255, 255);
       // White fill clears the 12x11 interior, so an unchecked box loses its old mark.
       graphics.fillRect(left, top + 1, 12, 11);
-      if(this.screen.optionOne) {
-         GameUtils.drawImage(graphics, this.screen.checkIcon, left, top);
+      if(this.owner.optionOne) {
+         GameUtils.drawImage(graphics, this.owner.checkIcon, left, top);
       }
 
    }
@@ -52,7 +53,7 @@ final class ToggleHandler implements Paintable {
    }
 
    // Access constructor for the enclosing screen; the second argument is unused.
-   ToggleHandler(NumberEntryScreen screen, DateSection ignored) {
-      this(screen);
+   ToggleHandler(NumberEntryScreen owner, DateSection ignored) {
+      this(owner);
    }
 }

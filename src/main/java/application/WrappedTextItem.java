@@ -10,7 +10,7 @@ public final class WrappedTextItem extends Widget2 {
     private TextRenderer font;
     private int lineCount;
 
-    public WrappedTextItem(EntryListScreen item, String text, Image image, int availableWidth, Object data) {
+    public WrappedTextItem(EntryListScreen owner, String text, Image image, int availableWidth, Object data) {
         this.text = text;
         this.image = image;
         this.tag = data;

@@ -23,14 +23,14 @@ public final class AdAnimation implements UpdateListener
     private int frameHeight;
     private int pendingIndex = -1;
     private boolean pressed;
-    private boolean dragging;
+    private boolean highlighted;
     private long frameDelay;
 
     public AdAnimation(GameScreen screen, int top, int height, long frameDelay)
     {
     	this.adUrl = null;
     	this.pressed = false;
-    	this.dragging = false;
+    	this.highlighted = false;
         this.top = top;
         this.bannerHeight = 40;
         this.screen = screen;
@@ -97,8 +97,8 @@ public final class AdAnimation implements UpdateListener
 
         if (!Screens.ready)
         {
-            short delay = AppData.getPageLimit();
-            Image defaultFrame = AppData.loadImage((byte)14, delay);
+            short imageId = AppData.getPageLimit();
+            Image defaultFrame = AppData.loadImage((byte)14, imageId);
             this.frames.addFrame(defaultFrame, 1500);
             this.frames.addFrame(defaultFrame, 1500);
         }
@@ -124,7 +124,7 @@ public final class AdAnimation implements UpdateListener
                 this.graphics.drawRect(this.frameX - 1, this.frameY - 1, this.frameWidth + 1, this.frameHeight + 1);
                 this.screen.flushRegion(this.frameX - 2, this.frameY - 2, this.frameWidth + 4, this.frameHeight + 4);
                 this.pressed = true;
-                this.dragging = true;
+                this.highlighted = true;
                 return true;
             }
         }
@@ -139,10 +139,10 @@ public final class AdAnimation implements UpdateListener
             return false;
         }
 
-        if (this.dragging && !GameUtils.isInside(x, y, this.frameX, this.frameY, this.frameWidth, this.frameHeight))
+        if (this.highlighted && !GameUtils.isInside(x, y, this.frameX, this.frameY, this.frameWidth, this.frameHeight))
         {
             this.refreshAll();
-            this.dragging = false;
+            this.highlighted = false;
         }
 
         return true;
@@ -155,7 +155,7 @@ public final class AdAnimation implements UpdateListener
             return false;
         }
 
-        if (this.dragging)
+        if (this.highlighted)
         {
             this.refreshAll();
             Screens.getController(this.screen).reportClick();

@@ -84,10 +84,6 @@ public final class AdLoader implements Runnable
                     conf.parseHeaders(headers);
                     conf.locked = true;
                     this.adConfig = conf;
-
-                    if (this.errorCode == 0 && this.adConfig.locked)
-                    {
-                    }
                 }
 
                 if (this.adConfig.locked)
@@ -127,9 +123,6 @@ public final class AdLoader implements Runnable
                         }
                     }
 
-                    String link = this.clickUrl;
-                    byte[] adBytes = data;
-
                     if (data != null)
                     {
                         if (this.adView == null)
@@ -137,8 +130,8 @@ public final class AdLoader implements Runnable
                             this.adView = new AdAnimation(this.screen, AppConstants.screenHeight - this.screen.getBarHeight() - 40, 40, 1500L);
                         }
 
-                        this.adView.loadFrames(adBytes);
-                        this.adView.setAdUrl(link);
+                        this.adView.loadFrames(data);
+                        this.adView.setAdUrl(this.clickUrl);
                         this.adView.start();
                     }
 
@@ -177,32 +170,32 @@ public final class AdLoader implements Runnable
         {
             this.refreshCount = 0;
             this.thread = new Thread(this);
-            this.thread.setPriority(1);
+            this.thread.setPriority(Thread.MIN_PRIORITY);
             this.thread.start();
         }
     }
 
-    private byte[] httpRequest(String url, String query, boolean method) throws IOException
+    private byte[] httpRequest(String url, String query, boolean post) throws IOException
     {
         HttpConnection conn = null;
         byte[] result = null;
 
-        if (!method && query.length() > 0)
+        if (!post && query.length() > 0)
         {
             url = new StringBuffer().append(url).append("?").append(query).toString();
         }
 
-        conn = (HttpConnection)Connector.open(url, method ? 3 : 1, true);
+        conn = (HttpConnection)Connector.open(url, post ? Connector.READ_WRITE : Connector.READ, true);
 
         try
         {
-            GameUtils.log(new StringBuffer().append("AD descargaDatos: ").append(url).append(method ? new StringBuffer().append("?").append(query).toString() : "").toString());
-            conn.setRequestMethod(method ? "POST" : "GET");
+            GameUtils.log(new StringBuffer().append("AD descargaDatos: ").append(url).append(post ? new StringBuffer().append("?").append(query).toString() : "").toString());
+            conn.setRequestMethod(post ? "POST" : "GET");
             conn.setRequestProperty("User-Agent", GameUtils.getDeviceModel(this.screen.getMidlet()));
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out;
 
-            if (method)
+            if (post)
             {
                 out = conn.openOutputStream();
 
@@ -255,7 +248,7 @@ public final class AdLoader implements Runnable
     private byte[] readBody(HttpConnection conn) throws IOException
     {
         int count = 0;
-        int readed = 0;
+        int totalRead = 0;
         int len;
         byte[] result = null;
 
@@ -268,10 +261,10 @@ public final class AdLoader implements Runnable
                 System.gc();
                 result = new byte[len];
 
-                for (readed = 0; readed != len && count != -1; readed += count)
+                for (totalRead = 0; totalRead != len && count != -1; totalRead += count)
                 {
-                    int bytesToRead = len - readed < 5000 ? len - readed : 5000;
-                    count = in.read(result, readed, bytesToRead);
+                    int bytesToRead = len - totalRead < 5000 ? len - totalRead : 5000;
+                    count = in.read(result, totalRead, bytesToRead);
                     Thread.yield();
                 }
             }
@@ -281,10 +274,10 @@ public final class AdLoader implements Runnable
             }
         }
 
-        if (len >= 0 && readed == len && result != null)
+        if (len >= 0 && totalRead == len && result != null)
         {
             this.errorCode = 0;
-            this.statusText = new StringBuffer().append("DOWNLOAD OK: ").append(readed).append(" byte(s)").toString();
+            this.statusText = new StringBuffer().append("DOWNLOAD OK: ").append(totalRead).append(" byte(s)").toString();
         }
         else
         {
@@ -302,10 +295,7 @@ public final class AdLoader implements Runnable
 
     public final void reportClick()
     {
-        GameScreen host = this.screen;
-        String url = this.clickUrl;
-
-        if (host.openUrl(url) && this.adConfig.ready)
+        if (this.screen.openUrl(this.clickUrl) && this.adConfig.ready)
         {
             this.sendReport(true, false, this.clickUrl);
         }

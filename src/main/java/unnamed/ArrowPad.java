@@ -28,12 +28,12 @@ final class ArrowPad
         int cx = this.posX + this.width / 2;
         int cy = this.posY + this.height / 2;
         // Each arrow is a triangle 5 px high, 2 px from the centre line.
-        int s = 5;
+        int size = 5;
         g.setColor(16777215);
         if (this.up)
-            g.fillTriangle(cx - s, cy - 2, cx + s, cy - 2, cx, cy - 2 - s);
+            g.fillTriangle(cx - size, cy - 2, cx + size, cy - 2, cx, cy - 2 - size);
         if (this.down)
-            g.fillTriangle(cx - s, cy + 2, cx + s, cy + 2, cx, cy + 2 + s);
+            g.fillTriangle(cx - size, cy + 2, cx + size, cy + 2, cx, cy + 2 + size);
     }
 
     public final void setArrows(boolean up, boolean down)

@@ -9,12 +9,12 @@ public final class ColumnSpec
   /**
    * Reads a 12-byte record at the offset: a 10-byte label, one width byte, then one kind byte.
    */
-  public ColumnSpec(byte[] paramArrayOfByte, int paramInt)
+  public ColumnSpec(byte[] data, int offset)
   {
-    this.label = RecordStoreDb.readString(paramArrayOfByte, paramInt, 10);
+    this.label = RecordStoreDb.readString(data, offset, 10);
     // Width is stored in units of 7 pixels: a byte of 12 gives 84. A byte of 0 is rejected.
-    this.width = (RecordStoreDb.toUnsigned(paramArrayOfByte[(paramInt + 10)]) * 7);
-    this.kind = RecordStoreDb.toUnsigned(paramArrayOfByte[(paramInt + 11)]);
+    this.width = (RecordStoreDb.toUnsigned(data[(offset + 10)]) * 7);
+    this.kind = RecordStoreDb.toUnsigned(data[(offset + 11)]);
     if (this.width <= 0) {
       throw new IllegalArgumentException();
     }
@@ -39,11 +39,11 @@ public final class ColumnSpec
     return this.kind;
   }
   
-  public final void setWidth(int paramInt)
+  public final void setWidth(int width)
   {
-    if (paramInt <= 0) {
+    if (width <= 0) {
       throw new IllegalArgumentException();
     }
-    this.width = paramInt;
+    this.width = width;
   }
 }

@@ -4,25 +4,25 @@ import application.Messages;
 
 public final class ConfirmForm extends MenuItem2
 {
-	private String text;
+	private String url;
 	
-	ConfirmForm(final String actionName, final boolean bold, final String text)
+	ConfirmForm(final String url, final boolean confirm, final String question)
 	{
-		super(1, bold, text, null);
-		// The action name, not the displayed text, is what onSelect opens as a URL.
-		this.text = actionName;
+		super(1, confirm, question, null);
+		// The URL, not the question, is what onSelect opens.
+		this.url = url;
 	}
 
-	public final void activate(final SoftKeyMenu softKeyMenu)
+	public final void activate(final SoftKeyMenu softKeys)
 	{
-		softKeyMenu.setMenu((Menu) null);
-		// Key code 200 is bound to the left soft key here, and handleKey consumes it.
-		softKeyMenu.setLeftLabel(200, Messages.get(99));
+		softKeys.setMenu(null);
+		// Command 200 is bound to the left soft key here, and handleKey consumes it.
+		softKeys.setLeftLabel(200, Messages.get(99));
 	}
 	
-	public final boolean handleKey(final int keyCode)
+	public final boolean handleKey(final int command)
 	{
-		switch (keyCode)
+		switch (command)
 		{
 			case 200:
 			{
@@ -33,8 +33,8 @@ public final class ConfirmForm extends MenuItem2
 		return false;
 	}
 
-	public final void onSelect(final GameScreen canvas)
+	public final void onSelect(final GameScreen screen)
 	{
-		canvas.openUrl(this.text);
+		screen.openUrl(this.url);
 	}
 }

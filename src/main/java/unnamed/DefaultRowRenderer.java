@@ -10,12 +10,12 @@ class DefaultRowRenderer
     {
     }
 
-    public void render(Graphics g, int i, int j, MenuItem menuitem)
+    public void render(Graphics g, int x, int y, MenuItem item)
     {
-        menuitem.paint(g, i, j);
+        item.paint(g, x, y);
     }
 
-    DefaultRowRenderer(DefaultRowRenderer deafultrowrenderer)
+    DefaultRowRenderer(DefaultRowRenderer unused)
     {
         this();
     }

@@ -13,12 +13,12 @@ final class DirectRenderer
     {
     }
 
-    public void render(Graphics g, int i, int j, MenuItem menuitem)
+    public void render(Graphics g, int x, int y, MenuItem item)
     {
-        menuitem.drawContent(g, i, j);
+        item.drawContent(g, x, y);
     }
 
-    DirectRenderer(DirectRenderer directrenderer)
+    DirectRenderer(DirectRenderer unused)
     {
         this();
     }

@@ -20,7 +20,7 @@ public final class EventScheduler implements Runnable {
         this.date = date;
         this.title = title;
         Thread thread = new Thread(this);
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 

@@ -45,7 +45,7 @@ final class FadeTransition implements Runnable
         }
 
         this.thread = new Thread(this);
-        this.thread.setPriority(10);
+        this.thread.setPriority(Thread.MAX_PRIORITY);
         this.thread.start();
     }
 

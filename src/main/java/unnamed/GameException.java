@@ -4,7 +4,7 @@ package unnamed;
  * Carries only a message string, passed to TextBase.
  */
 public final class GameException extends TextBase {
-	public GameException(final String s) {
-		super(s);
+	public GameException(final String message) {
+		super(message);
 	}
 }

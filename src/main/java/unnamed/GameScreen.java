@@ -11,14 +11,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
- * Canvas that owns the state stack. buttonBar and hud stay null until initGame runs, so input,
- * state switches and stopping hud depend on initGame having finished.
+ * Canvas that owns the state stack. buttonBar and waitAnimation stay null until initGame runs, so
+ * input, state switches and stopping waitAnimation depend on initGame having finished.
  */
 public final class GameScreen extends GameCanvas implements Interactive {
 	private Graphics graphics;
@@ -33,8 +34,8 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	public boolean active;
 	public boolean timerStopped;
 	private Widget lastState;
-	private WaitAnimation hud;
-	private static final StringBuffer line;
+	private WaitAnimation waitAnimation;
+	private static final StringBuffer logBuffer;
 	private boolean transitioning;
 	public boolean repeating;
 	private int pressX;
@@ -80,7 +81,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	}
 
 	public final WaitAnimation getHud() {
-		return this.hud;
+		return this.waitAnimation;
 	}
 
 	public final void startLoader() {
@@ -107,8 +108,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			this.pressX = pressX;
 			this.pressY = pressY;
 			this.dragCount = 0L;
-			final AdLoader controller;
-			final AdAnimation adView = (controller = Screens.getController(this)).adView;
+			final AdAnimation adView = Screens.getController(this).adView;
 			// Pointer events go first to the ad view, then to the button bar, and reach the state
 			// only if neither consumes them.
 			if ((adView == null || !adView.onPress(pressX, pressY)) && !this.buttonBar.pointerPressed(pressX, pressY)) {
@@ -117,86 +117,83 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		}
 	}
 
-	public final void pointerDragged(final int n, final int n2) {
+	public final void pointerDragged(final int x, final int y) {
 		if (this.currentState != null && this.currentState.enabled && !this.inputLocked) {
-			final long dragCount = this.dragCount;
-			this.dragCount = dragCount + 1L;
+			final long dragIndex = this.dragCount;
+			this.dragCount = dragIndex + 1L;
 			// Only every noSelection-th drag event is forwarded, starting with the first one.
 			// Deltas are measured from the last press.
-			if (dragCount % AppConstants.noSelection == 0L) {
-				final AdLoader controller;
-				final AdAnimation adView = (controller = Screens.getController(this)).adView;
-				if ((adView == null || !adView.onDrag(n, n2)) && !this.buttonBar.pointerDragged(n, n2)) {
-					this.currentState.setBounds(n, n2, n - this.pressX, n2 - this.pressY);
+			if (dragIndex % AppConstants.noSelection == 0L) {
+				final AdAnimation adView = Screens.getController(this).adView;
+				if ((adView == null || !adView.onDrag(x, y)) && !this.buttonBar.pointerDragged(x, y)) {
+					this.currentState.setBounds(x, y, x - this.pressX, y - this.pressY);
 				}
 			}
 		}
 	}
 
-	protected final void pointerReleased(final int n, final int n2) {
+	protected final void pointerReleased(final int x, final int y) {
 		if (this.currentState != null && this.currentState.enabled && !this.inputLocked) {
 			if (this.currentState.visible) {
-				this.dispatchRelease(n, n2);
+				this.dispatchRelease(x, y);
 			} else if (this.currentState.enabled) {
 				// When the state is not visible, the release is handled on a separate thread.
-				new WorkerThread(this, n, n2).start();
+				new WorkerThread(this, x, y).start();
 			}
 		}
 	}
 
-	void dispatchRelease(final int n, final int n2) {
-		final AdLoader controller;
-		final AdAnimation adView = (controller = Screens.getController(this)).adView;
-		if ((adView == null || !adView.onRelease(n, n2)) && !this.buttonBar.pointerReleased(n, n2)) {
-			this.currentState.moveBy(n, n2);
+	void dispatchRelease(final int x, final int y) {
+		final AdAnimation adView = Screens.getController(this).adView;
+		if ((adView == null || !adView.onRelease(x, y)) && !this.buttonBar.pointerReleased(x, y)) {
+			this.currentState.moveBy(x, y);
 		}
 	}
 
-	public final void handleCommand(final int n, final Object o) {
+	public final void handleCommand(final int command, final Object param) {
 		if (this.currentState instanceof Interactive) {
-			((Interactive) this.currentState).handleCommand(n, o);
+			((Interactive) this.currentState).handleCommand(command, param);
 		} else {
-			Screens.handleCommand(n, o);
+			Screens.handleCommand(command, param);
 		}
 	}
 
-	public final void keyPressed(final int n) {
+	public final void keyPressed(final int keyCode) {
 		// '*' key: reports an ad click when the menu can be opened
-		if (n == 42) {
-			final AdLoader controller;
-			if ((controller = Screens.getController(this)).adView != null && this.canOpenMenu()) {
+		if (keyCode == Canvas.KEY_STAR) {
+			if (Screens.getController(this).adView != null && this.canOpenMenu()) {
 				Screens.getController(this).reportClick();
 				return;
 			}
 		}
-		final int gameAction = this.getGameAction(n);
+		final int gameAction = this.getGameAction(keyCode);
 		if (this.currentState == null || this.inputLocked || !this.currentState.enabled) {
 			return;
 		}
 		lastKeyTime = System.currentTimeMillis();
 		// When the state is hidden and one of these keys is pressed, or the key is repeating,
 		// input is locked before the key is handed to a thread.
-		if ((!this.currentState.visible && (gameAction == 8 || gameAction == 5 || n == -6 || n == -7)) || this.repeating) {
+		if ((!this.currentState.visible && (gameAction == Canvas.FIRE || gameAction == Canvas.RIGHT || keyCode == -6 || keyCode == -7)) || this.repeating) {
 			this.inputLocked = true;
-			new LoadThread(this, n).start();
+			new LoadThread(this, keyCode).start();
 		} else {
-			this.dispatchKey(n);
+			this.dispatchKey(keyCode);
 		}
 	}
 
-	public final void keyRepeated(final int n) {
+	public final void keyRepeated(final int keyCode) {
 		this.repeating = true;
-		this.keyPressed(n);
+		this.keyPressed(keyCode);
 	}
 
-	public final void keyReleased(final int n) {
+	public final void keyReleased(final int keyCode) {
 		this.repeating = false;
 	}
 	
-	void dispatchKey(final int n) {
+	void dispatchKey(final int keyCode) {
 		// Keys go to lastState, not currentState.
-		if (!this.buttonBar.keyPressed(n) && this.lastState != null) {
-			this.lastState.handleKey(n);
+		if (!this.buttonBar.keyPressed(keyCode) && this.lastState != null) {
+			this.lastState.handleKey(keyCode);
 		}
 	}
 
@@ -224,24 +221,22 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	 * Returns true only when the new scene is fully installed. An IllegalStateException shows its
 	 * message in a prompt; any other failure shows a fatal alert and restores the database.
 	 */
-	public final boolean switchState(final byte kind, final Object[] array) {
+	public final boolean switchState(final byte kind, final Object[] args) {
 		Widget scene = null;
 		try {
-			final GameScreen gameScreen = this;
-			final boolean lockInput = true;
-			gameScreen.inputLocked = lockInput;
-			this.transitioning = lockInput;
+			this.inputLocked = true;
+			this.transitioning = true;
 			if (this.currentState != null) {
 				this.currentState.enabled = false;
 				this.currentState.onEnter();
 			}
 			Screens.getController(this).pauseAd();
-			scene = Screens.createScene(kind, array);
+			scene = Screens.createScene(kind, args);
 			scene.kind = kind;
 			// The outgoing state becomes the parent, so popState can return to it.
 			scene.setParent(this.currentState);
 			scene.hide();
-			(this.buttonBar).reset();
+			this.buttonBar.reset();
 			scene.handleEvent(this.buttonBar);
 			if (this.currentState != null) {
 				this.currentState.activate();
@@ -264,13 +259,13 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			this.inputLocked = false;
 			return true;
 		} catch (IllegalStateException ex) {
-			this.hud.stop();
+			this.waitAnimation.stop();
 			// scene may still be null here; disposeState ignores null.
 			disposeState(scene);
 			ModalPanel.showNumberPrompt(this, ex.getMessage(), 1, 0, (this.currentState == null) ? 1 : 4);
 		} catch (Throwable t) {
 			try {
-				this.hud.stop();
+				this.waitAnimation.stop();
 				disposeState(scene);
 				this.midlet.displayFatalErrorAlert(Messages.get(93));
 				RecordStoreDb.restoreDatabase();
@@ -285,10 +280,10 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	}
 
 	/**
-	 * With no parent the midlet exits and false is returned. When b is false, input stays locked
+	 * With no parent the midlet exits and false is returned. When resume is false, input stays locked
 	 * and transitioning stays set, and the caller must clear them.
 	 */
-	public final boolean popState(final boolean b) {
+	public final boolean popState(final boolean resume) {
 		try {
 			this.inputLocked = true;
 			this.transitioning = true;
@@ -322,7 +317,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			this.resetClip();
 			this.currentState.onExit();
 			this.buttonBar.paint();
-			if (b) {
+			if (resume) {
 				this.currentState.deactivate();
 				if (this.currentState.allowed) {
 					Screens.getController(this).resumeAd();
@@ -334,10 +329,10 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			this.currentState.enabled = true;
 			return true;
 		} catch (IllegalStateException ex) {
-			this.hud.stop();
+			this.waitAnimation.stop();
 			this.resetState();
 		} catch (Throwable t) {
-			this.hud.stop();
+			this.waitAnimation.stop();
 			showFatalError(this.midlet, t);
 		}
 		return false;
@@ -379,9 +374,9 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	/**
 	 * Shared buffer; this class only appends to it, one line per call.
 	 */
-	public static void log(final Object o) {
-		GameScreen.line.append(o);
-		GameScreen.line.append('\n');
+	public static void log(final Object message) {
+		GameScreen.logBuffer.append(message);
+		GameScreen.logBuffer.append('\n');
 	}
 
 	public final void lockInput() {
@@ -400,14 +395,14 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		return this.buttonBar;
 	}
 
-	public static void startTimer(final GameScreen gameScreen, final ServerRequest[] array, final int n) {
+	public static void startTimer(final GameScreen screen, final ServerRequest[] requests, final int minutes) {
 		GameScreen.timer = new Timer();
-		GameScreen.timerTask = new ReminderTask(gameScreen, array);
+		GameScreen.timerTask = new ReminderTask(screen, requests);
 		// Minutes to milliseconds, for both the first delay and the period; for example, 5 gives
 		// 300000 ms.
-		final long n2 = 60 * n * 1000;
-		GameScreen.timer.schedule(GameScreen.timerTask, n2, n2);
-		GameUtils.log("new AA: " + n);
+		final long period = 60 * minutes * 1000;
+		GameScreen.timer.schedule(GameScreen.timerTask, period, period);
+		GameUtils.log("new AA: " + minutes);
 	}
 
 	/**
@@ -432,35 +427,35 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		GameScreen.startTime = startTime;
 	}
 
-	public final boolean openUrl(final String s) {
-		boolean b = false;
+	public final boolean openUrl(final String url) {
+		boolean opened = false;
 		try {
 			// platformRequest returning true means the request needs the midlet to exit first. The
 			// result is true whenever no exception was thrown.
-			if (this.midlet.platformRequest(s)) {
+			if (this.midlet.platformRequest(url)) {
 				this.midlet.notifyDestroyed();
 			}
-			b = true;
+			opened = true;
 		} catch (ConnectionNotFoundException ex) {
 		} catch (Exception ex2) {
 		}
-		return b;
+		return opened;
 	}
 
-	public final void vibrateIfEnabled(final int n) {
+	public final void vibrateIfEnabled(final int duration) {
 		if (Screens.ready) {
 			this.midlet.vibrate(20);
 		}
 	}
 
-	public final void sizeChanged(final int n, final int n2) {
-		this.resizeScreen(n, n2);
+	public final void sizeChanged(final int width, final int height) {
+		this.resizeScreen(width, height);
 	}
 
-	private void resizeScreen(final int n, final int n2) {
+	private void resizeScreen(final int width, final int height) {
 		// The message box is shown only for the turned screen: width equal to screenHeight and height
 		// equal to screenWidth.
-		if (!isDefaultSize(n, n2)) {
+		if (!isDefaultSize(width, height)) {
 			final Display display = Display.getDisplay(this.midlet);
 			final MsgBoxCanvas msgBoxCanvas;
 			(msgBoxCanvas = new MsgBoxCanvas(this, display)).setFullScreenMode(true);
@@ -468,8 +463,8 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		}
 	}
 
-	static boolean isDefaultSize(final int n, final int n2) {
-		return !(n == AppConstants.screenHeight && n2 == AppConstants.screenWidth);
+	static boolean isDefaultSize(final int width, final int height) {
+		return !(width == AppConstants.screenHeight && height == AppConstants.screenWidth);
 	}
 
 	/**
@@ -480,8 +475,8 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		this.flushGraphics();
 	}
 
-	public final void flushRegion(final int n, final int n2, final int n3, final int n4) {
-		this.flushGraphics(n, n2, n3, n4);
+	public final void flushRegion(final int x, final int y, final int width, final int height) {
+		this.flushGraphics(x, y, width, height);
 	}
 
 	/**
@@ -508,39 +503,36 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		this.graphics.setClip(0, 0, AppConstants.screenWidth, AppConstants.screenHeight);
 	}
 
-	public final void setClip(final int n, final int n2, final int n3, final int n4) {
-		this.graphics.setClip(n, n2, n3, n4);
+	public final void setClip(final int x, final int y, final int width, final int height) {
+		this.graphics.setClip(x, y, width, height);
 	}
 	
 	public final void returnToState(final int kind) {
-		final GameScreen gameScreen = this;
 		if (this.currentState.getKind() == 6) {
 			return;
 		}
-		Widget firstParent;
+		Widget ancestor;
 		// Ancestors below the nearest kind-6 one are disposed. If there is no such ancestor,
 		// currentState is left unchanged.
-		for (firstParent = this.currentState.getParent(); firstParent != null
-				&& firstParent.getKind() != 6; firstParent = firstParent.getParent()) {
-			disposeState(firstParent);
+		for (ancestor = this.currentState.getParent(); ancestor != null
+				&& ancestor.getKind() != 6; ancestor = ancestor.getParent()) {
+			disposeState(ancestor);
 		}
-		if (firstParent != null) {
-			Widget scene = firstParent;
-			GameScreen gameScreen2 = this;
+		if (ancestor != null) {
 			try {
 				// The state left is disposed too, as popState does.
-				disposeState(gameScreen2.currentState);
-				gameScreen2.currentState = scene;
-				gameScreen2.currentState.hide();
-				gameScreen2.lastState = scene;
-				gameScreen2.currentState.handleEvent(gameScreen2.buttonBar);
-				gameScreen2.currentState.enabled = true;
-			} catch (IllegalStateException ex4) {
-				gameScreen2.hud.stop();
-				gameScreen2.resetState();
-			} catch (Throwable t2) {
-				gameScreen2.hud.stop();
-				showFatalError(gameScreen2.midlet, t2);
+				disposeState(this.currentState);
+				this.currentState = ancestor;
+				this.currentState.hide();
+				this.lastState = ancestor;
+				this.currentState.handleEvent(this.buttonBar);
+				this.currentState.enabled = true;
+			} catch (IllegalStateException ex) {
+				this.waitAnimation.stop();
+				this.resetState();
+			} catch (Throwable t) {
+				this.waitAnimation.stop();
+				showFatalError(this.midlet, t);
 			}
 		}
 	}
@@ -551,20 +543,17 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		if (AppConstants.noSelection == -1) {
 			AppConstants.noSelection = AppData.getSortMode();
 		}
-		final GameScreen gameScreen = this;
 		// Notifies the whole chain, from the current state up to the root.
 		for (Widget widget = this.currentState; widget != null; widget = widget.getParent()) {
 			widget.onShown();
 		}
-		final GameScreen gameScreen2 = this;
 		this.currentState.onExit();
 		this.flushScreen();
-		final GameScreen gameScreen3 = this;
 		this.currentState.deactivate();
 	}
 
 	static {
-		line = new StringBuffer();
+		logBuffer = new StringBuffer();
 	}
 
 	static void initGame(final GameScreen gameScreen) {
@@ -575,15 +564,15 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		// Data must be loaded before isFeatureEnabled and getSortMode are read below.
 		RecordStoreDb.loadDatabase();
 		AppData.loadCache();
-		final Image image;
+		final Image logo;
 		FadeTransition fadeTransition = null;
-		if ((image = GameUtils.loadImage("splash_logo_nokia_gol")) != null) {
-			final int n = (AppConstants.screenWidth - image.getWidth()) / 2;
-			final int n2 = (AppConstants.screenHeight - image.getHeight()) / 2;
+		if ((logo = GameUtils.loadImage("splash_logo_nokia_gol")) != null) {
+			final int logoX = (AppConstants.screenWidth - logo.getWidth()) / 2;
+			final int logoY = (AppConstants.screenHeight - logo.getHeight()) / 2;
 			if (AppData.isFeatureEnabled()) {
-				(fadeTransition = new FadeTransition(gameScreen, GameUtils.loadImage("splash"), image, n, n2)).start();
+				(fadeTransition = new FadeTransition(gameScreen, GameUtils.loadImage("splash"), logo, logoX, logoY)).start();
 			} else {
-				GameUtils.drawImage(gameScreen.graphics, image, n, n2);
+				GameUtils.drawImage(gameScreen.graphics, logo, logoX, logoY);
 				gameScreen.flushScreen();
 			}
 		}
@@ -626,16 +615,16 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			throw new RuntimeException(ex.toString());
 		}
 		try {
-			final Image image2 = GameUtils.loadImage("botonera");
+			final Image barImage = GameUtils.loadImage("botonera");
 			// Must exist before any state switch, since every input path and transition
 			// dereferences buttonBar.
-			gameScreen.buttonBar = new SoftKeyMenu(gameScreen, image2, null, 16777215);
+			gameScreen.buttonBar = new SoftKeyMenu(gameScreen, barImage, null, 16777215);
 			gameScreen.buttonBar.setListener(gameScreen);
-		} catch (Exception ex3) {
-			throw new RuntimeException("Error loading button bar: " + ex3.toString());
+		} catch (Exception ex) {
+			throw new RuntimeException("Error loading button bar: " + ex.toString());
 		}
 		gameScreen.drawProgress(80);
-		gameScreen.hud = new WaitAnimation(gameScreen);
+		gameScreen.waitAnimation = new WaitAnimation(gameScreen);
 		gameScreen.drawProgress(90);
 		Screens.loadRecords();
 		gameScreen.drawProgress(100);

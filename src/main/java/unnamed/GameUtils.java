@@ -112,16 +112,14 @@ public final class GameUtils {
 
         int tileHeight = image.getHeight();
         int tileWidth = image.getWidth();
-        int requestedWidth = w;
-        int requestedHeight = h;
 
         // The clip stays at this rectangle after the method returns.
-        g.setClip(0, 0, requestedWidth, requestedHeight);
+        g.setClip(0, 0, w, h);
 
         // Ceiling division, so a partial tile covers the remainder: width 240 with 50-pixel tiles
         // gives 239 / 50 + 1 = 5 tiles.
-        int horizontalTiles = (requestedWidth - 1) / tileWidth + 1;
-        int verticalTiles = (requestedHeight - 1) / tileHeight + 1;
+        int horizontalTiles = (w - 1) / tileWidth + 1;
+        int verticalTiles = (h - 1) / tileHeight + 1;
         int drawX = 0;
         int drawY = 0;
 
@@ -293,15 +291,15 @@ public final class GameUtils {
         int sourceLength = source.length();
         int fromLength = from.length();
         StringBuffer output = new StringBuffer();
-        int bufferLength = 0;
+        int position = 0;
 
-        while (bufferLength < sourceLength) {
+        while (position < sourceLength) {
             int matched = 0;
             boolean keepMatching = true;
 
-            while (bufferLength < sourceLength && matched < fromLength && keepMatching) {
-                if (source.charAt(bufferLength) == from.charAt(matched)) {
-                    bufferLength++;
+            while (position < sourceLength && matched < fromLength && keepMatching) {
+                if (source.charAt(position) == from.charAt(matched)) {
+                    position++;
                     matched++;
                 } else {
                     keepMatching = false;
@@ -311,13 +309,13 @@ public final class GameUtils {
             if (matched == fromLength) {
                 output.append(to);
                 // Cancels the increment below, since a full match has already advanced past from.
-                bufferLength--;
+                position--;
             } else {
-                output.append(source.charAt(bufferLength - matched));
-                bufferLength -= matched;
+                output.append(source.charAt(position - matched));
+                position -= matched;
             }
 
-            bufferLength++;
+            position++;
         }
 
         return output.toString();
@@ -411,7 +409,7 @@ public final class GameUtils {
         }
 
         String[] result = new String[parts.size()];
-        parts.copyInto((Object[]) result);
+        parts.copyInto(result);
         return result;
     }
 

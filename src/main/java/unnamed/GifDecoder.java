@@ -59,24 +59,24 @@ public final class GifDecoder
         return frameCount;
     }
 
-    public final Image getFrame(int i)
+    public final Image getFrame(int index)
     {
-        Object obj = null;
-        if (i >= 0 && i < frameCount)
-            obj = ((Frame) frames.elementAt(i)).image;
-        return ((Image) (obj));
+        Image image = null;
+        if (index >= 0 && index < frameCount)
+            image = ((Frame) frames.elementAt(index)).image;
+        return image;
     }
 
-    public final int load(byte abyte0[])
+    public final int load(byte data[])
     {
         status = 0;
         frameCount = 0;
         frames = new Vector();
         globalColorTable = null;
         localColorTable = null;
-        if (abyte0 != null)
+        if (data != null)
         {
-            input = new ByteArrayInputStream(abyte0);
+            input = new ByteArrayInputStream(data);
             readHeader();
             if (!hasError())
             {
@@ -101,57 +101,57 @@ public final class GifDecoder
     private int readBlock()
     {
         blockLength = input.read();
-        int i = 0;
+        int total = 0;
         if (blockLength > 0)
         {
             try
             {
                 int read;
-                for (; i < blockLength && (read = input.read(blockBuffer, i, blockLength - i)) != -1; i += read)
+                for (; total < blockLength && (read = input.read(blockBuffer, total, blockLength - total)) != -1; total += read)
                     ;
             }
             catch (Exception exception)
             { }
-            if (i < blockLength)
+            if (total < blockLength)
                 status = 1;
         }
-        return i;
+        return total;
     }
 
-    private int[] readColorTable(int i)
+    private int[] readColorTable(int colorCount)
     {
-        int l = i * 3;
-        int ai[] = null;
-        byte abyte0[] = new byte[l];
-        int k = 0;
+        int byteCount = colorCount * 3;
+        int table[] = null;
+        byte rgb[] = new byte[byteCount];
+        int bytesRead = 0;
         try
         {
-            k = input.read(abyte0);
+            bytesRead = input.read(rgb);
         }
         catch (IOException ioexception) { }
-        if (k < l)
+        if (bytesRead < byteCount)
         {
             status = 1;
         } else
         {
-            ai = new int[256];
+            table = new int[256];
             int entry = 0;
-            int j = 0;
-            while (entry < i)
+            int offset = 0;
+            while (entry < colorCount)
             {
-                int i1 = abyte0[j++] & 0xff;
-                int j1 = abyte0[j++] & 0xff;
-                int k1 = abyte0[j++] & 0xff;
-                ai[entry++] = 0xff000000 | i1 << 16 | j1 << 8 | k1;
+                int red = rgb[offset++] & 0xff;
+                int green = rgb[offset++] & 0xff;
+                int blue = rgb[offset++] & 0xff;
+                table[entry++] = 0xff000000 | red << 16 | green << 8 | blue;
             }
         }
-        return ai;
+        return table;
     }
 
     private void readFrames()
     {
-        boolean flag = false;
-        while (!flag && !hasError())
+        boolean done = false;
+        while (!done && !hasError())
         {
             switch (input.read())
             {
@@ -178,11 +178,11 @@ public final class GifDecoder
                 case 255: // application extension
                 {
                     readBlock();
-                    String s = "";
+                    String appId = "";
                     for (int i = 0; i < 11; i++)
-                        s = (new StringBuffer()).append(s).append((char)blockBuffer[i]).toString();
+                        appId = (new StringBuffer()).append(appId).append((char)blockBuffer[i]).toString();
 
-                    if (s.equals("NETSCAPE2.0"))
+                    if (appId.equals("NETSCAPE2.0"))
                         skipSubBlocks();
                     else
                         skipBlocks();
@@ -339,8 +339,8 @@ public final class GifDecoder
                     {
                         frameCount++;
                         frameImage = Image.createImage(width, height);
-                        int ai[] = new int[frameImage.getWidth() * frameImage.getHeight()];
-                        frameImage.getRGB(ai, 0, frameImage.getWidth(), 0, 0, frameImage.getWidth(), frameImage.getHeight());
+                        int pixels[] = new int[frameImage.getWidth() * frameImage.getHeight()];
+                        frameImage.getRGB(pixels, 0, frameImage.getWidth(), 0, 0, frameImage.getWidth(), frameImage.getHeight());
                         if (lastDisposal > 0)
                         {
                             if (lastDisposal == 3)
@@ -353,16 +353,16 @@ public final class GifDecoder
                             }
                             if (previousImage != null)
                             {
-                                int ai1[] = new int[previousImage.getHeight() * previousImage.getWidth()];
-                                previousImage.getRGB(ai1, 0, previousImage.getWidth(), 0, 0, previousImage.getWidth(), previousImage.getHeight());
-                                System.arraycopy(ai1, 0, ai, 0, width * height);
+                                int previousPixels[] = new int[previousImage.getHeight() * previousImage.getWidth()];
+                                previousImage.getRGB(previousPixels, 0, previousImage.getWidth(), 0, 0, previousImage.getWidth(), previousImage.getHeight());
+                                System.arraycopy(previousPixels, 0, pixels, 0, width * height);
                                 if (lastDisposal == 2)
                                 {
                                     // Filled in the copied pixels, which the built frame is made of.
                                     int fill = hasTransparency ? 0 : disposeColor;
                                     for (int fy = restoreRect[1]; fy < restoreRect[1] + restoreRect[3] && fy < height; fy++)
                                         for (int fx = restoreRect[0]; fx < restoreRect[0] + restoreRect[2] && fx < width; fx++)
-                                            ai[fy * width + fx] = fill;
+                                            pixels[fy * width + fx] = fill;
                                 }
                             }
                         }
@@ -413,12 +413,12 @@ public final class GifDecoder
                                     int index = pixelIndices[src++] & 0xff;
                                     int color;
                                     if ((color = activeColorTable[index]) != 0)
-                                        ai[dx] = color;
+                                        pixels[dx] = color;
                                 }
                             }
                         }
 
-                        frameImage = Image.createRGBImage(ai, width, height, true);
+                        frameImage = Image.createRGBImage(pixels, width, height, true);
                         frames.addElement(new Frame(frameImage, delayMs));
                         if (clearTransparent)
                             activeColorTable[transparentIndex] = savedColor;
@@ -437,7 +437,7 @@ public final class GifDecoder
             }
 
             case 59: // trailer
-                flag = true;
+                done = true;
                 break;
 
             default:
@@ -449,23 +449,22 @@ public final class GifDecoder
 
     private void readHeader()
     {
-        String s = "";
+        String signature = "";
         for (int i = 0; i < 6; i++)
         {
-            StringBuffer stringbuffer = new StringBuffer().append(s);
-            s = stringbuffer.append((char)input.read()).toString();
+            signature = new StringBuffer().append(signature).append((char)input.read()).toString();
         }
 
-        if (!s.startsWith("GIF"))
+        if (!signature.startsWith("GIF"))
         {
             status = 1;
             return;
         }
         width = readShort();
         height = readShort();
-        int i = input.read();
-        hasGlobalTable = (i & 0x80) != 0;
-        globalTableSize = 2 << (i & 7);
+        int packed = input.read();
+        hasGlobalTable = (packed & 0x80) != 0;
+        globalTableSize = 2 << (packed & 7);
         bgIndex = input.read();
         input.read();
         if (hasGlobalTable && !hasError())
@@ -476,10 +475,10 @@ public final class GifDecoder
         }
     }
 
-    public final void addFrame(Image image, int i)
+    public final void addFrame(Image image, int delay)
     {
         frameCount++;
-        frames.addElement(new Frame(image, i));
+        frames.addElement(new Frame(image, delay));
     }
 
     private void skipSubBlocks()
@@ -491,8 +490,7 @@ public final class GifDecoder
 
     private int readShort()
     {
-        GifDecoder gifdecoder = this;
-        return gifdecoder.input.read() | gifdecoder.input.read() << 8;
+        return input.read() | input.read() << 8;
     }
 
     private void skipBlocks()

@@ -20,22 +20,22 @@ final class HeaderParser {
         codes = new int[]{1, 0, 0, 0};
     }
 
-    final HeaderField[] parseHeaders(String s) {
-        HeaderField[] bgVia = null;
+    final HeaderField[] parseHeaders(String response) {
+        HeaderField[] headers = null;
         try {
             String value;
             // Returns null when the headers= value is missing or empty. An exception inside the
             // loop returns the array with its remaining entries still null.
-            if ((value = AdLoader.extractValue(s, "headers=")) != null && value.length() > 0) {
+            if ((value = AdLoader.extractValue(response, "headers=")) != null && value.length() > 0) {
                 String[] parts;
-                bgVia = new HeaderField[(parts = GameUtils.split(value, 38)).length];
+                headers = new HeaderField[(parts = GameUtils.split(value, 38)).length];
                 for (int i = 0; i < parts.length; i++) {
                     String[] pair = GameUtils.split(parts[i], 58);
-                    bgVia[i] = new HeaderField(this, pair[0], pair[1]);
+                    headers[i] = new HeaderField(this, pair[0], pair[1]);
                 }
             }
         } catch (java.lang.Exception e) {
         }
-        return bgVia;
+        return headers;
     }
 }

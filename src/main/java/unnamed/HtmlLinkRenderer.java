@@ -3,22 +3,22 @@ package unnamed;
 final class HtmlLinkRenderer extends TextCodec
 {
 
-    private final AdLoader parser;
+    private final AdLoader loader;
 
-    public HtmlLinkRenderer(AdLoader adloader, int i, String s)
+    public HtmlLinkRenderer(AdLoader loader, int provider, String url)
     {
-        super(adloader, i, s);
-        parser = adloader;
-        text = s;
+        super(loader, provider, url);
+        this.loader = loader;
+        text = url;
     }
 
-    public final String encode(String s)
+    public final String encode(String page)
     {
-        return AdLoader.extractValue(s, "img src=");
+        return AdLoader.extractValue(page, "img src=");
     }
 
-    public final String decode(String s)
+    public final String decode(String page)
     {
-        return AdLoader.unescapeAmp(parser, AdLoader.extractValue(s, "href="));
+        return AdLoader.unescapeAmp(loader, AdLoader.extractValue(page, "href="));
     }
 }

@@ -53,8 +53,8 @@ final public class ImageElement extends ComponentBase {
         }
     }
 
-    public final void draw(Graphics g, int dx, int dy) {
-        GameUtils.drawImage(g, this.image, dx, dy);
+    public final void draw(Graphics g, int x, int y) {
+        GameUtils.drawImage(g, this.image, x, y);
     }
 
     /**

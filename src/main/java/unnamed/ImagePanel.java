@@ -14,7 +14,7 @@ public class ImagePanel extends ModalPanel implements Interactive
     private Image overlay;
     private int imageX;
     private int imageY;
-    private String imageName;
+    private String markup;
     private int imageWidth;
     private int imageHeight;
 
@@ -25,18 +25,18 @@ public class ImagePanel extends ModalPanel implements Interactive
         this.image = (Image)args[0];
         this.softKeyLeft = ((Integer)args[1]).intValue();
         this.softKeyRight = ((Integer)args[2]).intValue();
-        this.imageName = args[3] != null ? (String)args[3] : "";
+        this.markup = args[3] != null ? (String)args[3] : "";
 
         try
         {
-            ImageElement element = MarkupLayout.parseImage(new TagReader(this.imageName));
+            ImageElement element = MarkupLayout.parseImage(new TagReader(this.markup));
 
             if (element.getImage() != null)
             {
                 this.image = element.getImage();
             }
 
-            this.action = ActionParser.parseAction(this.imageName);
+            this.action = ActionParser.parseAction(this.markup);
 
             if (this.image == null)
             {
@@ -84,16 +84,16 @@ public class ImagePanel extends ModalPanel implements Interactive
         return new Integer(this.result);
     }
 
-    public final void handleCommand(int controlCode, Object result)
+    public final void handleCommand(int command, Object param)
     {
-        if (this.action != null && this.action.handleKey(controlCode))
+        if (this.action != null && this.action.handleKey(command))
         {
             this.action.onSelect(this.screen);
         }
 
-        if (controlCode != 0)
+        if (command != 0)
         {
-            this.result = controlCode;
+            this.result = command;
             this.unblock();
         }
     }
@@ -138,7 +138,7 @@ public class ImagePanel extends ModalPanel implements Interactive
     {
     }
 
-    public final void setBounds(int x, int y, int width, int height)
+    public final void setBounds(int x, int y, int dx, int dy)
     {
     }
 

@@ -6,66 +6,65 @@ public final class InfoCommand
   extends MenuItem2
 {
   private int kind;
-  private String text;
-  private String detail;
+  private String number;
+  private String message;
   
-  InfoCommand(int paramInt, String paramString1, String paramString2, boolean paramBoolean, String paramString3)
+  InfoCommand(int kind, String number, String message, boolean confirm, String question)
   {
-    super(0, paramBoolean, paramString3, null);
-    this.kind = paramInt;
-    this.text = paramString1;
-    this.detail = paramString2;
+    super(0, confirm, question, null);
+    this.kind = kind;
+    this.number = number;
+    this.message = message;
   }
   
   /**
    * Clears the menu and binds the left soft key to action 200, labelled according to kind. An
    * unknown kind leaves the label empty.
    */
-  public final void activate(SoftKeyMenu paramSoftKeyMenu)
+  public final void activate(SoftKeyMenu softKeys)
   {
-    paramSoftKeyMenu.setMenu((Menu)null);
-    String str = "";
+    softKeys.setMenu(null);
+    String label = "";
     switch (this.kind)
     {
     case 0: 
-      str = Messages.get(26);
+      label = Messages.get(26);
       break;
     case 1: 
-      str = Messages.get(92);
+      label = Messages.get(92);
       break;
     case 2: 
-      str = Messages.get(98);
+      label = Messages.get(98);
       break;
     }
-    paramSoftKeyMenu.setLeftLabel(200, str);
+    softKeys.setLeftLabel(200, label);
   }
   
-  public final boolean handleKey(int paramInt)
+  public final boolean handleKey(int command)
   {
     // Claims only action 200, the one bound in activate.
-    if (paramInt == 200) {
+    if (command == 200) {
       return true;
     }
     return false;
   }
   
-  public final void onSelect(GameScreen paramGameScreen)
+  public final void onSelect(GameScreen screen)
   {
-    String str = "";
+    String label = "";
     switch (this.kind)
     {
     case 0: 
-      str = Messages.get(26);
+      label = Messages.get(26);
       break;
     case 1: 
-      str = Messages.get(92);
+      label = Messages.get(92);
       break;
     case 2: 
-      str = Messages.get(98);
+      label = Messages.get(98);
       break;
     }
-    // Each selection creates a new SmsSender and sends text and detail.
-    SmsSender localSmsSender;
-    (localSmsSender = new SmsSender()).send(paramGameScreen, this.text, this.detail, false);
+    // Each selection creates a new SmsSender and sends the message to the number.
+    new SmsSender().send(screen, this.number, this.message, false);
   }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public  interface ItemSelectionListener
 {
-  public abstract void onItemSelected(int paramInt, Widget2 paramWidget2);
+  public abstract void onItemSelected(int index, Widget2 item);
   
-  public abstract void onItemSelectedAnimated(int paramInt, Widget2 paramWidget2, boolean paramBoolean);
+  public abstract void onItemSelectedAnimated(int index, Widget2 item, boolean byKey);
 }

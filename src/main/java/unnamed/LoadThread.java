@@ -3,18 +3,18 @@ package unnamed;
 final class LoadThread extends Thread
 {
 
-    private int index;
+    private int keyCode;
     private final GameScreen owner;
 
-    public LoadThread(GameScreen gamescreen, int i)
+    public LoadThread(GameScreen screen, int keyCode)
     {
-        owner = gamescreen;
-        index = i;
+        owner = screen;
+        this.keyCode = keyCode;
     }
 
     public final void run()
     {
-        owner.dispatchKey(index);
+        owner.dispatchKey(keyCode);
         owner.unlockInput();
     }
 }

@@ -7,9 +7,9 @@ final class MainThread extends Thread
 
     private final GameScreen owner;
 
-    MainThread(GameScreen gamescreen)
+    MainThread(GameScreen screen)
     {
-        owner = gamescreen;
+        owner = screen;
     }
 
     public final void run()
@@ -19,7 +19,7 @@ final class MainThread extends Thread
             GameScreen.initGame(owner);
             return;
         }
-        catch (OutOfMemoryError outofmemoryerror)
+        catch (OutOfMemoryError error)
         {
             owner.getMidlet().displayFatalErrorAlert((new StringBuffer()).append(Messages.get(91)).append("\n\n").append(Messages.get(30)).toString());
             return;
@@ -33,7 +33,7 @@ final class MainThread extends Thread
                 RecordStoreDb.restoreDatabase();
                 return;
             }
-            catch (ParseException parseexception)
+            catch (ParseException parseException)
             {
                 return;
             }

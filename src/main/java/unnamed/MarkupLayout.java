@@ -17,7 +17,7 @@ public final class MarkupLayout {
     private GameScreen canvas;
     private Vector items;
     private int initialWidth = 0;
-    private int right;
+    private int left;
     private int width;
     private int totalHeight = 0;
     private int top;
@@ -25,11 +25,10 @@ public final class MarkupLayout {
     private int scrollY;
     private int inset;
 
-    public MarkupLayout(GameScreen canvas, int right, int top, int width, int height, int options) {
+    public MarkupLayout(GameScreen canvas, int left, int top, int width, int height, int unusedWidth) {
         this.canvas = canvas;
-        canvas.getGraphics();
         this.items = new Vector(30);
-        this.right = right;
+        this.left = left;
         this.top = top + 2;
         this.width = width;
         this.height = height;
@@ -52,7 +51,7 @@ public final class MarkupLayout {
 
         markup = GameUtils.replaceAll(markup, "<USER_ID>", userID);
         int underlineDepth = 0;
-        int w = this.initialWidth;
+        int lineWidth = this.initialWidth;
         TextRenderer defaultFont = Screens.getTitleFont();
         TextRenderer font = defaultFont;
         int centerDepth = 0;
@@ -61,7 +60,7 @@ public final class MarkupLayout {
         int lineStart = 0;
         int lineX = 0;
         int y = 0;
-        int remaining = w;
+        int remaining = lineWidth;
         this.items.removeAllElements();
         TagReader reader = new TagReader(markup);
 
@@ -85,7 +84,7 @@ public final class MarkupLayout {
                                 this.centerLine(centerDepth, remaining, lineStart);
                                 this.totalHeight += lineHeight;
                                 lineHeight = 17;
-                                remaining = w;
+                                remaining = lineWidth;
                                 lineX = 0;
                                 y += 17;
                                 lineStart = this.items.size();
@@ -125,7 +124,7 @@ public final class MarkupLayout {
                                 grid.moveTo(0, this.totalHeight);
                                 this.totalHeight += grid.getHeight();
                                 lineHeight = 17;
-                                remaining = w;
+                                remaining = lineWidth;
                                 lineX = 0;
                                 y = this.totalHeight;
                                 this.items.addElement(grid);
@@ -134,7 +133,7 @@ public final class MarkupLayout {
                                 this.centerLine(centerDepth, remaining, lineStart);
                                 this.totalHeight += lineHeight;
                                 lineHeight = 17;
-                                remaining = w;
+                                remaining = lineWidth;
                                 lineX = 0;
                                 y += 17;
                                 lineStart = this.items.size();
@@ -145,7 +144,7 @@ public final class MarkupLayout {
                                 this.items.addElement(separatorLine);
                                 this.totalHeight += separatorLine.getHeight();
                                 lineHeight = 17;
-                                remaining = w;
+                                remaining = lineWidth;
                                 lineX = 0;
                                 y = this.totalHeight;
                                 lineStart = this.items.size();
@@ -156,7 +155,7 @@ public final class MarkupLayout {
                                 ++centerDepth;
                                 this.totalHeight += lineHeight;
                                 lineHeight = 17;
-                                remaining = w;
+                                remaining = lineWidth;
                                 lineX = 0;
                                 y += 17;
                                 lineStart = this.items.size();
@@ -178,7 +177,7 @@ public final class MarkupLayout {
                         --centerDepth;
                         this.totalHeight += lineHeight;
                         lineHeight = 17;
-                        remaining = w;
+                        remaining = lineWidth;
                         lineX = 0;
                         y += 17;
                         lineStart = this.items.size();
@@ -194,17 +193,17 @@ public final class MarkupLayout {
                     if ((breakAt = font.findLineBreak(chunk, remaining, lineX == 0)) == -1) {
                         this.totalHeight += lineHeight;
                         lineHeight = font.getLineHeight();
-                        remaining = w;
+                        remaining = lineWidth;
                         lineX = 0;
                         y += lineHeight;
-                        breakAt = font.findLineBreak(chunk, w, true);
+                        breakAt = font.findLineBreak(chunk, lineWidth, true);
                         lineStart = this.items.size();
                     }
 
                     // Every prefix that fits ends its line. Breaking stops once the rest fits
                     // entirely (breakAt equals the length) or nothing fits (-1).
                     while (breakAt != -1 && breakAt != chunk.length()) {
-                        String subStr = chunk.substring(0, breakAt);
+                        String line = chunk.substring(0, breakAt);
                         if (chunk.charAt(breakAt) == '|') {
                             ++breakAt;
                         }
@@ -212,7 +211,7 @@ public final class MarkupLayout {
                         chunk = chunk.substring(breakAt, chunk.length());
 
                         UnderlinedText piece;
-                        (piece = new UnderlinedText(subStr, font, underlined)).moveTo(lineX, y);
+                        (piece = new UnderlinedText(line, font, underlined)).moveTo(lineX, y);
                         this.items.addElement(piece);
                         if (lineHeight < piece.getHeight()) {
                             lineHeight = piece.getHeight();
@@ -223,12 +222,12 @@ public final class MarkupLayout {
                         this.centerLine(centerDepth, remaining - piece.getWidth(), lineStart);
                         this.totalHeight += lineHeight;
                         lineHeight = piece.getHeight();
-                        remaining = w;
+                        remaining = lineWidth;
                         lineX = 0;
                         y += lineHeight;
                         lineStart = this.items.size();
 
-                        breakAt = font.findLineBreak(chunk, w, true);
+                        breakAt = font.findLineBreak(chunk, lineWidth, true);
                     }
 
                     // The leftover text stays on the open line, so the next token continues after
@@ -280,8 +279,8 @@ public final class MarkupLayout {
         this.scrollY = scrollY;
     }
 
-    public final void setRight(int right) {
-        this.right = right;
+    public final void setRight(int left) {
+        this.left = left;
     }
 
     /**
@@ -439,7 +438,7 @@ public final class MarkupLayout {
      */
     public static final ImageElement parseImage(TagReader reader) {
         String type = "";
-        String img = "";
+        String imgID = "";
         String bounds = null;
 
         reader.nextTag();
@@ -452,7 +451,7 @@ public final class MarkupLayout {
             String attr = reader.getTagName();
             if (attr.toUpperCase().equals("ID")) {
                 reader.nextToken();
-                img = reader.getText();
+                imgID = reader.getText();
                 reader.nextToken();
             } else if (attr.toUpperCase().equals("TYPE")) {
                 reader.nextToken();
@@ -467,7 +466,7 @@ public final class MarkupLayout {
             reader.nextTag();
         }
 
-        return new ImageElement(type, img, bounds);
+        return new ImageElement(type, imgID, bounds);
     }
 
     public final int getTotalHeight() {
@@ -479,7 +478,7 @@ public final class MarkupLayout {
     }
 
     private int getX() {
-        // Left edge used by paint: right minus the inset, plus a 2 px margin.
-        return this.right - this.inset + 2;
+        // Left edge used by paint: left minus the inset, plus a 2 px margin.
+        return this.left - this.inset + 2;
     }
 }

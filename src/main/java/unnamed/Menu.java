@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -21,14 +22,14 @@ public final class Menu
     private Renderer renderers[];
     private byte selectedIndex;
     private ActionHandler listener;
-    private SoftKeyMenu action;
+    private SoftKeyMenu dispatcher;
     private static final Renderer normalRenderer = new DirectRenderer(null);
     private static final Renderer selectedRenderer = new DefaultRowRenderer(null);
     private static final EmptyListener nullListener = new EmptyListener();
-    private TextRenderer theme;
+    private TextRenderer font;
     public boolean painted;
 
-    public Menu(GameScreen gamescreen)
+    public Menu(GameScreen screen)
     {
         painted = false;
         selectedIndex = 0;
@@ -37,64 +38,62 @@ public final class Menu
         width = 0;
         minWidth = 120;
         height = 0;
-        owner = gamescreen;
-        graphics = gamescreen.getGraphics();
-        theme = Screens.getTitleFont();
-        theme.getLineHeight();
+        owner = screen;
+        graphics = screen.getGraphics();
+        font = Screens.getTitleFont();
+        font.getLineHeight();
         items = new MenuItem[10];
         renderers = new Renderer[10];
         itemCount = 0;
         renderers[0] = selectedRenderer;
-        for (byte byte0 = 1; byte0 < 10; byte0++)
-            renderers[byte0] = normalRenderer;
+        for (byte i = 1; i < 10; i++)
+            renderers[i] = normalRenderer;
 
         listener = nullListener;
     }
 
-    public final byte addItem(MenuItem menuitem)
+    public final byte addItem(MenuItem item)
     {
-        byte byte0 = -1;
+        byte index = -1;
         if (itemCount < 10)
         {
-            items[itemCount] = menuitem;
-            if (menuitem.getWidth() < minWidth)
-                menuitem.setWidth(minWidth);
+            items[itemCount] = item;
+            if (item.getWidth() < minWidth)
+                item.setWidth(minWidth);
             if (width < items[itemCount].getWidth())
             {
                 width = items[itemCount].getWidth();
-                for (byte byte1 = 0; byte1 < itemCount; byte1++)
-                    items[byte1].setWidth(width);
+                for (byte i = 0; i < itemCount; i++)
+                    items[i].setWidth(width);
 
             } else
             {
                 items[itemCount].setWidth(width);
             }
             height += items[itemCount].getHeight();
-            byte0 = itemCount;
+            index = itemCount;
             itemCount++;
-            listener.handle(this, menuitem);
+            listener.handle(this, item);
         }
-        return byte0;
+        return index;
     }
 
-    public final boolean pressAt(int i, int j)
+    public final boolean pressAt(int px, int py)
     {
-        if (GameUtils.isInside(i, j, x, y, width, height))
+        if (GameUtils.isInside(px, py, x, y, width, height))
         {
-            int k = j;
-            Menu menu = this;
-            int l = y;
-            int i1 = -1;
+            int rowBottom = y;
+            int row = -1;
             do
             {
-                if (l >= k)
+                if (rowBottom >= py)
                     break;
-                l += menu.items[++i1].getHeight();
+                rowBottom += items[++row].getHeight();
             } while (true);
-            if (i1 != selectedIndex)
+            if (row != selectedIndex)
             {
                 owner.vibrateIfEnabled(20);
-                setSelected((byte)i1);
+                setSelected((byte)row);
                 owner.setClip(x, y, width, height);
                 paint(owner.getGraphics(), true);
             }
@@ -105,13 +104,13 @@ public final class Menu
         }
     }
 
-    public final boolean onTap(int i, int j)
+    public final boolean onTap(int px, int py)
     {
-        int k = i - x;
-        int l = j - y;
-        if (k > 0 && k < width && l > 0 && l < height && action != null)
+        int localX = px - x;
+        int localY = py - y;
+        if (localX > 0 && localX < width && localY > 0 && localY < height && dispatcher != null)
         {
-            action.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getData(items[selectedIndex]));
+            dispatcher.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getData(items[selectedIndex]));
             return true;
         } else
         {
@@ -119,16 +118,16 @@ public final class Menu
         }
     }
 
-    public final boolean handleKey(int i)
+    public final boolean handleKey(int gameAction)
     {
-        boolean flag = true;
-        switch (i)
+        boolean handled = true;
+        switch (gameAction)
         {
         default:
-            flag = false;
+            handled = false;
             break;
 
-        case 1: // '\001'
+        case Canvas.UP:
             renderers[selectedIndex] = normalRenderer;
             if (selectedIndex > 0)
                 selectedIndex--;
@@ -138,14 +137,14 @@ public final class Menu
             paint(graphics, true);
             break;
 
-        case 8: // '\b'
-            if (action != null)
-                action.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getData(items[selectedIndex]));
+        case Canvas.FIRE:
+            if (dispatcher != null)
+                dispatcher.dispatch(this, MenuItem.getIndex(items[selectedIndex]), MenuItem.getData(items[selectedIndex]));
             else
-                flag = false;
+                handled = false;
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             renderers[selectedIndex] = normalRenderer;
             if (selectedIndex < itemCount - 1)
                 selectedIndex++;
@@ -155,54 +154,50 @@ public final class Menu
             paint(graphics, true);
             break;
         }
-        return flag;
+        return handled;
     }
 
-    private void paintItems(Graphics g, int i)
+    private void paintItems(Graphics g, int top)
     {
-        int j = g.getColor();
-        GameUtils.fillVerticalGradient(g, 0xffffff, 0xcccccc, x + 1, i + 1, width, height);
+        int savedColor = g.getColor();
+        GameUtils.fillVerticalGradient(g, 0xffffff, 0xcccccc, x + 1, top + 1, width, height);
         g.setColor(0x4a4a4a);
-        g.drawRect(x, i, width + 1, height + 1);
-        g.setColor(j);
+        g.drawRect(x, top, width + 1, height + 1);
+        g.setColor(savedColor);
         if (items != null)
         {
-            int rowY = i + 1;
+            int rowY = top + 1;
             int rowX = x + 1;
-            for (int k = 0; k < itemCount; k++)
+            for (int i = 0; i < itemCount; i++)
             {
-                renderers[k].render(g, rowX, rowY, items[k]);
-                rowY += items[k].getHeight();
+                renderers[i].render(g, rowX, rowY, items[i]);
+                rowY += items[i].getHeight();
             }
 
         }
-        g.setColor(j);
+        g.setColor(savedColor);
     }
 
-    public final void paint(Graphics g, boolean flag)
+    public final void paint(Graphics g, boolean flush)
     {
         paintItems(g, y);
-        if (flag)
+        if (flush)
             owner.flushRegion(x, y, width, height);
     }
 
-    public final void show(GameCanvas gamecanvas, Graphics g)
+    public final void show(GameCanvas canvas, Graphics g)
     {
         owner.beginTransition();
         owner.pauseState();
         setSelected((byte)0);
-        int i = 1;
-        Graphics g1 = g;
-        GameCanvas gamecanvas1 = gamecanvas;
-        Menu menu = this;
-        int j = menu.height + 2;
-        int k = menu.y + j;
+        int distance = height + 2;
+        int startY = y + distance;
         for (int step = 1; step <= 1; step++)
         {
-            int l = k - j;
-            menu.owner.setClip(0, 0, AppConstants.screenWidth, AppConstants.screenHeight - menu.owner.getBarHeight());
-            menu.paintItems(g1, l);
-            menu.owner.flushScreen();
+            int top = startY - distance;
+            owner.setClip(0, 0, AppConstants.screenWidth, AppConstants.screenHeight - owner.getBarHeight());
+            paintItems(g, top);
+            owner.flushScreen();
         }
         painted = true;
     }
@@ -217,26 +212,26 @@ public final class Menu
         return width + 1;
     }
 
-    private void setSelected(byte byte0)
+    private void setSelected(byte index)
     {
         renderers[selectedIndex] = normalRenderer;
-        renderers[byte0] = selectedRenderer;
-        selectedIndex = byte0;
+        renderers[index] = selectedRenderer;
+        selectedIndex = index;
     }
 
-    public final void setListener(ActionHandler actionhandler)
+    public final void setListener(ActionHandler listener)
     {
-        listener = actionhandler;
+        this.listener = listener;
     }
 
-    public final void setAction(SoftKeyMenu softkeymenu)
+    public final void setAction(SoftKeyMenu dispatcher)
     {
-        action = softkeymenu;
+        this.dispatcher = dispatcher;
     }
 
-    public final void setX(int i)
+    public final void setX(int x)
     {
-        x = i;
+        this.x = x;
     }
 
     public final int getY()
@@ -244,9 +239,9 @@ public final class Menu
         return y;
     }
 
-    public final void setY(int i)
+    public final void setY(int y)
     {
-        y = i;
+        this.y = y;
     }
 
 }

@@ -137,16 +137,16 @@ public final class MenuItem
 	/**
 	 * Retrieves the menu item index.
 	 */
-	static int getIndex(final MenuItem handler)
+	static int getIndex(final MenuItem item)
 	{
-		return handler.index;
+		return item.index;
 	}
 	
 	/**
 	 * Retrieves the data associated with this item.
 	 */
-	static Object getData(final MenuItem handler)
+	static Object getData(final MenuItem item)
 	{
-		return handler.data;
+		return item.data;
 	}
 }

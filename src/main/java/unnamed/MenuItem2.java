@@ -6,20 +6,20 @@ public abstract class MenuItem2
     public final boolean enabled;
     public final String label;
 
-    private MenuItem2(int i, boolean flag, String s)
+    private MenuItem2(int type, boolean confirm, String question)
     {
-        enabled = flag;
-        label = s;
+        enabled = confirm;
+        label = question;
     }
 
-    public abstract void activate(SoftKeyMenu softkeymenu);
+    public abstract void activate(SoftKeyMenu softKeys);
 
-    public abstract boolean handleKey(int i);
+    public abstract boolean handleKey(int command);
 
-    public abstract void onSelect(GameScreen gamescreen);
+    public abstract void onSelect(GameScreen screen);
 
-    MenuItem2(int i, boolean flag, String s, DefaultRowRenderer defaultrowrenderer)
+    MenuItem2(int type, boolean confirm, String question, DefaultRowRenderer unusedRenderer)
     {
-        this(i, flag, s);
+        this(type, confirm, question);
     }
 }

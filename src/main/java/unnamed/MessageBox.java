@@ -18,8 +18,8 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
     private Image title;
     private int firstButtonId;
     private int secondButtonId;
-    private MenuItem2 hook;
-    private Slider list;
+    private MenuItem2 action;
+    private Slider slider;
 
     /**
      * args holds the message, a title kind, and the left and right button ids, in that order. A
@@ -66,7 +66,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         firstButtonId = ((Integer) args[2]).intValue();
         secondButtonId = ((Integer) args[3]).intValue();
         // May be null; handleCommand and handleEvent check for that before using it.
-        hook = ActionParser.parseAction(message);
+        action = ActionParser.parseAction(message);
     }
 
     public final void show() {
@@ -82,11 +82,11 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         }
         GameUtils.drawImage(graphics, frame, 4, 6);
         GameUtils.drawImage(graphics, title, 20, 19);
-        list.onSettled(false);
+        slider.onSettled(false);
     }
 
     public final void handleKey(int key) {
-        list.onKey(key);
+        slider.onKey(key);
     }
 
     protected final Object getResult() {
@@ -94,16 +94,16 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
     }
 
     /**
-     * The hook sees every button first. Button 0 leaves the box open. result is set before unblock
+     * The action sees every button first. Button 0 leaves the box open. result is set before unblock
      * so the released thread reads the chosen button.
      */
-    public final void handleCommand(int buttonId, Object arg1) {
-        if (hook != null && hook.handleKey(buttonId)) {
-            hook.onSelect(screen);
+    public final void handleCommand(int buttonId, Object param) {
+        if (action != null && action.handleKey(buttonId)) {
+            action.onSelect(screen);
         }
 
         if (buttonId != 0) {
-            Screens.handleCommand(buttonId, arg1);
+            Screens.handleCommand(buttonId, param);
             result = buttonId;
             unblock();
         }
@@ -113,10 +113,10 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         menu.setLeftLabel(firstButtonId, Screens.getLabel(firstButtonId));
         menu.setRightLabel(secondButtonId, Screens.getLabel(secondButtonId));
 
-        // This comes after the right label above, so with a hook the right key shows command 5
+        // This comes after the right label above, so with an action the right key shows command 5
         // instead of secondButtonId.
-        if (hook != null) {
-            hook.activate(menu);
+        if (action != null) {
+            action.activate(menu);
             menu.setRightLabel(5, Screens.getLabel(5));
         }
 
@@ -128,19 +128,19 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
      * is the laid-out text height.
      */
     public final void hide() {
-        list = new Slider(screen, screen.getGraphics(), 24, 46, 198, 153, 0);
-        list.setListener(this);
+        slider = new Slider(screen, screen.getGraphics(), 24, 46, 198, 153, 0);
+        slider.setListener(this);
         messageView = new MarkupLayout(
                 screen,
-                list.getContentX(),
-                list.getContentY(),
-                list.getInnerWidth(),
-                list.getInnerHeight(),
-                list.getInnerWidth());
+                slider.getContentX(),
+                slider.getContentY(),
+                slider.getInnerWidth(),
+                slider.getInnerHeight(),
+                slider.getInnerWidth());
 
         messageView.layout(message);
-        list.setMaxScroll(messageView.getTotalHeight());
-        list.updateScroll();
+        slider.setMaxScroll(messageView.getTotalHeight());
+        slider.updateScroll();
     }
 
     public final void activate() {
@@ -153,7 +153,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
     }
 
     public final void onEnter() {
-        list.reset();
+        slider.reset();
     }
 
     public final void onReset() {
@@ -161,15 +161,15 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
     }
 
     public final void moveTo(int x, int y) {
-        list.onPress(x, y);
+        slider.onPress(x, y);
     }
 
-    public final void setBounds(int x, int y, int w, int h) {
-        list.onDrag(x, y, w, h);
+    public final void setBounds(int x, int y, int dx, int dy) {
+        slider.onDrag(x, y, dx, dy);
     }
 
     public final void moveBy(int x, int y) {
-        list.onRelease(x, y);
+        slider.onRelease(x, y);
     }
 
     /**

@@ -51,36 +51,36 @@ public abstract class ModalPanel extends Widget {
 
     /* Static dispatchers */
 
-    public static final int showNumberPrompt(GameScreen screen, String text, int buttons, int min, int max) {
+    public static final int showNumberPrompt(GameScreen screen, String message, int titleKind, int leftButton, int rightButton) {
         // Stays 0 when the panel could not be shown.
         int result = 0;
 
-        Integer r = (Integer) dispatch(
+        Integer button = (Integer) dispatch(
                 screen,
                 (byte) 101,
                 new Object[] {
-                        text,
-                        new Integer(buttons),
-                        new Integer(min),
-                        new Integer(max),
+                        message,
+                        new Integer(titleKind),
+                        new Integer(leftButton),
+                        new Integer(rightButton),
                         Boolean.FALSE },
                 true);
 
-        if (r != null) {
-            result = r.intValue();
+        if (button != null) {
+            result = button.intValue();
         }
         return result;
     }
 
-    public static final int showImageChoice(GameScreen screen, Image image, int buttons, int hit, String debug) {
+    public static final int showImageChoice(GameScreen screen, Image image, int leftButton, int rightButton, String markup) {
         Integer result = (Integer) dispatch(
                 screen,
                 (byte) 102,
                 new Object[] {
                         image,
-                        new Integer(buttons),
-                        new Integer(hit),
-                        debug },
+                        new Integer(leftButton),
+                        new Integer(rightButton),
+                        markup },
                 true);
 
         // 0 when the panel could not be shown.
@@ -98,14 +98,14 @@ public abstract class ModalPanel extends Widget {
             boolean isMarket,
             boolean showRetry,
             boolean syncOnly,
-            int errorChannel,
-            boolean allowRemote) {
+            int contextId,
+            boolean resumeParent) {
 
         AdData data = new AdData(0, "");
 
         // Only dispatched when the current state is hidden and enabled. Otherwise the empty
         // AdData(0, "") is returned untouched.
-        if (!screen.getCurrentState().visible && ((Widget) screen.getCurrentState()).enabled) {
+        if (!screen.getCurrentState().visible && screen.getCurrentState().enabled) {
             int prevKind = screen.getCurrentState().getKind();
             data = (AdData) dispatch(
                     screen,
@@ -118,9 +118,9 @@ public abstract class ModalPanel extends Widget {
                             new Boolean(isMarket),
                             new Boolean(showRetry),
                             new Integer(prevKind),
-                            new Integer(errorChannel)
+                            new Integer(contextId)
                     },
-                    allowRemote);
+                    resumeParent);
 
             // null when the dialog could not be shown; switchState has told the user, so this
             // returns at once as a failure.
@@ -179,61 +179,59 @@ public abstract class ModalPanel extends Widget {
         return data;
     }
 
-    public static final int runCommandResult(GameScreen screen, ServerRequest[] requests, int type) {
-        AdData result = runCommand(screen, requests, 0, false, true, false, type, true);
+    public static final int runCommandResult(GameScreen screen, ServerRequest[] requests, int contextId) {
+        AdData result = runCommand(screen, requests, 0, false, true, false, contextId, true);
         return result.adType;
     }
 
     /**
      * min and max are not used; the accepted count is fixed at 2 to 300.
      */
-    public static SaveRecord promptRange(GameScreen screen, int min, int max, int value, boolean allowSkip, boolean cancelable) {
-        int defaultValue = value;
-        int sliderMax = 300;
-        int minRange = 2;
+    public static SaveRecord promptRange(GameScreen screen, int min, int max, int value, boolean vibration, boolean sound) {
+        int maxCount = 300;
+        int minCount = 2;
         // Number of digits in the upper bound: "300" gives 3.
-        int maxLength = String.valueOf(sliderMax).length();
+        int maxLength = String.valueOf(maxCount).length();
 
-        Object[] sliderArgs = new Object[] {
-                new Integer(defaultValue),
+        Object[] args = new Object[] {
+                new Integer(value),
                 new Integer(maxLength),
-                new Boolean(allowSkip),
-                new Boolean(cancelable)
+                new Boolean(vibration),
+                new Boolean(sound)
         };
 
-        SaveRecord result = (SaveRecord) dispatch(screen, (byte) 104, sliderArgs, true);
+        SaveRecord result = (SaveRecord) dispatch(screen, (byte) 104, args, true);
 
         // Repeats until the panel reports active, returns a count in range or cannot be shown.
         // Example: a count of 1 shows message 114 with MIN as "2" and MAX as "300", then asks again
         // with the same arguments.
-        while (result != null && !result.active && (result.count < minRange || result.count > sliderMax)) {
+        while (result != null && !result.active && (result.count < minCount || result.count > maxCount)) {
             String template = Messages.get(114);
-            template = GameUtils.replaceAll(template, "MIN", String.valueOf(minRange));
-            template = GameUtils.replaceAll(template, "MAX", String.valueOf(sliderMax));
+            template = GameUtils.replaceAll(template, "MIN", String.valueOf(minCount));
+            template = GameUtils.replaceAll(template, "MAX", String.valueOf(maxCount));
             showNumberPrompt(screen, template, 2, 0, 4);
 
-            result = (SaveRecord) dispatch(screen, (byte) 104, sliderArgs, true);
+            result = (SaveRecord) dispatch(screen, (byte) 104, args, true);
         }
 
         // null when the panel could not be shown: the offered count and flags stand, as when the
         // panel is closed unchanged, and no count offered (-1) reads as cleared.
         if (result == null) {
-            result = new SaveRecord(Math.max(value, 0), cancelable, allowSkip, value == -1);
+            result = new SaveRecord(Math.max(value, 0), sound, vibration, value == -1);
         }
 
         return result;
     }
 
-    private static Object dispatch(GameScreen screen, byte screenId, Object[] args, boolean returnToCaller) {
+    private static Object dispatch(GameScreen screen, byte kind, Object[] args, boolean resumeParent) {
         Thread.yield();
 
         Object result = null;
 
-        if (screen.switchState(screenId, args)) {
-            Widget input = screen.getCurrentState();
+        if (screen.switchState(kind, args)) {
             // The result is read before popState, while the panel is still the current state.
-            result = ((ModalPanel) input).getResult();
-            screen.popState(returnToCaller);
+            result = ((ModalPanel) screen.getCurrentState()).getResult();
+            screen.popState(resumeParent);
         }
 
         // null when switchState does not show the screen.

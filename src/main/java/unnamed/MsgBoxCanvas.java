@@ -12,22 +12,22 @@ final class MsgBoxCanvas extends Canvas
     private final Display display;
     private final GameScreen owner;
 
-    MsgBoxCanvas(GameScreen gamescreen, Display display1)
+    MsgBoxCanvas(GameScreen screen, Display display)
     {
-        owner = gamescreen;
-        display = display1;
+        owner = screen;
+        this.display = display;
     }
 
     public final void paint(Graphics g)
     {
         GameUtils.drawImage(g, GameUtils.loadImage("msgbox_giro"), 0, 0);
         g.setFont(owner.getMidlet().getSmallFont());
-        g.drawString(Messages.get(22), getWidth() / 2, 0, 17);
+        g.drawString(Messages.get(22), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
     }
 
-    public final void sizeChanged(int i, int j)
+    public final void sizeChanged(int width, int height)
     {
-        if (GameScreen.isDefaultSize(i, j))
+        if (GameScreen.isDefaultSize(width, height))
             display.setCurrent(owner);
     }
 }

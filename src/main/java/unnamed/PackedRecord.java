@@ -1,23 +1,24 @@
 package unnamed;
 
 /**
- * Fixed 7-byte record: type at 0, code at 1–2, level at 3, value at 4–5, and a flag byte at 6.
+ * Fixed 7-byte record: type at 0, code at 1–2, store index at 3, record id at 4–5, and a
+ * compressed flag byte at 6.
  */
 public final class PackedRecord
 {
     private byte type;
     private short code;
-    private byte level;
-    private short value;
-    private boolean enabled;
+    private byte storeIndex;
+    private short recordId;
+    private boolean compressed;
 
-    public PackedRecord(byte setType, short setCode, byte setLevel, short setValue, boolean setEnabled)
+    public PackedRecord(byte type, short code, byte storeIndex, short recordId, boolean compressed)
     {
-        this.type=setType;
-        this.code=setCode;
-        this.level=setLevel;
-        this.value=setValue;
-        this.enabled=setEnabled;
+        this.type=type;
+        this.code=code;
+        this.storeIndex=storeIndex;
+        this.recordId=recordId;
+        this.compressed=compressed;
     }
 
     public PackedRecord(byte[] data, int offset)
@@ -25,16 +26,16 @@ public final class PackedRecord
         byte flags=RecordStoreDb.readByte(data, offset+6);
         this.type=RecordStoreDb.readByte(data, offset);
         this.code=RecordStoreDb.readShort(data, offset+1);
-        this.level=RecordStoreDb.readByte(data, offset+3);
-        this.value=RecordStoreDb.readShort(data, offset+4);
+        this.storeIndex=RecordStoreDb.readByte(data, offset+3);
+        this.recordId=RecordStoreDb.readShort(data, offset+4);
         // Only bit 0 of the flag byte is read. writeTo writes 1 or 0, so any other bits are lost
         // on a round trip.
-        this.enabled=((flags&1)!=0);
+        this.compressed=((flags&1)!=0);
     }
 
-    public final boolean matches(byte byte0, short short0)
+    public final boolean matches(byte type, short code)
     {
-        return (this.type==byte0)&&(this.code==short0);
+        return (this.type==type)&&(this.code==code);
     }
 
     public final byte getType()
@@ -49,28 +50,28 @@ public final class PackedRecord
 
     public final byte getLevel()
     {
-        return this.level;
+        return this.storeIndex;
     }
 
     public final short getValue()
     {
-        return this.value;
+        return this.recordId;
     }
 
     public final boolean isAvailable()
     {
-        // level indexes pageKeys as a signed byte, so a negative level throws. A -1 entry in
-        // pageKeys marks the level as unavailable.
-        return application.AppData.pageKeys[(int) this.level]!=-1;
+        // storeIndex indexes pageKeys as a signed byte, so a negative index throws. A -1 entry in
+        // pageKeys marks the store as unavailable.
+        return application.AppData.pageKeys[(int) this.storeIndex]!=-1;
     }
 
     static void writeTo(PackedRecord record, byte[] data, int offset)
     {
         RecordStoreDb.writeByte(record.type, data, offset);
         RecordStoreDb.writeShort(record.code, data, offset+1);
-        RecordStoreDb.writeByte(record.level, data, offset+3);
-        RecordStoreDb.writeShort(record.value, data, offset+4);
-        RecordStoreDb.writeByte((byte) (record.enabled?1:0), data, offset+6);
+        RecordStoreDb.writeByte(record.storeIndex, data, offset+3);
+        RecordStoreDb.writeShort(record.recordId, data, offset+4);
+        RecordStoreDb.writeByte((byte) (record.compressed?1:0), data, offset+6);
     }
 
     static byte typeOf(PackedRecord record)
@@ -85,16 +86,16 @@ public final class PackedRecord
 
     static boolean isEnabledOf(PackedRecord record)
     {
-        return record.enabled;
+        return record.compressed;
     }
 
     static byte levelOf(PackedRecord record)
     {
-        return record.level;
+        return record.storeIndex;
     }
 
     static short valueOf(PackedRecord record)
     {
-        return record.value;
+        return record.recordId;
     }
 }

@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,58 +12,58 @@ import javax.microedition.lcdui.Image;
  * Vertical list of Widget2 rows, each itemSpan high, scrolled by the Slider position.
  */
 public class PagedList extends Slider {
-    private Vector pages;
+    private Vector items;
     protected int anchor;
     protected int itemSpan;
-    private int pageCount;
+    private int visibleRows;
     private int currentIndex;
-    private int scrollLimit;
-    private int backgroundColor;
-    private ItemSelectionListener pageListener;
+    private int selectedTextColor;
+    private int textColor;
+    private ItemSelectionListener itemListener;
     private int savedIndex = -1;
     private double savedScroll = 0.0;
-    private Timer timer2;
-    private TimerTask timerTask2;
+    private Timer pollTimer;
+    private TimerTask pollTask;
     public boolean loop;
 
-    public PagedList(GameScreen gameScreen, Graphics p, int x, int y, int width, int height, int itemHeight, int color) {
-        super(gameScreen, p, x, y, width, height, color);
-        this.pages = new Vector();
+    public PagedList(GameScreen gameScreen, Graphics graphics, int x, int y, int width, int height, int itemHeight, int pad) {
+        super(gameScreen, graphics, x, y, width, height, pad);
+        this.items = new Vector();
         this.currentIndex = 0;
         this.itemSpan = itemHeight;
         // Counts rows that fit at least partly: height 200 with span 48 gives ceil(4.17) = 5. It
         // is used to fill the space below a short list.
-        this.pageCount = (int) Math.ceil((double) this.height / this.itemSpan);
-        this.scrollLimit = 0;
-        this.backgroundColor = 0;
+        this.visibleRows = (int) Math.ceil((double) this.height / this.itemSpan);
+        this.selectedTextColor = 0;
+        this.textColor = 0;
         this.enabled = true;
         this.anchor = this.innerWidth;
         this.loop = true;
-        this.painter.setCode(this.backgroundColor);
+        this.painter.setCode(this.textColor);
     }
 
     public final void setItemListener(ItemSelectionListener listener) {
-        this.pageListener = listener;
+        this.itemListener = listener;
     }
 
-    private void onReset() {
-        if (this.timer2 != null) this.timer2.cancel();
-        if (this.timerTask2 != null) this.timerTask2.cancel();
-        this.timer2 = null;
-        this.timerTask2 = null;
+    private void stopPolling() {
+        if (this.pollTimer != null) this.pollTimer.cancel();
+        if (this.pollTask != null) this.pollTask.cancel();
+        this.pollTimer = null;
+        this.pollTask = null;
     }
 
     public final synchronized boolean onPress(int x, int y) {
         boolean pressed;
         if (pressed = super.onPress(x, y)) {
             // A tap on a still list selects the row at once. While the list is moving, a poll
-            // starts every 80 ms instead, and onReset stops it.
+            // starts every 80 ms instead, and stopPolling stops it.
             if (!isFast() && !isMoving()) snapToPage();
             else {
-                onReset();
-                this.timer2 = new Timer();
-                this.timerTask2 = new PollTask(this);
-                this.timer2.schedule(this.timerTask2, 80, 80);
+                stopPolling();
+                this.pollTimer = new Timer();
+                this.pollTask = new PollTask(this);
+                this.pollTimer.schedule(this.pollTask, 80, 80);
             }
         }
         return pressed;
@@ -91,22 +92,22 @@ public class PagedList extends Slider {
     public final synchronized boolean onRelease(int x, int y) {
         boolean selected = super.onRelease(x, y);
         if (this.enabled) {
-            onReset();
+            stopPolling();
             // Integer division truncates toward zero, so a local y of -10 with span 48 still gives
             // row 0. Indices past the end make getItem return null, so nothing is reported.
-            int r = toLocal(y);
-            int index = r / this.itemSpan;
+            int localY = toLocal(y);
+            int index = localY / this.itemSpan;
             Widget2 item;
             // Only a selectable row still in state 1, meaning its press survived any drag, reports
             // a selection.
-            if ((item = getItem(index)) != null && item.getState() == 1 && item.selected && this.pageListener != null)
-                this.pageListener.onItemSelected(index, item);
+            if ((item = getItem(index)) != null && item.getState() == 1 && item.selected && this.itemListener != null)
+                this.itemListener.onItemSelected(index, item);
         }
         return selected;
     }
 
     public final void reset() {
-        onReset();
+        stopPolling();
         super.reset();
     }
 
@@ -129,14 +130,14 @@ public class PagedList extends Slider {
                 // Each press cycles the row state -1 → 0 → 1 → -1.
                 this.setSelected(index, item.getState() == -1 ? (byte) 0 : item.getState() == 0 ? (byte) 1 : (byte) -1);
                 onSettled(false);
-                if (this.pageListener != null && !this.owner.inputLocked)
-                    this.pageListener.onItemSelectedAnimated(index, this.getItem(index), false);
+                if (this.itemListener != null && !this.owner.inputLocked)
+                    this.itemListener.onItemSelectedAnimated(index, this.getItem(index), false);
                 this.owner.flushScreen();
             }
         }
     }
 
-    private boolean isValidPage(int i) {
+    private boolean isValidIndex(int i) {
         return i != -1 && i >= 0 && i <= this.getItemCount() - 1;
     }
 
@@ -150,7 +151,7 @@ public class PagedList extends Slider {
             int y = this.y - 2 + this.height - height;
             g.fillRect(this.getScrollX(), y, this.width, height);
         }
-        if (this.getItemCount() < this.pageCount) {
+        if (this.getItemCount() < this.visibleRows) {
             int y = this.y + this.offsetOf(this.getItemCount());
             int height = this.y + this.height - y;
             g.fillRect(this.getScrollX(), y, this.width, height);
@@ -163,20 +164,20 @@ public class PagedList extends Slider {
         g.setColor(color);
     }
 
-    public final void addPage(String name, Image image, Object selectedTexture) {
-        this.pages.addElement(new Widget2(name, image, selectedTexture, true, this.anchor, this.itemSpan, this.scrollLimit, this.backgroundColor, this.loop));
+    public final void addPage(String text, Image image, Object tag) {
+        this.items.addElement(new Widget2(text, image, tag, true, this.anchor, this.itemSpan, this.selectedTextColor, this.textColor, this.loop));
         this.setMaxScroll(this.getItemCount() * this.itemSpan);
     }
 
-    public final void addItem(Widget2 p) {
-        p.width = this.anchor;
-        p.height = this.itemSpan;
-        this.pages.addElement(p);
+    public final void addItem(Widget2 item) {
+        item.width = this.anchor;
+        item.height = this.itemSpan;
+        this.items.addElement(item);
         this.setMaxScroll(this.getItemCount() * this.itemSpan);
     }
 
     public final void clearItems() {
-        this.pages.removeAllElements();
+        this.items.removeAllElements();
         this.setSelected(-1, (byte) -1);
         this.setMaxScroll(0);
     }
@@ -186,18 +187,18 @@ public class PagedList extends Slider {
      */
     public final Widget2 getItem(int index) {
         try {
-            return (Widget2) this.pages.elementAt(index);
+            return (Widget2) this.items.elementAt(index);
         } catch (Exception exception) {
             return null;
         }
     }
 
-    public void onKeyRepeat(int keyCode) {
+    public void onKeyRepeat(int action) {
         // Blocks the calling thread, stepping every 50 ms until owner.repeating clears. Interrupts
         // are ignored.
         while (this.owner.repeating) {
             try {
-                this.onKeyAction(keyCode);
+                this.onKeyAction(action);
                 this.onSettled(true);
                 Thread.sleep(50);
             } catch (java.lang.InterruptedException ie) {
@@ -207,9 +208,9 @@ public class PagedList extends Slider {
 
     public void onKeyAction(int gameAction) {
         int next;
-        // 1 is the value of Canvas.UP, and every other action moves forward. Both directions skip
+        // Canvas.UP moves back, and every other action moves forward. Both directions skip
         // rows that are not selectable.
-        if (gameAction == 1) next = this.findPrevValid(this.currentIndex);
+        if (gameAction == Canvas.UP) next = this.findPrevValid(this.currentIndex);
         else next = this.findNextValid(this.currentIndex);
         int target = next;
         // MAX_VALUE means no scroll is needed.
@@ -229,8 +230,8 @@ public class PagedList extends Slider {
             } else if (target + 1 <= this.getItemCount() - 1 && this.offsetOf(this.findNextValid(target)) + this.itemSpan > this.innerHeight)
                 scroll = (this.findNextValid(target) + 1) * this.itemSpan - this.innerHeight;
         }
-        if (this.pageListener != null)
-            this.pageListener.onItemSelectedAnimated(this.currentIndex, this.getItem(this.currentIndex), true);
+        if (this.itemListener != null)
+            this.itemListener.onItemSelectedAnimated(this.currentIndex, this.getItem(this.currentIndex), true);
         // The scroll animates with friction 0.6. With no scroll, the frame is painted at once
         // unless a fling is still running.
         if (scroll != java.lang.Integer.MAX_VALUE) this.animateTo(this.getPosition(), scroll, 0.6);
@@ -244,29 +245,29 @@ public class PagedList extends Slider {
      * Returns getItemCount() when no selectable row follows. findPrevValid likewise returns -1
      * when none precedes, and callers rely on these out-of-range values for wrap-around.
      */
-    private int findNextValid(int i) {
-        int next = i;
+    private int findNextValid(int from) {
+        int next = from;
         int total = this.getItemCount();
         while (++next < total && !this.getItem(next).isSelected()) ;
         return next;
     }
 
-    private int findPrevValid(int i) {
-        int prev = i;
+    private int findPrevValid(int from) {
+        int prev = from;
         while (--prev >= 0 && !this.getItem(prev).isSelected()) ;
         return prev;
     }
 
     public final void onFire() {
-        if (this.pageListener != null)
-            this.pageListener.onItemSelected(this.currentIndex, this.getItem(this.currentIndex));
+        if (this.itemListener != null)
+            this.itemListener.onItemSelected(this.currentIndex, this.getItem(this.currentIndex));
     }
 
     /**
      * Paint order: background and frame clipped to the whole list, then rows clipped to the
      * content area, then the bar while pressed, moving fast or repeating.
      */
-    public synchronized void onSettled(boolean settled) {
+    public synchronized void onSettled(boolean flush) {
         this.owner.setClip(this.getScrollX(), this.y, this.width, this.height);
         this.paintBackground(this.graphics);
         this.paintItem(this.getScrollEndX(), this.y + 2, this.width - 4, this.painter);
@@ -274,7 +275,7 @@ public class PagedList extends Slider {
         if (this.getItemCount() > 0)
             this.paintItems(this.graphics, this.getScrollEndX(), this.contentY, this.getFirstVisible(), this.getLastVisible());
         if (this.getState() == 1 || this.isFast() || this.owner.repeating) this.paintBar(this.graphics);
-        if (settled) this.notifyOwner();
+        if (flush) this.notifyOwner();
     }
 
     public final void resetToStart() {
@@ -309,12 +310,12 @@ public class PagedList extends Slider {
         }
     }
 
-    public final void setTextColor(int i) {
-        this.backgroundColor = i;
+    public final void setTextColor(int color) {
+        this.textColor = color;
     }
 
-    public final void setTint(int i) {
-        this.scrollLimit = i;
+    public final void setTint(int color) {
+        this.selectedTextColor = color;
     }
 
     public final int getSelected() {
@@ -325,19 +326,19 @@ public class PagedList extends Slider {
         if (this.enabled) {
             // A disabled list ignores selection. Otherwise the old row returns to state -1 before
             // the new one gets its state, and currentIndex may be set to an index with no row.
-            if (this.isValidPage(this.currentIndex)) this.getItem(this.currentIndex).setState((byte) -1);
+            if (this.isValidIndex(this.currentIndex)) this.getItem(this.currentIndex).setState((byte) -1);
             this.currentIndex = index;
-            if (this.isValidPage(index)) this.getItem(index).setState(state);
+            if (this.isValidIndex(index)) this.getItem(index).setState(state);
         }
     }
 
     public final Widget2 getSelectedItem() {
-        return (Widget2) this.pages.elementAt(this.currentIndex);
+        return (Widget2) this.items.elementAt(this.currentIndex);
     }
 
     public int getItemCount() {
         try {
-            return this.pages.size();
+            return this.items.size();
         } catch (Exception exception) {
             return 0;
         }
@@ -347,8 +348,8 @@ public class PagedList extends Slider {
         return this.anchor;
     }
 
-    public final void setBorderColor(int pad) {
-        this.color = pad;
+    public final void setBorderColor(int color) {
+        this.color = color;
     }
 
     private int toLocal(int y) {

@@ -4,7 +4,7 @@ package unnamed;
  * A record store read or write that failed.
  */
 public class ParseException extends TextBase {
-	public ParseException(final String s) {
-		super(s);
+	public ParseException(final String message) {
+		super(message);
 	}
 }

@@ -7,9 +7,9 @@ final class PollTask extends TimerTask
 
     private final PagedList owner;
 
-    PollTask(PagedList pagedlist)
+    PollTask(PagedList list)
     {
-        owner = pagedlist;
+        owner = list;
     }
 
     public final void run()

@@ -8,7 +8,7 @@ public interface PositionListener {
 
     public void moveTo(int x, int y);
 
-    public void setBounds(int x, int y, int width, int height);
+    public void setBounds(int x, int y, int dx, int dy);
 
-    public void moveBy(int dx, int dy);
+    public void moveBy(int x, int y);
 }

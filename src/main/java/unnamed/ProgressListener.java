@@ -7,5 +7,5 @@ public  interface ProgressListener
 {
   void onReset();
   
-  void onProgress(double paramDouble);
+  void onProgress(double position);
 }

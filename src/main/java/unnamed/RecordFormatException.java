@@ -4,7 +4,7 @@ package unnamed;
  * A downloaded record list that does not split into whole records.
  */
 public class RecordFormatException extends Exception {
-	public RecordFormatException(final String s) {
-		super(s);
+	public RecordFormatException(final String message) {
+		super(message);
 	}
 }

@@ -7,15 +7,15 @@ public final class RecordSort {
 	/**
 	 * Sorts in place, ascending; equal rows keep their order.
 	 */
-	public static void sort(final Record[] a) {
-		for (int i = 1; i < a.length; ++i) {
-			Record r = a[i];
+	public static void sort(final Record[] rows) {
+		for (int i = 1; i < rows.length; ++i) {
+			Record row = rows[i];
 			int j = i - 1;
-			while (j >= 0 && a[j].compareTo(r) > 0) {
-				a[j + 1] = a[j];
+			while (j >= 0 && rows[j].compareTo(row) > 0) {
+				rows[j + 1] = rows[j];
 				--j;
 			}
-			a[j + 1] = r;
+			rows[j + 1] = row;
 		}
 	}
 
@@ -23,14 +23,14 @@ public final class RecordSort {
 	 * Searches the sorted range lo..hi (hi inclusive) and returns the index of a row equal to key,
 	 * or -1.
 	 */
-	public static int binarySearch(final Record[] a, int lo, int hi, final Record key) {
+	public static int binarySearch(final Record[] rows, int lo, int hi, final Record key) {
 		while (lo <= hi) {
 			int mid = (lo + hi) >>> 1;
-			int c = a[mid].compareTo(key);
-			if (c == 0) {
+			int comparison = rows[mid].compareTo(key);
+			if (comparison == 0) {
 				return mid;
 			}
-			if (c < 0) {
+			if (comparison < 0) {
 				lo = mid + 1;
 			} else {
 				hi = mid - 1;

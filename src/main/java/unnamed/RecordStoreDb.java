@@ -134,7 +134,7 @@ public final class RecordStoreDb {
      * Checks whether the current store is reserved for volatile objects of one type.
      * @return true if the store is reserved
      */
-    private static boolean isLimited() {
+    private static boolean isReserved() {
         // A store whose pageKeys entry is not -1 belongs to one volatile type. findStoreWithSpace
         // skips such stores for ordinary objects, and makeRoom evicts only from them.
         return !(application.AppData.pageKeys[currentStoreIndex] == -1);
@@ -180,16 +180,16 @@ public final class RecordStoreDb {
     public static long readTimeStamp() {
         try {
             openStore((byte)0);
-            final byte[] b = recordStore.getRecord(2);
+            final byte[] data = recordStore.getRecord(2);
             // Big-endian, mirroring writeTimeStamp: seven zero bytes followed by 01 00 give 256.
-            return (((long) toUnsigned(b[0])) << 56)
-                    + (((long) toUnsigned(b[1])) << 48)
-                    + (((long) toUnsigned(b[2])) << 40)
-                    + (((long) toUnsigned(b[3])) << 32)
-                    + (((long) toUnsigned(b[4])) << 24)
-                    + (((long) toUnsigned(b[5])) << 16)
-                    + (((long) toUnsigned(b[6])) << 8)
-                    + toUnsigned(b[7]);
+            return (((long) toUnsigned(data[0])) << 56)
+                    + (((long) toUnsigned(data[1])) << 48)
+                    + (((long) toUnsigned(data[2])) << 40)
+                    + (((long) toUnsigned(data[3])) << 32)
+                    + (((long) toUnsigned(data[4])) << 24)
+                    + (((long) toUnsigned(data[5])) << 16)
+                    + (((long) toUnsigned(data[6])) << 8)
+                    + toUnsigned(data[7]);
         } catch (final Exception e) {
             // Any failure, such as a missing record or short data, reads as 0, so an unreadable
             // stamp looks the same as a stored 0.
@@ -240,13 +240,13 @@ public final class RecordStoreDb {
     private static void readSettings() throws ParseException {
         try {
             openStore((byte)0);
-            final byte[] b = recordStore.getRecord(3);
+            final byte[] data = recordStore.getRecord(3);
             // Every setting reads its own part of the same buffer; one that fails to parse falls
             // back to its default without affecting the rest.
-            if (b != null) {
+            if (data != null) {
                 for (byte i = 0; i < application.AppData.settings.length; i++) {
                     try {
-                        application.AppData.settings[i].readFrom(b);
+                        application.AppData.settings[i].readFrom(data);
                     } catch (final Exception e) {
                         application.AppData.settings[i].reset();
                     }
@@ -314,17 +314,17 @@ public final class RecordStoreDb {
     private static void readObjectRecord() throws ParseException {
         try {
             openStore((byte)0);
-            final byte[] b = recordStore.getRecord(4);
+            final byte[] data = recordStore.getRecord(4);
             // The count is read as a signed short, so a stored value of 0x8000 or more comes out
             // negative and is rejected below.
-            packedRecordCount = readShort(b, 0);
+            packedRecordCount = readShort(data, 0);
             if (packedRecordCount < 0
                     || packedRecordCount > 512) {
                 throw new IllegalStateException("object count: " + packedRecordCount);
             }
             for (int i = 0; i < packedRecordCount; i++) {
                 // Entry i starts at byte 2 + 7*i, so entry 3 starts at byte 23.
-                packedRecords[i] = new PackedRecord(b, SIZE_SHORT
+                packedRecords[i] = new PackedRecord(data, SIZE_SHORT
                         + i * 7);
             }
             // Clear remaining slots
@@ -392,17 +392,17 @@ public final class RecordStoreDb {
      * Adds an entry to the packed records cache.
      * @param type Object type
      * @param code Object code
-     * @param level Cache level
-     * @param value Record value
-     * @param isEnabled Enabled flag
+     * @param storeIndex Store index
+     * @param recordId Record ID
+     * @param isCompressed GZIP data flag
      */
     private static void addEntry(final byte type, final short code,
-            final byte level, final short value, final boolean isEnabled) {
+            final byte storeIndex, final short recordId, final boolean isCompressed) {
         // No capacity check here; callers must keep packedRecordCount below 512, which
         // insertObject ensures through makeRoom. New entries go to the end, and that order is what
         // makeRoom and evictObjects use to find the oldest.
         packedRecords[packedRecordCount++] = new PackedRecord(type, code,
-                level, value, isEnabled);
+                storeIndex, recordId, isCompressed);
     }
 
     /**
@@ -425,7 +425,7 @@ public final class RecordStoreDb {
      * @param type Object type
      * @param id Object ID
      * @param isVolatile Volatile data flag
-     * @param isEnabled Enabled flag
+     * @param isCompressed GZIP data flag
      * @param data Object data
      * @param offset Start offset in data
      * @param length Number of bytes
@@ -433,7 +433,7 @@ public final class RecordStoreDb {
      */
 
 public static void insertObject(final byte type, final short id, 
-                                final boolean isVolatile, final boolean isEnabled, 
+                                final boolean isVolatile, final boolean isCompressed, 
                                 final byte[] data, final int offset, final int length) 
                                 throws ParseException {
         try {
@@ -450,12 +450,12 @@ public static void insertObject(final byte type, final short id,
                 validateBounds(data, offset, length);
 
                 // find best store
-                final int free = length + 50;
+                final int neededSpace = length + 50;
                 // The 50 bytes are a margin over the payload, so a 1000-byte object needs 1050
                 // free. Volatile types go to their reserved store, other objects to an unreserved
                 // store with room. findStoreWithSpace leaves that store open and throws
                 // IllegalStateException when none fits.
-                final byte storeIndex = (isVolatile ? getVolatileTypeIndex(type) : findStoreWithSpace(free));
+                final byte storeIndex = (isVolatile ? getVolatileTypeIndex(type) : findStoreWithSpace(neededSpace));
 
                 // remove older object to make room
                 if (packedRecordCount >= 512) {
@@ -467,12 +467,12 @@ public static void insertObject(final byte type, final short id,
                 openStore(storeIndex);
                 // Only reserved stores evict; a non-volatile insert relies on the store search
                 // above.
-                if (isVolatile && getFreeSpace() < free) {
-                    evictObjects(storeIndex, (byte) -1, (short) -1, free);
+                if (isVolatile && getFreeSpace() < neededSpace) {
+                    evictObjects(storeIndex, (byte) -1, (short) -1, neededSpace);
                 }
 
                 // add entry to store and record it
-                addEntry(type, id, storeIndex, addRecord(data, offset, length), isEnabled);
+                addEntry(type, id, storeIndex, addRecord(data, offset, length), isCompressed);
             }
         } catch (final RecordStoreFullException e) {
             throw new ParseException(application.Messages.get(75));
@@ -505,65 +505,61 @@ public static void insertObject(final byte type, final short id,
      * Updates an existing object.
      * @param index Cache index
      * @param isVolatile Volatile data flag
-     * @param isEnabled Enabled flag
+     * @param isCompressed GZIP data flag
      * @param data New data
      * @param offset Start offset in data
      * @param length Number of bytes
      */
     public static void updateObject(int index, final boolean isVolatile,
-            final boolean isEnabled, final byte[] data, final int offset,
+            final boolean isCompressed, final byte[] data, final int offset,
             final int length) throws ParseException {
         try {
             // recover entry
-            final PackedRecord pr = packedRecords[index];
+            final PackedRecord entry = packedRecords[index];
 
             // validate input
             validateBounds(data, offset, length);
 
             // open store
-            openStore(pr.getLevel());
-            final int currentSize = recordStore.getRecordSize(pr.getValue());
+            openStore(entry.getLevel());
+            final int currentSize = recordStore.getRecordSize(entry.getValue());
             // Growth plus the 50-byte margin: going from 800 to 1000 bytes gives 250.
-            final int check = length - currentSize
+            final int neededSpace = length - currentSize
                     + 50;
 
             // Delete and reinsert when isAvailable differs from the requested volatility, or when
             // a non-volatile object outgrows the space left in its store. The object may then land
-            // in another store with a new record id. pr still holds the type and code after its
-            // entry has been removed.
-            if (pr.isAvailable() != isVolatile
+            // in another store with a new record id. entry still holds the type and code after it
+            // has been removed from the cache.
+            if (entry.isAvailable() != isVolatile
                     || (!isVolatile && length > currentSize
-                            && getFreeSpace() < check)) {
+                            && getFreeSpace() < neededSpace)) {
                 deleteObject(index);
-                insertObject(pr.getType(), pr.getCode(), isVolatile, isEnabled,
+                insertObject(entry.getType(), entry.getCode(), isVolatile, isCompressed,
                         data, offset, length);
             } else {
 
                 // evict older objects to add place
                 if (isVolatile && length > currentSize
-                        && getFreeSpace() < check) {
+                        && getFreeSpace() < neededSpace) {
                     // Passing this object's type and code keeps it out of the eviction. Deletions
                     // shift the cache, so its index is looked up again afterwards.
-                    evictObjects(pr.getLevel(), pr.getType(), pr.getCode(),
-                            check);
-                    index = findObjectIndex(pr.getType(), pr.getCode());
+                    evictObjects(entry.getLevel(), entry.getType(), entry.getCode(),
+                            neededSpace);
+                    index = findObjectIndex(entry.getType(), entry.getCode());
                 }
 
                 // set record and refresh the cache entry
-                recordStore.setRecord(pr.getValue(), data, offset, length);
-                final byte level = pr.getLevel();
-                final short value = pr.getValue();
-                final boolean isEnabledX = isEnabled;
-                final short valueX = value;
-                final byte levelX = level;
-                final int indexX = index;
+                recordStore.setRecord(entry.getValue(), data, offset, length);
+                final byte storeIndex = entry.getLevel();
+                final short recordId = entry.getValue();
 
-                final byte typeX = PackedRecord.typeOf(packedRecords[indexX]);
-                final short codeX = PackedRecord.codeOf(packedRecords[indexX]);
+                final byte type = PackedRecord.typeOf(packedRecords[index]);
+                final short code = PackedRecord.codeOf(packedRecords[index]);
                 // Removing and re-adding moves the entry to the end, marking it most recently
-                // written. It keeps the same store and record id and takes the new enabled flag.
-                removeEntry(indexX);
-                addEntry(typeX, codeX, levelX, valueX, isEnabledX);
+                // written. It keeps the same store and record id and takes the new compressed flag.
+                removeEntry(index);
+                addEntry(type, code, storeIndex, recordId, isCompressed);
 
             }
         } catch (final RecordStoreFullException e) {
@@ -599,10 +595,10 @@ public static void insertObject(final byte type, final short id,
                     "Cannot handle volatile objects of type " + volatileType
                             + ".");
         }
-        return (byte) i;
+        return i;
     }
     
-    private static byte findStoreWithSpace(final int free) throws RecordStoreException {
+    private static byte findStoreWithSpace(final int neededSpace) throws RecordStoreException {
 
         // The search starts at the store already open (or 0), so consecutive inserts fill one
         // store before moving on.
@@ -611,7 +607,7 @@ public static void insertObject(final byte type, final short id,
         byte storeIndex = start;
 
         openStore(storeIndex);
-        if (isLimited() || getFreeSpace() < free) {        
+        if (isReserved() || getFreeSpace() < neededSpace) {        
             do {
                 // Wraps from 12 to 0: starting at 11, the order is 11, 12, 0, 1, and so on up to
                 // 10.
@@ -622,7 +618,7 @@ public static void insertObject(final byte type, final short id,
                 openStore(storeIndex);
 
             } while (storeIndex != start
-                    && (isLimited() || getFreeSpace() < free));
+                    && (isReserved() || getFreeSpace() < neededSpace));
 
             // Reaching start again means every store failed; start itself was checked before the
             // loop.
@@ -635,13 +631,13 @@ public static void insertObject(final byte type, final short id,
     }
     
     private static void evictObjects(final byte storeIndex, final byte type,
-            final short code, final int free) throws RecordStoreException, ParseException {
+            final short code, final int neededSpace) throws RecordStoreException, ParseException {
         // Deletes the oldest eligible entries in this store until enough space is free. After
         // deleteObject, the next entry has moved into index, so the search resumes at the same
         // index. If candidates run out first, this returns without error and the following write
         // may still fail.
         int index = findNextMatching(storeIndex, type, code, 0);
-        for (; index < packedRecordCount && getFreeSpace() < free; index = findNextMatching(
+        for (; index < packedRecordCount && getFreeSpace() < neededSpace; index = findNextMatching(
                 storeIndex, type, code, index)) {
             deleteObject(index);
         }
@@ -659,18 +655,18 @@ public static void insertObject(final byte type, final short id,
         return index;
     }
     
-    private static boolean isValidType(final byte code) {
+    private static boolean isValidType(final byte type) {
         int i = 0;
         for (; i < application.AppData.menuKeys.length
-                && code != application.AppData.menuKeys[i]; i++) {
+                && type != application.AppData.menuKeys[i]; i++) {
         }
         return (i < application.AppData.menuKeys.length ? i : -1) != -1;
     }
     
-    private static boolean isValidId(final short code) {
+    private static boolean isValidId(final short id) {
         // -1 is refused because evictObjects receives -1 as type and code when no object is to be
         // spared.
-        return (code != -1);
+        return (id != -1);
     }
     
     private static void validateBounds(final byte[] data, final int offset,
@@ -769,7 +765,7 @@ public static void insertObject(final byte type, final short id,
         for(int i = 0; i < packedRecords.length; i++) {
             if(packedRecords[i] != null && packedRecords[i].getLevel() == 0) {
                 if (packedRecords[i].getType() == type) {
-                    ids[entryCount++] = (short)packedRecords[i].getCode();
+                    ids[entryCount++] = packedRecords[i].getCode();
                 }
             }
         }
@@ -782,9 +778,9 @@ public static void insertObject(final byte type, final short id,
             boolean changed = false;
             for(int j = 0; j < n - i - 1; ++j) {
                 if(ids[j] < ids[j + 1]) {
-                    final short tgt = ids[j + 1];
+                    final short larger = ids[j + 1];
                     ids[j + 1] = ids[j];
-                    ids[j] = tgt;
+                    ids[j] = larger;
                     changed = true;
                 }
             }
@@ -820,14 +816,14 @@ public static void insertObject(final byte type, final short id,
      * @return Array of matching packed records
      */
     public static PackedRecord[] getObjectsOfType(final byte type) {
-        final Vector buffer = new Vector();
+        final Vector matching = new Vector();
         for (int i = 0; i < packedRecordCount; i++) {
             if (PackedRecord.typeOf(packedRecords[i]) == type) {
-                buffer.addElement(packedRecords[i]);
+                matching.addElement(packedRecords[i]);
             }
         }
-        final PackedRecord[] result = new PackedRecord[buffer.size()];
-        buffer.copyInto(result);
+        final PackedRecord[] result = new PackedRecord[matching.size()];
+        matching.copyInto(result);
         return result;
     }
     
@@ -858,9 +854,9 @@ public static void insertObject(final byte type, final short id,
                     // Read here only for the version check; a ParseException is printed and
                     // loading continues.
                     readSettings();
-                    final int minorVersion = 
+                    final int dataVersion = 
                 Integer.parseInt(getSettingValue((byte) 13));
-            if(minorVersion != 1) {
+            if(dataVersion != 1) {
                         // old data - reset
                         restoreDatabase();
                         setSettingValue((byte) 13, 
@@ -1077,11 +1073,11 @@ public static void insertObject(final byte type, final short id,
         // Uses the default charset. The string must fit in maxLength because nothing is cut: "ab"
         // with maxLength 5 at index 0 writes a, b and three spaces, while a longer string is
         // written past maxLength.
-        final byte[] tmp = value.getBytes();
-        System.arraycopy(tmp, 0, target, index, tmp.length);
-        final int off = index + tmp.length;
-        final int len = index + maxLength - 1;
-        for (int i = off; i <= len; i++) {
+        final byte[] bytes = value.getBytes();
+        System.arraycopy(bytes, 0, target, index, bytes.length);
+        final int padStart = index + bytes.length;
+        final int padEnd = index + maxLength - 1;
+        for (int i = padStart; i <= padEnd; i++) {
             target[i] = ' ';
         }
     }
@@ -1094,20 +1090,20 @@ public static void insertObject(final byte type, final short id,
      * @return String value up to next caret
      */
     public static String readDelimited(final byte[] source, final int index, final char ignored) {
-        int offset = index;
+        int end = index;
         // Stops at the first '^', which is excluded. Without a '^' the scan runs off the array and
         // throws.
-        for (; source[offset] != '^'; offset++) {
+        for (; source[end] != '^'; end++) {
         }
-        return new String(source, index, offset - index);
+        return new String(source, index, end - index);
     }
     
     // ==================== TIME CONVERSION ====================
     
-    public static final Calendar toCalendar(final long i) {
+    public static final Calendar toCalendar(final long minutes) {
         // Input is in minutes since the epoch, so 1 becomes 60000 ms. The shared CALENDAR is
         // returned, and the next call changes it.
-        DATE.setTime(i * 60L * 1000L);
+        DATE.setTime(minutes * 60L * 1000L);
         CALENDAR.setTime(DATE);
         return CALENDAR;
     }
@@ -1243,8 +1239,8 @@ public static void insertObject(final byte type, final short id,
             // Read additional data
             if((flags & FEXTRA) != 0) {
                 // The extra field length is two bytes little-endian, followed by that many bytes.
-                final int fextc = readBits(16);
-                for(int i = 0; i < fextc; i++) {
+                final int extraLength = readBits(16);
+                for(int i = 0; i < extraLength; i++) {
                     // ignore
                     readBits(8);
                 }
@@ -1266,14 +1262,14 @@ public static void insertObject(final byte type, final short id,
             }
             
             // Find uncompressed size
-            final int tpos = inPos;
+            final int savedPos = inPos;
             // The last four bytes hold the uncompressed size, little-endian; 00 10 00 00 gives
             // 4096, which sizes outData. A stream that produces more bytes than this overruns
             // outData and throws. The CRC32 before the size is not checked.
             inPos = inData.length - 4;
-            final int ilen = readBits(16) | (readBits(16) << 16);
-            inPos = tpos;
-            outData = new byte[ilen];
+            final int outputSize = readBits(16) | (readBits(16) << 16);
+            inPos = savedPos;
+            outData = new byte[outputSize];
             
             // Compression parameter tables
             lenExtraBits = new byte[LEN_EXTRA_BITS_MAPPING.length];
@@ -1298,15 +1294,15 @@ public static void insertObject(final byte type, final short id,
             }
             
             // Decompress data blocks
-            boolean eof = false;
+            boolean lastBlock = false;
             do {
                 // Read block header
-                eof = (readBits(1) != 0);
+                lastBlock = (readBits(1) != 0);
                 // Block type in two bits: 0 stored, 1 fixed, 2 dynamic; 3 is rejected.
-                final int type = readBits(2);
+                final int blockType = readBits(2);
                 
                 // Decompress the block
-                if(type == 0) {
+                if(blockType == 0) {
                     // Uncompressed data
                     bitPos = 0;
                     
@@ -1322,16 +1318,16 @@ public static void insertObject(final byte type, final short id,
                             outData, outPos, len);
                     inPos += len;
                     outPos += len;
-                } else if(type == 1) {
+                } else if(blockType == 1) {
                     // Huffman code (static block)
                     inflateFixedBlock();
-                } else if(type == 2) {
+                } else if(blockType == 2) {
                     // Huffman code (dynamic block)
                     inflateDynamicBlock();
                 } else {
                     throw new IOException("Invalid GZIP block");
                 }
-            } while (!eof);
+            } while (!lastBlock);
             
             return outData;
         } finally {
@@ -1463,31 +1459,31 @@ public static void insertObject(final byte type, final short id,
     // Read multiple bits from the data stream
     private static int readBits(final int num) {
         // Read data
-        int bitv = bitPos == 0 ? 
+        int value = bitPos == 0 ? 
                 (bitBuf = inData[inPos++] & 0xFF) : bitBuf >> bitPos;
         // Deflate packs bits least significant first. Example: with bitPos 5 and num 6, three bits
         // come from bitBuf and three from a newly fetched byte, leaving bitPos 3. num must stay
         // below 32, because 1 << 32 is 1 in Java and the mask would become 0.
         for(int i = 8 - bitPos; i < num; i += 8) {
-            bitv |= (bitBuf = inData[inPos++] & 0xFF) << i;
+            value |= (bitBuf = inData[inPos++] & 0xFF) << i;
         }
         
         // Advance bit position
         bitPos = (bitPos + num) & 0x07;
         
         // Return read bits
-        return bitv & ((1 << num) - 1);
+        return value & ((1 << num) - 1);
     }
     
     // Read a Huffman coded value
     private static int decodeSymbol(final int[] tree) {
         // Decode a code value one bit at a time
-        int nd = tree[0];
+        int node = tree[0];
         // Node layout: left child index in the high 16 bits, right child index in the low 16.
         // Leaves have the sign bit set and the symbol in the low bits, and tree[0] is the root.
         // Bits are taken one at a time, which follows each code from its most significant bit, the
         // way buildHuffmanTree inserted it.
-        while(nd >= 0) {
+        while(node >= 0) {
             // Read data bit if necessary
             if(bitPos == 0) {
                 bitBuf = inData[inPos++] & 0xFF;
@@ -1495,9 +1491,9 @@ public static void insertObject(final byte type, final short id,
             
             // Choose branch
             if((bitBuf & (1 << bitPos)) == 0) {
-                nd = tree[nd >> 16];
+                node = tree[node >> 16];
             } else {
-                nd = tree[nd & 0x0000FFFF];
+                node = tree[node & 0x0000FFFF];
             }
             
             // Advance bit position
@@ -1505,27 +1501,27 @@ public static void insertObject(final byte type, final short id,
         }
         
         // Return decoded value
-        return nd & 0x0000FFFF;
+        return node & 0x0000FFFF;
     }
     
     // Build Huffman code tree
     private static int[] buildHuffmanTree(final byte[] bitLens, final int lastTerm) {
         // Build Huffman bit length count tables
-        final int[] bl_count = new int[17];
+        final int[] lengthCounts = new int[17];
         for(int i = 0; i < bitLens.length; i++) {
             // For each code bit length
-            bl_count[bitLens[i]]++;
+            lengthCounts[bitLens[i]]++;
         }
         
         // Find minimum code values
         int code = 0;
         // Symbols with length 0 are unused and must not shift the codes of the others.
-        bl_count[0] = 0;
-        final int[] next_code = new int[17];
+        lengthCounts[0] = 0;
+        final int[] nextCode = new int[17];
         for(int bits = 1; bits <= 16; bits++) {
             // Canonical codes: lengths 2, 1, 3, 3 for symbols A, B, C, D give B=0, A=10, C=110,
             // D=111.
-            next_code[bits] = code = (code + bl_count[bits-1]) << 1;
+            nextCode[bits] = code = (code + lengthCounts[bits-1]) << 1;
         }
         
         // Build tree
@@ -1533,39 +1529,39 @@ public static void insertObject(final byte type, final short id,
         // Node 0 is the root and is never a child, so a child link of 0 means no child yet. A full
         // tree over lastTerm+1 symbols has 2n-1 nodes, which fits in lastTerm*2+16. All indices
         // fit in 16 bits.
-        int nxt_free = 1;
+        int nextFree = 1;
         for(int i = 0; i <= lastTerm; i++) {
             // Assign codes to symbols with a non-zero length
             final int len = bitLens[i];
             if(len != 0) {
-                final int code_val = next_code[len]++;
+                final int codeValue = nextCode[len]++;
                 
-                int nd = 0;
+                int node = 0;
                 for(int j = len - 1; j >= 0; j--) {
                     // Walk the code from its most significant bit
-                    if((code_val & (1 << j)) == 0) {
+                    if((codeValue & (1 << j)) == 0) {
                         // 0 bit - left branch
-                        final int nl = table[nd] >> 16;
-                        if(nl == 0) {
-                            table[nd] |= (nxt_free << 16);
-                            nd = nxt_free++;
+                        final int left = table[node] >> 16;
+                        if(left == 0) {
+                            table[node] |= (nextFree << 16);
+                            node = nextFree++;
                         } else {
-                            nd = nl;
+                            node = left;
                         }
                     } else {
                         // 1 bit - right branch
-                        final int nr = table[nd] & 0x0000FFFF;
-                        if(nr == 0) {
-                            table[nd] |= nxt_free;
-                            nd = nxt_free++;
+                        final int right = table[node] & 0x0000FFFF;
+                        if(right == 0) {
+                            table[node] |= nextFree;
+                            node = nextFree++;
                         } else {
-                            nd = nr;
+                            node = right;
                         }
                     }
                 }
                 
                 // Store the symbol in the leaf, marked by the sign bit
-                table[nd] = (i | 0x80000000);
+                table[node] = (i | 0x80000000);
             }
         }
         return table;
@@ -1575,26 +1571,26 @@ public static void insertObject(final byte type, final short id,
     private static byte[] readCodeLengths(final int[] bootTree, final int num) {
         final byte[] bitLens = new byte[num];
         int idx = 0;
-        int prec = 0;
+        int previous = 0;
         while(idx < num) {
             // Read next compressed code
-            final int val = decodeSymbol(bootTree);
+            final int symbol = decodeSymbol(bootTree);
             
             // Process the code
-            if(val < 16) {
+            if(symbol < 16) {
                 // Values 0 to 15 are literal lengths and become the value that code 16 repeats.
-                prec = val;
-                bitLens[idx++] = (byte)val;
+                previous = symbol;
+                bitLens[idx++] = (byte)symbol;
             } else {
                 int len = 0;
-                int tval = 0;
+                int repeatValue = 0;
                 
                 // Extract meta value
-                switch(val) {
+                switch(symbol) {
                     case 16:
                         // Copy previous value 3-6 times
                         len = 3 + readBits(2);
-                        tval = prec;
+                        repeatValue = previous;
                         break;
                     case 17:
                         // Value 0 3-10 times
@@ -1608,11 +1604,11 @@ public static void insertObject(final byte type, final short id,
                 
                 // Write block values
                 for(int i = 0; i < len; i++) {
-                    bitLens[idx++] = (byte)tval;
+                    bitLens[idx++] = (byte)repeatValue;
                 }
                 // After a run of zeros, the repeat source is 0. A run past num throws, and a 16 at
                 // the start repeats 0.
-                prec = tval;
+                previous = repeatValue;
             }
         }
         

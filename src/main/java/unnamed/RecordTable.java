@@ -3,26 +3,26 @@ package unnamed;
 public class RecordTable
 {
 
-    private ColumnSpec records[];
+    private ColumnSpec columns[];
 
-    public RecordTable(byte abyte0[])
+    public RecordTable(byte data[])
     {
-        records = new ColumnSpec[abyte0.length / 13];
-        if (records.length == 0)
+        columns = new ColumnSpec[data.length / 13];
+        if (columns.length == 0)
             throw new IllegalArgumentException();
-        for (int i = 0; i < records.length; i++)
-            records[i] = new ColumnSpec(abyte0, i * 13);
+        for (int i = 0; i < columns.length; i++)
+            columns[i] = new ColumnSpec(data, i * 13);
 
     }
 
     public final int getCount()
     {
-        return records.length;
+        return columns.length;
     }
 
     public final ColumnSpec getRecord(int i)
     {
-        return records[i];
+        return columns[i];
     }
 
     public RecordTable()

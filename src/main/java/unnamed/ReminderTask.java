@@ -13,12 +13,12 @@ final class ReminderTask extends TimerTask
 {
 
     private final GameScreen owner;
-    private final ServerRequest items[];
+    private final ServerRequest requests[];
 
-    ReminderTask(GameScreen gamescreen, ServerRequest aserverrequest[])
+    ReminderTask(GameScreen screen, ServerRequest requests[])
     {
-        owner = gamescreen;
-        items = aserverrequest;
+        owner = screen;
+        this.requests = requests;
     }
 
     public final void run()
@@ -27,6 +27,6 @@ final class ReminderTask extends TimerTask
                 && ((owner.getCurrentState() instanceof FixturesScreen) || (owner.getCurrentState() instanceof MatchScreen)
                 || (owner.getCurrentState() instanceof ListScreen) || (owner.getCurrentState() instanceof ResultScreen)
                 || (owner.getCurrentState() instanceof EntryForm)))
-            ModalPanel.runCommand(owner, items, (byte)1, true, false, false, (byte)0, true);
+            ModalPanel.runCommand(owner, requests, 1, true, false, false, 0, true);
     }
 }

@@ -37,7 +37,7 @@ final public class ScrollBar {
      * Static, so every constructor overwrites it for all bars. It holds the end-cap height, which
      * is the smallest thumb allowed.
      */
-    private static int extraHeight;
+    private static int minThumbHeight;
 
     public ScrollBar(GameScreen owner, int x, int y, int width, int height) {
         this.x = x;
@@ -48,7 +48,7 @@ final public class ScrollBar {
         this.value = 0L;
         this.thumbHeight = 0;
         this.thumbY = this.y;
-        extraHeight = Screens.scrollTop.getHeight() + Screens.scrollBottom.getHeight();
+        minThumbHeight = Screens.scrollTop.getHeight() + Screens.scrollBottom.getHeight();
     }
 
     public final int getMaxValue() {
@@ -64,10 +64,10 @@ final public class ScrollBar {
         if (this.maxValue > 0) {
             if (value < 0L || value > this.maxValue) {
                 // The thumb shrinks by the overshoot. For example, with thumbHeight 40, value -15
-                // gives 25 and maxValue+10 gives 30. It never goes below extraHeight.
+                // gives 25 and maxValue+10 gives 30. It never goes below minThumbHeight.
                 int thumbSize = (int) (this.thumbHeight + ((value < 0L) ? value : (-(value - this.maxValue))));
-                if (thumbSize < ScrollBar.extraHeight) {
-                    thumbSize = ScrollBar.extraHeight;
+                if (thumbSize < ScrollBar.minThumbHeight) {
+                    thumbSize = ScrollBar.minThumbHeight;
                 }
                 this.loadThumb(thumbSize);
                 // Overscroll above the range pins the thumb to the top; overscroll below it pins
@@ -141,11 +141,11 @@ final public class ScrollBar {
         return this.x - this.scrollOffset;
     }
 
-    public final void setRange(int totalItemsHeight) {
+    public final void setRange(int contentHeight) {
         // For example, height 100 and content 250 give maxValue 150 and thumbHeight 40. Content no
         // taller than the bar gives maxValue 0, and paint then draws nothing.
-        this.maxValue = (totalItemsHeight > this.height) ? (totalItemsHeight - this.height) : 0;
-        this.thumbHeight = ((totalItemsHeight > 0) ? ((int) (this.height * ((float) this.height / totalItemsHeight))) : 0);
+        this.maxValue = (contentHeight > this.height) ? (contentHeight - this.height) : 0;
+        this.thumbHeight = ((contentHeight > 0) ? ((int) (this.height * ((float) this.height / contentHeight))) : 0);
     }
 
     /**

@@ -13,10 +13,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScrollList {
     private Vector items;
-    private double scrollOffset, savedOffset, savedItemOffset;
+    private double scrollOffset, savedOffset, savedItemPosition;
     private Graphics graphics;
     private double startOffset;
-    private int touchStartY;
+    private int touchStartX;
     private GameScreen canvas;
     private int x;
     private int y;
@@ -61,7 +61,7 @@ public final class ScrollList {
     public final void addItem(Slider item) {
         // Each new item is shifted by the summed widths of the items before it, so positions
         // depend on insertion order.
-        item.moveBy(heightBefore(items.size()));
+        item.moveBy(widthBefore(items.size()));
         items.addElement(item);
         if (selected == -1) selected = 0;
         // Moving between items only applies with two or more items.
@@ -72,7 +72,7 @@ public final class ScrollList {
      * Sum of the widths of the first count items, which is the scroll offset that brings item
      * count to the start. For example, widths 240 and 240 give 480 for count 2.
      */
-    private int heightBefore(int count) {
+    private int widthBefore(int count) {
         int total = 0;
         for (int k = 0; k < count; k++)
             total += getItem(k).width;
@@ -91,31 +91,30 @@ public final class ScrollList {
         return items.size();
     }
 
-    public final void paint(boolean f) {
-        Graphics graphics = this.graphics;
+    public final void paint(boolean flush) {
         // Overscroll past either end leaves a gap, which is cleared to white before the visible
         // items repaint.
         if ((int) scrollOffset < 0) clearArea(graphics, 0, -(int) scrollOffset);
-        else if (scrollOffset > getContentHeight()) {
-            int w = width - (getContentHeight() - (int) scrollOffset);
-            clearArea(graphics, width - w, w);
+        else if (scrollOffset > getMaxOffset()) {
+            int gap = width - (getMaxOffset() - (int) scrollOffset);
+            clearArea(graphics, width - gap, gap);
         }
         if (listener != null) listener.onStop();
         for (int i = 0; i < items.size(); i++) {
             Slider item;
             if ((item = getItem(i)).isVisible(width)) item.onSettled(false);
         }
-        if (f) canvas.flushRegion(this.x, this.y, this.width, this.height);
+        if (flush) canvas.flushRegion(this.x, this.y, this.width, this.height);
     }
 
-    public final void handleKey(int k) {
-        switch (canvas.getGameAction(k)) {
+    public final void handleKey(int keyCode) {
+        switch (canvas.getGameAction(keyCode)) {
             case Canvas.UP:
             case Canvas.DOWN:
                 // Vertical keys and fire go to the selected item only while the strip is not
                 // moving.
                 if (!isFlinging() && isValidIndex(selected)) {
-                    getSelectedItem().onKey(k);
+                    getSelectedItem().onKey(keyCode);
                     return;
                 }
                 break;
@@ -127,7 +126,7 @@ public final class ScrollList {
                 return;
             case Canvas.FIRE:
                 if (!isFlinging() && isValidIndex(selected))
-                    getSelectedItem().onKey(k);
+                    getSelectedItem().onKey(keyCode);
                 break;
             default:
                 break;
@@ -147,42 +146,42 @@ public final class ScrollList {
         selectIndex(prev);
     }
 
-    public final void onPointerPressed(int i, int j) {
-        if (!GameUtils.isInside(i, j, x, y, width, height)) return;
+    public final void onPointerPressed(int pointerX, int pointerY) {
+        if (!GameUtils.isInside(pointerX, pointerY, x, y, width, height)) return;
         int index = -1;
         state = 0;
         for (int k = 0; k < items.size(); k++)
-            if (getItem(k).contains(i, j)) {
+            if (getItem(k).contains(pointerX, pointerY)) {
                 index = k;
                 break;
             }
         if (isValidIndex(index)) {
             selected = index;
-            touchStartY = i;
+            touchStartX = pointerX;
             touchTime = System.currentTimeMillis();
             startOffset = scrollOffset;
-            if (!isFlinging()) getSelectedItem().onPress(i, j);
+            if (!isFlinging()) getSelectedItem().onPress(pointerX, pointerY);
             else canvas.beginTransition();
         }
     }
 
-    public final void onPointerDragged(int i, int j, int k, int l) {
+    public final void onPointerDragged(int pointerX, int pointerY, int dx, int dy) {
         state = 1;
         if (isValidIndex(selected)) {
             Slider item = getSelectedItem();
             // Direction locks on the first decisive drag. A mostly vertical move goes to the item
             // (swiping) and a mostly horizontal one scrolls the strip (dragging). Once one is set,
             // the other branch stays closed until release.
-            if (!dragging && Math.abs(l) > Math.abs(k) && !isFlinging()) {
-                item.onDrag(i, j, k, l);
+            if (!dragging && Math.abs(dy) > Math.abs(dx) && !isFlinging()) {
+                item.onDrag(pointerX, pointerY, dx, dy);
                 swiping = true;
                 return;
             }
-            if (!swiping && Math.abs(k) > Math.abs(l)) {
-                if (GameUtils.isInside(i, j, x, y, width, height) && scrollable) {
+            if (!swiping && Math.abs(dx) > Math.abs(dy)) {
+                if (GameUtils.isInside(pointerX, pointerY, x, y, width, height) && scrollable) {
                     item.reset();
                     item.clampPosition();
-                    setOffset((int) (startOffset + (touchStartY - i)));
+                    setOffset((int) (startOffset + (touchStartX - pointerX)));
                     paint(true);
                     dragging = true;
                     return;
@@ -253,10 +252,10 @@ public final class ScrollList {
         }
     }
 
-    private void setOffset(double k) {
-        scrollOffset = k;
+    private void setOffset(double offset) {
+        scrollOffset = offset;
         for (int i = 0; i < items.size(); i++)
-            getItem(i).setOffset((int) k);
+            getItem(i).setOffset((int) offset);
     }
 
     public final int getX() { return x; }
@@ -271,31 +270,28 @@ public final class ScrollList {
         items.removeElement(items.lastElement());
     }
 
-    public final void onPointerReleased(int i, int l) {
+    public final void onPointerReleased(int pointerX, int pointerY) {
         state = 2;
         if (!isValidIndex(selected)) return;
         if (dragging) {
             int nextSelected = selected;
-            int pointerPos = i;
-            ScrollList listRef = this;
             long currentTime = java.lang.System.currentTimeMillis();
-            int startY = listRef.touchStartY;
             long elapsed;
             // The sign of velocity comes from the drag direction: moving toward smaller
             // coordinates gives a positive value, which advances to the next item. If zero ticks
             // elapsed, velocity is 0 and the selection stays where it is.
-            listRef.velocity = (elapsed = (currentTime - listRef.touchTime) / 41L) > 0L
-                    ? -((pointerPos - startY) / elapsed) : 0;
+            velocity = (elapsed = (currentTime - touchTime) / 41L) > 0L
+                    ? -((pointerX - touchStartX) / elapsed) : 0;
             // Changes item on a fast flick (over 10) or a drag past half the width, such as 130 on
             // a 240-wide list. This happens only if a neighbour exists in that direction.
-            if ((java.lang.Math.abs(velocity) > 10 || java.lang.Math.abs(touchStartY - i) > width / 2)
+            if ((java.lang.Math.abs(velocity) > 10 || java.lang.Math.abs(touchStartX - pointerX) > width / 2)
                     && (velocity > 0 && selected < items.size() - 1
                     || velocity < 0 && selected > 0)) {
                 if (velocity > 0) nextSelected++;
                 else nextSelected--;
             }
             selectIndex(nextSelected);
-        } else if (!isFlinging()) getItem(selected).onRelease(i, l);
+        } else if (!isFlinging()) getItem(selected).onRelease(pointerX, pointerY);
         dragging = false;
         swiping = false;
     }
@@ -306,30 +302,27 @@ public final class ScrollList {
             getItem(selected).clampPosition();
         }
         if (isValidIndex(index)) {
-            int target = heightBefore(index);
-            ScrollList listRef = this;
-            double current = listRef.scrollOffset;
+            int target = widthBefore(index);
+            double current = scrollOffset;
             double ratio = 0.6;
-            double targetPos = target;
-            double currentPos = current;
-            if (currentPos != targetPos) {
-                listRef.canvas.beginTransition();
-                listRef.state = -1;
-                listRef.friction = ratio;
+            if (current != target) {
+                canvas.beginTransition();
+                state = -1;
+                friction = ratio;
                 // Friction 0.6 decays each step and 0.6 + 0.36 + ... = 1.5, so dividing the
                 // distance by 1.5 makes the steps add up to it. A distance of 300 gives velocity
                 // 200, then steps of 120, 72, 43.2 and so on.
-                listRef.velocity = (targetPos - currentPos) / (ratio / (1 - ratio));
-                listRef.targetOffset = (int) targetPos;
+                velocity = (target - current) / (ratio / (1 - ratio));
+                targetOffset = target;
                 // A timer that is already running keeps ticking and picks up the new velocity and
                 // target.
-                if (listRef.timer == null) {
-                    listRef.timer = new Timer();
-                    listRef.timerTask = new RedrawTask(listRef);
-                    if (listRef.velocity != 0)
-                        listRef.timer.schedule(listRef.timerTask, 0, 50);
+                if (timer == null) {
+                    timer = new Timer();
+                    timerTask = new RedrawTask(this);
+                    if (velocity != 0)
+                        timer.schedule(timerTask, 0, 50);
                 }
-            } else listRef.paint(true);
+            } else paint(true);
             // selected changes only for a valid index. An invalid one leaves everything as it was
             // except the reset of the old item.
             selected = index;
@@ -348,24 +341,24 @@ public final class ScrollList {
         g.setColor(color);
     }
 
-    private int getContentHeight() {
-        int height = 0;
+    private int getMaxOffset() {
+        int maxOffset = 0;
         // Left edge of the last item, which is the largest offset a selection scrolls to.
-        if (items.size() > 0) height += getItem(items.size() - 1).getLeft();
-        return height;
+        if (items.size() > 0) maxOffset += getItem(items.size() - 1).getLeft();
+        return maxOffset;
     }
 
     public final void saveState() {
         savedSelected = selected;
         savedOffset = scrollOffset;
         // Needs a valid selection, because elementAt throws otherwise.
-        savedItemOffset = getSelectedItem().getPosition();
+        savedItemPosition = getSelectedItem().getPosition();
     }
 
     public final void restoreState() {
         selected = savedSelected;
         setOffset(savedOffset);
-        getSelectedItem().setPosition(savedItemOffset);
+        getSelectedItem().setPosition(savedItemPosition);
     }
 
     public final void setItem(int index, Slider item) {

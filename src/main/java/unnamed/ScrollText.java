@@ -17,20 +17,20 @@ public final class ScrollText implements UpdateListener
 	private int height;
 	private int width;
 	private int textX;
-	private int backColor;
+	private int textColor;
 	
 	private TextRenderer font;
 	private int scrollOffset;
 	private int textWidth;
-	private int offsetX;
-	private int offsetY;
+	private int topColor;
+	private int bottomColor;
 	private int scrollStep;
 	private Graphics graphics;
 	private GameScreen canvas;
 	private RepeatTimer ticker;
 	private boolean blinkOn;
 	
-	public ScrollText(final GameScreen canvas, final int initialDelay, final int updateInterval, final int scrollStep, final int textX, final int left, final int top, final int width, final int height, final int backColor)
+	public ScrollText(final GameScreen canvas, final int initialDelay, final int updateInterval, final int scrollStep, final int textX, final int left, final int top, final int width, final int height, final int textColor)
 	{
 		this.canvas = canvas;
 		// Step is at least 5 pixels per tick.
@@ -43,7 +43,7 @@ public final class ScrollText implements UpdateListener
 		this.width = width;
 		this.height = height;
 		this.textX = textX;
-		this.backColor = backColor;
+		this.textColor = textColor;
 		this.font = Screens.getMainFont();
 		
 		// A requested step of 0 asks for trimmed text that does not scroll.
@@ -62,26 +62,26 @@ public final class ScrollText implements UpdateListener
 		
 		if (this.mode == MODE_TRIM)
 		{
-			String temp = this.text;
+			String trimmed = this.text;
 			
-			if (this.font.measure(temp) > this.width)
+			if (this.font.measure(trimmed) > this.width)
 			{
-				String addition = "...";
+				String ellipsis = "...";
 				
-				int w = this.font.measure(temp + addition);
+				int w = this.font.measure(trimmed + ellipsis);
 				
 				// Drops one character at a time until text plus "..." fits. Example: width 50,
 				// 6-pixel characters, 9-pixel "...": six characters remain, 36 + 9 = 45.
 				while (w > this.width)
 				{
-					temp = temp.substring(0, temp.length() - 1);
-					w = this.font.measure(temp + addition);
+					trimmed = trimmed.substring(0, trimmed.length() - 1);
+					w = this.font.measure(trimmed + ellipsis);
 				}
 				
-				temp += addition;
+				trimmed += ellipsis;
 			}
 
-			this.text = temp;
+			this.text = trimmed;
 		}
 	}
 	
@@ -90,26 +90,26 @@ public final class ScrollText implements UpdateListener
 		this.setText(this.textX, text, Screens.getMainFont());
 	}
 	
-	public final void setOffset(final int x, final int y)
+	public final void setOffset(final int topColor, final int bottomColor)
 	{
-		this.offsetX = x;
-		this.offsetY = y;
+		this.topColor = topColor;
+		this.bottomColor = bottomColor;
 	}
 	
 	public final void paint(final boolean flush)
 	{
 		// The caller's clip and the font colour code are saved here and restored at the end.
-		int x1 = this.graphics.getClipX();
-		int y1 = this.graphics.getClipY();
-		int w1 = this.graphics.getClipWidth();
-		int h1 = this.graphics.getClipHeight();
+		int clipX = this.graphics.getClipX();
+		int clipY = this.graphics.getClipY();
+		int clipWidth = this.graphics.getClipWidth();
+		int clipHeight = this.graphics.getClipHeight();
 		
 		this.canvas.setClip(this.left, this.top, this.width, this.height);
 		
 		int fontCode = this.font.getCurrentCode();
 		
 		// The background is refilled on every paint, wiping the text at its previous position.
-		GameUtils.fillVerticalGradient(this.graphics, this.offsetX, this.offsetY, this.left, this.top, this.width, this.height);
+		GameUtils.fillVerticalGradient(this.graphics, this.topColor, this.bottomColor, this.left, this.top, this.width, this.height);
 		
 		if (this.text != null)
 		{
@@ -117,7 +117,7 @@ public final class ScrollText implements UpdateListener
 			int y = this.top + (this.height - this.font.getLineHeight()) / 2;
 			
 			this.canvas.setClip(this.left, this.top, this.width, this.height);
-			this.font.setCode(this.backColor);
+			this.font.setCode(this.textColor);
 			
 			if (this.mode == MODE_BLINK)
 			{
@@ -139,7 +139,7 @@ public final class ScrollText implements UpdateListener
 		if (flush)
 			canvas.flushRegion(left, top, width, height);
 		
-		this.canvas.setClip(x1, y1, w1, h1);
+		this.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
 		this.font.setCode(fontCode);
 	}
 	
@@ -191,8 +191,6 @@ public final class ScrollText implements UpdateListener
 	
 	public boolean needsScroll()
 	{
-		boolean result = false;
-		result = this.font.measure(this.text) > this.width;
-		return result;
+		return this.font.measure(this.text) > this.width;
 	}
 }

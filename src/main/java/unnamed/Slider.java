@@ -143,8 +143,8 @@ public class Slider {
         setPosition(bounded(this.position));
     }
 
-    private double bounded(double p) {
-        return p < 0 ? 0 : p > getMaxPosition() ? getMaxPosition() : p;
+    private double bounded(double value) {
+        return value < 0 ? 0 : value > getMaxPosition() ? getMaxPosition() : value;
     }
 
     public boolean onPress(int x, int y) {

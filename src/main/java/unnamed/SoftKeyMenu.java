@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -9,7 +10,7 @@ import application.Screens;
 
 public class SoftKeyMenu implements ActionHandler
 {
-  private ArrowPad softKeys;
+  private ArrowPad arrowPad;
   
   private GameScreen host;
   
@@ -18,7 +19,7 @@ public class SoftKeyMenu implements ActionHandler
   int iconX;
   int iconY;
   
-  private Image icon;
+  private Image background;
   
   private int textColor;
   
@@ -74,28 +75,28 @@ public class SoftKeyMenu implements ActionHandler
    * Forwards menu callbacks to the listener, so setListener must be called before any menu can
    * fire.
    */
-  public void dispatch(Menu paramMenu, int paramInt, Object paramObject)
+  public void dispatch(Menu menu, int command, Object param)
   {
-    this.listener.handleCommand(paramInt, paramObject);
+    this.listener.handleCommand(command, param);
   }
   
-  public SoftKeyMenu(GameScreen paramGameScreen, Image paramImage1, Image paramImage2, int paramInt)
+  public SoftKeyMenu(GameScreen screen, Image background, Image unusedImage, int unusedColor)
   {
-    this.host = paramGameScreen;
+    this.host = screen;
     this.graphics = this.host.getGraphics();
     this.listener = null;
     this.rightMenu = (this.leftMenu = this.activeMenu = null);
     this.rightLabel = (this.leftLabel = null);
     this.rightAction = (this.leftAction = this.noAction);
     this.pendingAction = this.noAction;
-    this.icon = paramImage1;
+    this.background = background;
     // The bar is as tall as the background image and sits flush with the bottom edge: a 320-pixel
     // screen and a 40-pixel image give barY 280. Without an image the height is 0.
-    int j = this.icon == null ? 0 : this.icon.getHeight();
+    int backgroundHeight = this.background == null ? 0 : this.background.getHeight();
     this.originX = 0;
-    this.barY = (AppConstants.screenHeight - j);
+    this.barY = (AppConstants.screenHeight - backgroundHeight);
     this.barWidth = AppConstants.screenWidth;
-    this.barHeight = j;
+    this.barHeight = backgroundHeight;
     // Centres one text line in the bar: barY 280, bar height 40 and line height 16 give 280 + 12 =
     // 292.
     this.textY = (this.barY + (this.barHeight - Screens.getTextFont().getLineHeight()) / 2);
@@ -104,7 +105,7 @@ public class SoftKeyMenu implements ActionHandler
     loadIcons();
     this.textColor = 16777215;
     
-    this.softKeys = new ArrowPad(this, barY, this.barWidth, this.barHeight);
+    this.arrowPad = new ArrowPad(this, barY, this.barWidth, this.barHeight);
   }
   
   public void loadIcons()
@@ -114,8 +115,8 @@ public class SoftKeyMenu implements ActionHandler
     {
       this.iconWidth = this.contextIcon.getWidth();
       this.iconX = ((AppConstants.screenWidth - this.iconWidth) / 2);
-      int i = (this.barHeight - this.contextIcon.getHeight()) / 2;
-      this.iconY = (this.barY + i);
+      int margin = (this.barHeight - this.contextIcon.getHeight()) / 2;
+      this.iconY = (this.barY + margin);
     }
     AppData.loadCache();
     
@@ -127,30 +128,30 @@ public class SoftKeyMenu implements ActionHandler
     this.upIcon = AppData.loadImage((byte) 14, AppData.getSoundId());
   }
   
-  public void setMenu(Menu paramMenu)
+  public void setMenu(Menu menu)
   {
-    this.leftMenu = paramMenu;
-    if (paramMenu != null)
+    this.leftMenu = menu;
+    if (menu != null)
     {
-      paramMenu.setX(0);
+      menu.setX(0);
       // Opens the menu just above the bar, with a 2-pixel gap: screenHeight - menuHeight -
       // barHeight - 2.
-      paramMenu.setY(AppConstants.screenHeight - paramMenu.getHeight() - this.barHeight - 2);
-      paramMenu.setListener(this);
-      paramMenu.setAction(this);
+      menu.setY(AppConstants.screenHeight - menu.getHeight() - this.barHeight - 2);
+      menu.setListener(this);
+      menu.setAction(this);
     }
   }
   
-  public void setLeftLabel(int paramInt, String paramString)
+  public void setLeftLabel(int action, String label)
   {
-    this.leftAction = paramInt;
-    this.leftLabel = paramString;
+    this.leftAction = action;
+    this.leftLabel = label;
   }
   
-  public void setRightLabel(int paramInt, String paramString)
+  public void setRightLabel(int action, String label)
   {
-    this.rightAction = paramInt;
-    this.rightLabel = paramString;
+    this.rightAction = action;
+    this.rightLabel = label;
   }
   
   public int getBarHeight()
@@ -158,27 +159,27 @@ public class SoftKeyMenu implements ActionHandler
     return this.barHeight;
   }
   
-  public void setListener(Interactive paramInteractive)
+  public void setListener(Interactive listener)
   {
-    this.listener = paramInteractive;
+    this.listener = listener;
   }
   
   public void paint()
   {
     this.host.setClip(0, this.barY, this.barWidth, this.barHeight);
-    GameUtils.drawImage(this.graphics, this.icon, 0, this.barY);
+    GameUtils.drawImage(this.graphics, this.background, 0, this.barY);
     
-    TextRenderer localBaseFont = Screens.getTextFont();
+    TextRenderer font = Screens.getTextFont();
     // The text font is shared, so its colour code and target Graphics are saved here and put back
     // after the labels are drawn.
-    int j = localBaseFont.getCurrentCode();
-    Graphics localGraphics = localBaseFont.getGraphics();
+    int savedCode = font.getCurrentCode();
+    Graphics savedGraphics = font.getGraphics();
     
-    localBaseFont.setGraphics(this.graphics);
-    localBaseFont.setCode(this.textColor);
+    font.setGraphics(this.graphics);
+    font.setCode(this.textColor);
     // Set when no icon was drawn for the action, so the label text is drawn instead. Actions
     // without an icon of their own always fall back to text.
-    int i = 0;
+    int drawLabel = 0;
     if (this.leftLabel != null) {
       switch (this.leftAction)
       {
@@ -186,35 +187,35 @@ public class SoftKeyMenu implements ActionHandler
         if (this.backIcon != null) {
           GameUtils.drawImage(this.graphics, this.backIcon, 0, this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 14: 
         if (this.selectIcon != null) {
           GameUtils.drawImage(this.graphics, this.selectIcon, 0, this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 6: 
         if (this.leftArrowIcon != null) {
           GameUtils.drawImage(this.graphics, this.leftArrowIcon, 0, this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 7: 
         if (this.downIcon != null) {
           GameUtils.drawImage(this.graphics, this.downIcon, 0, this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 1: 
         if (this.upIcon != null) {
           GameUtils.drawImage(this.graphics, this.upIcon, 0, this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 2: 
@@ -227,14 +228,14 @@ public class SoftKeyMenu implements ActionHandler
       case 12: 
       case 13: 
       default: 
-        i = 1;
+        drawLabel = 1;
       }
     }
     
-    if (i != 0) {
-      localBaseFont.drawText(this.leftLabel, 3, this.textY);
+    if (drawLabel != 0) {
+      font.drawText(this.leftLabel, 3, this.textY);
     }
-    i = 0;
+    drawLabel = 0;
     if (this.rightLabel != null) {
       switch (this.rightAction)
       {
@@ -243,35 +244,35 @@ public class SoftKeyMenu implements ActionHandler
           // Right-side icons are aligned against the bar's right edge.
           GameUtils.drawImage(this.graphics, this.backIcon, this.barWidth - this.backIcon.getWidth(), this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 14: 
         if (this.selectIcon != null) {
           GameUtils.drawImage(this.graphics, this.selectIcon, this.barWidth - this.selectIcon.getWidth(), this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 6: 
         if (this.leftArrowIcon != null) {
           GameUtils.drawImage(this.graphics, this.leftArrowIcon, this.barWidth - this.leftArrowIcon.getWidth(), this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 7: 
         if (this.downIcon != null) {
           GameUtils.drawImage(this.graphics, this.downIcon, this.barWidth - this.downIcon.getWidth(), this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 1: 
         if (this.upIcon != null) {
           GameUtils.drawImage(this.graphics, this.upIcon, this.barWidth - this.upIcon.getWidth(), this.barY);
         } else {
-          i = 1;
+          drawLabel = 1;
         }
         break;
       case 2: 
@@ -284,48 +285,48 @@ public class SoftKeyMenu implements ActionHandler
       case 12: 
       case 13: 
       default: 
-        i = 1;
+        drawLabel = 1;
       }
     }
     
-    if (i != 0) {
+    if (drawLabel != 0) {
       // Uses a box from x 3 that is barWidth - 6 wide, keeping the same 3-pixel inset as the left
       // label on both sides.
-      localBaseFont.drawAligned(this.rightLabel, 3, this.textY, this.barWidth - 6, 1);
+      font.drawAligned(this.rightLabel, 3, this.textY, this.barWidth - 6, 1);
     }
-    localBaseFont.setCode(j);
-    localBaseFont.setGraphics(localGraphics);
+    font.setCode(savedCode);
+    font.setGraphics(savedGraphics);
     // An open menu is drawn over the bar only after it has been shown; closeMenu clears the
     // painted flag.
     if ((this.activeMenu != null) && (this.activeMenu.painted)) {
       this.activeMenu.paint(this.graphics, false);
     }
-    this.softKeys.paint(this.host, this.graphics);
+    this.arrowPad.paint(this.host, this.graphics);
   }
   
-  public boolean pointerPressed(int paramInt1, int paramInt2)
+  public boolean pointerPressed(int x, int y)
   {
     // Every touch on the bar is consumed, even one that hits no key, so it never reaches the
     // screen behind.
-    if (paramInt2 >= this.barY)
+    if (y >= this.barY)
     {
-      if (!GameUtils.isInside(paramInt1, paramInt2, 
-        this.softKeys.getPosX(), this.softKeys.getPosY(), this.softKeys.getWidth(), this.softKeys.getHeight())) {
+      if (!GameUtils.isInside(x, y, 
+        this.arrowPad.getPosX(), this.arrowPad.getPosY(), this.arrowPad.getWidth(), this.arrowPad.getHeight())) {
         // The exact centre column belongs to neither key. Action 0 means the key is unassigned and
         // ignored.
-        if (((paramInt1 < AppConstants.screenWidth / 2) && (this.leftAction != 0)) || ((paramInt1 > AppConstants.screenWidth / 2) && (this.rightAction != 0)))
+        if (((x < AppConstants.screenWidth / 2) && (this.leftAction != 0)) || ((x > AppConstants.screenWidth / 2) && (this.rightAction != 0)))
         {
           this.host.pauseState();
           try
           {
             Thread.sleep(50L);
           }
-          catch (InterruptedException localInterruptedException) {}
-          if (paramInt1 < AppConstants.screenWidth / 2) {
+          catch (InterruptedException e) {}
+          if (x < AppConstants.screenWidth / 2) {
             // Only records the pending action; it fires later in pointerReleased.
-            openMenu(this.leftMenu, this.leftAction);
+            pressSoftKey(this.leftMenu, this.leftAction);
           } else {
-            openMenu(null, this.rightAction);
+            pressSoftKey(null, this.rightAction);
           }
         }
       }
@@ -334,18 +335,18 @@ public class SoftKeyMenu implements ActionHandler
     // Touches above the bar go to an open menu; with no menu open they pass through.
     if (this.activeMenu != null)
     {
-      forwardPointer(paramInt1, paramInt2);
+      forwardPointer(x, y);
       return true;
     }
     return false;
   }
   
-  public boolean pointerDragged(int paramInt1, int paramInt2)
+  public boolean pointerDragged(int x, int y)
   {
     // While a key is pending, dragging off that key cancels it.
     if (this.pendingAction != this.noAction)
     {
-      releaseIfOutside(paramInt1, paramInt2);
+      releaseIfOutside(x, y);
       return true;
     }
     if (this.menuHeld) {
@@ -354,25 +355,25 @@ public class SoftKeyMenu implements ActionHandler
     return false;
   }
   
-  public boolean pointerReleased(int paramInt1, int paramInt2)
+  public boolean pointerReleased(int x, int y)
   {
     // A held menu press ends here: the menu is closed, then gets the release point as a tap, then
     // is dropped.
     if (this.menuHeld)
     {
       closeMenu(this.activeMenu);
-      this.activeMenu.onTap(paramInt1, paramInt2);
+      this.activeMenu.onTap(x, y);
       this.activeMenu = null;
       this.menuHeld = false;
       return true;
     }
     if (this.pendingAction != this.noAction)
     {
-      int i = this.pendingAction;
+      int action = this.pendingAction;
       this.pendingAction = this.noAction;
       // Fires only when released inside the bar or when Screens.ready is false; otherwise the host
       // state paused on press is resumed. keyPressed passes a point inside the bar.
-      if ((paramInt2 >= this.barY) || (!Screens.ready))
+      if ((y >= this.barY) || (!Screens.ready))
       {
         this.host.flushScreen();
         // A release while a menu is open closes it instead of firing. If the left and right
@@ -382,18 +383,18 @@ public class SoftKeyMenu implements ActionHandler
           closeMenu(this.activeMenu);
           this.activeMenu = null;
         }
-        else if (i == this.leftAction)
+        else if (action == this.leftAction)
         {
           this.activeMenu = this.leftMenu;
         }
-        else if (i == this.rightAction)
+        else if (action == this.rightAction)
         {
           this.activeMenu = null;
         }
         if (this.activeMenu != null) {
           this.activeMenu.show(this.host, this.graphics);
         } else if (this.listener != null) {
-          this.listener.handleCommand(i, null);
+          this.listener.handleCommand(action, null);
         }
       }
       else
@@ -405,13 +406,13 @@ public class SoftKeyMenu implements ActionHandler
     return false;
   }
   
-  public void forwardPointer(int paramInt1, int paramInt2)
+  public void forwardPointer(int x, int y)
   {
     if (this.activeMenu == null) {
       return;
     }
     // A press the menu does not take closes the menu.
-    this.menuHeld = this.activeMenu.pressAt(paramInt1, paramInt2);
+    this.menuHeld = this.activeMenu.pressAt(x, y);
     if (!this.menuHeld)
     {
       closeMenu(this.activeMenu);
@@ -419,67 +420,67 @@ public class SoftKeyMenu implements ActionHandler
     }
   }
   
-  public void releaseIfOutside(int paramInt1, int paramInt2)
+  public void releaseIfOutside(int x, int y)
   {
     // Cancels when the pointer leaves the bar upward, or crosses the centre into the other key's
     // half.
-    if ((paramInt2 < this.barY) || ((this.pendingAction == this.leftAction) && (paramInt1 > AppConstants.screenWidth / 2))
-      || ((this.pendingAction == this.rightAction) && (paramInt1 < AppConstants.screenWidth / 2)))
+    if ((y < this.barY) || ((this.pendingAction == this.leftAction) && (x > AppConstants.screenWidth / 2))
+      || ((this.pendingAction == this.rightAction) && (x < AppConstants.screenWidth / 2)))
     {
       this.pendingAction = this.noAction;
       this.host.flushScreen();
     }
   }
   
-  public boolean keyPressed(int paramInt)
+  public boolean keyPressed(int keyCode)
   {
-    boolean i = false;
-    int j;
+    boolean handled = false;
+    int gameAction;
     // Game action 0 means the key has no game mapping; only then are the soft-key codes -6 and -7
     // checked.
-    if ((j = this.host.getGameAction(paramInt)) == 0)
+    if ((gameAction = this.host.getGameAction(keyCode)) == 0)
     {
-      if (((paramInt == -6) && (this.leftAction != 0)) || ((paramInt == -7) && (this.rightAction != 0)))
+      if (((keyCode == -6) && (this.leftAction != 0)) || ((keyCode == -7) && (this.rightAction != 0)))
       {
         this.host.pauseState();
         
         this.host.beginTransition();
-        if (paramInt == -6)
+        if (keyCode == -6)
         {
-          openMenu(this.leftMenu, this.leftAction);
+          pressSoftKey(this.leftMenu, this.leftAction);
         }
-        else if (paramInt == -7)
+        else if (keyCode == -7)
         {
-          openMenu(null, this.rightAction);
+          pressSoftKey(null, this.rightAction);
         }
         // A soft-key press runs the whole open-and-release sequence at once through the pointer
         // path.
-        i = pointerReleased(0, this.barY + 1);
+        handled = pointerReleased(0, this.barY + 1);
       }
     }
     else if (this.activeMenu != null)
     {
-      // Game action 8 closes the menu first, but the menu still receives the key.
-      if (j == 8) {
+      // Fire closes the menu first, but the menu still receives the key.
+      if (gameAction == Canvas.FIRE) {
         closeMenu(this.activeMenu);
       }
       this.host.pauseState();
       
       this.host.beginTransition();
-      this.activeMenu.handleKey(j);
-      i = true;
+      this.activeMenu.handleKey(gameAction);
+      handled = true;
     }
-    return i;
+    return handled;
   }
   
-  private void openMenu(Menu paramMenu, int paramInt)
+  private void pressSoftKey(Menu menu, int action)
   {
     // Vibrates only for an assigned action. The action then stays pending until release or cancel.
-    if (paramInt != 0) {
+    if (action != 0) {
       this.host.vibrateIfEnabled(20);
     }
     this.host.flushScreen();
-    this.pendingAction = paramInt;
+    this.pendingAction = action;
   }
   
   public void reset()
@@ -492,17 +493,17 @@ public class SoftKeyMenu implements ActionHandler
     this.menuHeld = false;
   }
   
-  public void handle(Menu searchMenu, MenuItem searchItem)
+  public void handle(Menu menu, MenuItem item)
   {
-    searchMenu.setY(searchMenu.getY() - searchItem.getHeight());
-    if (searchMenu == this.rightMenu) {
-      searchMenu.setX(AppConstants.screenWidth - searchMenu.getWidth());
+    menu.setY(menu.getY() - item.getHeight());
+    if (menu == this.rightMenu) {
+      menu.setX(AppConstants.screenWidth - menu.getWidth());
     }
   }
   
-  public void setIndicatorState(boolean paramBoolean1, boolean paramBoolean2)
+  public void setIndicatorState(boolean up, boolean down)
   {
-    this.softKeys.setArrows(paramBoolean1, paramBoolean2);
+    this.arrowPad.setArrows(up, down);
   }
   
   boolean hasActiveMenu()
@@ -510,7 +511,7 @@ public class SoftKeyMenu implements ActionHandler
     return this.activeMenu != null;
   }
   
-  private void closeMenu(Menu paramMenu)
+  private void closeMenu(Menu menu)
   {
     // Ends the transition and restores the host state before repainting. Clearing painted last
     // stops paint() from redrawing the closed menu.
@@ -519,6 +520,6 @@ public class SoftKeyMenu implements ActionHandler
     this.host.activateState();
     this.host.resumeState();
     this.host.flushScreen();
-    paramMenu.painted = false;
+    menu.painted = false;
   }
 }

@@ -37,15 +37,15 @@ final public class SpriteFont extends TextRenderer {
 
     private String chars;
 
-    public SpriteFont(Image sheet, int charWidth, int charHeight, byte[] widths, String charSet, Graphics graphics) {
+    public SpriteFont(Image sheet, int frameWidth, int frameHeight, byte[] widths, String charSet, Graphics graphics) {
         try {
             this.sheet = sheet;
-            this.frameWidth = charWidth;
-            this.frameHeight = charHeight;
+            this.frameWidth = frameWidth;
+            this.frameHeight = frameHeight;
             this.charWidths = widths;
             this.graphics = graphics;
             this.chars = charSet;
-            this.defaultSprite = new Sprite(sheet, charWidth, charHeight);
+            this.defaultSprite = new Sprite(sheet, frameWidth, frameHeight);
             this.sprite = this.defaultSprite;
             this.cachedSprites = new Sprite[2];
             this.cachedCodes = new int[2];
@@ -118,20 +118,20 @@ final public class SpriteFont extends TextRenderer {
     @Override
     public final int measure(String text) {
         int width = 0;
-        int spaceCount = 0;
+        int gapCount = 0;
         for (int i = 0, len = text.length(); i < len; ++i) {
             width += this.charWidth(text.charAt(i));
             // Characters not in the set are skipped by paintText, so they get no gap either.
             if (this.chars.indexOf(text.charAt(i)) != -1 || text.charAt(i) == ' ') {
-                ++spaceCount;
+                ++gapCount;
             }
         }
-        if (spaceCount > 0) {
-            --spaceCount;
+        if (gapCount > 0) {
+            --gapCount;
         }
         // For example, widths 4 and 5 give 4+5+1 = 10. Unlike paintText, no gap is counted after
         // the last glyph.
-        return width + spaceCount;
+        return width + gapCount;
     }
 
     @Override

@@ -17,61 +17,61 @@ public final class TableGrid
   private String[][] cells;
   private String caption;
   private int headerColor;
-  private int cellColor;
+  private int captionTextColor;
   private int separatorEvery;
   
-  public TableGrid(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6)
+  public TableGrid(String columnsId, String caption, String valueText, String headerColorHex, String textColorHex, String separatorEveryText)
   {
     // The first argument is a numeric id for the column data; parseShort throws on anything else.
-    this.columns = new RecordTable(RecordStoreDb.getObjectData((byte)12, Short.parseShort(paramString1)));
-    this.caption = (paramString2 == null ? "" : paramString2);
+    this.columns = new RecordTable(RecordStoreDb.getObjectData((byte)12, Short.parseShort(columnsId)));
+    this.caption = (caption == null ? "" : caption);
     // Colours are hex strings and must not be null. An empty string selects the default.
-    this.headerColor = (paramString4.equals("") ? 13325114 : Integer.parseInt(paramString4, 16));
+    this.headerColor = (headerColorHex.equals("") ? 13325114 : Integer.parseInt(headerColorHex, 16));
     
-    this.cellColor = (paramString5.equals("") ? 16777215 : Integer.parseInt(paramString5, 16));
+    this.captionTextColor = (textColorHex.equals("") ? 16777215 : Integer.parseInt(textColorHex, 16));
     
     // A negative count clamps to 0, which disables separator rows.
-    this.separatorEvery = Math.max(paramString6.equals("") ? 0 : Integer.parseInt(paramString6), 0);
+    this.separatorEvery = Math.max(separatorEveryText.equals("") ? 0 : Integer.parseInt(separatorEveryText), 0);
     
-    String str = paramString3 == null ? "" : paramString3;
-    int n = this.columns.getCount();
-    Vector localVector = new Vector();
-    int m = 0;
+    String values = valueText == null ? "" : valueText;
+    int columnCount = this.columns.getCount();
+    Vector valueList = new Vector();
+    int separators = 0;
     int start = 0;
     // every value is terminated by '|'
-    for (int i = str.indexOf('|'); i != -1; i = str.indexOf('|', start))
+    for (int end = values.indexOf('|'); end != -1; end = values.indexOf('|', start))
     {
-      localVector.addElement(str.substring(start, i));
-      start = i + 1;
+      valueList.addElement(values.substring(start, end));
+      start = end + 1;
     }
     // Values that do not fill a whole row are ignored: 7 values over 3 columns give 2 rows. A spec
     // with no columns throws ArithmeticException here.
-    int i = localVector.size() / n;
+    int rowCount = valueList.size() / columnCount;
     if (this.separatorEvery != 0) {
       // One separator after every separatorEvery data rows, and none after the last: 6 rows with
       // separatorEvery 2 give 6 + 5/2 = 8.
-      i += (i - 1) / this.separatorEvery;
+      rowCount += (rowCount - 1) / this.separatorEvery;
     }
-    String[][] arrayOfString = new String[i][n];
-    for (int j = 0; j < arrayOfString.length; j++) {
-      // With separatorEvery 2, rows 2 and 5 are separators. m counts separators so far, mapping j
-      // back to its data row.
-      if ((this.separatorEvery != 0) && ((j + 1) % (this.separatorEvery + 1) == 0))
+    String[][] rows = new String[rowCount][columnCount];
+    for (int row = 0; row < rows.length; row++) {
+      // With separatorEvery 2, rows 2 and 5 are separators. separators counts them so far, mapping
+      // row back to its data row.
+      if ((this.separatorEvery != 0) && ((row + 1) % (this.separatorEvery + 1) == 0))
       {
         // separator rows repeat the column labels
-        m++;
-        for (int k = 0; k < n; k++) {
-          arrayOfString[j][k] = this.columns.getRecord(k).getLabel();
+        separators++;
+        for (int column = 0; column < columnCount; column++) {
+          rows[row][column] = this.columns.getRecord(column).getLabel();
         }
       }
       else
       {
-        for (int k = 0; k < n; k++) {
-          arrayOfString[j][k] = ((String)localVector.elementAt((j - m) * n + k));
+        for (int column = 0; column < columnCount; column++) {
+          rows[row][column] = ((String)valueList.elementAt((row - separators) * columnCount + column));
         }
       }
     }
-    this.cells = arrayOfString;
+    this.cells = rows;
     this.width = calculateWidth();
     calculateHeight();
   }
@@ -86,155 +86,155 @@ public final class TableGrid
     return this.cells.length;
   }
   
-  public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public final void draw(Graphics g, int x, int y)
   {
-    int i = paramInt2;
+    int top = y;
     if (this.caption.length() > 0)
     {
-      GameUtils.drawPanel(paramGraphics, this.headerColor, 0, paramInt1, paramInt2, this.width, 28, 2);
-      GameUtils.drawText(paramGraphics, this.caption, Screens.getActiveFont(), this.cellColor, paramInt1 + 2 + 3, paramInt2 + 2, this.width - 10, 24, 0);
+      GameUtils.drawPanel(g, this.headerColor, 0, x, y, this.width, 28, 2);
+      GameUtils.drawText(g, this.caption, Screens.getActiveFont(), this.captionTextColor, x + 2 + 3, y + 2, this.width - 10, 24, 0);
       // The caption panel is 28 pixels tall but only 26 are advanced, so the next panel overlaps
       // it by 2.
-      i += 26;
+      top += 26;
     }
     if (countNamedColumns() > 0)
     {
-      GameUtils.drawPanel(paramGraphics, 6975339, 0, paramInt1, i, this.width, 28, 2);
-      int x = paramInt1 + 5;
-      int y = i + 2;
-      int k = this.columns.getCount();
-      for (int j = 0; j < k; j++)
+      GameUtils.drawPanel(g, 6975339, 0, x, top, this.width, 28, 2);
+      int labelX = x + 5;
+      int labelY = top + 2;
+      int columnCount = this.columns.getCount();
+      for (int column = 0; column < columnCount; column++)
       {
-        ColumnSpec localColumnSpec = this.columns.getRecord(j);
-        int m = localColumnSpec.getWidth();
-        GameUtils.drawText(paramGraphics, localColumnSpec.getLabel(), Screens.getActiveFont(), 16777215, x, y, m, 24, localColumnSpec.getKind());
+        ColumnSpec spec = this.columns.getRecord(column);
+        int columnWidth = spec.getWidth();
+        GameUtils.drawText(g, spec.getLabel(), Screens.getActiveFont(), 16777215, labelX, labelY, columnWidth, 24, spec.getKind());
         
-        x += m + 6;
+        labelX += columnWidth + 6;
       }
-      i += 26;
+      top += 26;
     }
-    int k = this.cells.length;
-    if (k <= 0) {
+    int rowCount = this.cells.length;
+    if (rowCount <= 0) {
       return;
     }
     // Each row is 24 pixels, plus 2 for the border at top and bottom.
-    GameUtils.drawBorder(paramGraphics, 0, paramInt1, i, this.width, k * 24 + 4, 2);
-    paramInt1 += 2;
-    i += 2;
-    int m = this.columns.getCount();
-    int n = Math.min(k, this.cells.length);
-    int i1 = paramInt1 + 3;
-    int i2 = i;
-    for (int i3 = 0; i3 < n; i3++)
+    GameUtils.drawBorder(g, 0, x, top, this.width, rowCount * 24 + 4, 2);
+    x += 2;
+    top += 2;
+    int columnCount = this.columns.getCount();
+    int drawnRows = Math.min(rowCount, this.cells.length);
+    int cellX = x + 3;
+    int cellY = top;
+    for (int row = 0; row < drawnRows; row++)
     {
-      for (int i4 = 0; i4 < m; i4++)
+      for (int column = 0; column < columnCount; column++)
       {
-        ColumnSpec localColumnSpec = this.columns.getRecord(i4);
-        int i5 = localColumnSpec.getWidth();
+        ColumnSpec spec = this.columns.getRecord(column);
+        int columnWidth = spec.getWidth();
         // Uses the same separator rule as the constructor, so separator rows get the header
         // colours.
-        if ((this.separatorEvery != 0) && ((i3 + 1) % (this.separatorEvery + 1) == 0))
+        if ((this.separatorEvery != 0) && ((row + 1) % (this.separatorEvery + 1) == 0))
         {
-          paramGraphics.setColor(6975339);
-          paramGraphics.fillRect(i1 - 3, i2, i5 + 6, 24);
-          GameUtils.drawText(paramGraphics, this.cells[i3][i4], Screens.getActiveFont(), 16777215, i1, i2, i5, 24, localColumnSpec.getKind());
+          g.setColor(6975339);
+          g.fillRect(cellX - 3, cellY, columnWidth + 6, 24);
+          GameUtils.drawText(g, this.cells[row][column], Screens.getActiveFont(), 16777215, cellX, cellY, columnWidth, 24, spec.getKind());
         }
         else
         {
           // Colour comes from row parity and column parity, giving a checkerboard.
-          paramGraphics.setColor(Screens.palette[(i3 % 2)][(i4 % 2)]);
-          paramGraphics.fillRect(i1 - 3, i2, i5 + 6, 24);
-          GameUtils.drawText(paramGraphics, this.cells[i3][i4], Screens.getActiveFont(), 0, i1, i2, i5, 24, localColumnSpec.getKind());
+          g.setColor(Screens.palette[(row % 2)][(column % 2)]);
+          g.fillRect(cellX - 3, cellY, columnWidth + 6, 24);
+          GameUtils.drawText(g, this.cells[row][column], Screens.getActiveFont(), 0, cellX, cellY, columnWidth, 24, spec.getKind());
         }
         // Each column has 3 pixels of padding on each side, hence + 6.
-        i1 += i5 + 6;
+        cellX += columnWidth + 6;
       }
-      i1 = paramInt1 + 3;
-      i2 += 24;
+      cellX = x + 3;
+      cellY += 24;
     }
   }
   
-  public final void paintHeader(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3)
+  public final void paintHeader(Graphics g, int x, int y, int width)
   {
-    paramGraphics.setColor(6975339);
-    paramGraphics.fillRect(paramInt1, paramInt2, paramInt3, 24);
-    int i = this.columns.getCount();
-    paramInt1 += 5;
-    paramInt2 += 2;
-    for (int j = 0; j < i; j++)
+    g.setColor(6975339);
+    g.fillRect(x, y, width, 24);
+    int columnCount = this.columns.getCount();
+    x += 5;
+    y += 2;
+    for (int column = 0; column < columnCount; column++)
     {
-      ColumnSpec localColumnSpec = this.columns.getRecord(j);
-      int k = localColumnSpec.getWidth();
-      GameUtils.drawText(paramGraphics, localColumnSpec.getLabel(), Screens.getTitleFont(), 16777215, paramInt1, paramInt2, k, 24, localColumnSpec.getKind());
+      ColumnSpec spec = this.columns.getRecord(column);
+      int columnWidth = spec.getWidth();
+      GameUtils.drawText(g, spec.getLabel(), Screens.getTitleFont(), 16777215, x, y, columnWidth, 24, spec.getKind());
       
-      paramInt1 += k + 6;
+      x += columnWidth + 6;
     }
   }
   
   /**
-   * Covers rows from paramInt3 inclusive to paramInt4 exclusive. Stripes fill the whole range, but
+   * Covers rows from firstRow inclusive to endRow exclusive. Stripes fill the whole range, but
    * text is drawn only for rows that exist.
    */
-  public final void paintRows(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void paintRows(Graphics g, int x, int y, int firstRow, int endRow)
   {
-    if (paramInt4 <= paramInt3) {
+    if (endRow <= firstRow) {
       return;
     }
-    GameUtils.drawBorder(paramGraphics, 16777215, paramInt1, paramInt2, this.width, (paramInt4 - paramInt3) * 24 + 4, 2);
+    GameUtils.drawBorder(g, 16777215, x, y, this.width, (endRow - firstRow) * 24 + 4, 2);
     
-    paramInt1 += 2;
-    paramInt2 += 2;
-    for (int i = paramInt3; i < paramInt4; i++)
+    x += 2;
+    y += 2;
+    for (int row = firstRow; row < endRow; row++)
     {
-      paramGraphics.setColor(i % 2 == 0 ? 16777215 : 14671839);
+      g.setColor(row % 2 == 0 ? 16777215 : 14671839);
       
-      paramGraphics.fillRect(paramInt1, paramInt2 + (i - paramInt3) * 24, this.width - 4, 24);
+      g.fillRect(x, y + (row - firstRow) * 24, this.width - 4, 24);
     }
-    int i = this.columns.getCount();
-    int j = Math.min(paramInt4, this.cells.length);
-    int k = paramInt1 + 3;
-    int m = paramInt2;
-    paramGraphics.setColor(0);
-    for (int n = paramInt3; n < j; n++)
+    int columnCount = this.columns.getCount();
+    int lastRow = Math.min(endRow, this.cells.length);
+    int cellX = x + 3;
+    int cellY = y;
+    g.setColor(0);
+    for (int row = firstRow; row < lastRow; row++)
     {
-      for (int i1 = 0; i1 < i; i1++)
+      for (int column = 0; column < columnCount; column++)
       {
-        ColumnSpec localColumnSpec = this.columns.getRecord(i1);
-        int i2 = localColumnSpec.getWidth();
-        GameUtils.drawText(paramGraphics, this.cells[n][i1], Screens.getMainFont(), 0, k, m, i2, 24, localColumnSpec.getKind());
+        ColumnSpec spec = this.columns.getRecord(column);
+        int columnWidth = spec.getWidth();
+        GameUtils.drawText(g, this.cells[row][column], Screens.getMainFont(), 0, cellX, cellY, columnWidth, 24, spec.getKind());
         
-        k += i2 + 6;
+        cellX += columnWidth + 6;
       }
-      k = paramInt1 + 3;
-      m += 24;
+      cellX = x + 3;
+      cellY += 24;
     }
   }
   
-  public final void setTotalWidth(int paramInt)
+  public final void setTotalWidth(int totalWidth)
   {
-    if (paramInt <= 0) {
+    if (totalWidth <= 0) {
       throw new IllegalArgumentException();
     }
-    int j;
+    int columnCount;
     // With one column the loop is skipped and that column gets the whole inner width.
-    int k = (j = this.columns.getCount()) - 1;
+    int lastColumn = (columnCount = this.columns.getCount()) - 1;
     // Removes 4 pixels of border and 6 of padding per column: 100 wide with 3 columns leaves 78.
-    int m = innerWidth(this.width, j);
-    int n = innerWidth(paramInt, j);
-    int i1 = 0;
+    int oldInnerWidth = innerWidth(this.width, columnCount);
+    int newInnerWidth = innerWidth(totalWidth, columnCount);
+    int usedWidth = 0;
     // scale all but the last column, the last one takes the remainder
-    for (int i = 0; i < k; i++)
+    for (int column = 0; column < lastColumn; column++)
     {
-      ColumnSpec localColumnSpec = this.columns.getRecord(i);
+      ColumnSpec spec = this.columns.getRecord(column);
       // Scales widths in proportion, rounding down. Widths 30, 30, 18 (inner 78) resized to 150
       // (inner 128) become 49, 49, 30. The last column takes the remainder so the total matches
       // exactly; a remainder of 0 or less throws.
-      int i2 = n * localColumnSpec.getWidth() / m;
-      localColumnSpec.setWidth(i2);
-      i1 += i2;
+      int columnWidth = newInnerWidth * spec.getWidth() / oldInnerWidth;
+      spec.setWidth(columnWidth);
+      usedWidth += columnWidth;
     }
-    this.columns.getRecord(k).setWidth(n - i1);
-    this.width = paramInt;
+    this.columns.getRecord(lastColumn).setWidth(newInnerWidth - usedWidth);
+    this.width = totalWidth;
   }
   
   private void calculateHeight()
@@ -255,39 +255,39 @@ public final class TableGrid
       this.height += 2;
     }
     // round up to a whole number of text lines
-    int i = Screens.getActiveFont().getLineHeight();
-    int j;
-    if ((j = this.height % i) != 0) {
-      this.height += i - j;
+    int lineHeight = Screens.getActiveFont().getLineHeight();
+    int remainder;
+    if ((remainder = this.height % lineHeight) != 0) {
+      this.height += lineHeight - remainder;
     }
   }
   
   private int calculateWidth()
   {
-    int k = this.columns.getCount();
-    int j = 2;
-    for (int i = 0; i < k; i++) {
-      j += this.columns.getRecord(i).getWidth() + 6;
+    int columnCount = this.columns.getCount();
+    int total = 2;
+    for (int column = 0; column < columnCount; column++) {
+      total += this.columns.getRecord(column).getWidth() + 6;
     }
     // Matches innerWidth: 2 pixels of border on each side and 6 per column.
-    return j + 2;
+    return total + 2;
   }
   
   private int countNamedColumns()
   {
-    int i = this.columns.getCount();
-    int j = 0;
-    for (int k = 0; k < i; k++) {
+    int columnCount = this.columns.getCount();
+    int named = 0;
+    for (int column = 0; column < columnCount; column++) {
       // The label header row is drawn only if at least one column has a non-empty label.
-      if (this.columns.getRecord(k).getLabel().length() > 0) {
-        j++;
+      if (this.columns.getRecord(column).getLabel().length() > 0) {
+        named++;
       }
     }
-    return j;
+    return named;
   }
   
-  private static int innerWidth(int paramInt1, int paramInt2)
+  private static int innerWidth(int width, int columnCount)
   {
-    return paramInt1 - 4 - (paramInt2 << 1) * 3;
+    return width - 4 - (columnCount << 1) * 3;
   }
 }

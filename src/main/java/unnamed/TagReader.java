@@ -24,9 +24,9 @@ final public class TagReader {
 
     private int textEnd;
 
-    private int closeStart;
+    private int tagStart;
 
-    private int closeEnd;
+    private int tagEnd;
 
     /**
      * Filled by scanTag. [0] is '<' (or '/' in "</"), [1] is '>' (or '/' in "/>"), [2] is just
@@ -47,7 +47,7 @@ final public class TagReader {
     private void reset() {
         this.position = 0;
         // -1 marks a range as unset, so its getter returns null.
-        this.textStart = this.textEnd = this.nameStart = this.nameEnd = (this.closeStart = this.closeEnd = -1);
+        this.textStart = this.textEnd = this.nameStart = this.nameEnd = (this.tagStart = this.tagEnd = -1);
     }
 
     public final int nextToken() {
@@ -63,8 +63,8 @@ final public class TagReader {
             this.nameStart = this.tagIndexes[0];
             this.nameEnd = this.tagIndexes[1];
             this.position = this.tagIndexes[2];
-            this.closeStart = this.tagIndexes[3];
-            this.closeEnd = this.tagIndexes[4];
+            this.tagStart = this.tagIndexes[3];
+            this.tagEnd = this.tagIndexes[4];
         }
         this.tagType = tagType;
         return tagType;
@@ -76,8 +76,8 @@ final public class TagReader {
         this.nameStart = this.tagIndexes[0];
         this.nameEnd = this.tagIndexes[1];
         this.position = this.tagIndexes[4] + 1;
-        this.closeStart = this.tagIndexes[3];
-        this.closeEnd = this.tagIndexes[4];
+        this.tagStart = this.tagIndexes[3];
+        this.tagEnd = this.tagIndexes[4];
         this.tagType = tagType;
         return tagType;
     }
@@ -103,60 +103,60 @@ final public class TagReader {
     }
 
     public final String getCloseTag() {
-        if (this.closeStart == -1 || this.closeEnd == -1 || this.closeStart > this.closeEnd) {
+        if (this.tagStart == -1 || this.tagEnd == -1 || this.tagStart > this.tagEnd) {
             return null;
         }
         // Inclusive of the closing '>', so the whole tag text is returned.
-        return this.source.substring(this.closeStart, this.closeEnd + 1);
+        return this.source.substring(this.tagStart, this.tagEnd + 1);
     }
 
     private int scanTag(int startFrom, int[] indices) {
         int tagType = -1;
-        int textStartIdx = startFrom;
+        int pos = startFrom;
+        int nameStartIdx = -1;
+        int nameEndIdx = -1;
         int tagStartIdx = -1;
         int tagEndIdx = -1;
-        int closeStartIdx = -1;
-        int closeEndIdx = -1;
-        while (textStartIdx < this.length && this.source.charAt(textStartIdx) != '<') {
-            ++textStartIdx;
+        while (pos < this.length && this.source.charAt(pos) != '<') {
+            ++pos;
         }
-        if (textStartIdx < this.length && this.source.charAt(textStartIdx) == '<') {
-            tagStartIdx = textStartIdx;
-            closeStartIdx = textStartIdx;
+        if (pos < this.length && this.source.charAt(pos) == '<') {
+            nameStartIdx = pos;
+            tagStartIdx = pos;
         }
         // For "</" the name start moves onto '/', which getTagName then skips.
-        if (textStartIdx + 1 < this.length && this.source.charAt(textStartIdx + 1) == '/') {
-            tagStartIdx = ++textStartIdx;
+        if (pos + 1 < this.length && this.source.charAt(pos + 1) == '/') {
+            nameStartIdx = ++pos;
             tagType = 1;
         }
-        while (textStartIdx < this.length && this.source.charAt(textStartIdx) != '>') {
-            ++textStartIdx;
+        while (pos < this.length && this.source.charAt(pos) != '>') {
+            ++pos;
         }
-        if (textStartIdx < this.length && this.source.charAt(textStartIdx) == '>') {
-            tagEndIdx = textStartIdx;
-            closeEndIdx = textStartIdx;
+        if (pos < this.length && this.source.charAt(pos) == '>') {
+            nameEndIdx = pos;
+            tagEndIdx = pos;
         }
         // A '/' just before '>' marks a self-closing tag, which is reported as type 1 like a
         // closing tag.
-        if (textStartIdx < this.length && this.source.charAt(textStartIdx - 1) == '/') {
-            tagEndIdx = textStartIdx - 1;
+        if (pos < this.length && this.source.charAt(pos - 1) == '/') {
+            nameEndIdx = pos - 1;
             tagType = 1;
         }
-        if (tagStartIdx != -1 && tagEndIdx != -1 && tagType == -1) {
+        if (nameStartIdx != -1 && nameEndIdx != -1 && tagType == -1) {
             tagType = 0;
         }
-        boolean tagComplete = tagStartIdx != -1 && tagEndIdx != -1;
+        boolean tagComplete = nameStartIdx != -1 && nameEndIdx != -1;
         // An unterminated "</" at the end is no tag either, so nextTag stops there.
         if (!tagComplete) {
             tagType = -1;
         }
-        indices[0] = tagStartIdx;
-        indices[1] = tagEndIdx;
+        indices[0] = nameStartIdx;
+        indices[1] = nameEndIdx;
         // With no complete tag, both indexes are set to the length, so the rest of the input is
         // treated as text.
-        indices[2] = tagComplete ? textStartIdx + 1 : this.length;
-        indices[3] = tagComplete ? closeStartIdx : this.length;
-        indices[4] = closeEndIdx;
+        indices[2] = tagComplete ? pos + 1 : this.length;
+        indices[3] = tagComplete ? tagStartIdx : this.length;
+        indices[4] = tagEndIdx;
         return tagType;
     }
 
@@ -175,24 +175,24 @@ final public class TagReader {
         // An '=' at index 0 ends parsing, because there is no room for a name before it.
         while (eqIndex > 0) {
             final int startIndex = tag.lastIndexOf(' ', eqIndex);
-            int closeIndex = tag.indexOf('=', eqIndex + 1);
-            while (closeIndex != -1 && tag.lastIndexOf(' ', closeIndex - 1) < eqIndex) {
-                closeIndex = tag.indexOf('=', closeIndex + 1);
+            int valueEnd = tag.indexOf('=', eqIndex + 1);
+            while (valueEnd != -1 && tag.lastIndexOf(' ', valueEnd - 1) < eqIndex) {
+                valueEnd = tag.indexOf('=', valueEnd + 1);
             }
-            final int nextEqIndex = closeIndex;
-            if (closeIndex == -1) {
-                closeIndex = tag.length();
+            final int nextEqIndex = valueEnd;
+            if (valueEnd == -1) {
+                valueEnd = tag.length();
                 if (tag.charAt(tag.length() - 2) == '/') {
-                    --closeIndex;
+                    --valueEnd;
                 }
                 if (tag.charAt(tag.length() - 1) == '>') {
-                    --closeIndex;
+                    --valueEnd;
                 }
             } else {
-                closeIndex = tag.lastIndexOf(' ', closeIndex - 1);
+                valueEnd = tag.lastIndexOf(' ', valueEnd - 1);
             }
             String attrName = tag.substring(startIndex + 1, eqIndex).trim().toUpperCase();
-            String attrValue = tag.substring(eqIndex + 1, closeIndex).trim();
+            String attrValue = tag.substring(eqIndex + 1, valueEnd).trim();
             eqIndex = nextEqIndex;
             table.put(attrName, attrValue);
         }

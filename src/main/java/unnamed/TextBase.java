@@ -5,7 +5,7 @@ package unnamed;
  * write (ParseException).
  */
 public class TextBase extends RuntimeException {
-	public TextBase(final String s) {
-		super(s);
+	public TextBase(final String message) {
+		super(message);
 	}
 }

@@ -15,7 +15,7 @@ public abstract class TextRenderer {
         this.paintText(g, text, x, y, this.getCurrentCode());
     }
 
-    public abstract void paintText(Graphics p0, String p1, int p2, int p3, int p4);
+    public abstract void paintText(Graphics g, String text, int x, int y, int colorCode);
 
     public final void drawAligned(String text, int x, int y, int boxWidth, int alignment) {
         // 1 aligns right and 2 centres; anything else draws at x. For example, box 100 and text 40
@@ -44,7 +44,7 @@ public abstract class TextRenderer {
         }
     }
 
-    public abstract int charWidth(char p0);
+    public abstract int charWidth(char ch);
 
     public abstract int getCurrentCode();
 
@@ -52,9 +52,9 @@ public abstract class TextRenderer {
 
     public abstract int getLineHeight();
 
-    public abstract void setCode(int p0);
+    public abstract void setCode(int colorCode);
 
-    public abstract void setGraphics(Graphics p0);
+    public abstract void setGraphics(Graphics g);
 
     /**
      * For example, "ab|cd|e" gives "cd" for index 1, "e" for index 2, and null for index 3 or a
@@ -123,35 +123,35 @@ public abstract class TextRenderer {
         return count;
     }
 
-    public abstract int measure(String p0);
+    public abstract int measure(String text);
 
     /**
      * Inserts spaces inside over-long words and turns chosen break points into '|' for
      * drawWrapped. A maxWidth of 0 or less returns the text unchanged.
      */
     public final String wrapText(String text, int maxWidth) {
-        int lastSpacePos = 0;
-        int lineStartPos = 0;
-        int accumulated = 0;
-        int segWidth = 0;
+        int lineWidth = 0;
+        int breakPos = 0;
+        int wordWidth = 0;
+        int glyphWidth = 0;
         StringBuffer buf = new StringBuffer(text);
-        for (int i = 0; i < buf.length() && maxWidth > 0 && segWidth < maxWidth; ++i) {
+        for (int i = 0; i < buf.length() && maxWidth > 0 && glyphWidth < maxWidth; ++i) {
             char ch = buf.charAt(i);
-            segWidth = this.charWidth(ch) + 1;
-            lastSpacePos += segWidth;
-            accumulated += segWidth;
-            if (accumulated > maxWidth && ch != ' ') {
+            glyphWidth = this.charWidth(ch) + 1;
+            lineWidth += glyphWidth;
+            wordWidth += glyphWidth;
+            if (wordWidth > maxWidth && ch != ' ') {
                 buf.insert(i, ' ');
                 ch = ' ';
             }
             if (ch == ' ' || ch == '|') {
-                lineStartPos = i;
-                accumulated = 0;
+                breakPos = i;
+                wordWidth = 0;
             }
-            if (lastSpacePos > maxWidth || ch == '|') {
-                buf.setCharAt(lineStartPos, '|');
-                lastSpacePos = accumulated;
-                lineStartPos = 0;
+            if (lineWidth > maxWidth || ch == '|') {
+                buf.setCharAt(breakPos, '|');
+                lineWidth = wordWidth;
+                breakPos = 0;
             }
         }
         return buf.toString();

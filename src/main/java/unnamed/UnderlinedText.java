@@ -23,10 +23,10 @@ public final class UnderlinedText extends ComponentBase
 
 	public final void draw(final Graphics g, final int x, final int y)
 	{
-		int h = font.getLineHeight();
+		int lineHeight = font.getLineHeight();
 		
 		// Only the Graphics colour is restored; the font code is left black.
-		int c = g.getColor();
+		int color = g.getColor();
 		this.font.setCode(0x000000);
 		this.font.drawText(g, this.text, x, y);
 
@@ -34,9 +34,9 @@ public final class UnderlinedText extends ComponentBase
 		{
 			g.setColor(0);
 			// The underline sits one line height below y, under the text.
-			g.drawLine(x, y + h, x + this.font.measure(this.text), y + h);
+			g.drawLine(x, y + lineHeight, x + this.font.measure(this.text), y + lineHeight);
 				
-			g.setColor(c);
+			g.setColor(color);
 		}
 	}
 }

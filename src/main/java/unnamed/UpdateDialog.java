@@ -108,7 +108,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
     public final void moveTo(int x, int y) {
     }
 
-    public final void setBounds(int x, int y, int width, int height) {
+    public final void setBounds(int x, int y, int dx, int dy) {
     }
 
     public final void moveBy(int x, int y) {
@@ -175,23 +175,23 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
     public final void run() {
         AdData data = new AdData(0, "");
         // The message for a failure at the current step.
-        int step = 84;
+        int errorMessageId = 84;
         try {
             HttpConnection conn = (HttpConnection) Connector.open(DATA_URL, Connector.READ_WRITE, true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("User-Agent", GameUtils.getDeviceModel(screen.getMidlet()));
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            step = 27;
+            errorMessageId = 27;
             OutputStream out = conn.openOutputStream();
-            step = 31;
+            errorMessageId = 31;
             out.write(buildRequest());
             out.flush();
             out.close();
-            step = 79;
+            errorMessageId = 79;
             int rc = conn.getResponseCode();
             byte[] body = null;
             if (rc != 200) {
-                step = rc == 404 ? 29 : rc == 502 || rc == 503 ? 28 : rc == 408 || rc == 504 ? 32 : 27;
+                errorMessageId = rc == 404 ? 29 : rc == 502 || rc == 503 ? 28 : rc == 408 || rc == 504 ? 32 : 27;
             } else if (conn.getLength() > 0) {
                 body = new byte[(int) conn.getLength()];
                 InputStream in = conn.openInputStream();
@@ -200,22 +200,22 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
                     count = in.read(body, read, body.length - read < 5000 ? body.length - read : 5000);
                 }
                 in.close();
-                step = read < body.length ? 84 : 115;
+                errorMessageId = read < body.length ? 84 : 115;
             }
             try {
                 conn.close();
             } catch (Exception e) {
             }
-            if (step == 115) {
+            if (errorMessageId == 115) {
                 store(body, data);
                 return;
             }
         } catch (Throwable t) {
             GameUtils.log("UPDATE ERROR: " + t);
-            step = t instanceof OutOfMemoryError ? 30 : t instanceof SecurityException ? 81 : t instanceof InterruptedIOException ? 83 : step;
+            errorMessageId = t instanceof OutOfMemoryError ? 30 : t instanceof SecurityException ? 81 : t instanceof InterruptedIOException ? 83 : errorMessageId;
         }
         data.adType = -1;
-        data.url = Messages.get(step) + (step == 115 ? "<br>" + Messages.get(116) : "");
+        data.url = Messages.get(errorMessageId) + (errorMessageId == 115 ? "<br>" + Messages.get(116) : "");
         finish(data);
     }
 
@@ -256,28 +256,28 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
      * flag follow them.
      */
     private void store(byte[] body, AdData data) {
-        int p = 0;
-        int code = body[p++];
-        int flags = body[p++];
-        int n = RecordStoreDb.readShort(body, p) & 0xFFFF;
-        String message = new String(body, p + 2, n);
-        p += 2 + n;
+        int pos = 0;
+        int code = body[pos++];
+        int flags = body[pos++];
+        int length = RecordStoreDb.readShort(body, pos) & 0xFFFF;
+        String message = new String(body, pos + 2, length);
+        pos += 2 + length;
         long stamp = 0;
         for (int i = 0; i < 8; i++) {
-            stamp = stamp << 8 | body[p++] & 0xFF;
+            stamp = stamp << 8 | body[pos++] & 0xFF;
         }
-        n = body[p++] & 0xFF;
-        String user = new String(body, p, n);
-        p += n;
-        int count = RecordStoreDb.readShort(body, p) & 0xFFFF;
-        p += 2;
+        length = body[pos++] & 0xFF;
+        String user = new String(body, pos, length);
+        pos += length;
+        int count = RecordStoreDb.readShort(body, pos) & 0xFFFF;
+        pos += 2;
         int[] offsets = new int[count];
         for (int i = 0; i < count; i++) {
-            offsets[i] = p;
-            p += 8 + RecordStoreDb.readInt(body, p + 4);
+            offsets[i] = pos;
+            pos += 8 + RecordStoreDb.readInt(body, pos + 4);
         }
-        if (p > body.length) {
-            throw new ArrayIndexOutOfBoundsException(p);
+        if (pos > body.length) {
+            throw new ArrayIndexOutOfBoundsException(pos);
         }
 
         data.url = message;
@@ -304,16 +304,16 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
         try {
             RecordStoreDb.clearFlag();
             for (int i = 0; i < count; i++) {
-                int o = offsets[i];
-                byte type = body[o];
-                short id = RecordStoreDb.readShort(body, o + 1);
-                if ((body[o + 3] & 4) != 0) {
+                int offset = offsets[i];
+                byte type = body[offset];
+                short id = RecordStoreDb.readShort(body, offset + 1);
+                if ((body[offset + 3] & 4) != 0) {
                     int index = RecordStoreDb.findObjectIndex(type, id);
                     if (index != -1) {
                         RecordStoreDb.deleteObject(index);
                     }
                 } else {
-                    AppData.saveRecord(type, id, (body[o + 3] & 1) != 0, (body[o + 3] & 2) != 0, body, o + 8, RecordStoreDb.readInt(body, o + 4));
+                    AppData.saveRecord(type, id, (body[offset + 3] & 1) != 0, (body[offset + 3] & 2) != 0, body, offset + 8, RecordStoreDb.readInt(body, offset + 4));
                 }
                 menus |= type == 1 || type == 2;
             }

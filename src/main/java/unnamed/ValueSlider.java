@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ValueSlider extends PagedList {
@@ -7,25 +8,25 @@ public class ValueSlider extends PagedList {
     private int smallStep = 8;
     private int step;
 
-    public ValueSlider(GameScreen screen, Graphics graphics, int posX, int posY, int w, int h, int speed, int startPos) {
-        super(screen, graphics, posX, posY, w, h, speed, startPos);
-        // Speed 0 uses the big step of 34; otherwise the step is twice the speed, so speed 5 steps
-        // 10.
-        if (speed == 0) {
+    public ValueSlider(GameScreen screen, Graphics graphics, int posX, int posY, int w, int h, int itemHeight, int pad) {
+        super(screen, graphics, posX, posY, w, h, itemHeight, pad);
+        // Item height 0 uses the big step of 34; otherwise the step is twice the item height, so
+        // height 5 steps 10.
+        if (itemHeight == 0) {
             step = bigStep;
         } else {
-            step = speed * 2;
+            step = itemHeight * 2;
         }
 
         enabled = false;
         loop = false;
     }
 
-    public final void onKeyAction(int key) {
+    public final void onKeyAction(int action) {
         double actualPosition = 0.0D;
-        switch (key) {
-            // Key 1 moves back and key 6 moves forward, clamped between 0 and getMaxPosition.
-            case 1:
+        switch (action) {
+            // UP moves back and DOWN moves forward, clamped between 0 and getMaxPosition.
+            case Canvas.UP:
                 actualPosition = getPosition() - (double) step;
 
                 if (actualPosition < 0.0D) {
@@ -33,7 +34,7 @@ public class ValueSlider extends PagedList {
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 actualPosition = getPosition() + (double) step;
 
                 if (actualPosition > getMaxPosition()) {
@@ -44,24 +45,24 @@ public class ValueSlider extends PagedList {
         animateTo(getPosition(), actualPosition, defaultFriction);
     }
 
-    public final void scrollPage(boolean averageSpeed) {
+    public final void scrollPage(boolean toStart) {
         // true goes to the start, false to the end.
-        double actualPosition = averageSpeed ? 0.0D : getMaxPosition();
+        double actualPosition = toStart ? 0.0D : getMaxPosition();
         animateTo(getPosition(), actualPosition, defaultFriction);
     }
 
-    public final void onKeyRepeat(int key) {
+    public final void onKeyRepeat(int action) {
         double actualPosition = 0.0D;
-        for (int pauseTime = 0; owner.repeating;) {
-            int timer;
+        for (int repeatCount = 0; owner.repeating;) {
+            int distance;
             // While the key is held, the first 26 repeats move 8 and later ones move 16, clamped
             // to the range each time.
-            if (pauseTime++ > 25) {
-                timer = smallStep << 1;
+            if (repeatCount++ > 25) {
+                distance = smallStep << 1;
             } else {
-                timer = smallStep;
+                distance = smallStep;
             }
-            actualPosition = getPosition() + (double) (key == 1 ? -timer : timer);
+            actualPosition = getPosition() + (double) (action == Canvas.UP ? -distance : distance);
 
             if (actualPosition > getMaxPosition()) {
                 actualPosition = getMaxPosition();
@@ -76,11 +77,11 @@ public class ValueSlider extends PagedList {
         // position already sits at one.
         if (actualPosition != getMaxPosition() && actualPosition != 0.0D) {
             animateTo(getPosition(), Math.max(0.0D, Math.min(getMaxPosition(),
-                    getPosition() + (double) (key == 1 ? -step : step))), defaultFriction);
+                    getPosition() + (double) (action == Canvas.UP ? -step : step))), defaultFriction);
         }
     }
 
-    public final synchronized void onSettled(boolean repeat) {
-        super.onSettled(repeat);
+    public final synchronized void onSettled(boolean flush) {
+        super.onSettled(flush);
     }
 }

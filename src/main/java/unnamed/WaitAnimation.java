@@ -44,10 +44,10 @@ public final class WaitAnimation
 		this.timer.schedule(this.timerTask, 0L, 100L);
 	}
 	
-	private synchronized void drawFrame(final TimerTask handler)
+	private synchronized void drawFrame(final TimerTask task)
 	{
 		// A tick from a stopped run can still arrive; comparing with the current task drops it.
-		if (this.timerTask != handler)
+		if (this.timerTask != task)
 			return;
 		
 		this.canvas.resetClip();
@@ -71,9 +71,9 @@ public final class WaitAnimation
 	}
 	
 	// Called by the timer task to draw the next frame.
-	static void onTimerTick(final WaitAnimation owner, final TimerTask handler)
+	static void onTimerTick(final WaitAnimation owner, final TimerTask task)
 	{
-		owner.drawFrame(handler);
+		owner.drawFrame(task);
 		// The flush waits for the event thread, so it comes after drawFrame has left the lock that stop takes there.
 		owner.canvas.flushRegion(owner.sprite.getX(), owner.sprite.getY(), owner.sprite.getWidth(), owner.sprite.getHeight());
 	}

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import application.Screens;
 import javax.microedition.lcdui.Graphics;
 
@@ -17,16 +15,15 @@ public abstract class Widget implements PositionListener
 
     public abstract void handleKey(int key);
 
-    protected Widget(GameScreen screen, byte type)
+    protected Widget(GameScreen screen, byte kind)
     {
         this.screen = screen;
-        this.kind = type;
+        this.kind = kind;
         this.graphics = screen.getGraphics();
         this.parent = null;
         this.visible = false;
         this.enabled = false;
         this.allowed = Screens.getController(screen).containsProvider(this.kind);
-        new Vector();
     }
 
     public Widget getParent()

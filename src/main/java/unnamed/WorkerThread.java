@@ -3,19 +3,19 @@ package unnamed;
 final class WorkerThread extends Thread
 {
 
-    private final int first;
-    private final int second;
+    private final int x;
+    private final int y;
     private final GameScreen owner;
 
-    WorkerThread(GameScreen gamescreen, int i, int j)
+    WorkerThread(GameScreen screen, int x, int y)
     {
-        owner = gamescreen;
-        first = i;
-        second = j;
+        owner = screen;
+        this.x = x;
+        this.y = y;
     }
 
     public final void run()
     {
-        owner.dispatchRelease(first, second);
+        owner.dispatchRelease(x, y);
     }
 }

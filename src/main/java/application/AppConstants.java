@@ -6,9 +6,9 @@ package application;
 public final class AppConstants
 {
     /**
-     * Index value meaning no row is selected.
+     * Only every dragStep-th drag event is handled; -1 until it is read from the configuration.
      */
-    public static int noSelection = -1;
+    public static int dragStep = -1;
     public static int defaultIndex = 3;
     public static String defaultTab = "4";
 

@@ -20,8 +20,8 @@ import unnamed.ParseException;
  */
 public final class AppData
 {
-  public static final byte[] menuKeys = { 14, 15, 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 10, 16, 17, 18, 19, 20, 21, 22, 50 };
-  public static final byte[] pageKeys = { -1, 7, 15, 3, 4, 5, 20, 6, 8, 9, 13, 21, 22 };
+  public static final byte[] objectTypes = { 14, 15, 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 10, 16, 17, 18, 19, 20, 21, 22, 50 };
+  public static final byte[] volatileTypes = { -1, 7, 15, 3, 4, 5, 20, 6, 8, 9, 13, 21, 22 };
 
   public static final int[] cacheSizes = { 131072, 32768, 131072, 32768, 32768, 32768, 32768, 65536, 65536, 32768, 32768, 32768, 32768 };
 
@@ -317,7 +317,7 @@ public final class AppData
   /**
    * Only indexes 1 to 3 are stored, at offsets 4, 6 and 8; any other index gives -1.
    */
-  public static short getSlotValue(int index)
+  public static short getPromoFlag(int index)
   {
     switch (index)
     {
@@ -335,7 +335,7 @@ public final class AppData
   /**
    * Indexes 1 to 3 map to offsets 10, 12 and 14; any other index gives -1.
    */
-  public static short getSlotLimit(int index)
+  public static short getPromoImageId(int index)
   {
     switch (index)
     {
@@ -350,7 +350,7 @@ public final class AppData
     return -1;
   }
 
-  public static short getMaxRounds()
+  public static short getBackgroundImageId()
   {
     return readShort(16);
   }
@@ -358,7 +358,7 @@ public final class AppData
   /**
    * Type-14 image id of the number keypad.
    */
-  public static short getStartYear()
+  public static short getKeypadImageId()
   {
     return readShort(18);
   }
@@ -373,7 +373,7 @@ public final class AppData
     return readShort(22);
   }
 
-  public static short getMinSize()
+  public static short getTitleScrollStep()
   {
     return readShort(24);
   }
@@ -383,57 +383,57 @@ public final class AppData
     return readShort(26);
   }
 
-  public static short getMinDelay()
+  public static short getTitleScrollDelay()
   {
     return readShort(28);
   }
 
-  public static short getColorIndex()
+  public static short getUpdateIconId()
   {
     return readShort(30);
   }
 
-  public static short getSortMode()
+  public static short getDragStep()
   {
     return readShort(32);
   }
 
-  public static short getLanguageId()
+  public static short getMainMenuIconId()
   {
     return readShort(34);
   }
 
-  public static short getLayoutId()
+  public static short getOptionsIconId()
   {
     return readShort(36);
   }
 
-  public static short getFontSize()
+  public static short getBackIconId()
   {
     return readShort(38);
   }
 
-  public static short getSoundId()
+  public static short getExitIconId()
   {
     return readShort(40);
   }
 
-  public static short getMaxItems()
+  public static short getKeypadFrameImageId()
   {
     return readShort(42);
   }
 
-  public static byte getPlatformType()
+  public static byte getDateFormat()
   {
     return readByte(44);
   }
 
-  public static byte getNetworkMode()
+  public static byte getTimeFormat()
   {
     return readByte(45);
   }
 
-  public static boolean isFeatureEnabled()
+  public static boolean isSplashFadeEnabled()
   {
     return readFlag(47);
   }
@@ -446,12 +446,12 @@ public final class AppData
   /**
    * Type-14 image ids of the message box titles: information at 50, attention at 52.
    */
-  public static short getAdCount()
+  public static short getInfoTitleImageId()
   {
     return readShort(50);
   }
 
-  public static short getEndYear()
+  public static short getAttentionTitleImageId()
   {
     return readShort(52);
   }
@@ -459,11 +459,11 @@ public final class AppData
   /**
    * Clamped so the -1 returned for a missing cache reads as 0.
    */
-  public static int getMaxRetries() {
+  public static int getStatusScrollStep() {
     return Math.max(readShort(54), 0);
   }
 
-  public static int getMaxPages() {
+  public static int getStatusScrollDelay() {
     return Math.max(readShort(56), 0);
   }
 
@@ -485,7 +485,7 @@ public final class AppData
     return (value < 0) || (value > 10) ? AppConstants.defaultIndex : value;
   }
 
-  public static short getPageLimit()
+  public static short getAdFrameImageId()
   {
     return readShort(67);
   }
@@ -558,10 +558,10 @@ public final class AppData
   }
 
   /**
-   * Byte 0 is a header read by storeVersion, and the 21-byte items start at offset 1. 43 bytes
+   * Byte 0 is a header read by storeDefaultProfileId, and the 21-byte items start at offset 1. 43 bytes
    * give 2 items, and an empty record gives none.
    */
-  public static Profile[] loadMenuItems()
+  public static Profile[] loadProfiles()
   {
     try
     {
@@ -581,7 +581,7 @@ public final class AppData
   /**
    * Copies byte 0 of the type-18 object into setting 6 and persists the settings.
    */
-  public static void storeVersion()
+  public static void storeDefaultProfileId()
   {
     try {
       byte[] data = RecordStoreDb.getObjectData((byte)18, (short)1);

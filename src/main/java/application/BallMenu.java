@@ -44,8 +44,8 @@ public final class BallMenu extends PagedList {
         // The cache is loaded first so that the two values read below come from it; both are fixed
         // for the life of the menu.
         AppData.loadCache();
-        this.dateFormat = AppData.getPlatformType();
-        this.timeFormat = AppData.getNetworkMode();
+        this.dateFormat = AppData.getDateFormat();
+        this.timeFormat = AppData.getTimeFormat();
     }
 
     /**

@@ -87,10 +87,10 @@ public final class CalendarScreen extends Widget {
     }
 
     /**
-     * Clears the date fields. hide, drawing and selection all read them, so none of those may run
+     * Clears the date fields. load, drawing and selection all read them, so none of those may run
      * after this.
      */
-    public final void show() {
+    public final void dispose() {
         this.rangeStart = null;
         this.rangeEnd = null;
         this.weekStart = null;
@@ -101,7 +101,7 @@ public final class CalendarScreen extends Widget {
      * Marks each cell that has at least one entry strictly inside the range. entryDays collects
      * those days in grid order, and the selection index sent on is an index into it.
      */
-    public final void hide() {
+    public final void load() {
         Vector<Date> entries = new Vector();
         short[] categoryIds = RecordStoreDb.getSortedIds((byte)6);
         this.rangeStartMinutes = this.rangeStart.getTime() / 60000L;
@@ -131,13 +131,13 @@ public final class CalendarScreen extends Widget {
         entries.copyInto(this.entryDays);
     }
 
-    public final void activate() {}
+    public final void unload() {}
 
-    public final void deactivate() {}
+    public final void start() {}
 
-    public final void onEnter() {}
+    public final void stop() {}
 
-    public final void onExit() {
+    public final void paint() {
         drawCalendar(true);
     }
 
@@ -153,7 +153,7 @@ public final class CalendarScreen extends Widget {
         if (this.calendarIcon == null)
             this.calendarIcon = GameUtils.loadImage("calendario");
         if (fullRedraw) {
-            this.screen.getGraphics().drawImage(AppData.loadImageWithFallback((byte)14, AppData.getMaxRounds(), "fondo_nokia_gol"), 0, 0, 0);
+            this.screen.getGraphics().drawImage(AppData.loadImageWithFallback((byte)14, AppData.getBackgroundImageId(), "fondo_nokia_gol"), 0, 0, 0);
             GameUtils.drawImage(this.graphics, this.calendarIcon, 3, 1);
             this.font.setCode(0);
             this.font.drawAligned(this.monthTitle, 8, 24 + (23 - this.font.getLineHeight()) / 2, 221, 2);
@@ -196,7 +196,7 @@ public final class CalendarScreen extends Widget {
         }
     }
 
-    public final void handleEvent(SoftKeyMenu softKeys) {
+    public final void setupSoftKeys(SoftKeyMenu softKeys) {
         softKeys.reset();
         softKeys.setRightLabel(7, Screens.getLabel(7));
         softKeys.setIndicatorState(false, false);
@@ -206,7 +206,7 @@ public final class CalendarScreen extends Widget {
      * A tap moves the cursor and opens state 6 only when it lands on a cell with entries; other
      * taps are ignored. Hit boxes start at (6, 72), where the selection image is drawn.
      */
-    public final void moveTo(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         int targetIndex = -1;
         int gridY = 72;
         outerLoop:
@@ -244,9 +244,9 @@ public final class CalendarScreen extends Widget {
         }
     }
 
-    public final void setBounds(int x, int y, int width, int height) {}
+    public final void pointerDragged(int x, int y, int width, int height) {}
 
-    public final void moveBy(int x, int y) {}
+    public final void pointerReleased(int x, int y) {}
 
     public final void handleKey(int keyCode) {
         // The old cursor is saved first so the partial redraw can erase its highlight.

@@ -55,16 +55,16 @@ public final class EntryForm extends Widget implements Interactive, Callback {
         } catch (Exception exception) {}
     }
 
-    public final void show() {}
+    public final void dispose() {}
 
     /**
-     * The list is built here, so onEnter, onExit, key and pointer handling all need this to have
+     * The list is built here, so stop, paint, key and pointer handling all need this to have
      * run first.
      */
-    public final void hide() {
+    public final void load() {
         try {
             this.listView = new ScrollList(this.screen, this.graphics, 0, 25,
-                AppConstants.screenWidth, Screens.getGameAreaHeight(this.allowed));
+                AppConstants.screenWidth, Screens.getGameAreaHeight(this.showsAd));
 
             this.listView.setListener(this);
 
@@ -92,15 +92,15 @@ public final class EntryForm extends Widget implements Interactive, Callback {
         }
     }
 
-    public final void activate() {}
+    public final void unload() {}
 
-    public final void deactivate() {}
+    public final void start() {}
 
-    public final void onEnter() {
+    public final void stop() {
         this.listView.refreshLayout();
     }
 
-    public final void onExit() {
+    public final void paint() {
         Screens.drawHeader(this.graphics, this.title, 0, 0, AppConstants.screenWidth,
             Screens.getGameAreaHeight(false));
         this.listView.paint(false);
@@ -108,7 +108,7 @@ public final class EntryForm extends Widget implements Interactive, Callback {
         this.screen.flushScreen();
     }
 
-    public final void handleEvent(SoftKeyMenu softKeys) {
+    public final void setupSoftKeys(SoftKeyMenu softKeys) {
         Menu menu = new Menu(this.screen);
 
         menu.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
@@ -149,17 +149,18 @@ public final class EntryForm extends Widget implements Interactive, Callback {
     }
 
     /**
-     * Pointer events are routed by name: moveTo presses, setBounds drags, moveBy releases.
+     * Pointer events are routed by name: pointerPressed presses, pointerDragged drags,
+     * pointerReleased releases.
      */
-    public final void moveTo(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         this.listView.onPointerPressed(x, y);
     }
 
-    public final void setBounds(int x, int y, int dx, int dy) {
+    public final void pointerDragged(int x, int y, int dx, int dy) {
         this.listView.onPointerDragged(x, y, dx, dy);
     }
 
-    public final void moveBy(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         this.listView.onPointerReleased(x, y);
     }
 

@@ -35,12 +35,12 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         isLatestNews = category == 0;
         title = (String)args[3];
         AppData.loadCache();
-        list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(allowed),44,
+        list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(showsAd),44,
             0);
         list.setItemListener(this);
     }
 
-    public final void hide()
+    public final void load()
     {
         list.clearItems();
         // Kind 14 reads object type 22; every other kind reads type 3.
@@ -75,9 +75,9 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         list.restoreState();
     }
 
-    public final void show() {}
+    public final void dispose() {}
 
-    public final void activate()
+    public final void unload()
     {
         list.clearItems();
     }
@@ -89,37 +89,37 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         list.onKey(key);
     }
 
-    public final void moveBy(int x, int y)
+    public final void pointerReleased(int x, int y)
     {
         list.onRelease(x, y);
     }
 
-    public final void moveTo(int x, int y)
+    public final void pointerPressed(int x, int y)
     {
         Screens.getController(screen).pauseAd();
         list.onPress(x, y);
     }
 
-    public final void setBounds(int x, int y, int dx, int dy)
+    public final void pointerDragged(int x, int y, int dx, int dy)
     {
         list.onDrag(x, y, dx, dy);
     }
 
-    public final void onEnter()
+    public final void stop()
     {
         list.reset();
     }
 
-    public final void onExit()
+    public final void paint()
     {
         Screens.drawHeader(graphics, title, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
         list.onSettled(false);
-        // The banner is only drawn when allowed is set.
-        if(allowed)
+        // The banner is only drawn when showsAd is set.
+        if(showsAd)
             Screens.getController(screen).setAdVisible(false);
     }
 
-    public final void handleEvent(SoftKeyMenu keys)
+    public final void setupSoftKeys(SoftKeyMenu keys)
     {
         AppData.loadCache();
         Menu options = new Menu(screen);
@@ -144,7 +144,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
 
     public final void onItemSelected(int index, Widget2 item)
     {
-        // Saving the position here lets hide() restore it when the list is rebuilt.
+        // Saving the position here lets load() restore it when the list is rebuilt.
         list.saveState();
         MatchRecord record = (MatchRecord)item.tag;
         list.resetToStart();
@@ -175,7 +175,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
 
     public final void onItemSelectedAnimated(int index, Widget2 item, boolean emphasized) {}
 
-    public final void deactivate() {}
+    public final void start() {}
 
     /**
      * Returns true when the stored markup has no missing image, and also when reading or parsing

@@ -109,19 +109,19 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			this.showScores = ((Boolean) params[6]).booleanValue();
 		}
 		if (this.isLive) {
-			// Only live mode gets a Timer, and deactivate and show check it for null.
+			// Only live mode gets a Timer, and start and dispose check it for null.
 			autoUpdateMinutes = -1;
 			this.refreshTimer = new Timer();
 			this.refreshTask = null;
 		}
 		this.loaded = false;
 		AppData.loadCache();
-		this.timeFormat = AppData.getNetworkMode();
-		this.itemList = new ScrollList(mainScreen, this.graphics, 0, 25, AppConstants.canvasWidth, getListHeight(allowed));
+		this.timeFormat = AppData.getTimeFormat();
+		this.itemList = new ScrollList(mainScreen, this.graphics, 0, 25, AppConstants.canvasWidth, getListHeight(showsAd));
 		this.itemList.setListener(this);
-		this.trackImage = ScrollBar.createAltThumb(getListHeight(allowed));
-		int scrollStep = AppData.getMaxRetries();
-		int tickInterval = AppData.getMaxPages();
+		this.trackImage = ScrollBar.createAltThumb(getListHeight(showsAd));
+		int scrollStep = AppData.getStatusScrollStep();
+		int tickInterval = AppData.getStatusScrollDelay();
 		this.statusBar = new ScrollText(this.screen, 1000, tickInterval, scrollStep, 0, 0, this.itemList.getY() + this.itemList.getHeight(), AppConstants.screenWidth, 20, 16777215);
 		this.statusBar.setOffset(3428716, 1252647);
 		this.animationTimer = new RepeatTimer(tickInterval, 500L, this, mainScreen);
@@ -134,9 +134,9 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	 * Loads the data only once. Every call throws IllegalStateException when items, teams or
 	 * matches are missing or empty.
 	 */
-	public final void hide() {
+	public final void load() {
 		if (!this.loaded) {
-			this.screen.getHud().start();
+			this.screen.getWaitAnimation().start();
 			try {
 				// Carga según modo y enlaza contactos.
 				if (this.mode == 3) {
@@ -208,7 +208,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			} catch (Exception error) {
 				throw new IllegalStateException(Messages.get(4));
 			} finally {
-				this.screen.getHud().stop();
+				this.screen.getWaitAnimation().stop();
 			}
 
 			this.loaded = true;
@@ -221,10 +221,10 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		}
 	}
 
-	public final void activate() {
+	public final void unload() {
 	}
 
-	public final void onExit() {
+	public final void paint() {
 		this.paintScreen(false);
 	}
 
@@ -233,7 +233,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		Screens.drawHeader(this.graphics, title, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
 		itemList.paint(false);
 		statusBar.paint(false);
-		if (allowed) {
+		if (showsAd) {
 			Screens.getController(screen).setAdVisible(false);
 		}
 
@@ -246,7 +246,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		}
 	}
 
-	public final void deactivate() {
+	public final void start() {
 		if (this.refreshTimer != null) {
 			this.refreshTask = new RefreshTask(this);
 			// The refresh task starts at once and then repeats every 10,000 ms.
@@ -261,7 +261,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 	}
 
-	public final void onEnter() {
+	public final void stop() {
 		animationTimer.stop();
 		itemList.refreshLayout();
 		if (this.clockLabel != null) {
@@ -270,7 +270,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 	}
 
-	public final void handleEvent(SoftKeyMenu softKeyMenu) {
+	public final void setupSoftKeys(SoftKeyMenu softKeyMenu) {
 		AppData.loadCache();
 		Menu rootMenu = new Menu(this.screen);
 		rootMenu.addItem(new MenuItem(6, null, Screens.getLabel(6), null));
@@ -337,20 +337,20 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 	}
 
-	public final void onShown() {
+	public final void reload() {
 		boolean[] alerts = new boolean[5];
 		if (this.getCurrentRow() != null) {
 			try {
-				this.screen.getHud().start();
+				this.screen.getWaitAnimation().start();
 				this.pendingMatch = this.updateMatches(this.getCurrentRow().getCurrentEntry(), alerts);
-				this.screen.getHud().stop();
+				this.screen.getWaitAnimation().stop();
 				// alerts[4] alone never switches state or plays a sound.
 				if (this.isLive && (alerts[0] || alerts[1] || alerts[2] || alerts[3])) {
 					// The screen switches to state 6 only if it is not there already, so repeated
 					// alerts do not repaint twice.
 					if (this.screen.getCurrentState().getKind() != 6) {
 						this.screen.returnToState(6);
-						this.screen.activateState();
+						this.screen.repaintState();
 						this.paintScreen(false);
 						this.screen.flushScreen();
 					}
@@ -372,12 +372,12 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	}
 
 	/**
-	 * The task and the timer are cancelled and set to null, so a later deactivate schedules
+	 * The task and the timer are cancelled and set to null, so a later start schedules
 	 * nothing.
 	 */
-	public final void show() {
+	public final void dispose() {
 		if (this.isLive) {
-			GameScreen.stopTimer();
+			GameScreen.stopAutoUpdate();
 			this.screen.timerStopped = true;
 		}
 
@@ -442,10 +442,10 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				if (this.selectedMatch != null) {
 					this.focusMatch(this.selectedMatch);
 				}
-				this.handleEvent(this.screen.getButtonBar());
+				this.setupSoftKeys(this.screen.getButtonBar());
 				this.screen.getButtonBar().paint();
 				this.paintScreen(true);
-				this.deactivate();
+				this.start();
 				return;
 			case 26:
 				this.mode = 0;
@@ -455,10 +455,10 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				if (this.selectedMatch != null) {
 					this.focusMatch(this.selectedMatch);
 				}
-				this.handleEvent(this.screen.getButtonBar());
+				this.setupSoftKeys(this.screen.getButtonBar());
 				this.screen.getButtonBar().paint();
 				this.paintScreen(true);
-				this.deactivate();
+				this.start();
 				return;
 			case 28:
 				if (this.getCurrentRow().getCurrentEntry() != null) {
@@ -500,15 +500,15 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 					this.selectedTeam = 0;
 					this.focusIndex = 0;
 					this.populateList(this.currentItems, this.focusIndex);
-					this.handleEvent(this.screen.getButtonBar());
+					this.setupSoftKeys(this.screen.getButtonBar());
 					this.screen.getButtonBar().paint();
 					this.paintScreen(true);
-					this.deactivate();
+					this.start();
 					return;
 				}
 				break;
 			case 33:
-				GameScreen.stopTimer();
+				GameScreen.stopAutoUpdate();
 				this.fetchData(true);
 				return;
 			case 34:
@@ -573,7 +573,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 							}
 
 							this.itemList.scrollToItem(i);
-							this.getCurrentRow().setSelected(j, Screens.ready ? (byte)0 : (byte)1);
+							this.getCurrentRow().setSelected(j, Screens.hasPointerEvents ? (byte)0 : (byte)1);
 							return;
 						}
 					}
@@ -709,7 +709,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			// indicator is still hidden.
 			throw new Exception(Messages.get(4));
 		} finally {
-			this.screen.getHud().stop();
+			this.screen.getWaitAnimation().stop();
 		}
 
 		return selectedEntry;
@@ -752,7 +752,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 	}
 
-	public final void moveTo(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		if (Screens.getController(screen).getAdView() != null) {
 			Screens.getController(screen).getAdView().stop();
 		}
@@ -760,11 +760,11 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		itemList.onPointerPressed(x, y);
 	}
 
-	public final void setBounds(int x, int y, int dx, int dy) {
+	public final void pointerDragged(int x, int y, int dx, int dy) {
 		itemList.onPointerDragged(x, y, dx, dy);
 	}
 
-	public final void moveBy(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		itemList.onPointerReleased(x, y);
 	}
 
@@ -788,7 +788,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			userAutoUpdateMinutes = savedSettings.count;
 			// Without a due entry the timer runs at 60. Otherwise it uses the user's value.
 			autoUpdateMinutes = !this.hasLiveMatch() ? 60 : savedSettings.count;
-			GameScreen.startTimer(this.screen, new ServerRequest[]{new ServerRequest((byte)6, (short)0), new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0)}, autoUpdateMinutes);
+			GameScreen.startAutoUpdate(this.screen, new ServerRequest[]{new ServerRequest((byte)6, (short)0), new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0)}, autoUpdateMinutes);
 			if (this.screen.getCurrentState() instanceof FixturesScreen) {
 				this.soundEnabled = savedSettings.sound;
 				this.vibrationEnabled = savedSettings.vibration;
@@ -812,8 +812,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 		if (newMinutes != -1) {
 			autoUpdateMinutes = newMinutes;
-			GameScreen.stopTimer();
-			GameScreen.startTimer(this.screen, new ServerRequest[]{new ServerRequest((byte)6, (short)0), new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0)}, autoUpdateMinutes);
+			GameScreen.stopAutoUpdate();
+			GameScreen.startAutoUpdate(this.screen, new ServerRequest[]{new ServerRequest((byte)6, (short)0), new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0)}, autoUpdateMinutes);
 		}
 
 	}
@@ -827,7 +827,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		if (item instanceof EntryItem) {
 			// The animation timer is stopped and input is locked while the request runs. The alert
 			// array is passed in its arguments and read back afterwards.
-			this.onEnter();
+			this.stop();
 			this.screen.lockInput();
 			this.pendingMatch = ((EntryItem) item).getEntry();
 			CalendarEntry match = this.pendingMatch;
@@ -871,7 +871,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		while (itemList.getItemCount() != newItemCount) {
 			if (itemList.getItemCount() < newItemCount) {
 				BallMenu newRow;
-				(newRow = new BallMenu(screen, graphics, 0, 25, AppConstants.canvasWidth, getListHeight(allowed), rowHeight, showScores, !isLive, "", isLive ? 0 : 20)).setItemListener(this);
+				(newRow = new BallMenu(screen, graphics, 0, 25, AppConstants.canvasWidth, getListHeight(showsAd), rowHeight, showScores, !isLive, "", isLive ? 0 : 20)).setItemListener(this);
 				newRow.setImage(trackImage);
 				itemList.addItem(newRow);
 			} else {

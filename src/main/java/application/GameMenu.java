@@ -49,7 +49,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		itemHeight = 24;
 		selectionImage = GameUtils.loadImage("main_seleccion");
 		markImage = GameUtils.loadImage("main_marca");
-		allowed = true;
+		showsAd = true;
 		menuList = new ScrollList(screen, graphics, 0, 50, AppConstants.layoutWidth, AppConstants.screenHeight - 50 - screen.getBarHeight() - 40);
 		menuList.setListener(this);
 		loadEntryIds();
@@ -57,25 +57,25 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		overlay = new ClockLabel(screen, screen.getGraphics(), this);
 	}
 
-	public final void show() {
+	public final void dispose() {
 	}
 
 	/**
 	 * Font and background are reloaded on every call. Records and entries are reloaded only when
 	 * the screen flags the menu, and the flag is then cleared.
 	 */
-	public final void hide() {
+	public final void load() {
 		
 		font = Screens.getSmallFont();
 		AppData.loadCache();
-		background = AppData.loadImageWithFallback((byte) 14, AppData.getMaxRounds(), "fondo_nokia_gol");
-		if (!screen.menuVisible)
+		background = AppData.loadImageWithFallback((byte) 14, AppData.getBackgroundImageId(), "fondo_nokia_gol");
+		if (!screen.menuNeedsReload)
 			return;
 		Screens.loadRecords();
 		loadEntryIds();
 		loadEntries();
 		remainingDays = -1;
-		screen.menuVisible = false;
+		screen.menuNeedsReload = false;
 	}
 	
 	/**
@@ -93,18 +93,18 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	}
 
 	/**
-	 * Frees the font and background; hide must run again before anything paints.
+	 * Frees the font and background; load must run again before anything paints.
 	 */
-	public final void activate() {
+	public final void unload() {
 		font = null;
 		background = null;
 	}
 
-	public final void deactivate() {
+	public final void start() {
 		overlay.start();
 	}
 
-	public final void onEnter() {
+	public final void stop() {
 		overlay.stop();
 		menuList.stopAnimation();
 		menuList.refreshLayout();
@@ -114,7 +114,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	 * Order matters: the background is drawn first, and then the header, the list and the overlay
 	 * are drawn over it.
 	 */
-	public final void onExit() {
+	public final void paint() {
 		screen.resetClip();
 		GameUtils.drawImage(graphics, background, 0, 0);
 		Screens.getController(screen).setAdVisible(false);
@@ -127,7 +127,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	 * At the root, item 15 appears only when both stored values are 0. An active trial replaces
 	 * the whole menu with a shorter one, dropping item 15. Deeper levels get a back-oriented menu.
 	 */
-	public final void handleEvent(SoftKeyMenu softKeys) {
+	public final void setupSoftKeys(SoftKeyMenu softKeys) {
 		Menu menu;
 		boolean onMainMenu = menuList.getSelectedIndex() == 0;
 		if (onMainMenu) {
@@ -162,7 +162,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			softKeys.setLeftLabel(14, Screens.getLabel(14));
 			softKeys.setRightLabel(7, Screens.getLabel(7));
 		}
-		softKeys.setIndicatorState(menuList.getSelectedIndex() > 0, !Screens.ready);
+		softKeys.setIndicatorState(menuList.getSelectedIndex() > 0, !Screens.hasPointerEvents);
 	}
 
 	/**
@@ -190,15 +190,15 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	/**
 	 * Pointer press, drag and release are forwarded to the list.
 	 */
-	public final void moveTo(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		menuList.onPointerPressed(x, y);
 	}
 
-	public final void setBounds(int x, int y, int width, int height) {
+	public final void pointerDragged(int x, int y, int width, int height) {
 		menuList.onPointerDragged(x, y, width, height);
 	}
 
-	public final void moveBy(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		menuList.onPointerReleased(x, y);
 	}
 
@@ -418,7 +418,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			ModalPanel.showNumberPrompt(screen, Messages.get(9), 1, 0, 4);
 		}
 		if (action == 6 && record.height == 0) {
-			if (AppData.getSlotValue(3) == 1) {
+			if (AppData.getPromoFlag(3) == 1) {
 				Screens.showPrompt((byte) 11);
 			}
 			if (Screens.tryAction((byte) action, commands, switchToSettingsOnBack, messageArgs, noPostRefresh, buyBackEnabled, backDisabled, -1, true)) {
@@ -448,7 +448,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			titleStack.pop();
 		}
 		paintHeader();
-		handleEvent(screen.getButtonBar());
+		setupSoftKeys(screen.getButtonBar());
 		screen.getButtonBar().paint();
 		screen.flushScreen();
 		enabled = true;
@@ -476,7 +476,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 					styleItem(records[i].visible, item);
 					list.addItem(item);
 				}
-				list.setSelected(0, Screens.ready ? (byte) 0 : (byte) 1);
+				list.setSelected(0, Screens.hasPointerEvents ? (byte) 0 : (byte) 1);
 				list.updateScroll();
 				menuList.addItem(list);
 				return true;

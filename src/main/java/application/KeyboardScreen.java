@@ -27,28 +27,28 @@ public class KeyboardScreen extends Widget implements Interactive {
       super(screen, id);
    }
 
-   public final void show() {
+   public final void dispose() {
       // Drops the text and the grid; nothing in this class rebuilds them.
       this.typed = null;
       this.keyGrid = null;
    }
 
-   public final void hide() {
-      // onExit draws this image. It is set only here and cleared by activate.
+   public final void load() {
+      // paint draws this image. It is set only here and cleared by unload.
       this.keyboardImage = GameUtils.loadImage("teclado");
    }
 
-   public final void activate() {
+   public final void unload() {
       this.keyboardImage = null;
    }
 
-   public final void deactivate() {
+   public final void start() {
    }
 
-   public final void onEnter() {
+   public final void stop() {
    }
 
-   public final void onExit() {
+   public final void paint() {
       this.screen.resetClip();
       GameUtils.drawImage(this.graphics, this.keyboardImage, 0, 0);
       String title = Messages.get(33);
@@ -60,7 +60,7 @@ public class KeyboardScreen extends Widget implements Interactive {
       messageFont.setCode(16777215);
       messageFont.drawWrapped(wrapped, 16, 29, 0, 2);
       String text = this.typed.toString();
-      TextRenderer inputFont = Screens.ready?Screens.getTextFont():Screens.getTitleFont();
+      TextRenderer inputFont = Screens.hasPointerEvents?Screens.getTextFont():Screens.getTitleFont();
       // Typed text is drawn in the box at (36, 104), 168 wide.
       GameUtils.drawText(this.graphics, text, inputFont, 0, 36, 104, 168, inputFont.getLineHeight(), 2);
       // Cursor cell pitch is 26x28 from (3, 161). Column 2, row 1 puts the 25x27 border at (55,
@@ -68,7 +68,7 @@ public class KeyboardScreen extends Widget implements Interactive {
       GameUtils.drawBorder(this.graphics, 16711680, 3 + 26 * this.column, 161 + 28 * this.row, 25, 27, 1);
    }
 
-   public final void handleEvent(SoftKeyMenu menu) {
+   public final void setupSoftKeys(SoftKeyMenu menu) {
       menu.setLeftLabel(5, Screens.getLabel(5));
       menu.setRightLabel(4, Screens.getLabel(4));
    }
@@ -103,7 +103,7 @@ public class KeyboardScreen extends Widget implements Interactive {
    }
 
    private void refresh() {
-      this.onExit();
+      this.paint();
       this.screen.flushScreen();
    }
 
@@ -161,8 +161,8 @@ public class KeyboardScreen extends Widget implements Interactive {
          this.screen.resetState();
          if(ModalPanel.showChoice(this.screen) == 0) {
             AppData.loadCache();
-            // Choice 0 reloads the cache; a slot 2 value of 1 then shows prompt 10.
-            if(AppData.getSlotValue(2) == 1) {
+            // Choice 0 reloads the cache; a promo 2 flag of 1 then shows prompt 10.
+            if(AppData.getPromoFlag(2) == 1) {
                Screens.showPrompt((byte)10);
             }
          }
@@ -170,7 +170,7 @@ public class KeyboardScreen extends Widget implements Interactive {
 
    }
 
-   public final void moveTo(int x, int y) {
+   public final void pointerPressed(int x, int y) {
       x -= 3;
       y -= 161;
       if(x >= 0 && x < 234 && y >= 0 && y < 112) {
@@ -181,7 +181,7 @@ public class KeyboardScreen extends Widget implements Interactive {
 
    }
 
-   public final void setBounds(int x, int y, int width, int height) {
+   public final void pointerDragged(int x, int y, int width, int height) {
       x -= 3;
       y -= 161;
       if(x >= 0 && x < 234 && y >= 0 && y < 112) {
@@ -196,7 +196,7 @@ public class KeyboardScreen extends Widget implements Interactive {
 
    }
 
-   public final void moveBy(int x, int y) {
+   public final void pointerReleased(int x, int y) {
       x -= 3;
       y -= 161;
       if(x >= 0 && x < 234 && y >= 0 && y < 112) {

@@ -33,7 +33,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
         this.recordId = (Short) param[0];
         this.title = (String) param[1];
         this.list = new ScrollList(gameScreen, gameScreen.getGraphics(), 0, 25,
-                AppConstants.screenWidth, Screens.getGameAreaHeight(this.allowed));
+                AppConstants.screenWidth, Screens.getGameAreaHeight(this.showsAd));
         this.list.setListener(this);
     }
 
@@ -41,7 +41,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
      * A missing record is read as empty, which yields no grids and the IllegalStateException
      * below. Each tag read starts a new grid, and every grid is set to the full screen width.
      */
-    public final void hide() {
+    public final void load() {
         byte[] data;
         if ((data = RecordStoreDb.getObjectData((byte) 9, this.recordId)) == null) {
             data = new byte[0];
@@ -66,7 +66,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
             for (int index = 0; index < this.entries.length; index++) {
                 SelectionListScreen item;
                 (item = new SelectionListScreen(this, this.screen, this.screen.getGraphics(), 0, 25,
-                        AppConstants.screenWidth, Screens.getGameAreaHeight(this.allowed), 24, 44)).setSelection(this.entries[index]);
+                        AppConstants.screenWidth, Screens.getGameAreaHeight(this.showsAd), 24, 44)).setSelection(this.entries[index]);
                 this.list.addItem(item);
             }
             if (this.list.isValidIndex(selected)) {
@@ -77,15 +77,15 @@ public class ListScreen extends Widget implements Interactive, Callback {
         }
     }
 
-    public final void activate() {
+    public final void unload() {
     }
 
-    public final void onExit() {
+    public final void paint() {
         Screens.paintBackground();
         Screens.drawHeader(this.graphics, this.title, 0, 0, AppConstants.screenWidth,
                 AppConstants.screenHeight - this.screen.getBarHeight());
         this.list.paint(false);
-        if (this.allowed) {
+        if (this.showsAd) {
             Screens.getController(this.screen).setAdVisible(false);
         }
     }
@@ -112,7 +112,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
         }
     }
 
-    public final void show() {
+    public final void dispose() {
     }
 
     public final void handleCommand(int command, Object param) {
@@ -134,7 +134,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
         }
     }
 
-    public final void handleEvent(SoftKeyMenu buttonBar) {
+    public final void setupSoftKeys(SoftKeyMenu buttonBar) {
         AppData.loadCache();
         Menu menu;
         (menu = new Menu(this.screen)).addItem(new MenuItem(6, null, Screens.getLabel(6), null));
@@ -149,23 +149,23 @@ public class ListScreen extends Widget implements Interactive, Callback {
         buttonBar.setIndicatorState(this.list.getSelectedIndex() > 0, this.list.getSelectedIndex() < this.list.getItemCount() - 1);
     }
 
-    public final void deactivate() {
+    public final void start() {
     }
 
-    public final void onEnter() {
+    public final void stop() {
         this.list.refreshLayout();
     }
 
-    public final void moveTo(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         Screens.getController(this.screen).pauseAd();
         this.list.onPointerPressed(x, y);
     }
 
-    public final void setBounds(int x, int y, int dx, int dy) {
+    public final void pointerDragged(int x, int y, int dx, int dy) {
         this.list.onPointerDragged(x, y, dx, dy);
     }
 
-    public final void moveBy(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         this.list.onPointerReleased(x, y);
     }
 

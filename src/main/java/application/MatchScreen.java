@@ -82,15 +82,15 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
 
     /**
      * Loads the scoreboard and icon images that painting and drawIcon need. Data is loaded and the
-     * menu built only on the first call; later refreshes go through onShown.
+     * menu built only on the first call; later refreshes go through reload.
      */
-    public final void hide() {
+    public final void load() {
         this.scoreboardImage = GameUtils.loadImage("scoreboard");
         this.iconImage = GameUtils.loadImage("mamiconos");
         this.iconHeight = this.iconImage.getHeight();
         if (this.firstLoad) {
             loadMatchData();
-            this.handleEvent(this.screen.getButtonBar());
+            this.setupSoftKeys(this.screen.getButtonBar());
             this.firstLoad = false;
         }
     }
@@ -112,8 +112,8 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             this.match = this.findMatch();
             byte[] raw = RecordStoreDb.getObjectData((byte) 8, this.match.getId());
             AppData.loadCache();
-            byte dateFormat = AppData.getPlatformType();
-            byte timeFormat = AppData.getNetworkMode();
+            byte dateFormat = AppData.getDateFormat();
+            byte timeFormat = AppData.getTimeFormat();
             // The date line is weekday, date, then time, each formatted per the stored settings.
             Calendar calendar = RecordStoreDb.toCalendar(this.match.getStartTime());
             this.matchDate = RecordStoreDb.getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK)) + " "
@@ -208,7 +208,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         }
     }
 
-    public final void activate() {
+    public final void unload() {
         this.scoreboardImage = null;
         this.iconImage = null;
     }
@@ -217,7 +217,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      * Painting routine: header, scoreboard, both team scores, then a row of markers, and finally
      * the scroll list on top.
      */
-    public final void onExit() {
+    public final void paint() {
         this.screen.resetClip();
         TextRenderer renderer;
         (renderer = Screens.getTitleFont()).setGraphics(this.graphics);
@@ -276,13 +276,13 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         }
     }
 
-    public final void deactivate() {
+    public final void start() {
     }
 
     /**
      * Clears all five alert flags so no score box stays highlighted after returning.
      */
-    public final void onEnter() {
+    public final void stop() {
         this.list.refreshLayout();
         this.alerts[4] = false;
         this.alerts[3] = false;
@@ -295,7 +295,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      * Rebuilds the soft-key menu each time it is called. Next and previous panel items appear only
      * when an event list is selected and a panel exists in that direction.
      */
-    public final void handleEvent(SoftKeyMenu buttonBar) {
+    public final void setupSoftKeys(SoftKeyMenu buttonBar) {
         AppData.loadCache();
         Menu menu;
         (menu = new Menu(this.screen)).addItem(new MenuItem(6, null, Screens.getLabel(6), null));
@@ -435,7 +435,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
 
     /**
      * Each icon index maps to a fixed horizontal slice of the icon sheet. Unknown values draw
-     * nothing. This needs iconImage loaded, which hide does and activate undoes.
+     * nothing. This needs iconImage loaded, which load does and unload undoes.
      */
     final void drawIcon(byte icon, int x, int y) {
         switch (icon) {
@@ -478,7 +478,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         }
     }
 
-    public final void show() {
+    public final void dispose() {
     }
 
     public final void handleCommand(int command, Object param) {
@@ -567,21 +567,21 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      */
     private void refreshPanel() {
         this.list.setItem(this.list.getSelectedIndex(), (EventListView) this.panels.elementAt(this.panelIndex));
-        this.handleEvent(this.screen.getButtonBar());
+        this.setupSoftKeys(this.screen.getButtonBar());
         this.screen.getButtonBar().paint();
-        this.onExit();
+        this.paint();
         this.screen.flushScreen();
     }
 
-    public final void moveTo(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         this.list.onPointerPressed(x, y);
     }
 
-    public final void setBounds(int x, int y, int dx, int dy) {
+    public final void pointerDragged(int x, int y, int dx, int dy) {
         this.list.onPointerDragged(x, y, dx, dy);
     }
 
-    public final void moveBy(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         this.list.onPointerReleased(x, y);
     }
 
@@ -589,7 +589,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      * Saves the list index, scroll and inner selection, reloads, then restores them. Event lists
      * are left at the end position buildPanel gave them.
      */
-    public final void onShown() {
+    public final void reload() {
         int listIndex = this.list.getSelectedIndex();
         double scroll = this.list.getSelectedItem().getPosition();
         int itemIndex = -1;
@@ -598,7 +598,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         }
         this.loadMatchData();
         if (this.enabled) {
-            this.handleEvent(this.screen.getButtonBar());
+            this.setupSoftKeys(this.screen.getButtonBar());
         }
         if (this.list.isValidIndex(listIndex)) {
             this.list.scrollToItem(listIndex);
@@ -646,7 +646,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
     }
 
     public final void onStart() {
-        this.handleEvent(this.screen.getButtonBar());
+        this.setupSoftKeys(this.screen.getButtonBar());
         this.screen.getButtonBar().paint();
         this.screen.flushScreen();
     }

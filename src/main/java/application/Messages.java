@@ -49,18 +49,18 @@ public final class Messages {
         String text;
         if(index < messages.length) {
            MenuEntry messageEntry = messages[index];
-           String safeString = GameUtils.getSafeString();
+           String profileId = GameUtils.getProfileId();
            String localeLanguage = GameUtils.getLocaleLanguage();
-           // A safe string of "0", "1" or "2" forces the first, second or third text, which are
+           // A profile id of "0", "1" or "2" forces the first, second or third text, which are
            // Spanish, Portuguese and English in the table. Otherwise the device language chooses
            // "es" or "pt", and anything else gets English.
-           if(safeString.equals(String.valueOf(0))) {
+           if(profileId.equals(String.valueOf(0))) {
         	   text = messageEntry.getTitle();
-           } else if(safeString.equals(String.valueOf(1))) {
+           } else if(profileId.equals(String.valueOf(1))) {
         	   text = messageEntry.getValue();
-           } else if(!safeString.equals(String.valueOf(2)) && localeLanguage.equals("es")) {
+           } else if(!profileId.equals(String.valueOf(2)) && localeLanguage.equals("es")) {
         	   text = messageEntry.getTitle();
-           } else if(!safeString.equals(String.valueOf(2)) && localeLanguage.equals("pt")) {
+           } else if(!profileId.equals(String.valueOf(2)) && localeLanguage.equals("pt")) {
         	   text = messageEntry.getValue();
            } else {
               text = messageEntry.getHint();

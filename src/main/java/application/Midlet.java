@@ -45,7 +45,7 @@ public class Midlet extends MIDlet implements CommandListener {
 		// startApp runs on first start and on every resume. With no current state there is nothing
 		// to update, so the whole block is skipped.
 		if (canvas.getCurrentState() != null) {
-			canvas.getCurrentState().deactivate();
+			canvas.getCurrentState().start();
 			// Screens.getController creates the shared controller on its first call, so this call
 			// may construct it.
 			Screens.getController(canvas).refresh();
@@ -58,7 +58,7 @@ public class Midlet extends MIDlet implements CommandListener {
 	 */
 	public void pauseApp() {
 		if (canvas.getCurrentState() != null) {
-			canvas.getCurrentState().onEnter();
+			canvas.getCurrentState().stop();
 			Screens.getController(canvas).stop();
 		}
 	}

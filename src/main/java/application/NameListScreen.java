@@ -29,18 +29,18 @@ public final class NameListScreen extends Widget implements Runnable {
       this.list.addItem(new LabelItem2(this, "Nombre 7"));
    }
 
-   public final void show() {
+   public final void dispose() {
    }
 
-   public final void hide() {
+   public final void load() {
    }
 
-   public final void activate() {
+   public final void unload() {
    }
 
-   public final void deactivate() {
+   public final void start() {
       // The worker is created at most once because the field is never cleared. Later calls to
-      // deactivate do nothing.
+      // start do nothing.
       if(this.worker == null) {
          this.worker = new Thread(this);
          this.worker.start();
@@ -48,22 +48,22 @@ public final class NameListScreen extends Widget implements Runnable {
 
    }
 
-   public final void onEnter() {
+   public final void stop() {
    }
 
-   public final void onExit() {
+   public final void paint() {
    }
 
-   public final void handleEvent(SoftKeyMenu menu) {
+   public final void setupSoftKeys(SoftKeyMenu menu) {
    }
 
-   public final void moveTo(int x, int y) {
+   public final void pointerPressed(int x, int y) {
    }
 
-   public final void setBounds(int x, int y, int width, int height) {
+   public final void pointerDragged(int x, int y, int width, int height) {
    }
 
-   public final void moveBy(int x, int y) {
+   public final void pointerReleased(int x, int y) {
    }
 
    public final void handleKey(int keyCode) {

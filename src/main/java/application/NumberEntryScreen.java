@@ -47,7 +47,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     public NumberEntryScreen(GameScreen gameScreen, Object[] args) {
       super(gameScreen);
       this.result = new SaveRecord();
-      this.visible = true;
+      this.modal = true;
       this.font = Screens.getTitleFont();
       this.optionTwo = (Boolean)args[2];
       this.optionOne = (Boolean)args[3];
@@ -57,12 +57,12 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       this.pressCount = 0;
    }
 
-   public final void hide() {
+   public final void load() {
       this.dimOverlay = GameUtils.loadImage("fondo_oscurecido");
       AppData.loadCache();
-      this.keypadImage = AppData.loadImage((byte)14, AppData.getStartYear());
+      this.keypadImage = AppData.loadImage((byte)14, AppData.getKeypadImageId());
       this.checkIcon = GameUtils.loadImage("check");
-      this.frameImage = AppData.loadImage((byte)14, AppData.getMaxItems());
+      this.frameImage = AppData.loadImage((byte)14, AppData.getKeypadFrameImageId());
       Image panelImage;
       // The frame image is preferred for centering. The plain keypad image is used only when no
       // frame loaded.
@@ -83,17 +83,17 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
 
    }
 
-   public final void activate() {
+   public final void unload() {
       this.keypadImage = null;
       this.checkIcon = null;
       this.frameImage = null;
    }
 
-   public final void show() {
+   public final void dispose() {
 	   this.font = null;
    }
 
-   public final void handleEvent(SoftKeyMenu softKeys) {
+   public final void setupSoftKeys(SoftKeyMenu softKeys) {
       // The left soft key deletes a digit (13) while there are digits, and offers 18 when empty.
       if(this.input.length() == 0) {
     	  softKeys.setLeftLabel(18, Screens.getLabel(18));
@@ -105,7 +105,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       this.menu = softKeys;
    }
 
-   public final void onExit() {
+   public final void paint() {
 	   ModalPanel.paintBackground(this.screen, this.graphics, this.dimOverlay);
 	   GameUtils.drawImage(this.graphics, this.frameImage, this.originX, this.originY);
       this.paintAll(true);
@@ -122,8 +122,8 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       }
 
       GameUtils.drawImage(this.graphics, this.keypadImage, x, y);
-      // The focus frame of the active control is drawn only while Screens.ready is false.
-      if(!Screens.ready) {
+      // The focus frame of the active control is drawn only while Screens.hasPointerEvents is false.
+      if(!Screens.hasPointerEvents) {
     	  this.activeControl.paint(this.graphics);
       }
 
@@ -144,11 +144,11 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       this.screen.flushScreen();
    }
 
-   public final void deactivate() {
+   public final void start() {
       this.block();
    }
 
-   public final void onEnter() {
+   public final void stop() {
    }
 
    /**
@@ -207,7 +207,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     * Touch handling. Keypad cells start at origin +51/+57 and repeat every 20 px across and 22 px
     * down. Row 1, column 2 starts at origin +91/+79.
     */
-   public final void moveTo(int x, int y) {
+   public final void pointerPressed(int x, int y) {
       boolean changed = false;
       boolean found = false;
       char pressed = 0;
@@ -268,10 +268,10 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       }
    }
 
-   public final void setBounds(int x, int y, int w, int h) {
+   public final void pointerDragged(int x, int y, int w, int h) {
    }
 
-   public final void moveBy(int x, int y) {
+   public final void pointerReleased(int x, int y) {
    }
 
    /**

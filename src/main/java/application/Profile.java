@@ -27,7 +27,7 @@ public final class Profile implements Record
         return name.compareTo(p.name);
     }
 
-    public final void sendId()
+    public final void saveAsCurrent()
     {
         try
         {

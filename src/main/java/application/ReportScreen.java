@@ -72,7 +72,7 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 			list.addPage(SortableEntry.getName(entry), SortableEntry.isPinned(entry) ? pinIcon : null, entry);
 		}
 		int index = selected == null ? 0 : entries.indexOf(selected);
-		list.setSelected(index, Screens.ready ? (byte) 0 : 1);
+		list.setSelected(index, Screens.hasPointerEvents ? (byte) 0 : 1);
 		list.setPosition(index * 38);
 		list.updateScroll();
 	}
@@ -100,28 +100,28 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 		RecordStoreDb.writeObjectRecord();
 		fillList(entry);
 		screen.getButtonBar().paint();
-		onExit();
+		paint();
 		screen.flushScreen();
 	}
 
-	public final void show() {
+	public final void dispose() {
 		list = null;
 	}
 
-	public final void hide() {
+	public final void load() {
 	}
 
-	public final void activate() {
+	public final void unload() {
 	}
 
-	public final void deactivate() {
+	public final void start() {
 	}
 
-	public final void onEnter() {
+	public final void stop() {
 		list.reset();
 	}
 
-	public final void onExit() {
+	public final void paint() {
 		Screens.drawHeader(graphics, Messages.get(164), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
 		list.onSettled(true);
 	}
@@ -138,7 +138,7 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 		}
 	}
 
-	public final void handleEvent(SoftKeyMenu softKeys) {
+	public final void setupSoftKeys(SoftKeyMenu softKeys) {
 		if (list.getItemCount() > 0) {
 			softKeys.setLeftLabel(29, Screens.getLabel(29));
 		}
@@ -161,15 +161,15 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 	public final void onItemSelectedAnimated(int index, Widget2 item, boolean delayed) {
 	}
 
-	public final void moveTo(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		list.onPress(x, y);
 	}
 
-	public final void setBounds(int x, int y, int dx, int dy) {
+	public final void pointerDragged(int x, int y, int dx, int dy) {
 		list.onDrag(x, y, dx, dy);
 	}
 
-	public final void moveBy(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		list.onRelease(x, y);
 	}
 }

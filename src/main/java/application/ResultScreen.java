@@ -36,7 +36,7 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
     */
    public ResultScreen(GameScreen screen, byte kind, Object[] data) {
       super(screen, kind);
-      this.listView = new Slider(screen, screen.getGraphics(), 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(super.allowed), 0);
+      this.listView = new Slider(screen, screen.getGraphics(), 0, 25, AppConstants.screenWidth, Screens.getGameAreaHeight(super.showsAd), 0);
       this.listView.setListener(this);
       this.stateView = new MarkupLayout(screen, this.listView.getContentX(), this.listView.getContentY(), this.listView.getInnerWidth(), this.listView.getInnerHeight(), this.listView.getInnerWidth());
       if (data != null) {
@@ -52,21 +52,21 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
             // Extended result: helpMessageId available
             this.helpMessageId = (Integer)data[5];
          }
-         // Starts as the bodyText. hide() replaces it with stored content unless actionCode is -2 or
+         // Starts as the bodyText. load() replaces it with stored content unless actionCode is -2 or
          // -3.
          this.text = this.bodyText;
          TextRenderer font = Screens.getTitleFont();
          int width = AppConstants.screenWidth - 21;
          AppData.loadCache();
-         int scrollStep = AppData.getMinSize();
-         int updateInterval = AppData.getMinDelay();
+         int scrollStep = AppData.getTitleScrollStep();
+         int updateInterval = AppData.getTitleScrollDelay();
          this.textBox = new ScrollText(this.screen, 500, updateInterval, scrollStep, 0, 21, 0, width, 25, 16777215);
          this.textBox.setText(0, this.message, font);
          this.textBox.setOffset(1545253, 1594148);
       }
    }
 
-   public final void hide() {
+   public final void load() {
       try {
          // Codes -2 and -3 show the title text directly and skip the record store lookup.
          if (this.actionCode != -2 && this.actionCode != -3) {
@@ -75,7 +75,7 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
             this.text = new String(data);
          }
 
-         // Parsed before display, so that handleEvent and handleCommand can use the parsed action.
+         // Parsed before display, so that setupSoftKeys and handleCommand can use the parsed action.
          this.subHandler = ActionParser.parseAction(this.text);
          this.showText(this.text);
       } catch (GameException e) {
@@ -85,15 +85,15 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
       }
    }
 
-   public final void activate() {
+   public final void unload() {
    }
 
-   public final void handleEvent(SoftKeyMenu softKey) {
+   public final void setupSoftKeys(SoftKeyMenu softKey) {
       if (this.actionCode == -2) {
          AppData.loadCache();
-         // The menu is offered only when slot value 2 or 3 equals 1. Otherwise only a single left
+         // The menu is offered only when promo flag 2 or 3 equals 1. Otherwise only a single left
          // label is shown.
-         if (AppData.getSlotValue(2) == 1 || AppData.getSlotValue(3) == 1) {
+         if (AppData.getPromoFlag(2) == 1 || AppData.getPromoFlag(3) == 1) {
             Menu menu = new Menu(this.screen);
             menu.addItem(new MenuItem(19, null, Screens.getLabel(19), null));
             menu.addItem(new MenuItem(11, null, Screens.getLabel(11), null));
@@ -135,7 +135,7 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
       this.listView.updateScroll();
    }
 
-   public final void onExit() {
+   public final void paint() {
       Screens.drawPanelBackground(super.graphics, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - this.screen.getBarHeight());
       this.listView.onSettled(false);
       this.textBox.paint(false);
@@ -145,16 +145,16 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
       this.listView.onKey(keyCode);
    }
 
-   public final void deactivate() {
+   public final void start() {
       this.textBox.start();
    }
 
-   public final void onEnter() {
+   public final void stop() {
       this.textBox.stop();
       this.listView.reset();
    }
 
-   public final void show() {
+   public final void dispose() {
       this.text = null;
    }
 
@@ -180,19 +180,19 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
       }
    }
 
-   public final void onShown() {
-      this.hide();
+   public final void reload() {
+      this.load();
    }
 
-   public final void moveTo(int x, int y) {
+   public final void pointerPressed(int x, int y) {
       this.listView.onPress(x, y);
    }
 
-   public final void setBounds(int x, int y, int dx, int dy) {
+   public final void pointerDragged(int x, int y, int dx, int dy) {
       this.listView.onDrag(x, y, dx, dy);
    }
 
-   public final void moveBy(int x, int y) {
+   public final void pointerReleased(int x, int y) {
       this.listView.onRelease(x, y);
    }
 

@@ -25,7 +25,7 @@ public final class Screens {
 	/**
 	 * Set in setup from GameUtils.hasPointerEvents for the canvas.
 	 */
-	public static boolean ready;
+	public static boolean hasPointerEvents;
 
 	/** Scroll bar top graphic. */
 	public static Image scrollTop;
@@ -69,7 +69,7 @@ public final class Screens {
 
 		midlet = screen.getMidlet();
 		graphics = screen.getGraphics();
-		ready = unnamed.GameUtils.hasPointerEvents(canvas);
+		hasPointerEvents = unnamed.GameUtils.hasPointerEvents(canvas);
 
 		// Load scroll bar images
 		scrollTop = unnamed.GameUtils.loadImage("scroll_superior");
@@ -266,8 +266,8 @@ public final class Screens {
 		}
 		if (result == 0) {
 			AppData.loadCache();
-			if (AppData.getSlotValue(2) == 1) {
-				// The prompt for setting 10 is shown only once, and only while slot 2 holds 1.
+			if (AppData.getPromoFlag(2) == 1) {
+				// The prompt for setting 10 is shown only once, and only while promo flag 2 holds 1.
 				showPromptOnce((byte) 10, false);
 			}
 		}
@@ -419,9 +419,9 @@ public final class Screens {
 			case 19:
 				AppData.loadCache();
 				boolean startUpAd = AppData
-						.getSlotValue(2) == 1;
+						.getPromoFlag(2) == 1;
 				boolean exitAd = AppData
-						.getSlotValue(3) == 1;
+						.getPromoFlag(3) == 1;
 				if (startUpAd) {
 					showPromptOnce((byte) 10, true);
 					if (exitAd) {
@@ -462,10 +462,10 @@ public final class Screens {
 					9, 10);
 		}
 		if (result == 9) {
-			// The hud stays open around the restore and is closed even after an exception, since
-			// the exception is only logged.
+			// The wait animation stays open around the restore and is closed even after an exception,
+			// since the exception is only logged.
 			GameScreen.setStartTime(0);
-			canvas.getHud().start();
+			canvas.getWaitAnimation().start();
 			try {
 				unnamed.RecordStoreDb.restoreDatabase();
 				if (resetSetup) {
@@ -477,7 +477,7 @@ public final class Screens {
 			} catch (Throwable e) {
 				GameScreen.log(e);
 			}// END TRY
-			canvas.getHud().stop();
+			canvas.getWaitAnimation().stop();
 			// With resetSetup set, setting 0 is now "0", so enterStart repeats the initial setup.
 			enterStart();
 		}
@@ -808,7 +808,7 @@ public final class Screens {
 					0,
 					chained, displayImage, false,
 					contextId, escapeCall);
-		} else if (canvas.active && refreshIfActive) {
+		} else if (canvas.awaitingFirstUpdate && refreshIfActive) {
 			// This run's result is ignored, so it cannot block navigation.
 			unnamed.ModalPanel.runCommand(canvas, requests,
 					0,
@@ -830,11 +830,11 @@ public final class Screens {
 					// reloads messages and may show the one-time prompt for setting 9 before
 					// switching.
 					if (targetState == 2) {
-						AppData.storeVersion();
+						AppData.storeDefaultProfileId();
 						Messages.load();
 						canvas.getButtonBar().loadIcons();
 						AppData.loadCache();
-						if (AppData.getSlotValue(1) == 1) {
+						if (AppData.getPromoFlag(1) == 1) {
 							showPromptOnce((byte) 9, false);
 						}
 					} // IF
@@ -904,11 +904,11 @@ public final class Screens {
 				short id = -1;
 				AppData.loadCache();
 				if (settingId == 9) {
-					id = AppData.getSlotLimit(1);
+					id = AppData.getPromoImageId(1);
 				} else if (settingId == 10) {
-					id = AppData.getSlotLimit(2);
+					id = AppData.getPromoImageId(2);
 				} else if (settingId == 11) {
-					id = AppData.getSlotLimit(3);
+					id = AppData.getPromoImageId(3);
 				}
 				Image image;
 				if ((image = AppData.loadImage(

@@ -43,8 +43,8 @@ final class SelectionListScreen extends ValueSlider {
    }
 
    public final void selectFirst() {
-      // Selection mode 0 when Screens.ready, otherwise 1.
-      this.setSelected(0, (byte)(Screens.ready?0:1));
+      // Selection mode 0 when Screens.hasPointerEvents, otherwise 1.
+      this.setSelected(0, (byte)(Screens.hasPointerEvents?0:1));
    }
 
    public final void updateScroll() {

@@ -24,33 +24,33 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 		this.list.setItemListener(this);
 		this.list.addPage(Messages.get(95), null, null);
 		this.list.addPage(Messages.get(96), null, null);
-		// The first entry is preselected when Screens.ready is true, otherwise the second.
-		this.list.setSelected(0, (byte)(Screens.ready?0:1));
+		// The first entry is preselected when Screens.hasPointerEvents is true, otherwise the second.
+		this.list.setSelected(0, (byte)(Screens.hasPointerEvents?0:1));
 	}
 
-	public final void show() {
+	public final void dispose() {
 		this.list = null;
 	}
 
-	public final void hide() {
+	public final void load() {
 	}
 
-	public final void activate() {
+	public final void unload() {
 	}
 
-	public final void deactivate() {
+	public final void start() {
 	}
 
-	public final void onEnter() {
+	public final void stop() {
 		this.list.reset();
 	}
 
-	public final void onExit() {
+	public final void paint() {
 		Screens.drawHeader(this.graphics, Messages.get(97), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - this.screen.getBarHeight());
 		this.list.onSettled(true);
 	}
 
-	public final void handleEvent(SoftKeyMenu menu) {
+	public final void setupSoftKeys(SoftKeyMenu menu) {
 		menu.setLeftLabel(3, Screens.getLabel(3));
 		menu.setRightLabel(12, Screens.getLabel(12));
 	}
@@ -84,11 +84,11 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 			}
 
 			this.screen.resetState();
-			// Prompt 10 appears only when the dialog returns 0 and slot 2 holds 1. The cache is
+			// Prompt 10 appears only when the dialog returns 0 and promo flag 2 holds 1. The cache is
 			// reloaded so the slot reads current data.
 			if(ModalPanel.showChoice(this.screen) == 0) {
 				AppData.loadCache();
-				if(AppData.getSlotValue(2) == 1) {
+				if(AppData.getPromoFlag(2) == 1) {
 					Screens.showPrompt((byte)10);
 				}
 			}
@@ -103,15 +103,15 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 	/**
 	 * Touch press, drag and release are forwarded to the list.
 	 */
-	public final void moveTo(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		this.list.onPress(x, y);
 	}
 
-	public final void setBounds(int x, int y, int dx, int dy) {
+	public final void pointerDragged(int x, int y, int dx, int dy) {
 		this.list.onDrag(x, y, dx, dy);
 	}
 
-	public final void moveBy(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		this.list.onRelease(x, y);
 	}
 

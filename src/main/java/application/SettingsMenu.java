@@ -23,36 +23,36 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		list = new PagedList(screen, graphics, 0, 25, AppConstants.screenWidth,
 				Screens.getGameAreaHeight(false), 38, 0);
 		list.setItemListener(this);
-		Profile[] profiles = AppData.loadMenuItems();
+		Profile[] profiles = AppData.loadProfiles();
 		// The stored value must be a decimal integer, or parseInt throws and construction fails.
 		int currentProfileId = Integer.parseInt(RecordStoreDb.getSettingValue((byte) 6));
 		for (int i = 0; i < profiles.length; ++i)
 			if (profiles[i].getId() != currentProfileId)
 				list.addPage(profiles[i].getName(), null, profiles[i]);
 		// With a single profile the list is empty.
-		list.setSelected(0, Screens.ready ? (byte) 0 : 1);
+		list.setSelected(0, Screens.hasPointerEvents ? (byte) 0 : 1);
 		list.updateScroll();
 	}
 
-	public final void show() {
+	public final void dispose() {
 		// After this the list is null, so later key, pointer or paint calls will fail.
 		list = null;
 	}
 
-	public final void hide() {
+	public final void load() {
 	}
 
-	public final void activate() {
+	public final void unload() {
 	}
 
-	public final void deactivate() {
+	public final void start() {
 	}
 
-	public final void onEnter() {
+	public final void stop() {
 		list.reset();
 	}
 
-	public final void onExit() {
+	public final void paint() {
 		Screens.drawHeader(graphics, Messages.get(119), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
 		list.onSettled(true);
 	}
@@ -69,7 +69,7 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		}
 	}
 
-	public final void handleEvent(SoftKeyMenu softKeys) {
+	public final void setupSoftKeys(SoftKeyMenu softKeys) {
 		softKeys.setLeftLabel(3, Screens.getLabel(3));
 		softKeys.setRightLabel(7, Screens.getLabel(7));
 		softKeys.setIndicatorState(false, false);
@@ -79,7 +79,7 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		Profile profile = (Profile) item.tag;
 		// Prompt result 9 confirms the switch.
 		if (ModalPanel.showNumberPrompt(screen, GameUtils.replaceAll(Messages.get(6), "XXX", profile.getName()), 1, 9, 10) == 9) {
-			profile.sendId();
+			profile.saveAsCurrent();
 			RecordStoreDb.restoreQuietly();
 			ServerRequest[] commands = new ServerRequest[]{new ServerRequest((byte) 17, (short) 1), new ServerRequest((byte) 14, (short) 0), new ServerRequest((byte) 16, (short) 1), new ServerRequest((byte) 18, (short) 1), new ServerRequest((byte) 19, (short) 1), new ServerRequest((byte) 7, (short) 0)};
 			// The six requests run in the order listed. Messages, the button bar and the state are
@@ -92,15 +92,15 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		}
 	}
 
-	public final void moveTo(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		list.onPress(x, y);
 	}
 
-	public final void setBounds(int x, int y, int dx, int dy) {
+	public final void pointerDragged(int x, int y, int dx, int dy) {
 		list.onDrag(x, y, dx, dy);
 	}
 
-	public final void moveBy(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		list.onRelease(x, y);
 	}
 

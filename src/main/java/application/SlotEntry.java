@@ -94,7 +94,7 @@ public final class SlotEntry implements Record {
 
    static SlotEntry[] buildDateEntries(Date[] dates) {
       AppData.loadCache();
-      byte dateFormat = AppData.getPlatformType();
+      byte dateFormat = AppData.getDateFormat();
       Calendar calendar = Calendar.getInstance();
       SlotEntry[] entries = new SlotEntry[dates.length];
 

@@ -27,30 +27,30 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Int
          this.listView.addPage(entries[i].getName(), entries[i].getIcon(), entries[i]);
       }
 
-      // Always selects the first page. The second argument depends on whether Screens.ready is
-      // set.
-      this.listView.setSelected(0, Screens.ready ? (byte)0 : (byte)1);
+      // Always selects the first page. The second argument depends on whether
+      // Screens.hasPointerEvents is set.
+      this.listView.setSelected(0, Screens.hasPointerEvents ? (byte)0 : (byte)1);
       this.listView.updateScroll();
    }
 
-   public final void show() {
+   public final void dispose() {
       this.listView = null;
    }
 
-   public final void hide() {
+   public final void load() {
    }
 
-   public final void activate() {
+   public final void unload() {
    }
 
-   public final void deactivate() {
+   public final void start() {
    }
 
-   public final void onEnter() {
+   public final void stop() {
       this.listView.reset();
    }
 
-   public final void onExit() {
+   public final void paint() {
       Screens.drawHeader(super.graphics, Messages.get(117), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - this.screen.getBarHeight());
       this.listView.onSettled(true);
    }
@@ -69,7 +69,7 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Int
 
    }
 
-   public final void handleEvent(SoftKeyMenu softKey) {
+   public final void setupSoftKeys(SoftKeyMenu softKey) {
       AppData.loadCache();
       // The left soft key is command 0 during the trial and command 3 otherwise.
       if (AppData.isTrialActive()) {
@@ -104,15 +104,15 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Int
 
    }
 
-   public final void moveTo(int x, int y) {
+   public final void pointerPressed(int x, int y) {
       this.listView.onPress(x, y);
    }
 
-   public final void setBounds(int x, int y, int dx, int dy) {
+   public final void pointerDragged(int x, int y, int dx, int dy) {
       this.listView.onDrag(x, y, dx, dy);
    }
 
-   public final void moveBy(int x, int y) {
+   public final void pointerReleased(int x, int y) {
       this.listView.onRelease(x, y);
    }
 

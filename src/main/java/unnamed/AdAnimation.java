@@ -95,9 +95,9 @@ public final class AdAnimation implements UpdateListener
         this.frames = new GifDecoder();
         this.frames.load(bytes);
 
-        if (!Screens.ready)
+        if (!Screens.hasPointerEvents)
         {
-            short imageId = AppData.getPageLimit();
+            short imageId = AppData.getAdFrameImageId();
             Image defaultFrame = AppData.loadImage((byte)14, imageId);
             this.frames.addFrame(defaultFrame, 1500);
             this.frames.addFrame(defaultFrame, 1500);
@@ -113,7 +113,7 @@ public final class AdAnimation implements UpdateListener
 
     public final boolean onPress(int x, int y)
     {
-        if (!this.screen.isTransitioning() && this.screen.canOpenMenu() && this.frame != null && this.adUrl != null && this.screen.canOpenMenu())
+        if (!this.screen.isTransitioning() && this.screen.canShowAd() && this.frame != null && this.adUrl != null && this.screen.canShowAd())
         {
             if (GameUtils.isInside(x, y, this.frameX, this.frameY, this.frameWidth, this.frameHeight))
             {
@@ -180,7 +180,7 @@ public final class AdAnimation implements UpdateListener
     {
         this.showFrame(++this.frameIndex);
 
-        if (this.screen.canOpenMenu())
+        if (this.screen.canShowAd())
         {
             this.draw(true);
         }
@@ -216,7 +216,7 @@ public final class AdAnimation implements UpdateListener
 
     private void refreshAll()
     {
-        this.screen.activateState();
+        this.screen.repaintState();
         this.screen.flushScreen();
         this.screen.endTransition();
     }

@@ -135,7 +135,7 @@ public final class AdLoader implements Runnable
                         this.adView.start();
                     }
 
-                    if (screen.canOpenMenu())
+                    if (screen.canShowAd())
                     {
                         this.setAdVisible(true);
                     }
@@ -358,7 +358,7 @@ public final class AdLoader implements Runnable
         String withVersion = new StringBuffer().append(query).append("&v=").append(Screens.getAppVersion()).toString();
         String withTab = new StringBuffer().append(withVersion).append("&r=").append(AppConstants.defaultTab).toString();
         String withUser = new StringBuffer().append(withTab).append("&u=").append(RecordStoreDb.getSettingValue((byte)1)).toString();
-        String withId = new StringBuffer().append(withUser).append("&i=").append(GameUtils.getSafeString()).toString();
+        String withId = new StringBuffer().append(withUser).append("&i=").append(GameUtils.getProfileId()).toString();
         String withLanguage = new StringBuffer().append(withId).append("&it=").append(GameUtils.getLocaleLanguage()).toString();
         String withCountry = new StringBuffer().append(withLanguage).append("&pais=").append(RecordStoreDb.getSettingValue((byte)0)).toString();
         String withModel = new StringBuffer().append(withCountry).append("&modelo=").append(GameUtils.getDeviceModel(this.screen.getMidlet())).toString();
@@ -403,7 +403,7 @@ public final class AdLoader implements Runnable
         }
     }
 
-    public final boolean containsProvider(int provider)
+    public final boolean showsAdOn(int provider)
     {
         boolean found = false;
 

@@ -62,6 +62,6 @@ public final class ClockLabel implements UpdateListener
 		this.date.setTime(timestamp);
 		this.calendar.setTime(this.date);
 			
-		return Screens.formatTime(this.calendar, AppData.getNetworkMode());
+		return Screens.formatTime(this.calendar, AppData.getTimeFormat());
 	}
 }

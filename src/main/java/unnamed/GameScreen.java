@@ -30,8 +30,8 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	private static long lastKeyTime;
 	private static Timer timer;
 	private static TimerTask timerTask;
-	public boolean menuVisible;
-	public boolean active;
+	public boolean menuNeedsReload;
+	public boolean awaitingFirstUpdate;
 	public boolean timerStopped;
 	private Widget lastState;
 	private WaitAnimation waitAnimation;
@@ -46,8 +46,8 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	public GameScreen(Midlet midlet) {
 		// Passing false keeps key events flowing to keyPressed and the other key callbacks.
 		super(false);
-		this.menuVisible = false;
-		this.active = true;
+		this.menuNeedsReload = false;
+		this.awaitingFirstUpdate = true;
 		this.timerStopped = false;
 		this.transitioning = false;
 		this.repeating = false;
@@ -80,7 +80,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		return this.currentState == null ? -1 : this.currentState.getKind();
 	}
 
-	public final WaitAnimation getHud() {
+	public final WaitAnimation getWaitAnimation() {
 		return this.waitAnimation;
 	}
 
@@ -112,7 +112,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			// Pointer events go first to the ad view, then to the button bar, and reach the state
 			// only if neither consumes them.
 			if ((adView == null || !adView.onPress(pressX, pressY)) && !this.buttonBar.pointerPressed(pressX, pressY)) {
-				this.currentState.moveTo(pressX, pressY);
+				this.currentState.pointerPressed(pressX, pressY);
 			}
 		}
 	}
@@ -121,12 +121,12 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		if (this.currentState != null && this.currentState.enabled && !this.inputLocked) {
 			final long dragIndex = this.dragCount;
 			this.dragCount = dragIndex + 1L;
-			// Only every noSelection-th drag event is forwarded, starting with the first one.
+			// Only every dragStep-th drag event is forwarded, starting with the first one.
 			// Deltas are measured from the last press.
-			if (dragIndex % AppConstants.noSelection == 0L) {
+			if (dragIndex % AppConstants.dragStep == 0L) {
 				final AdAnimation adView = Screens.getController(this).adView;
 				if ((adView == null || !adView.onDrag(x, y)) && !this.buttonBar.pointerDragged(x, y)) {
-					this.currentState.setBounds(x, y, x - this.pressX, y - this.pressY);
+					this.currentState.pointerDragged(x, y, x - this.pressX, y - this.pressY);
 				}
 			}
 		}
@@ -134,10 +134,10 @@ public final class GameScreen extends GameCanvas implements Interactive {
 
 	protected final void pointerReleased(final int x, final int y) {
 		if (this.currentState != null && this.currentState.enabled && !this.inputLocked) {
-			if (this.currentState.visible) {
+			if (this.currentState.modal) {
 				this.dispatchRelease(x, y);
 			} else if (this.currentState.enabled) {
-				// When the state is not visible, the release is handled on a separate thread.
+				// When the state is not modal, the release is handled on a separate thread.
 				new WorkerThread(this, x, y).start();
 			}
 		}
@@ -146,7 +146,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	void dispatchRelease(final int x, final int y) {
 		final AdAnimation adView = Screens.getController(this).adView;
 		if ((adView == null || !adView.onRelease(x, y)) && !this.buttonBar.pointerReleased(x, y)) {
-			this.currentState.moveBy(x, y);
+			this.currentState.pointerReleased(x, y);
 		}
 	}
 
@@ -161,7 +161,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	public final void keyPressed(final int keyCode) {
 		// '*' key: reports an ad click when the menu can be opened
 		if (keyCode == Canvas.KEY_STAR) {
-			if (Screens.getController(this).adView != null && this.canOpenMenu()) {
+			if (Screens.getController(this).adView != null && this.canShowAd()) {
 				Screens.getController(this).reportClick();
 				return;
 			}
@@ -173,7 +173,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		lastKeyTime = System.currentTimeMillis();
 		// When the state is hidden and one of these keys is pressed, or the key is repeating,
 		// input is locked before the key is handed to a thread.
-		if ((!this.currentState.visible && (gameAction == Canvas.FIRE || gameAction == Canvas.RIGHT || keyCode == -6 || keyCode == -7)) || this.repeating) {
+		if ((!this.currentState.modal && (gameAction == Canvas.FIRE || gameAction == Canvas.RIGHT || keyCode == -6 || keyCode == -7)) || this.repeating) {
 			this.inputLocked = true;
 			new LoadThread(this, keyCode).start();
 		} else {
@@ -205,8 +205,8 @@ public final class GameScreen extends GameCanvas implements Interactive {
 				// kind-1 scene becomes a root.
 				this.currentState = this.currentState.getParent();
 				while (this.currentState != null) {
-					this.currentState.activate();
-					this.currentState.show();
+					this.currentState.unload();
+					this.currentState.dispose();
 					this.currentState = this.currentState.getParent();
 				}
 			}
@@ -228,32 +228,32 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			this.transitioning = true;
 			if (this.currentState != null) {
 				this.currentState.enabled = false;
-				this.currentState.onEnter();
+				this.currentState.stop();
 			}
 			Screens.getController(this).pauseAd();
 			scene = Screens.createScene(kind, args);
 			scene.kind = kind;
 			// The outgoing state becomes the parent, so popState can return to it.
 			scene.setParent(this.currentState);
-			scene.hide();
+			scene.load();
 			this.buttonBar.reset();
-			scene.handleEvent(this.buttonBar);
+			scene.setupSoftKeys(this.buttonBar);
 			if (this.currentState != null) {
-				this.currentState.activate();
+				this.currentState.unload();
 			}
 			this.currentState = scene;
 			this.lastState = this.currentState;
 			this.resetClip();
-			this.currentState.onExit();
+			this.currentState.paint();
 			this.buttonBar.paint();
 			this.flushScreen();
 			this.currentState.enabled = true;
 			this.transitioning = false;
-			if (this.currentState.visible) {
+			if (this.currentState.modal) {
 				this.inputLocked = false;
 			}
-			this.currentState.deactivate();
-			if (this.currentState.allowed) {
+			this.currentState.start();
+			if (this.currentState.showsAd) {
 				Screens.getController(this).resumeAd();
 			}
 			this.inputLocked = false;
@@ -305,21 +305,21 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			if(this.currentState instanceof UpdateDialog) {
 				final Widget dialog = this.currentState;
 				try {
-					dialog.getParent().hide();
-					dialog.getParent().onExit();
-					dialog.getParent().activate();
+					dialog.getParent().load();
+					dialog.getParent().paint();
+					dialog.getParent().unload();
 				} catch (Throwable t) {
 				}
 			}
-			this.currentState.hide();
+			this.currentState.load();
 			this.lastState = parent;
-			this.currentState.handleEvent(this.buttonBar);
+			this.currentState.setupSoftKeys(this.buttonBar);
 			this.resetClip();
-			this.currentState.onExit();
+			this.currentState.paint();
 			this.buttonBar.paint();
 			if (resume) {
-				this.currentState.deactivate();
-				if (this.currentState.allowed) {
+				this.currentState.start();
+				if (this.currentState.showsAd) {
 					Screens.getController(this).resumeAd();
 				}
 				this.inputLocked = false;
@@ -343,24 +343,24 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	 */
 	private static void disposeState(final Widget widget) {
 		if (widget != null) {
-			widget.onEnter();
-			widget.activate();
-			widget.show();
+			widget.stop();
+			widget.unload();
+			widget.dispose();
 		}
 	}
 
 	public final void pauseState() {
-		this.currentState.onEnter();
+		this.currentState.stop();
 	}
 
 	public final void resumeState() {
 		if (this.currentState != null) {
-			this.currentState.deactivate();
+			this.currentState.start();
 		}
 	}
 
-	public final void activateState() {
-		this.currentState.onExit();
+	public final void repaintState() {
+		this.currentState.paint();
 	}
 
 	private static void showFatalError(final Midlet midlet, final Throwable t) {
@@ -395,7 +395,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		return this.buttonBar;
 	}
 
-	public static void startTimer(final GameScreen screen, final ServerRequest[] requests, final int minutes) {
+	public static void startAutoUpdate(final GameScreen screen, final ServerRequest[] requests, final int minutes) {
 		GameScreen.timer = new Timer();
 		GameScreen.timerTask = new ReminderTask(screen, requests);
 		// Minutes to milliseconds, for both the first delay and the period; for example, 5 gives
@@ -408,7 +408,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	/**
 	 * Safe to call when no timer was started; both fields end up null.
 	 */
-	public static void stopTimer() {
+	public static void stopAutoUpdate() {
 		if (GameScreen.timer != null) {
 			GameScreen.timer.cancel();
 		}
@@ -443,7 +443,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	}
 
 	public final void vibrateIfEnabled(final int duration) {
-		if (Screens.ready) {
+		if (Screens.hasPointerEvents) {
 			this.midlet.vibrate(20);
 		}
 	}
@@ -480,11 +480,11 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	}
 
 	/**
-	 * A menu can open only for an enabled, allowed state while the button bar has no menu of its
-	 * own open.
+	 * An ad can show only for an enabled state that shows ads while the button bar has no menu of
+	 * its own open.
 	 */
-	public final boolean canOpenMenu() {
-		return this.currentState != null && this.currentState.enabled && this.currentState.allowed && !this.buttonBar.hasActiveMenu();
+	public final boolean canShowAd() {
+		return this.currentState != null && this.currentState.enabled && this.currentState.showsAd && !this.buttonBar.hasActiveMenu();
 	}
 
 	public final void beginTransition() {
@@ -523,9 +523,9 @@ public final class GameScreen extends GameCanvas implements Interactive {
 				// The state left is disposed too, as popState does.
 				disposeState(this.currentState);
 				this.currentState = ancestor;
-				this.currentState.hide();
+				this.currentState.load();
 				this.lastState = ancestor;
-				this.currentState.handleEvent(this.buttonBar);
+				this.currentState.setupSoftKeys(this.buttonBar);
 				this.currentState.enabled = true;
 			} catch (IllegalStateException ex) {
 				this.waitAnimation.stop();
@@ -538,18 +538,18 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	}
 
 	public final void reloadState() {
-		// -1 marks the drag step as unset and reloads it from the sort mode, because
+		// -1 marks the drag step as unset and reloads it from the configuration, because
 		// pointerDragged divides by it.
-		if (AppConstants.noSelection == -1) {
-			AppConstants.noSelection = AppData.getSortMode();
+		if (AppConstants.dragStep == -1) {
+			AppConstants.dragStep = AppData.getDragStep();
 		}
 		// Notifies the whole chain, from the current state up to the root.
 		for (Widget widget = this.currentState; widget != null; widget = widget.getParent()) {
-			widget.onShown();
+			widget.reload();
 		}
-		this.currentState.onExit();
+		this.currentState.paint();
 		this.flushScreen();
-		this.currentState.deactivate();
+		this.currentState.start();
 	}
 
 	static {
@@ -561,7 +561,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		gameScreen.inputLocked = true;
 		GameUtils.drawImage(gameScreen.graphics, GameUtils.loadImage("splash"), 0, 0);
 		gameScreen.flushScreen();
-		// Data must be loaded before isFeatureEnabled and getSortMode are read below.
+		// Data must be loaded before isSplashFadeEnabled and getDragStep are read below.
 		RecordStoreDb.loadDatabase();
 		AppData.loadCache();
 		final Image logo;
@@ -569,7 +569,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 		if ((logo = GameUtils.loadImage("splash_logo_nokia_gol")) != null) {
 			final int logoX = (AppConstants.screenWidth - logo.getWidth()) / 2;
 			final int logoY = (AppConstants.screenHeight - logo.getHeight()) / 2;
-			if (AppData.isFeatureEnabled()) {
+			if (AppData.isSplashFadeEnabled()) {
 				(fadeTransition = new FadeTransition(gameScreen, GameUtils.loadImage("splash"), logo, logoX, logoY)).start();
 			} else {
 				GameUtils.drawImage(gameScreen.graphics, logo, logoX, logoY);
@@ -577,7 +577,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			}
 		}
 		Screens.setup(gameScreen);
-		AppConstants.noSelection = AppData.getSortMode();
+		AppConstants.dragStep = AppData.getDragStep();
 		gameScreen.drawProgress(10);		
 		Messages.load();
 		gameScreen.drawProgress(20);

@@ -24,7 +24,7 @@ public final class GameUtils {
         return false;
     }
 
-    public static String getSafeString() {
+    public static String getProfileId() {
         String value = RecordStoreDb.getSettingValue((byte) 6);
         // A stored "-1" reads as no value.
         if (value.equals("-1")) {
@@ -322,11 +322,11 @@ public final class GameUtils {
     }
 
     public static String getDeviceModel(MIDlet midlet) {
-        // When Screens.ready is set, app properties are also tried; otherwise only the two system
-        // properties. Never returns null.
+        // When Screens.hasPointerEvents is set, app properties are also tried; otherwise only the two
+        // system properties. Never returns null.
         String model = System.getProperty("device.model");
 
-        if (Screens.ready) {
+        if (Screens.hasPointerEvents) {
             if (model == null) {
                 model = midlet.getAppProperty("device.model");
             }

@@ -21,7 +21,7 @@ public class ImagePanel extends ModalPanel implements Interactive
     public ImagePanel(GameScreen screen, Object[] args)
     {
         super(screen);
-        super.visible = true;
+        super.modal = true;
         this.image = (Image)args[0];
         this.softKeyLeft = ((Integer)args[1]).intValue();
         this.softKeyRight = ((Integer)args[2]).intValue();
@@ -60,12 +60,12 @@ public class ImagePanel extends ModalPanel implements Interactive
         }
     }
 
-    public final void show()
+    public final void dispose()
     {
         this.image = null;
     }
 
-    public final void onExit()
+    public final void paint()
     {
         if (!(this.screen.getCurrentState() instanceof UpdateDialog))
         {
@@ -98,7 +98,7 @@ public class ImagePanel extends ModalPanel implements Interactive
         }
     }
 
-    public final void handleEvent(SoftKeyMenu softKeys)
+    public final void setupSoftKeys(SoftKeyMenu softKeys)
     {
         softKeys.setLeftLabel(this.softKeyLeft, Screens.getLabel(this.softKeyLeft));
         softKeys.setRightLabel(this.softKeyRight, Screens.getLabel(this.softKeyRight));
@@ -112,17 +112,17 @@ public class ImagePanel extends ModalPanel implements Interactive
         softKeys.setIndicatorState(false, false);
     }
 
-    public final void hide()
+    public final void load()
     {
         this.overlay = GameUtils.loadImage("fondo_oscurecido");
     }
 
-    public final void activate()
+    public final void unload()
     {
         this.overlay = null;
     }
 
-    public final void deactivate()
+    public final void start()
     {
         if (this.image != null)
         {
@@ -130,19 +130,19 @@ public class ImagePanel extends ModalPanel implements Interactive
         }
     }
 
-    public final void onEnter()
+    public final void stop()
     {
     }
 
-    public final void moveTo(int x, int y)
+    public final void pointerPressed(int x, int y)
     {
     }
 
-    public final void setBounds(int x, int y, int dx, int dy)
+    public final void pointerDragged(int x, int y, int dx, int dy)
     {
     }
 
-    public final void moveBy(int x, int y)
+    public final void pointerReleased(int x, int y)
     {
     }
 }

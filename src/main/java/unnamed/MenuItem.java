@@ -56,7 +56,7 @@ public final class MenuItem
 		this.width = this.font.measure(this.text) + 8;
 		this.width += this.icon != null ? this.icon.getWidth() + 4 : 0;
 		
-		if (Screens.ready)
+		if (Screens.hasPointerEvents)
 		{
 			// Take the taller of the icon and the font, then add 50%.
 			if (this.icon != null && this.icon.getHeight() > this.font.getLineHeight())
@@ -70,7 +70,7 @@ public final class MenuItem
 		}
 		else
 		{
-			// Before Screens is ready, only the 4-pixel padding is added, without the extra 50%.
+			// Without pointer events, only the 4-pixel padding is added, without the extra 50%.
 			this.height = this.font.getLineHeight() + 4;
 		}
 	}

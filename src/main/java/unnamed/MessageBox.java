@@ -6,7 +6,7 @@ import application.Screens;
 import javax.microedition.lcdui.Image;
 
 /**
- * Modal message with two soft-key buttons and scrollable text. The thread that calls deactivate
+ * Modal message with two soft-key buttons and scrollable text. The thread that calls start
  * waits until handleCommand receives a non-zero button.
  */
 public class MessageBox extends ModalPanel implements ProgressListener, Interactive {
@@ -28,11 +28,11 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
      */
     public MessageBox(GameScreen screen, Object[] args) {
         super(screen);
-        visible = true;
+        modal = true;
 
         message = (String) args[0];
 
-        // No dimmed backdrop is loaded over an UpdateDialog, and onExit skips painting it in the
+        // No dimmed backdrop is loaded over an UpdateDialog, and paint skips painting it in the
         // same case.
         if (!(screen.getCurrentState() instanceof UpdateDialog)) {
             dimmedBackground = GameUtils.loadImage("fondo_oscurecido");
@@ -47,35 +47,35 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
                 Messages.get(76); // return value unused
                 title = AppData.loadImageWithFallback(
                         (byte) 14,
-                        AppData.getAdCount(),
+                        AppData.getInfoTitleImageId(),
                         "msgbox_informacion");
             } else {
                 Messages.get(77); // return value unused
                 title = AppData.loadImageWithFallback(
                         (byte) 14,
-                        AppData.getEndYear(),
+                        AppData.getAttentionTitleImageId(),
                         "msgbox_atencion");
             }
         } else {
             title = AppData.loadImageWithFallback(
                     (byte) 14,
-                    AppData.getAdCount(),
+                    AppData.getInfoTitleImageId(),
                     "msgbox_informacion");
         }
 
         firstButtonId = ((Integer) args[2]).intValue();
         secondButtonId = ((Integer) args[3]).intValue();
-        // May be null; handleCommand and handleEvent check for that before using it.
+        // May be null; handleCommand and setupSoftKeys check for that before using it.
         action = ActionParser.parseAction(message);
     }
 
-    public final void show() {
+    public final void dispose() {
         dimmedBackground = null;
         frame = null;
         title = null;
     }
 
-    public final void onExit() {
+    public final void paint() {
         screen.resetClip();
         if (!(screen.getCurrentState() instanceof UpdateDialog)) {
             paintBackground(screen, graphics, dimmedBackground);
@@ -109,7 +109,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         }
     }
 
-    public final void handleEvent(SoftKeyMenu menu) {
+    public final void setupSoftKeys(SoftKeyMenu menu) {
         menu.setLeftLabel(firstButtonId, Screens.getLabel(firstButtonId));
         menu.setRightLabel(secondButtonId, Screens.getLabel(secondButtonId));
 
@@ -127,7 +127,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
      * The slider is built first because the text layout takes its content area. The scroll range
      * is the laid-out text height.
      */
-    public final void hide() {
+    public final void load() {
         slider = new Slider(screen, screen.getGraphics(), 24, 46, 198, 153, 0);
         slider.setListener(this);
         messageView = new MarkupLayout(
@@ -143,16 +143,16 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         slider.updateScroll();
     }
 
-    public final void activate() {
+    public final void unload() {
         messageView = null;
     }
 
-    public final void deactivate() {
+    public final void start() {
         // Blocks the calling thread until handleCommand calls unblock.
         block();
     }
 
-    public final void onEnter() {
+    public final void stop() {
         slider.reset();
     }
 
@@ -160,15 +160,15 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         messageView.paint();
     }
 
-    public final void moveTo(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         slider.onPress(x, y);
     }
 
-    public final void setBounds(int x, int y, int dx, int dy) {
+    public final void pointerDragged(int x, int y, int dx, int dy) {
         slider.onDrag(x, y, dx, dy);
     }
 
-    public final void moveBy(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         slider.onRelease(x, y);
     }
 

@@ -103,9 +103,9 @@ public abstract class ModalPanel extends Widget {
 
         AdData data = new AdData(0, "");
 
-        // Only dispatched when the current state is hidden and enabled. Otherwise the empty
+        // Only dispatched when the current state is not modal and enabled. Otherwise the empty
         // AdData(0, "") is returned untouched.
-        if (!screen.getCurrentState().visible && screen.getCurrentState().enabled) {
+        if (!screen.getCurrentState().modal && screen.getCurrentState().enabled) {
             int prevKind = screen.getCurrentState().getKind();
             data = (AdData) dispatch(
                     screen,
@@ -141,7 +141,7 @@ public abstract class ModalPanel extends Widget {
 
                 // adType -16000 shows no message unless this is a sync run on an active screen.
                 // The prompt's last argument is 1 after a failure and 4 otherwise.
-                if (data.adType != -16000 || (screen.active && syncOnly)) {
+                if (data.adType != -16000 || (screen.awaitingFirstUpdate && syncOnly)) {
                     String url;
                     if (data.url != null && data.url.length() > 0) {
                         url = data.url;
@@ -173,7 +173,7 @@ public abstract class ModalPanel extends Widget {
                 screen.unlockInput();
             }
 
-            screen.active = false;
+            screen.awaitingFirstUpdate = false;
         }
 
         return data;

@@ -60,9 +60,9 @@ public final class PackedRecord
 
     public final boolean isAvailable()
     {
-        // storeIndex indexes pageKeys as a signed byte, so a negative index throws. A -1 entry in
-        // pageKeys marks the store as unavailable.
-        return application.AppData.pageKeys[(int) this.storeIndex]!=-1;
+        // storeIndex indexes volatileTypes as a signed byte, so a negative index throws. A -1 entry in
+        // volatileTypes marks the store as holding no volatile type.
+        return application.AppData.volatileTypes[(int) this.storeIndex]!=-1;
     }
 
     static void writeTo(PackedRecord record, byte[] data, int offset)

@@ -70,10 +70,10 @@ public class PagedList extends Slider {
     }
 
     public final synchronized boolean onDrag(int x, int y, int dx, int dy) {
-        // A drag beyond twice application.AppConstants.noSelection on either axis drops the
+        // A drag beyond twice application.AppConstants.dragStep on either axis drops the
         // pressed highlight, so the drag does not select.
-        if (this.enabled && (java.lang.Math.abs(dx) > application.AppConstants.noSelection << 1 ||
-                java.lang.Math.abs(dy) > application.AppConstants.noSelection << 1)) {
+        if (this.enabled && (java.lang.Math.abs(dx) > application.AppConstants.dragStep << 1 ||
+                java.lang.Math.abs(dy) > application.AppConstants.dragStep << 1)) {
             clearActiveItem();
         }
         return super.onDrag(x, y, dx, dy);
@@ -112,7 +112,7 @@ public class PagedList extends Slider {
     }
 
     public void clampPosition() {
-        if (this.enabled && application.Screens.ready) clearActiveItem();
+        if (this.enabled && application.Screens.hasPointerEvents) clearActiveItem();
         super.clampPosition();
     }
 
@@ -360,7 +360,7 @@ public class PagedList extends Slider {
         if (this.enabled) {
             // With no selectable row, this sets currentIndex to getItemCount(), which matches no
             // row.
-            this.setSelected(findNextValid(-1), application.Screens.ready ? (byte) 0 : (byte) 1);
+            this.setSelected(findNextValid(-1), application.Screens.hasPointerEvents ? (byte) 0 : (byte) 1);
         }
     }
 
@@ -371,7 +371,7 @@ public class PagedList extends Slider {
 
     public final void restoreState() {
         // Without a saved index, the first selectable row is chosen.
-        this.setSelected(this.savedIndex == -1 ? findNextValid(-1) : this.savedIndex, application.Screens.ready ? (byte) 0 : (byte) 1);
+        this.setSelected(this.savedIndex == -1 ? findNextValid(-1) : this.savedIndex, application.Screens.hasPointerEvents ? (byte) 0 : (byte) 1);
         this.setPosition(this.savedScroll);
     }
 }

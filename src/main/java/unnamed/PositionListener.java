@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Receives the pointer: moveTo a press, setBounds a drag (point, then offset from the press),
- * moveBy a release.
+ * Receives the pointer: pointerPressed a press, pointerDragged a drag (point, then offset from the
+ * press), pointerReleased a release.
  */
 public interface PositionListener {
 
-    public void moveTo(int x, int y);
+    public void pointerPressed(int x, int y);
 
-    public void setBounds(int x, int y, int dx, int dy);
+    public void pointerDragged(int x, int y, int dx, int dy);
 
-    public void moveBy(int x, int y);
+    public void pointerReleased(int x, int y);
 }

@@ -135,9 +135,9 @@ public final class RecordStoreDb {
      * @return true if the store is reserved
      */
     private static boolean isReserved() {
-        // A store whose pageKeys entry is not -1 belongs to one volatile type. findStoreWithSpace
+        // A store whose volatileTypes entry is not -1 belongs to one volatile type. findStoreWithSpace
         // skips such stores for ordinary objects, and makeRoom evicts only from them.
-        return !(application.AppData.pageKeys[currentStoreIndex] == -1);
+        return !(application.AppData.volatileTypes[currentStoreIndex] == -1);
     }
     
     /**
@@ -586,7 +586,7 @@ public static void insertObject(final byte type, final short id,
     private static byte getVolatileTypeIndex(final byte volatileType) {
         byte i = 0;
         for (; i < 13; i++) {
-            if (application.AppData.pageKeys[i] == volatileType) {
+            if (application.AppData.volatileTypes[i] == volatileType) {
                 break;
             }
         }
@@ -657,10 +657,10 @@ public static void insertObject(final byte type, final short id,
     
     private static boolean isValidType(final byte type) {
         int i = 0;
-        for (; i < application.AppData.menuKeys.length
-                && type != application.AppData.menuKeys[i]; i++) {
+        for (; i < application.AppData.objectTypes.length
+                && type != application.AppData.objectTypes[i]; i++) {
         }
-        return (i < application.AppData.menuKeys.length ? i : -1) != -1;
+        return (i < application.AppData.objectTypes.length ? i : -1) != -1;
     }
     
     private static boolean isValidId(final short id) {
@@ -700,7 +700,7 @@ public static void insertObject(final byte type, final short id,
         // Picks the first entry in a reserved store, which is the least recently written volatile
         // object; ordinary objects are never removed here.
         for (; index < packedRecordCount
-                && application.AppData.pageKeys[PackedRecord
+                && application.AppData.volatileTypes[PackedRecord
                         .levelOf(packedRecords[index])] == -1; index++) {
         }
         if (index >= packedRecordCount) {

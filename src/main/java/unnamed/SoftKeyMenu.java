@@ -47,15 +47,15 @@ public class SoftKeyMenu implements ActionHandler
   
   private Image contextIcon;
   
+  private Image mainMenuIcon;
+  
+  private Image optionsIcon;
+  
   private Image backIcon;
   
-  private Image selectIcon;
+  private Image updateIcon;
   
-  private Image downIcon;
-  
-  private Image leftArrowIcon;
-  
-  private Image upIcon;
+  private Image exitIcon;
   
   boolean menuHeld;
   
@@ -121,11 +121,11 @@ public class SoftKeyMenu implements ActionHandler
     AppData.loadCache();
     
     // Any of these icons may be null; paint() then draws the label text instead.
-    this.leftArrowIcon = AppData.loadImage((byte) 14, AppData.getColorIndex());
-    this.backIcon = AppData.loadImage((byte) 14, AppData.getLanguageId());
-    this.selectIcon = AppData.loadImage((byte) 14, AppData.getLayoutId());
-    this.downIcon = AppData.loadImage((byte) 14, AppData.getFontSize());
-    this.upIcon = AppData.loadImage((byte) 14, AppData.getSoundId());
+    this.updateIcon = AppData.loadImage((byte) 14, AppData.getUpdateIconId());
+    this.mainMenuIcon = AppData.loadImage((byte) 14, AppData.getMainMenuIconId());
+    this.optionsIcon = AppData.loadImage((byte) 14, AppData.getOptionsIconId());
+    this.backIcon = AppData.loadImage((byte) 14, AppData.getBackIconId());
+    this.exitIcon = AppData.loadImage((byte) 14, AppData.getExitIconId());
   }
   
   public void setMenu(Menu menu)
@@ -184,36 +184,36 @@ public class SoftKeyMenu implements ActionHandler
       switch (this.leftAction)
       {
       case 11: 
+        if (this.mainMenuIcon != null) {
+          GameUtils.drawImage(this.graphics, this.mainMenuIcon, 0, this.barY);
+        } else {
+          drawLabel = 1;
+        }
+        break;
+      case 14: 
+        if (this.optionsIcon != null) {
+          GameUtils.drawImage(this.graphics, this.optionsIcon, 0, this.barY);
+        } else {
+          drawLabel = 1;
+        }
+        break;
+      case 6: 
+        if (this.updateIcon != null) {
+          GameUtils.drawImage(this.graphics, this.updateIcon, 0, this.barY);
+        } else {
+          drawLabel = 1;
+        }
+        break;
+      case 7: 
         if (this.backIcon != null) {
           GameUtils.drawImage(this.graphics, this.backIcon, 0, this.barY);
         } else {
           drawLabel = 1;
         }
         break;
-      case 14: 
-        if (this.selectIcon != null) {
-          GameUtils.drawImage(this.graphics, this.selectIcon, 0, this.barY);
-        } else {
-          drawLabel = 1;
-        }
-        break;
-      case 6: 
-        if (this.leftArrowIcon != null) {
-          GameUtils.drawImage(this.graphics, this.leftArrowIcon, 0, this.barY);
-        } else {
-          drawLabel = 1;
-        }
-        break;
-      case 7: 
-        if (this.downIcon != null) {
-          GameUtils.drawImage(this.graphics, this.downIcon, 0, this.barY);
-        } else {
-          drawLabel = 1;
-        }
-        break;
       case 1: 
-        if (this.upIcon != null) {
-          GameUtils.drawImage(this.graphics, this.upIcon, 0, this.barY);
+        if (this.exitIcon != null) {
+          GameUtils.drawImage(this.graphics, this.exitIcon, 0, this.barY);
         } else {
           drawLabel = 1;
         }
@@ -240,37 +240,37 @@ public class SoftKeyMenu implements ActionHandler
       switch (this.rightAction)
       {
       case 11: 
-        if (this.backIcon != null) {
+        if (this.mainMenuIcon != null) {
           // Right-side icons are aligned against the bar's right edge.
-          GameUtils.drawImage(this.graphics, this.backIcon, this.barWidth - this.backIcon.getWidth(), this.barY);
+          GameUtils.drawImage(this.graphics, this.mainMenuIcon, this.barWidth - this.mainMenuIcon.getWidth(), this.barY);
         } else {
           drawLabel = 1;
         }
         break;
       case 14: 
-        if (this.selectIcon != null) {
-          GameUtils.drawImage(this.graphics, this.selectIcon, this.barWidth - this.selectIcon.getWidth(), this.barY);
+        if (this.optionsIcon != null) {
+          GameUtils.drawImage(this.graphics, this.optionsIcon, this.barWidth - this.optionsIcon.getWidth(), this.barY);
         } else {
           drawLabel = 1;
         }
         break;
       case 6: 
-        if (this.leftArrowIcon != null) {
-          GameUtils.drawImage(this.graphics, this.leftArrowIcon, this.barWidth - this.leftArrowIcon.getWidth(), this.barY);
+        if (this.updateIcon != null) {
+          GameUtils.drawImage(this.graphics, this.updateIcon, this.barWidth - this.updateIcon.getWidth(), this.barY);
         } else {
           drawLabel = 1;
         }
         break;
       case 7: 
-        if (this.downIcon != null) {
-          GameUtils.drawImage(this.graphics, this.downIcon, this.barWidth - this.downIcon.getWidth(), this.barY);
+        if (this.backIcon != null) {
+          GameUtils.drawImage(this.graphics, this.backIcon, this.barWidth - this.backIcon.getWidth(), this.barY);
         } else {
           drawLabel = 1;
         }
         break;
       case 1: 
-        if (this.upIcon != null) {
-          GameUtils.drawImage(this.graphics, this.upIcon, this.barWidth - this.upIcon.getWidth(), this.barY);
+        if (this.exitIcon != null) {
+          GameUtils.drawImage(this.graphics, this.exitIcon, this.barWidth - this.exitIcon.getWidth(), this.barY);
         } else {
           drawLabel = 1;
         }
@@ -371,9 +371,9 @@ public class SoftKeyMenu implements ActionHandler
     {
       int action = this.pendingAction;
       this.pendingAction = this.noAction;
-      // Fires only when released inside the bar or when Screens.ready is false; otherwise the host
-      // state paused on press is resumed. keyPressed passes a point inside the bar.
-      if ((y >= this.barY) || (!Screens.ready))
+      // Fires only when released inside the bar or when Screens.hasPointerEvents is false; otherwise
+      // the host state paused on press is resumed. keyPressed passes a point inside the bar.
+      if ((y >= this.barY) || (!Screens.hasPointerEvents))
       {
         this.host.flushScreen();
         // A release while a menu is open closes it instead of firing. If the left and right
@@ -517,7 +517,7 @@ public class SoftKeyMenu implements ActionHandler
     // stops paint() from redrawing the closed menu.
     this.host.endTransition();
     
-    this.host.activateState();
+    this.host.repaintState();
     this.host.resumeState();
     this.host.flushScreen();
     menu.painted = false;

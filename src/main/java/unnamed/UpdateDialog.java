@@ -17,7 +17,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scene 100: sends the requests to the data server, stores the objects of the reply and turns a
- * spinner meanwhile. The first deactivate starts the download and blocks its caller until the
+ * spinner meanwhile. The first start begins the download and blocks its caller until the
  * AdData result is final; the right soft key (command 5) cancels with adType -16000. Every failure
  * gives adType -1 and the message in url. The request and reply layout is written down at the top
  * of the stand-in data server (stubs/server/).
@@ -43,13 +43,13 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
      */
     public UpdateDialog(GameScreen screen, Object[] args) {
         super(screen);
-        visible = true;
+        modal = true;
         this.args = args;
         requests = (ServerRequest[]) args[2];
         result = new AdData(((Integer) args[0]).intValue(), (String) args[1]);
     }
 
-    public final void hide() {
+    public final void load() {
         dimmedBackground = GameUtils.loadImage("fondo_oscurecido");
         frame = GameUtils.loadImage("msgbox_fondo");
         Image strip = GameUtils.loadImage("reloj");
@@ -61,12 +61,12 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
         }
     }
 
-    public final void handleEvent(SoftKeyMenu menu) {
+    public final void setupSoftKeys(SoftKeyMenu menu) {
         menu.setRightLabel(5, Screens.getLabel(5));
         menu.setIndicatorState(false, false);
     }
 
-    public final void onExit() {
+    public final void paint() {
         screen.resetClip();
         paintBackground(screen, graphics, dimmedBackground);
         GameUtils.drawImage(graphics, frame, 4, 6);
@@ -78,7 +78,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
      * (soft-key presses, a resume, a pop back to this dialog) only restart the spinner. The worker
      * starts inside the monitor, so its unblock cannot come before block waits.
      */
-    public final synchronized void deactivate() {
+    public final synchronized void start() {
         startSpinner();
         if (worker == null) {
             worker = new Thread(this);
@@ -87,31 +87,31 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
         }
     }
 
-    public final void onEnter() {
+    public final void stop() {
         stopSpinner();
     }
 
-    public final void activate() {
+    public final void unload() {
         dimmedBackground = null;
         frame = null;
         spinner = null;
     }
 
-    public final void show() {
+    public final void dispose() {
         stopSpinner();
-        activate();
+        unload();
     }
 
     public final void handleKey(int key) {
     }
 
-    public final void moveTo(int x, int y) {
+    public final void pointerPressed(int x, int y) {
     }
 
-    public final void setBounds(int x, int y, int dx, int dy) {
+    public final void pointerDragged(int x, int y, int dx, int dy) {
     }
 
-    public final void moveBy(int x, int y) {
+    public final void pointerReleased(int x, int y) {
     }
 
     protected final Object getResult() {
@@ -231,7 +231,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
         body.write(new StringBuffer()
                 .append("&v=").append(Screens.getAppVersion())
                 .append("&u=").append(RecordStoreDb.getSettingValue((byte) 1))
-                .append("&i=").append(GameUtils.getSafeString())
+                .append("&i=").append(GameUtils.getProfileId())
                 .append("&it=").append(GameUtils.getLocaleLanguage())
                 .append("&pais=").append(RecordStoreDb.getSettingValue((byte) 0))
                 .append("&modelo=").append(GameUtils.getDeviceModel(screen.getMidlet()))
@@ -339,7 +339,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
             Messages.load();
             screen.getButtonBar().loadIcons();
             if (menus) {
-                screen.menuVisible = true;
+                screen.menuNeedsReload = true;
             }
         }
         finish(data);

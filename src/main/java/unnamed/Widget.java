@@ -8,10 +8,10 @@ public abstract class Widget implements PositionListener
     protected final GameScreen screen;
     protected final Graphics graphics;
     protected Widget parent;
-    public boolean visible;
+    public boolean modal;
     public boolean enabled;
     protected int kind;
-    public boolean allowed;
+    public boolean showsAd;
 
     public abstract void handleKey(int key);
 
@@ -21,9 +21,9 @@ public abstract class Widget implements PositionListener
         this.kind = kind;
         this.graphics = screen.getGraphics();
         this.parent = null;
-        this.visible = false;
+        this.modal = false;
         this.enabled = false;
-        this.allowed = Screens.getController(screen).containsProvider(this.kind);
+        this.showsAd = Screens.getController(screen).showsAdOn(this.kind);
     }
 
     public Widget getParent()
@@ -36,21 +36,21 @@ public abstract class Widget implements PositionListener
         this.parent = parent;
     }
 
-    public abstract void show();
+    public abstract void dispose();
 
-    public abstract void hide();
+    public abstract void load();
 
-    public abstract void activate();
+    public abstract void unload();
 
-    public abstract void deactivate();
+    public abstract void start();
 
-    public abstract void onEnter();
+    public abstract void stop();
 
-    public abstract void onExit();
+    public abstract void paint();
 
-    public abstract void handleEvent(SoftKeyMenu softKeys);
+    public abstract void setupSoftKeys(SoftKeyMenu softKeys);
 
-    public void onShown()
+    public void reload()
     {
     }
 

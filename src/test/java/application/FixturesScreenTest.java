@@ -89,7 +89,7 @@ public class FixturesScreenTest {
         Thread.sleep(1000);
     }
 
-    /** Runs the poll that GameScreen.startTimer scheduled. */
+    /** Runs the poll that GameScreen.startAutoUpdate scheduled. */
     private static TimerTask reminder() throws Exception {
         Field task = GameScreen.class.getDeclaredField("timerTask");
         task.setAccessible(true);

@@ -82,10 +82,10 @@ public class GameMenuTest {
     public void c_optionMenuIsTrimmedInTrial() throws Exception {
         assertEquals("[6, 8, 2, 3]", options());
         patchConfig(66, 0);
-        menu().handleEvent(screen.getButtonBar());
+        menu().setupSoftKeys(screen.getButtonBar());
         assertEquals("[6, 8, 20, 27, 2, 3]", options());
         RecordStoreDb.setSettingValue((byte) 5, "0");
-        menu().handleEvent(screen.getButtonBar());
+        menu().setupSoftKeys(screen.getButtonBar());
         assertEquals("[6, 8, 20, 27, 2, 3, 15]", options());
     }
 

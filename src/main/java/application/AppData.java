@@ -133,7 +133,7 @@ public final class AppData
       PackedRecord[] records = RecordStoreDb.getObjectsOfType(code);
       if (records != null) {
         for (int i = 0; i < records.length; i++) {
-          if (records[i].isAvailable()) {
+          if (records[i].isVolatile()) {
             idList.write(shortToBytes(records[i].getCode()));
             recordCount += 1;
           }
@@ -181,13 +181,13 @@ public final class AppData
     int offset = 0;
     for (int index = 0; index < count; index++) {
       MatchRecord item = new MatchRecord();
-      item.left = RecordStoreDb.readShort(data, offset);
+      item.id = RecordStoreDb.readShort(data, offset);
       item.label = RecordStoreDb.readString(data, offset + 2, 20);
-      item.width = RecordStoreDb.readShort(data, offset + 22);
-      item.alignment = RecordStoreDb.readByte(data, offset + 24);
-      item.height = RecordStoreDb.readShort(data, offset + 25);
-      item.visible = RecordStoreDb.readBoolean(data, offset + 27);
-      item.priority = RecordStoreDb.readInt(data, offset + 28);
+      item.parentId = RecordStoreDb.readShort(data, offset + 22);
+      item.action = RecordStoreDb.readByte(data, offset + 24);
+      item.requestId = RecordStoreDb.readShort(data, offset + 25);
+      item.highlighted = RecordStoreDb.readBoolean(data, offset + 27);
+      item.date = RecordStoreDb.readInt(data, offset + 28);
       items.addElement(item);
       offset += 32;
     }
@@ -208,7 +208,7 @@ public final class AppData
     short idx = 0;
     if (group != 0)
       for (idx = 0; idx < items.length; idx++)
-        if (items[idx].width == group)
+        if (items[idx].parentId == group)
           filtered.addElement(items[idx]);
 
     if (filtered.size() > 0) {
@@ -226,7 +226,7 @@ public final class AppData
     MatchRecord found = null;
     short idx = 0;
     if (id != 0) {
-      while ((idx < items.length) && (items[idx].left != id)) idx++;
+      while ((idx < items.length) && (items[idx].id != id)) idx++;
       if (idx < items.length)
         found = items[idx];
     }

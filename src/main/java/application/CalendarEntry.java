@@ -13,8 +13,8 @@ import unnamed.RecordStoreDb;
  */
 public final class CalendarEntry
 {
-    private SlotEntry contact;
-    private SlotEntry secondaryContact;
+    private SlotEntry round;
+    private SlotEntry group;
     private short id;
     private int startTime;
     private Team homeTeam;
@@ -26,8 +26,8 @@ public final class CalendarEntry
     private byte kind;
     private short seasonId;
     private byte flagsHigh;
-    private byte contactId;
-    private byte secondaryContactId;
+    private byte roundId;
+    private byte groupId;
     private byte highlight;
     private boolean live = false;
     private boolean inDateRange = false;
@@ -37,19 +37,19 @@ public final class CalendarEntry
     private static int OFFSET_AWAY_GOALS = 14;
     private static int OFFSET_AWAY_DETAIL = 15;
     private static int OFFSET_KIND = 16;
-    private static int OFFSET_SECONDARY = 17;
+    private static int OFFSET_GROUP = 17;
     public static int RECORD_SIZE = 18;
 
     /**
-     * Reads the record that starts at offset. Layout: byte 0 season id, 1 contact id, 2-3 id,
+     * Reads the record that starts at offset. Layout: byte 0 season id, 1 round id, 2-3 id,
      * 4-7 start time in minutes, 8-9 home team id, 10-11 away team id, 12-15 scores,
-     * 16 kind and flags, 17 secondary contact id. Throws IllegalArgumentException if id <= 0, a
+     * 16 kind and flags, 17 group id. Throws IllegalArgumentException if id <= 0, a
      * score is outside 0..99, or kind is above 6.
      */
     private CalendarEntry(byte[] entryData, int offset, Team[] teams, boolean live) {
         // The season id is one byte read unsigned, so it ranges 0..255.
         this.seasonId = (short) RecordStoreDb.toUnsigned(entryData[offset + 0]);
-        this.contactId = RecordStoreDb.readByte(entryData, offset + 1);
+        this.roundId = RecordStoreDb.readByte(entryData, offset + 1);
         this.id = RecordStoreDb.readShort(entryData, offset + 2);
         if (this.id <= 0) {
             throw new IllegalArgumentException();
@@ -78,7 +78,7 @@ public final class CalendarEntry
         }
         this.awayDetail = awayDetail;
         byte kindByte = RecordStoreDb.readByte(entryData, offset + OFFSET_KIND);
-        this.secondaryContactId = RecordStoreDb.readByte(entryData, offset + OFFSET_SECONDARY);
+        this.groupId = RecordStoreDb.readByte(entryData, offset + OFFSET_GROUP);
         // high nibble holds extra flags, low nibble the entry kind
         this.flagsHigh = (byte)(kindByte >> 4 & 0xF);
         this.kind = (byte)(kindByte & 0xF);
@@ -90,12 +90,12 @@ public final class CalendarEntry
         this.highlight = 0;
     }
 
-    public final SlotEntry getContact() {
-        return this.contact;
+    public final SlotEntry getRound() {
+        return this.round;
     }
 
-    public final SlotEntry getSecondaryContact() {
-        return this.secondaryContact;
+    public final SlotEntry getGroup() {
+        return this.group;
     }
 
     public final short getId() {
@@ -106,11 +106,11 @@ public final class CalendarEntry
         return this.startTime;
     }
 
-    public final Team getOrigin() {
+    public final Team getHomeTeam() {
         return this.homeTeam;
     }
 
-    public final Team getDestination() {
+    public final Team getAwayTeam() {
         return this.awayTeam;
     }
 
@@ -229,13 +229,13 @@ public final class CalendarEntry
     }
 
     /**
-     * Every entry in src must already have a contact from linkContacts; a null contact throws
+     * Every entry in src must already have a round from linkRounds; a null round throws
      * NullPointerException here.
      */
-    public static CalendarEntry[] filterByContact(CalendarEntry[] src, SlotEntry contact) {
+    public static CalendarEntry[] filterByRound(CalendarEntry[] src, SlotEntry round) {
         Vector results = new Vector();
         for (int i = 0; i < src.length; i++) {
-            if (src[i].contact.equals(contact)) {
+            if (src[i].round.equals(round)) {
                 results.addElement(src[i]);
             }
         }
@@ -245,12 +245,12 @@ public final class CalendarEntry
     }
 
     /**
-     * Entries without a linked secondary contact are skipped rather than failing.
+     * Entries without a linked group are skipped rather than failing.
      */
-    public static CalendarEntry[] filterBySecondaryContact(CalendarEntry[] src, SlotEntry contact) {
+    public static CalendarEntry[] filterByGroup(CalendarEntry[] src, SlotEntry group) {
         Vector results = new Vector();
         for (int i = 0; i < src.length; i++) {
-            if (src[i].secondaryContact != null && src[i].secondaryContact.equals(contact)) {
+            if (src[i].group != null && src[i].group.equals(group)) {
                 results.addElement(src[i]);
             }
         }
@@ -263,7 +263,7 @@ public final class CalendarEntry
      * team must not be null. An entry matches if the team is either its home team or its
      * away team.
      */
-    public static CalendarEntry[] filterByStation(CalendarEntry[] src, Team team) {
+    public static CalendarEntry[] filterByTeam(CalendarEntry[] src, Team team) {
         Vector results = new Vector();
         for (int i = 0; i < src.length; i++) {
             if (team.equals((src[i]).homeTeam) || team.equals((src[i]).awayTeam)) {
@@ -304,30 +304,30 @@ public final class CalendarEntry
     }
 
     /**
-     * Resolves each contactId against contacts. This must run before filterByContact and
-     * getContact.
+     * Resolves each roundId against rounds. This must run before filterByRound and
+     * getRound.
      */
-    public static void linkContacts(CalendarEntry[] entries, SlotEntry[] contacts) {
+    public static void linkRounds(CalendarEntry[] entries, SlotEntry[] rounds) {
         for (int i = 0; i < entries.length; i++) {
-            (entries[i]).contact = (AppData.searchBinary(contacts, (entries[i]).contactId));
+            (entries[i]).round = (AppData.searchBinary(rounds, (entries[i]).roundId));
         }
     }
 
     /**
-     * Resolves each secondaryContactId by code. An unresolved result leaves secondaryContact as
-     * returned, which filterBySecondaryContact tolerates when null.
+     * Resolves each groupId by code. An unresolved result leaves group as returned, which
+     * filterByGroup tolerates when null.
      */
-    public static void linkSecondaryContacts(CalendarEntry[] entries, SlotEntry[] contacts) {
+    public static void linkGroups(CalendarEntry[] entries, SlotEntry[] groups) {
         for (int i = 0; i < entries.length; i++) {
-            (entries[i]).secondaryContact = (AppData.findByCode(contacts, (entries[i]).secondaryContactId));
+            (entries[i]).group = (AppData.findByCode(groups, (entries[i]).groupId));
         }
     }
 
-    public final boolean isFlagged() {
+    public final boolean isLive() {
         return this.live;
     }
 
-    public final boolean isPending() {
+    public final boolean isInDateRange() {
         return this.inDateRange;
     }
 }

@@ -103,7 +103,7 @@ class DateSection
     }
     Vector filtered = new Vector(items.length);
     for (int i = 0; i < items.length; i++) {
-      if (items[i].x != 18) {
+      if (items[i].kind != 18) {
         filtered.addElement(items[i]);
       }
     }
@@ -122,7 +122,7 @@ class DateSection
     }
     Vector filtered = new Vector(items.length);
     for (int i = 0; i < items.length; i++) {
-      if ((items[i].x == 16) || (items[i].x == 14)) {
+      if ((items[i].kind == 16) || (items[i].kind == 14)) {
         filtered.addElement(items[i]);
       }
     }

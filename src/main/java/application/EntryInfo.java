@@ -4,11 +4,11 @@ public final class EntryInfo
 {
     public String title;
     public int rank;
-    public int downloads;
-    public int views;
-    public boolean online;
+    public int goals;
+    public int matches;
+    public boolean available;
     /**
      * A value above zero makes EntryRow draw its extra icon.
      */
-    public int mediaCount;
+    public int pageId;
 }

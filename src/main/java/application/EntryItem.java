@@ -32,7 +32,7 @@ final class EntryItem extends Widget2 {
     * One plain line for the shared text, for example "20:45 - Home 2-1 Away".
     */
    public final String getLabel() {
-      return this.time + " - " + this.entry.getOrigin() + " " + this.getScore() + " " + this.entry.getDestination();
+      return this.time + " - " + this.entry.getHomeTeam() + " " + this.getScore() + " " + this.entry.getAwayTeam();
    }
 
    /**
@@ -50,6 +50,6 @@ final class EntryItem extends Widget2 {
       renderer.setCode(this.getState() == 1 ? this.getSelectedColor() : this.getNormalColor());
       renderer.drawText(g, this.time, x + 15, textY);
       int left = x + 15 + renderer.measure(this.time) + 6;
-      renderer.drawAligned(this.entry.getOrigin().getShortName() + " " + this.getScore() + " " + this.entry.getDestination().getShortName(), left, textY, x + this.width - left, 2);
+      renderer.drawAligned(this.entry.getHomeTeam().getShortName() + " " + this.getScore() + " " + this.entry.getAwayTeam().getShortName(), left, textY, x + this.width - left, 2);
    }
 }

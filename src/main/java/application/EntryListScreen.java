@@ -54,9 +54,9 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         {
             rows[index] = new MatchRecord();
             rows[index].label = RecordStoreDb.readString(data, pos, 50);
-            rows[index].top = RecordStoreDb.readShort(data, pos + 50);
-            rows[index].alignment = RecordStoreDb.readByte(data, pos + 50 + 2);
-            rows[index++].left = RecordStoreDb.readShort(data, pos + 50 + 1 + 2);
+            rows[index].imageId = RecordStoreDb.readShort(data, pos + 50);
+            rows[index].action = RecordStoreDb.readByte(data, pos + 50 + 2);
+            rows[index++].id = RecordStoreDb.readShort(data, pos + 50 + 1 + 2);
         }
 
         // An empty result is an error rather than an empty list.
@@ -66,7 +66,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         for(int index = 0; index < rows.length; index++)
         {
             WrappedTextItem item = new WrappedTextItem(this, rows[index].label,
-                AppData.loadImage((byte) 13, rows[index].top), list.getAnchor(), rows[index]);
+                AppData.loadImage((byte) 13, rows[index].imageId), list.getAnchor(), rows[index]);
             list.addItem(item);
         }
 
@@ -151,7 +151,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         // Passed on to state 4: kind 7, entry id, label, current title and 156.
         Object params[] = new Object[5];
         params[0] = new Byte((byte) 7);
-        params[1] = new Short(record.left);
+        params[1] = new Short(record.id);
         params[2] = record.label;
         params[3] = title;
         params[4] = new Integer(156);
@@ -159,16 +159,16 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         // an image), the command runs to fetch it again and the state switches at once; otherwise
         // the action goes through tryActionQuiet, which fetches only a page that is not stored.
         if(Screens.allRequirementsMet(new ServerRequest[] {
-                new ServerRequest((byte) 7, record.left) }) && !isStoredPageComplete(record.left))
+                new ServerRequest((byte) 7, record.id) }) && !isStoredPageComplete(record.id))
         {
             ModalPanel.runCommandResult(screen,
-                new ServerRequest[] { new ServerRequest((byte) 7, record.left)
+                new ServerRequest[] { new ServerRequest((byte) 7, record.id)
                 }, category);
             screen.switchState((byte) 4, params);
             return;
         }
         Screens.tryActionQuiet((byte) 4, new ServerRequest[] {
-            new ServerRequest((byte) 7, record.left)
+            new ServerRequest((byte) 7, record.id)
         }, false, params, category, false);
         return;
     }

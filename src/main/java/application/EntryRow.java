@@ -17,9 +17,9 @@ public final class EntryRow extends Widget2
     {
         host = list;
         info = entry;
-        // Fixed at construction, so later changes to info.mediaCount do not show or hide the extra
+        // Fixed at construction, so later changes to info.pageId do not show or hide the extra
         // icon.
-        hasProfilePage = info.mediaCount > 0;
+        hasProfilePage = info.pageId > 0;
         selected = true;
         width = itemWidth;
         height = itemHeight;
@@ -34,10 +34,10 @@ public final class EntryRow extends Widget2
         renderer.setCode(getState() == 1 ? 0xffffff : 0x000000);
         renderer.drawText(info.title, x + 3, lineY);
         // Online entries use the left half of the icon strip, offline entries the right half.
-        drawIcon((byte)(info.online ? 0 : 1), x + 139, y + (
+        drawIcon((byte)(info.available ? 0 : 1), x + 139, y + (
             ItemListScreen.getLineHeight(host) - ItemListScreen.getEquipmentIcons(host).getHeight()) / 2);
-        renderer.drawAligned(String.valueOf(info.downloads), x + 189, lineY, 15, 2);
-        renderer.drawAligned(String.valueOf(info.views), x + 161, lineY, 15, 2);
+        renderer.drawAligned(String.valueOf(info.goals), x + 189, lineY, 15, 2);
+        renderer.drawAligned(String.valueOf(info.matches), x + 161, lineY, 15, 2);
         if(hasProfilePage)
             drawIcon((byte)2, x + 213, y + (
                 ItemListScreen.getRowSpan(host) - ItemListScreen.getInfoIcon(host).getHeight()) / 2);

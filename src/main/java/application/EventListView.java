@@ -21,17 +21,17 @@ final class EventListView extends ValueSlider {
 
    public final void buildEvents(TextItem[] events) {
       // Team suffixes look like " (ABC)" and are appended to player names.
-      String home = " (" + MatchScreen.getMatch(this.owner).getOrigin().getShortName() + ")";
-      String away = " (" + MatchScreen.getMatch(this.owner).getDestination().getShortName() + ")";
+      String home = " (" + MatchScreen.getMatch(this.owner).getHomeTeam().getShortName() + ")";
+      String away = " (" + MatchScreen.getMatch(this.owner).getAwayTeam().getShortName() + ")";
 
       for(int i = 0; i < events.length; ++i) {
          TextItem event = events[i];
-         String minute = Integer.toString(event.y);
+         String minute = Integer.toString(event.minute);
 
          try {
             // event.x is the event kind and event.y is the minute. Kinds not handled below add no
             // rows.
-            switch(event.x) {
+            switch(event.kind) {
             case 0:
             case 1:
             case 2:
@@ -43,7 +43,7 @@ final class EventListView extends ValueSlider {
             case 8:
             case 17:
                String description;
-               switch(event.x) {
+               switch(event.kind) {
                // Kinds 0–8 and 17 map to message 56 + kind, so kind 17 gives message 73. The row
                // uses style 1.
                case 0:
@@ -112,60 +112,60 @@ final class EventListView extends ValueSlider {
             case 9:
                // A right value other than -1 means the home side and indexes the home lineup.
                // Otherwise bottom indexes the away lineup.
-               if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)4));
+               if (event.firstPlayer != -1) {
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.firstPlayer].label + home, (byte)4));
                } else {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)4));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.secondPlayer].label + away, (byte)4));
                }
                break;
             case 10:
-               if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)5));
+               if (event.firstPlayer != -1) {
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.firstPlayer].label + home, (byte)5));
                } else {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)5));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.secondPlayer].label + away, (byte)5));
                }
                break;
             case 11:
                // Kind 11 is a home substitution. right is the player going off and bottom is the
                // player coming on. The second row has no minute so it reads as part of the first.
-               String outHome = MatchScreen.getHomeLineup(this.owner)[event.right].label;
-               String inHome = MatchScreen.getHomeLineup(this.owner)[event.bottom].label;
+               String outHome = MatchScreen.getHomeLineup(this.owner)[event.firstPlayer].label;
+               String inHome = MatchScreen.getHomeLineup(this.owner)[event.secondPlayer].label;
                this.addItem(new EventItem(this, minute, outHome + home, (byte)7));
                this.addItem(new EventItem(this, "", inHome, (byte)6));
                break;
             case 12:
                // Kind 12 is the same substitution pattern for the away lineup.
-               String outAway = MatchScreen.getAwayLineup(this.owner)[event.right].label;
-               String inAway = MatchScreen.getAwayLineup(this.owner)[event.bottom].label;
+               String outAway = MatchScreen.getAwayLineup(this.owner)[event.firstPlayer].label;
+               String inAway = MatchScreen.getAwayLineup(this.owner)[event.secondPlayer].label;
                this.addItem(new EventItem(this, minute, outAway + away, (byte)7));
                this.addItem(new EventItem(this, "", inAway, (byte)6));
                break;
             case 13:
-               if (event.right != -1) {
+               if (event.firstPlayer != -1) {
                   this.addItem(new EventItem(this, minute, Messages.get(69) + " " + home, (byte)3));
                } else {
                   this.addItem(new EventItem(this, minute, Messages.get(69) + " " + away, (byte)3));
                }
                break;
             case 14:
-               if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)8));
+               if (event.firstPlayer != -1) {
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.firstPlayer].label + home, (byte)8));
                } else {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)8));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.secondPlayer].label + away, (byte)8));
                }
                break;
             case 15:
-               if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)2));
+               if (event.firstPlayer != -1) {
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.firstPlayer].label + home, (byte)2));
                } else {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)2));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.secondPlayer].label + away, (byte)2));
                }
                break;
             case 16:
-               if (event.right != -1) {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.right].label + home, (byte)0));
+               if (event.firstPlayer != -1) {
+                  this.addItem(new EventItem(this, minute, MatchScreen.getHomeLineup(this.owner)[event.firstPlayer].label + home, (byte)0));
                } else {
-                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.bottom].label + away, (byte)0));
+                  this.addItem(new EventItem(this, minute, MatchScreen.getAwayLineup(this.owner)[event.secondPlayer].label + away, (byte)0));
                }
                break;
             case 18:

@@ -35,7 +35,7 @@ import unnamed.Widget;
 import unnamed.Widget2;
 
 /**
- * Shows matches as rows of entries. Mode 0 groups them by contact, mode 1 by secondary contact,
+ * Shows matches as rows of entries. Mode 0 groups them by round, mode 1 by group,
  * mode 2 by the two teams of one match, and mode 3 by date. Live mode polls for score changes and
  * raises alerts.
  */
@@ -45,9 +45,9 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	private Team[] allTeams;
 	private short mode = 0;
 	private SlotEntry[] currentItems;
-	private SlotEntry[] defaultItems;
+	private SlotEntry[] rounds;
 	private SlotEntry[] dateItems;
-	private SlotEntry[] secondaryItems;
+	private SlotEntry[] groups;
 	private CalendarEntry[] matches;
 	private CalendarEntry selectedMatch;
 	private Team[] teams;
@@ -56,8 +56,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	private Date endDate;
 	private Date[] dates;
 	private int initialIndex;
-    private int defaultIndex;
-    private int secondaryIndex;
+    private int roundIndex;
+    private int groupIndex;
     private int selectedTeam;
     private int focusIndex;
 	private boolean loaded;
@@ -138,37 +138,37 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		if (!this.loaded) {
 			this.screen.getWaitAnimation().start();
 			try {
-				// Carga según modo y enlaza contactos.
+				// Carga según modo y enlaza jornadas y grupos.
 				if (this.mode == 3) {
 					this.allTeams = Team.loadAllTeams();
 					this.matches = CalendarEntry.findInRange(this.allTeams, this.startDate.getTime(), this.endDate.getTime());
 					this.dateItems = SlotEntry.buildDateEntries(this.dates);
 					this.currentItems = this.dateItems;
 				} else {
-					this.defaultItems = SlotEntry.loadRecords(this.seasonId);
-					this.secondaryItems = SlotEntry.loadRecordsSafe(this.seasonId);
+					this.rounds = SlotEntry.loadRounds(this.seasonId);
+					this.groups = SlotEntry.loadGroups(this.seasonId);
 					this.allTeams = Team.loadTeams(this.seasonId);
 					this.matches = CalendarEntry.loadEntries(this.seasonId, this.allTeams, this.isLive);
-					this.currentItems = this.defaultItems;
-					CalendarEntry.linkContacts(this.matches, this.defaultItems);
-					if (this.secondaryItems != null) {
-						CalendarEntry.linkSecondaryContacts(this.matches, this.secondaryItems);
+					this.currentItems = this.rounds;
+					CalendarEntry.linkRounds(this.matches, this.rounds);
+					if (this.groups != null) {
+						CalendarEntry.linkGroups(this.matches, this.groups);
 					}
 				}
 			} catch (Throwable error) {
 				// Valores vacíos si la carga falla.
-				this.defaultItems = new SlotEntry[0];
-				this.secondaryItems = new SlotEntry[0];
+				this.rounds = new SlotEntry[0];
+				this.groups = new SlotEntry[0];
 				this.allTeams = new Team[0];
 				this.matches = new CalendarEntry[0];
-				this.currentItems = this.defaultItems;
+				this.currentItems = this.rounds;
 			}
 
 			if (this.mode != 3) {
 				int startIndex;
 				if (this.matches.length > 0) {
 					SlotEntry[] items = this.currentItems;
-					// Busca el partido más cercano a la hora actual para seleccionar el contacto inicial.
+					// Busca el partido más cercano a la hora actual para seleccionar la jornada inicial.
 					long now = System.currentTimeMillis();
 					// getStartTime() is in minutes and is scaled to milliseconds to compare with
 					// the clock; a start of 28,000,000 minutes becomes 1,680,000,000,000 ms. Past
@@ -185,17 +185,17 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 						}
 					}
 
-					SlotEntry closestContact = this.matches[closestIndex].getContact();
+					SlotEntry closestRound = this.matches[closestIndex].getRound();
 					// The search covers indices 0 to length-1, so items must already be in the
 					// order RecordSort.binarySearch expects; with an empty array the range is 0 to
 					// -1.
-					startIndex = RecordSort.binarySearch(items, 0, items.length - 1, closestContact);
+					startIndex = RecordSort.binarySearch(items, 0, items.length - 1, closestRound);
 				} else {
 					startIndex = -1;
 				}
 
-				this.defaultIndex = startIndex;
-				this.focusIndex = this.defaultIndex;
+				this.roundIndex = startIndex;
+				this.focusIndex = this.roundIndex;
 			} else if (this.mode == 3) {
 				this.focusIndex = this.roundNumber;
 			}
@@ -282,7 +282,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			rootMenu.addItem(new MenuItem(32, null, Screens.getLabel(32), null));
 		} else {
 			if (this.mode == 0) {
-				if (this.secondaryItems != null && this.secondaryItems.length > 0) {
+				if (this.groups != null && this.groups.length > 0) {
 					rootMenu.addItem(new MenuItem(25, null, Screens.getLabel(25), null));
 				}
 
@@ -326,11 +326,11 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	 */
 	private void fillRow(BallMenu row, SlotEntry slotEntry, int index) {
 		if (this.mode == 0) {
-			row.loadEntries(CalendarEntry.filterByContact(this.matches, slotEntry));
+			row.loadEntries(CalendarEntry.filterByRound(this.matches, slotEntry));
 		} else if (this.mode == 1) {
-			row.loadEntries(CalendarEntry.filterBySecondaryContact(this.matches, slotEntry));
+			row.loadEntries(CalendarEntry.filterByGroup(this.matches, slotEntry));
 		} else if (this.mode == 2) {
-			row.loadEntries(CalendarEntry.filterByStation(this.matches, this.teams[index]));
+			row.loadEntries(CalendarEntry.filterByTeam(this.matches, this.teams[index]));
 		} else if (this.mode == 3) {
 			row.loadEntries(CalendarEntry.filterByDate(this.matches, this.dates[index]));
 		}
@@ -360,7 +360,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			} catch (Exception error) {
 				// Si la actualización falla se vuelve al primer partido disponible.
 				if (this.matches != null && this.matches.length > 0) {
-					this.fillRow(this.getCurrentRow(), this.matches[0].getContact(), 0);
+					this.fillRow(this.getCurrentRow(), this.matches[0].getRound(), 0);
 					this.focusMatch(this.matches[0]);
 					this.paintScreen(true);
 					return;
@@ -436,8 +436,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 					this.selectedMatch = this.getCurrentRow().getCurrentEntry();
 				}
 				this.mode = 1;
-				this.currentItems = this.secondaryItems;
-				this.focusIndex = this.secondaryIndex;
+				this.currentItems = this.groups;
+				this.focusIndex = this.groupIndex;
 				this.populateList(this.currentItems, this.focusIndex);
 				if (this.selectedMatch != null) {
 					this.focusMatch(this.selectedMatch);
@@ -449,8 +449,8 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				return;
 			case 26:
 				this.mode = 0;
-				this.currentItems = this.defaultItems;
-				this.focusIndex = this.defaultIndex;
+				this.currentItems = this.rounds;
+				this.focusIndex = this.roundIndex;
 				this.populateList(this.currentItems, this.focusIndex);
 				if (this.selectedMatch != null) {
 					this.focusMatch(this.selectedMatch);
@@ -482,15 +482,15 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			case 32:
 				// Mode 2 needs both teams of the selected match. Otherwise the command does
 				// nothing.
-				if (this.getCurrentRow().getCurrentEntry() != null && this.getCurrentRow().getCurrentEntry().getOrigin() != null && this.getCurrentRow().getCurrentEntry().getDestination() != null) {
+				if (this.getCurrentRow().getCurrentEntry() != null && this.getCurrentRow().getCurrentEntry().getHomeTeam() != null && this.getCurrentRow().getCurrentEntry().getAwayTeam() != null) {
 					this.selectedMatch = null;
 					if (this.getCurrentRow() != null && this.getCurrentRow().getCurrentEntry() != null) {
 						this.selectedMatch = this.getCurrentRow().getCurrentEntry();
 					}
 					this.mode = 2;
 					this.teams = new Team[2];
-					this.teams[0] = this.getCurrentRow().getCurrentEntry().getOrigin();
-					this.teams[1] = this.getCurrentRow().getCurrentEntry().getDestination();
+					this.teams[0] = this.getCurrentRow().getCurrentEntry().getHomeTeam();
+					this.teams[1] = this.getCurrentRow().getCurrentEntry().getAwayTeam();
 					this.currentItems = new SlotEntry[2];
 					// The team id is narrowed to a byte, so only its low 8 bits reach SlotEntry.
 					this.currentItems[0] = new SlotEntry((byte) this.teams[0].getTeamId());
@@ -554,17 +554,17 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 						// still match.
 						if (entryItem.getEntry().getId() == match.getId()) {
 							if (this.mode == 0) {
-								this.defaultIndex = this.findIndexById(this.defaultItems, match.getContact().getId());
+								this.roundIndex = this.findIndexById(this.rounds, match.getRound().getId());
 							}
 
-							if (match.getSecondaryContact() != null) {
-								this.secondaryIndex = this.findIndexById(this.secondaryItems, match.getSecondaryContact().getId());
+							if (match.getGroup() != null) {
+								this.groupIndex = this.findIndexById(this.groups, match.getGroup().getId());
 							}
 
 							if (this.mode == 0) {
-								this.focusIndex = this.defaultIndex;
+								this.focusIndex = this.roundIndex;
 							} else if (this.mode == 1) {
-								this.focusIndex = this.secondaryIndex;
+								this.focusIndex = this.groupIndex;
 							} else if (this.mode == 2) {
 								this.focusIndex = 0;
 							} else if (this.mode == 3) {
@@ -591,18 +591,18 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		try {
 			CalendarEntry[] previousMatches = this.matches;
 			if (this.mode != 3) {
-				this.defaultItems = SlotEntry.loadRecords(this.seasonId);
-				this.secondaryItems = SlotEntry.loadRecordsSafe(this.seasonId);
-				this.currentItems = this.mode == 0 ? this.defaultItems : this.secondaryItems;
+				this.rounds = SlotEntry.loadRounds(this.seasonId);
+				this.groups = SlotEntry.loadGroups(this.seasonId);
+				this.currentItems = this.mode == 0 ? this.rounds : this.groups;
 				this.allTeams = Team.loadTeams(this.seasonId);
 			}
 
 			try {
 				if (this.mode != 3) {
 					this.matches = CalendarEntry.loadEntries(this.seasonId, this.allTeams, this.isLive);
-					CalendarEntry.linkContacts(this.matches, this.defaultItems);
-					if (this.secondaryItems != null) {
-						CalendarEntry.linkSecondaryContacts(this.matches, this.secondaryItems);
+					CalendarEntry.linkRounds(this.matches, this.rounds);
+					if (this.groups != null) {
+						CalendarEntry.linkGroups(this.matches, this.groups);
 					}
 				}
 
@@ -784,7 +784,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			}
 		}
 
-		if (!savedSettings.active) {
+		if (!savedSettings.turnedOff) {
 			userAutoUpdateMinutes = savedSettings.count;
 			// Without a due entry the timer runs at 60. Otherwise it uses the user's value.
 			autoUpdateMinutes = !this.hasLiveMatch() ? 60 : savedSettings.count;
@@ -902,7 +902,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		// The result is an empty string when there is no row or no entry.
 		if ((activeRow=getCurrentRow()) != null && activeRow.getCurrentEntry() != null) {
 			Calendar startTime = RecordStoreDb.toCalendar(getCurrentRow().getCurrentEntry().getStartTime());
-			statusText = Screens.formatTime(startTime, this.timeFormat) + " - " + getCurrentRow().getCurrentEntry().getOrigin() + " vs " + getCurrentRow().getCurrentEntry().getDestination();
+			statusText = Screens.formatTime(startTime, this.timeFormat) + " - " + getCurrentRow().getCurrentEntry().getHomeTeam() + " vs " + getCurrentRow().getCurrentEntry().getAwayTeam();
 		}
 
 		return statusText;

@@ -296,7 +296,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 				if (record == null)
 					continue;
 				ImageListItem item = new ImageListItem(this, record.label, getSelected().getWidth(), itemHeight, record, selectionImage, markImage);
-				styleItem(record.visible, item);
+				styleItem(record.highlighted, item);
 				getSelected().addItem(item);
 			}
 			getSelected().updateScroll();
@@ -338,8 +338,8 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	}
 
 	/**
-	 * record.alignment selects a server action (69, 70, 77, 78) or, for any other value, descent
-	 * into group record.left. record.height is passed as the request id.
+	 * record.action selects a server action (69, 70, 77, 78) or, for any other value, descent
+	 * into group record.id. record.requestId is passed as the request id.
 	 */
 	public final void onItemSelected(int animationId, Widget2 item) {
 		MatchRecord record = (MatchRecord)item.tag;
@@ -350,39 +350,39 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		boolean switchToSettingsOnBack = false;
 		boolean backDisabled = false;
 		boolean buyBackEnabled = true;
-		switch (record.alignment) {
+		switch (record.action) {
 		case 69:
 			action = 5;
 			backDisabled = true;
 			commands = new ServerRequest[1];
-			commands[0] = new ServerRequest((byte) 9, record.height);
+			commands[0] = new ServerRequest((byte) 9, record.requestId);
 			messageArgs = new Object[2];
-			messageArgs[0] = new Short(record.height);
+			messageArgs[0] = new Short(record.requestId);
 			messageArgs[1] = getTitleText();
 			break;
 		case 70:
 			action = 6;
-			backDisabled = record.height != 0;
-			if (record.height == 0) {
+			backDisabled = record.requestId != 0;
+			if (record.requestId == 0) {
 				GameScreen.setStartTime(0L);
 				switchToSettingsOnBack = true;
 				noPostRefresh = true;
 				buyBackEnabled = false;
 			}
 			commands = new ServerRequest[4];
-			commands[0] = new ServerRequest((byte) 6, record.height);
-			commands[1] = new ServerRequest((byte) 4, record.height);
-			commands[2] = new ServerRequest((byte) 5, record.height);
+			commands[0] = new ServerRequest((byte) 6, record.requestId);
+			commands[1] = new ServerRequest((byte) 4, record.requestId);
+			commands[2] = new ServerRequest((byte) 5, record.requestId);
 			// The fourth slot is filled only for id 0; otherwise it stays null.
-			commands[3] = (record.height == 0 ? new ServerRequest((byte) 8, record.height, true, false) : null);
+			commands[3] = (record.requestId == 0 ? new ServerRequest((byte) 8, record.requestId, true, false) : null);
 			messageArgs = new Object[2];
-			messageArgs[0] = new Short(record.height);
-			messageArgs[1] = (record.height == 0 ? record.label : getTitleText());
+			messageArgs[0] = new Short(record.requestId);
+			messageArgs[1] = (record.requestId == 0 ? record.label : getTitleText());
 			break;
 		case 78:
 		case 77: 
 			int command;
-			if (record.alignment == 78) {
+			if (record.action == 78) {
 				action = 3;
 				command = 3;
 			} else {
@@ -391,24 +391,24 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			}
 			backDisabled = true;
 			commands = new ServerRequest[1];
-			commands[0] = new ServerRequest((byte) command, record.height);
-			if (record.height == 0) {
+			commands[0] = new ServerRequest((byte) command, record.requestId);
+			if (record.requestId == 0) {
 				switchToSettingsOnBack = true;
 				buyBackEnabled = false;
 			}
 			messageArgs = new Object[4];
-			messageArgs[0] = new Byte(record.alignment);
-			messageArgs[1] = new Short(record.left);
-			messageArgs[2] = new Short(record.height);
+			messageArgs[0] = new Byte(record.action);
+			messageArgs[1] = new Short(record.id);
+			messageArgs[2] = new Short(record.requestId);
 			// The level title is used only for ids 1 to 250; otherwise the record's own label is
 			// used.
-			messageArgs[3] = (record.height != 0 && record.height <= 250) ? getTitleText() : record.label;
+			messageArgs[3] = (record.requestId != 0 && record.requestId <= 250) ? getTitleText() : record.label;
 			break;
 		default:
-			if (loadItems(record.left, 0)) {
+			if (loadItems(record.id, 0)) {
 				titleStack.push(record.label);
-				if (record.height > 0)
-					updateRemainingDays(record.priority);
+				if (record.requestId > 0)
+					updateRemainingDays(record.date);
 				// Input stays disabled until onStart, after the list has moved to the new level.
 				enabled = false;
 				menuList.selectNext();
@@ -417,7 +417,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			// Shown when the group has no records; action stays -1, so no action runs below.
 			ModalPanel.showNumberPrompt(screen, Messages.get(9), 1, 0, 4);
 		}
-		if (action == 6 && record.height == 0) {
+		if (action == 6 && record.requestId == 0) {
 			if (AppData.getPromoFlag(3) == 1) {
 				Screens.showPrompt((byte) 11);
 			}
@@ -473,7 +473,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 				ImageItem list = createItemList();
 				for (int i = 0; i < records.length; i++) {
 					ImageListItem item = new ImageListItem(this, records[i].label, list.getWidth(), itemHeight, records[i], selectionImage, markImage);
-					styleItem(records[i].visible, item);
+					styleItem(records[i].highlighted, item);
 					list.addItem(item);
 				}
 				list.setSelected(0, Screens.hasPointerEvents ? (byte) 0 : (byte) 1);

@@ -14,7 +14,7 @@ final class GroupedEntries {
 
 	/**
 	 * An entry joins the first group whose code equals its season id. Otherwise a new group is
-	 * created, taking its flagged and pending state from this first entry.
+	 * created, taking its live and in-date-range state from this first entry.
 	 */
 	final void add(CalendarEntry entry) {
 		EntryGroup group;
@@ -32,7 +32,7 @@ final class GroupedEntries {
 			((EntryGroup) this.entries.elementAt(i)).addEntry(entry);
 		} else {
 			group = new EntryGroup(this.menu, entry
-					.getSeasonId(), entry.isFlagged(), entry.isPending());
+					.getSeasonId(), entry.isLive(), entry.isInDateRange());
 			group.addEntry(entry);
 			this.entries.addElement(group);
 		}

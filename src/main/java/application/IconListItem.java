@@ -7,7 +7,7 @@ import unnamed.TextRenderer;
 import unnamed.Widget2;
 
 /**
- * Row with up to five status icons followed by a label. Most icons come from bits of info.kind.
+ * Row with up to five status icons followed by a label. Most icons come from bits of info.flags.
  */
 public final class IconListItem extends Widget2 {
    public ItemData info;
@@ -23,12 +23,12 @@ public final class IconListItem extends Widget2 {
       this.info = item;
       // Bit 128 shows icon A, 64 shows B and 32 shows C. The low four bits are a goal count from 0
       // to 15. For example, kind 163 shows A and C with 3 goals.
-      this.isVisibleA = (this.info.kind & 128) != 0;
-      this.isVisibleB = (this.info.kind & 64) != 0;
-      this.isVisibleC = (this.info.kind & 32) != 0;
+      this.isVisibleA = (this.info.flags & 128) != 0;
+      this.isVisibleB = (this.info.flags & 64) != 0;
+      this.isVisibleC = (this.info.flags & 32) != 0;
       // Any nonzero value adds the info icon.
-      this.hasProfilePage = this.info.value != 0;
-      this.goalCount = this.info.kind & 15;
+      this.hasProfilePage = this.info.pageId != 0;
+      this.goalCount = this.info.flags & 15;
       this.selected = true;
       this.width = width;
       this.height = height;
@@ -51,8 +51,8 @@ public final class IconListItem extends Widget2 {
       }
 
       if(this.isVisibleC) {
-         // Icon C shows one of two sheet cells depending on info.enabled.
-         if(this.info.enabled) {
+         // Icon C shows one of two sheet cells depending on info.starter.
+         if(this.info.starter) {
             this.paintIcon((byte)4, x + IconListScreen.column3, iconY);
          } else {
             this.paintIcon((byte)3, x + IconListScreen.column3, iconY);

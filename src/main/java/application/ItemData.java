@@ -4,8 +4,8 @@ package application;
  * Plain data holder with public fields. Nothing here validates the values.
  */
 public final class ItemData {
-   public byte kind;
+   public byte flags;
    public String label;
-   public int value;
-   public boolean enabled;
+   public int pageId;
+   public boolean starter;
 }

@@ -4,12 +4,12 @@ package application;
  * Plain data holder with public fields. Nothing here validates the values.
  */
 public final class MatchRecord {
-   public short left;
-   public short top;
-   public short width;
-   public short height;
-   public int priority;
-   public byte alignment;
-   public boolean visible;
+   public short id;
+   public short imageId;
+   public short parentId;
+   public short requestId;
+   public int date;
+   public byte action;
+   public boolean highlighted;
    public String label;
 }

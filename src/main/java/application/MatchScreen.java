@@ -173,13 +173,13 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             }
             ItemData[] homeStarters = this.homeLineup;
             ItemData[] awayStarters = this.awayLineup;
-            Team home = this.match.getOrigin();
-            // A lineup is shown only with at least 11 entries, the starters. A ranked team still
+            Team home = this.match.getHomeTeam();
+            // A lineup is shown only with at least 11 entries, the starters. A team with details still
             // gets a list holding just its team item.
-            if ((homeStarters != null && homeStarters.length >= 11) || home.isRanked()) {
+            if ((homeStarters != null && homeStarters.length >= 11) || home.hasDetails()) {
                 IconListScreen lineupList = new IconListScreen(this.screen, this.graphics, 0,
                         this.list.getY(), AppConstants.screenWidth, this.list.getHeight(), 24, this, home.getName(), 25);
-                if (home.isRanked()) {
+                if (home.hasDetails()) {
                     lineupList.addBottomItem(home);
                 }
                 if (homeStarters != null && homeStarters.length >= 11) {
@@ -188,11 +188,11 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 lineupList.selectFirst();
                 this.list.addItem(lineupList);
             }
-            Team away = this.match.getDestination();
-            if ((awayStarters != null && awayStarters.length >= 11) || away.isRanked()) {
+            Team away = this.match.getAwayTeam();
+            if ((awayStarters != null && awayStarters.length >= 11) || away.hasDetails()) {
                 IconListScreen lineupList = new IconListScreen(this.screen, this.graphics, 0,
                         this.list.getY(), AppConstants.screenWidth, this.list.getHeight(), 24, this, away.getName(), 25);
-                if (away.isRanked()) {
+                if (away.hasDetails()) {
                     lineupList.addBottomItem(away);
                 }
                 if (awayStarters != null && awayStarters.length >= 11) {
@@ -201,7 +201,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 lineupList.selectFirst();
                 this.list.addItem(lineupList);
             }
-            this.matchTitle = this.match.getOrigin() + " - " + this.match.getDestination();
+            this.matchTitle = this.match.getHomeTeam() + " - " + this.match.getAwayTeam();
         } catch (Throwable e) {
             GameUtils.log("ERRORRR!! " + e.toString());
             throw new IllegalStateException(Messages.get(9));
@@ -263,7 +263,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
      */
     private static String formatSide(CalendarEntry match, boolean home) {
         try {
-            String shortName = home ? match.getOrigin().getShortName() : match.getDestination().getShortName();
+            String shortName = home ? match.getHomeTeam().getShortName() : match.getAwayTeam().getShortName();
             byte goals = home ? match.getHomeGoals() : match.getAwayGoals();
             byte detail = home ? match.getHomeDetail() : match.getAwayDetail();
 
@@ -390,13 +390,13 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 int end = (record = (byte[]) records.elementAt(i)).length;
                 entries[i] = new ItemData();
                 entries[i].label = GameUtils.bytesToString(record, 0, end - 3);
-                entries[i].kind = record[end - 3];
+                entries[i].flags = record[end - 3];
                 int high = record[end - 2] & 255;
                 int low = record[end - 1] & 255;
                 // Big-endian value, so the bytes 0x01 and 0x2C give 300.
-                entries[i].value = (high << 8) + low;
+                entries[i].pageId = (high << 8) + low;
                 // Only the first 11 entries, the starters, are enabled.
-                entries[i].enabled = i < 11;
+                entries[i].starter = i < 11;
             }
             return entries;
         } catch (ArrayIndexOutOfBoundsException ex) {
@@ -486,7 +486,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             case 6: {
                 // Flagged matches refresh with zero ids. Otherwise the refresh is scoped by
                 // season id, and in live mode the match id is 0.
-                if (this.match.isFlagged()) {
+                if (this.match.isLive()) {
                     ModalPanel.runCommand(this.screen,
                             new ServerRequest[]{new ServerRequest((byte) 5, (short) 0),
                                 new ServerRequest((byte) 4, (short) 0),
@@ -535,13 +535,13 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 if (alertDate.getTime() > now.getTime() && GameUtils.hasPimVersion()) {
                     new EventScheduler().schedule(
                             alertDate, Screens.getAppName() + " "
-                                    + this.match.getOrigin() + " vs. "
-                                    + this.match.getDestination());
+                                    + this.match.getHomeTeam() + " vs. "
+                                    + this.match.getAwayTeam());
                 }
                 return;
             }
             case 28: {
-                if (this.match.isFlagged()) {
+                if (this.match.isLive()) {
                     Screens.tryAction((byte) 5,
                             new ServerRequest[]{new ServerRequest((byte) 9, this.match.getSeasonId())},
                             true, new Object[]{new Short(this.match.getSeasonId()),
@@ -618,8 +618,8 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         // nothing.
         if (item instanceof TeamItem) {
             Team team = ((TeamItem) item).team;
-            short squadId = team.getParentId();
-            short textId = team.getRank();
+            short squadId = team.getSquadId();
+            short textId = team.getPageId();
             String title = team.getName();
             Object[] params = new Object[3];
             ServerRequest[] requests = new ServerRequest[3];
@@ -635,11 +635,11 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             Screens.tryActionChecked((byte) 12, requests, false, params, false, false, false, -1);
         } else if (item instanceof IconListItem) {
             IconListItem lineupItem;
-            if ((lineupItem = (IconListItem) item).info.value != 0) {
-                Object[] params = new Object[]{new Byte((byte) 7), new Short((short) lineupItem.info.value), lineupItem.info.label, "", new Integer(196)};
+            if ((lineupItem = (IconListItem) item).info.pageId != 0) {
+                Object[] params = new Object[]{new Byte((byte) 7), new Short((short) lineupItem.info.pageId), lineupItem.info.label, "", new Integer(196)};
                 this.firstLoad = false;
                 Screens.tryAction((byte) 4,
-                        new ServerRequest[]{new ServerRequest((byte) 7, (short) lineupItem.info.value)},
+                        new ServerRequest[]{new ServerRequest((byte) 7, (short) lineupItem.info.pageId)},
                         false, params, false, false, false, -1, false);
             }
         }

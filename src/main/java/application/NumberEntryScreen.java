@@ -189,7 +189,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
          break;
       case 18:
          this.input.setLength(0);
-         this.result.active = true;
+         this.result.turnedOff = true;
          this.unblock();
       }
    }

@@ -60,21 +60,21 @@ final class RecordListScreen extends ItemListScreen implements ItemSelectionList
             int length = record.length;
             infos[i] = new EntryInfo();
             // Layout: title in all but the last 5 bytes, then a flags byte, a 2-byte big-endian
-            // mediaCount, views and downloads.
+            // pageId, matches and goals.
             infos[i].title = GameUtils.bytesToString(record, 0, length - 5);
             byte flags = record[length - 5];
-            // High nibble is status and low nibble is rank. Flags 0x03 give status 0 (online) and
+            // High nibble is status and low nibble is rank. Flags 0x03 give status 0 (available) and
             // rank 3.
             int status = (flags & 240) >> 4;
             infos[i].rank = flags & 15;
-            infos[i].online = status == 0;
+            infos[i].available = status == 0;
             int high = record[length - 4] & 255;
             int low = record[length - 3] & 255;
             // Bytes 0x01 and 0x2C give 256 + 44 = 300.
-            infos[i].mediaCount = (high << 8) + low;
+            infos[i].pageId = (high << 8) + low;
             // views and downloads are read as signed bytes, from -128 to 127.
-            infos[i].views = record[length - 2];
-            infos[i].downloads = record[length - 1];
+            infos[i].matches = record[length - 2];
+            infos[i].goals = record[length - 1];
          }
 
          return infos;
@@ -86,10 +86,10 @@ final class RecordListScreen extends ItemListScreen implements ItemSelectionList
 
    public final void onItemSelected(int index, Widget2 item) {
       EntryRow row;
-      // Only rows with a non-zero mediaCount start a request.
-      if((row = (EntryRow)item) != null && row.info.mediaCount != 0) {
-         Object[] params = new Object[]{new Byte((byte)7), new Short((short)row.info.mediaCount), row.info.title, "", new Integer(196)};
-         Screens.tryActionQuiet((byte)4, new ServerRequest[]{new ServerRequest((byte)7, (short)row.info.mediaCount)}, false, params, -1, false);
+      // Only rows with a non-zero pageId start a request.
+      if((row = (EntryRow)item) != null && row.info.pageId != 0) {
+         Object[] params = new Object[]{new Byte((byte)7), new Short((short)row.info.pageId), row.info.title, "", new Integer(196)};
+         Screens.tryActionQuiet((byte)4, new ServerRequest[]{new ServerRequest((byte)7, (short)row.info.pageId)}, false, params, -1, false);
       }
 
    }

@@ -6,7 +6,7 @@ package application;
 public final class SaveRecord {
 
 	public int count;
-	public boolean active;
+	public boolean turnedOff;
 	public boolean sound;
 	public boolean vibration;
 
@@ -19,7 +19,7 @@ public final class SaveRecord {
 		count = Integer.parseInt(encoded.substring(0, 3));
 		sound = encoded.substring(3, 4).compareTo("0") != 0;
 		vibration = encoded.substring(4, 5).compareTo("0") != 0;
-		active = encoded.substring(5, 6).compareTo("0") != 0;
+		turnedOff = encoded.substring(5, 6).compareTo("0") != 0;
 	}
 
 	public SaveRecord() {
@@ -33,7 +33,7 @@ public final class SaveRecord {
 		this.count = count;
 		this.sound = sound;
 		this.vibration = vibration;
-		this.active = active;
+		this.turnedOff = active;
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class SaveRecord {
 					.length());
 			encoded = encoded + (sound ? "1" : "0");
 			encoded = encoded + (vibration ? "1" : "0");
-			encoded = encoded + (active ? "1" : "0");
+			encoded = encoded + (turnedOff ? "1" : "0");
 		} catch (Exception ex) {
 			encoded = "000000";
 		}

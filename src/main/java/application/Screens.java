@@ -815,8 +815,8 @@ public final class Screens {
 					chained, displayImage, true,
 					contextId, escapeCall);
 		}
-		if (result.adType == 0) {
-			if (!result.finished) {
+		if (result.status == 0) {
+			if (!result.blocksNavigation) {
 				// Data is checked again after the requests. If anything is still missing, message
 				// 9 is shown and the method returns false.
 				if (!allRequirementsMet(requests)) {
@@ -874,8 +874,8 @@ public final class Screens {
 					0,
 					false, false, false, -1, true);
 		}
-		if (result.adType == 0) {
-			if (!result.finished) {
+		if (result.status == 0) {
+			if (!result.blocksNavigation) {
 				actionSucceed = canvas.switchState((byte) 12,
 						stateParam);
 			}
@@ -936,12 +936,12 @@ public final class Screens {
 	}
 
 	public static boolean allRequirementsMet(ServerRequest[] requests) {
-		// A null array, or one holding only null or non-silent requests, counts as met. The check
-		// stops at the first silent request whose data is not stored.
+		// A null array, or one holding only null or non-required requests, counts as met. The check
+		// stops at the first required request whose data is not stored.
 		boolean met = true;
 		if (requests != null) {
 			for (int i = 0; i < requests.length && met; i++) {
-				if (requests[i] != null && requests[i].silent) {
+				if (requests[i] != null && requests[i].required) {
 					met = unnamed.RecordStoreDb.containsObject(
 							requests[i].type, requests[i].value);
 				} // IF

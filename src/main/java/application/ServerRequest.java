@@ -4,19 +4,19 @@ public final class ServerRequest {
    byte type;
    short value;
    boolean active;
-   boolean silent;
+   boolean required;
 
    public ServerRequest(byte type, short value) {
       this.type = type;
       this.value = value;
-      // This constructor marks the request both active and silent.
-      this.active = this.silent = true;
+      // This constructor marks the request both active and required.
+      this.active = this.required = true;
    }
 
    public ServerRequest(byte type, short value, boolean active, boolean silent) {
       this.type = type;
       this.value = value;
       this.active = active;
-      this.silent = silent;
+      this.required = silent;
    }
 }

@@ -62,7 +62,7 @@ public final class SlotEntry implements Record {
       return this.id - ((SlotEntry)other).id;
    }
 
-   public static SlotEntry[] loadRecords(short id) {
+   public static SlotEntry[] loadRounds(short id) {
       byte[] data = RecordStoreDb.getObjectData((byte)5, id);
       // A trailing partial record is ignored. For example, 40 bytes give 2 entries. No data gives
       // an empty array.
@@ -75,7 +75,7 @@ public final class SlotEntry implements Record {
       return entries;
    }
 
-   public static SlotEntry[] loadRecordsSafe(short id) {
+   public static SlotEntry[] loadGroups(short id) {
       byte[] data;
       try {
          data = RecordStoreDb.getObjectData((byte)20, id);

@@ -15,7 +15,7 @@ public final class Team
   private String shortName;
   private String name;
   private short squadId;
-  private short textId;
+  private short pageId;
 
   public Team(short teamId)
   {
@@ -26,14 +26,14 @@ public final class Team
 
   /**
    * Records are 24 bytes: id at 0, a 3-char short name at 2, a 15-char name at 5, squadId at 20
-   * and textId at 22. An id of 0 or less throws IllegalArgumentException.
+   * and pageId at 22. An id of 0 or less throws IllegalArgumentException.
    */
   private Team(byte[] data, int offset)
   {
     setTeamId(RecordStoreDb.readShort(data, offset));
     setShortName(RecordStoreDb.readString(data, offset + 2, 3));
     setName(RecordStoreDb.readString(data, offset + 5, 15));
-    this.textId = RecordStoreDb.readShort(data, offset + 22);
+    this.pageId = RecordStoreDb.readShort(data, offset + 22);
     this.squadId = RecordStoreDb.readShort(data, offset + 20); } 
   public final short getTeamId() { return this.teamId; }
 
@@ -46,12 +46,12 @@ public final class Team
     return this.name;
   }
 
-  public final short getParentId() {
+  public final short getSquadId() {
     return this.squadId;
   }
 
-  public final short getRank() {
-    return this.textId;
+  public final short getPageId() {
+    return this.pageId;
   }
 
   private void setTeamId(short teamId)
@@ -128,10 +128,10 @@ public final class Team
   }
 
   /**
-   * A team counts as ranked when either textId or squadId is positive.
+   * A team has details when either pageId or squadId is positive.
    */
-  public final boolean isRanked()
+  public final boolean hasDetails()
   {
-    return (this.textId > 0) || (this.squadId > 0);
+    return (this.pageId > 0) || (this.squadId > 0);
   }
 }

@@ -20,7 +20,7 @@ public final class ActionParser {
                 continue;
             }
             String name = reader.getTagName().trim().toUpperCase() + " ";
-            Hashtable attributes = TagReader.parseAttributes(reader.getCloseTag());
+            Hashtable attributes = TagReader.parseAttributes(reader.getTagText());
             boolean confirm = attributes.containsKey("CONFIRM");
             String question = (String) attributes.get("CONFIRM");
             if (name.startsWith("SMS ")) {

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class AdData
 {
-    public String url;
-    public boolean failed;
-    public boolean loaded;
-    public boolean shown;
-    public boolean paused;
-    public boolean finished;
-    public int adType;
+    public String message;
+    public boolean storeFailed;
+    public boolean hasObjects;
+    public boolean resetRequested;
+    public boolean resetSetup;
+    public boolean blocksNavigation;
+    public int status;
 
-    public AdData(int type, String url)
+    public AdData(int status, String message)
     {
-        this.adType = type;
-        this.url = url;
-        this.paused = false;
-        this.finished = false;
-        this.failed = false;
+        this.status = status;
+        this.message = message;
+        this.resetSetup = false;
+        this.blocksNavigation = false;
+        this.storeFailed = false;
     }
 }

@@ -62,34 +62,34 @@ public final class AdLoader implements Runnable
             {
                 byte[] data;
 
-                if (!this.adConfig.locked)
+                if (!this.adConfig.loaded)
                 {
                     data = this.httpRequest(this.processUrl, this.buildQuery(), true);
                     HeaderParser conf = new HeaderParser(this);
                     String response = new String(data);
-                    // Fixed-width header (provider, timings, codes, flags) followed by the ad markup
-                    conf.index = Integer.parseInt(response.substring(0, 1));
-                    conf.limit = Integer.parseInt(response.substring(1, 4));
-                    conf.state = Integer.parseInt(response.substring(4, 7));
-                    conf.mode = Integer.parseInt(response.substring(7, 10));
-                    conf.codes[0] = response.charAt(10) - 48;
-                    conf.codes[1] = response.charAt(11) - 48;
-                    conf.codes[2] = response.charAt(12) - 48;
-                    conf.active = response.charAt(13) == 49;
-                    conf.ready = response.charAt(14) == 49;
+                    // Fixed-width header (provider, timings, ad kinds, flags) followed by the ad markup
+                    conf.provider = Integer.parseInt(response.substring(0, 1));
+                    conf.refreshSeconds = Integer.parseInt(response.substring(1, 4));
+                    conf.laterRefreshSeconds = Integer.parseInt(response.substring(4, 7));
+                    conf.fastRefreshCount = Integer.parseInt(response.substring(7, 10));
+                    conf.adKinds[0] = response.charAt(10) - 48;
+                    conf.adKinds[1] = response.charAt(11) - 48;
+                    conf.adKinds[2] = response.charAt(12) - 48;
+                    conf.reportsViews = response.charAt(13) == 49;
+                    conf.reportsClicks = response.charAt(14) == 49;
                     String tail = response.substring(15);
                     String adUrl = extractValue(tail, "url=");
-                    conf.text = adUrl;
+                    conf.adUrl = adUrl;
                     String headers = response.substring(15);
                     conf.parseHeaders(headers);
-                    conf.locked = true;
+                    conf.loaded = true;
                     this.adConfig = conf;
                 }
 
-                if (this.adConfig.locked)
+                if (this.adConfig.loaded)
                 {
-                    int provider = this.adConfig.index;
-                    String adText = this.adConfig.text;
+                    int provider = this.adConfig.provider;
+                    String adText = this.adConfig.adUrl;
                     TextCodec source;
 
                     switch (provider)
@@ -108,13 +108,13 @@ public final class AdLoader implements Runnable
 
                     if (this.adSource != null)
                     {
-                        data = this.httpRequest(this.adSource.downloadAd(), "", false);
+                        data = this.httpRequest(this.adSource.getPageUrl(), "", false);
 
                         if (this.errorCode == 0)
                         {
                             String adRef = new String(data);
-                            this.clickUrl = this.adSource.decode(adRef);
-                            this.redirectUrl = this.adSource.encode(adRef);
+                            this.clickUrl = this.adSource.findClickUrl(adRef);
+                            this.redirectUrl = this.adSource.findImageUrl(adRef);
                             data = this.httpRequest(this.redirectUrl, "", false);
                         }
                         else
@@ -156,7 +156,7 @@ public final class AdLoader implements Runnable
             success = false;
         }
 
-        if (this.adConfig.locked && this.adConfig.active)
+        if (this.adConfig.loaded && this.adConfig.reportsViews)
         {
             this.sendReport(false, this.errorCode == -1, this.redirectUrl);
         }
@@ -295,7 +295,7 @@ public final class AdLoader implements Runnable
 
     public final void reportClick()
     {
-        if (this.screen.openUrl(this.clickUrl) && this.adConfig.ready)
+        if (this.screen.openUrl(this.clickUrl) && this.adConfig.reportsClicks)
         {
             this.sendReport(true, false, this.clickUrl);
         }
@@ -303,14 +303,14 @@ public final class AdLoader implements Runnable
 
     public final void refresh()
     {
-        if (this.adConfig != null && this.adConfig.locked)
+        if (this.adConfig != null && this.adConfig.loaded)
         {
             if (this.adView != null)
             {
                 this.adView.start();
             }
 
-            this.scheduleRefresh(this.refreshCount < this.adConfig.mode ? this.adConfig.limit : this.adConfig.state);
+            this.scheduleRefresh(this.refreshCount < this.adConfig.fastRefreshCount ? this.adConfig.refreshSeconds : this.adConfig.laterRefreshSeconds);
         }
     }
 
@@ -365,7 +365,7 @@ public final class AdLoader implements Runnable
         String withVc = new StringBuffer().append(withModel).append("&VC=").append(encoder.encode(GameUtils.getImei(), (int)(RecordStoreDb.readTimeStamp() % 60L + System.currentTimeMillis() % 60L % 60L))).toString();
         String withVi = new StringBuffer().append(withVc).append("&VI=").append(encoder.encode(GameUtils.getImsi(), (int)((RecordStoreDb.readTimeStamp() % 60L + System.currentTimeMillis() % 60L + 30L) % 60L))).toString();
         String withScreen = new StringBuffer().append(withVi).append("&screen=").append(this.screen.getCurrentStateId()).toString();
-        String withProvider = new StringBuffer().append(withScreen).append("&id_provider=").append(this.adConfig.index).toString();
+        String withProvider = new StringBuffer().append(withScreen).append("&id_provider=").append(this.adConfig.provider).toString();
         return withProvider;
     }
 
@@ -384,9 +384,9 @@ public final class AdLoader implements Runnable
     {
         this.downloadAd();
 
-        if (this.adConfig != null && this.adConfig.locked)
+        if (this.adConfig != null && this.adConfig.loaded)
         {
-            this.scheduleRefresh(this.adConfig.limit);
+            this.scheduleRefresh(this.adConfig.refreshSeconds);
         }
     }
 
@@ -411,11 +411,11 @@ public final class AdLoader implements Runnable
         {
             int i;
 
-            for (i = 0; i < this.adConfig.codes.length && this.adConfig.codes[i] != provider; ++i)
+            for (i = 0; i < this.adConfig.adKinds.length && this.adConfig.adKinds[i] != provider; ++i)
             {
             }
 
-            found = i < this.adConfig.codes.length;
+            found = i < this.adConfig.adKinds.length;
         }
 
         return found;

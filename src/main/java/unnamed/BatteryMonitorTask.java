@@ -14,7 +14,7 @@ final class BatteryMonitorTask extends TimerTask {
         if (owner.screen.getCurrentState().getKind() != 100 && GameUtils.getBatteryLevel() > 20) {
             AdLoader.tryDownload(owner);
             // Equality test: the loader stops and refreshes exactly at mode.
-            if (AdLoader.getRefreshCount(owner) == AdLoader.getAdConfig(owner).mode) {
+            if (AdLoader.getRefreshCount(owner) == AdLoader.getAdConfig(owner).fastRefreshCount) {
                 owner.stop();
                 owner.refresh();
             }

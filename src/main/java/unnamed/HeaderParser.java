@@ -1,23 +1,23 @@
 package unnamed;
 
 final class HeaderParser {
-    int index;
-    String text;
-    int[] codes;
-    boolean active;
-    boolean ready;
-    int limit;
-    int state;
-    int mode;
-    boolean locked;
+    int provider;
+    String adUrl;
+    int[] adKinds;
+    boolean reportsViews;
+    boolean reportsClicks;
+    int refreshSeconds;
+    int laterRefreshSeconds;
+    int fastRefreshCount;
+    boolean loaded;
     private final AdLoader owner;
 
     public HeaderParser(AdLoader loader) {
         this.owner = loader;
-        codes = new int[4];
-        locked = false;
-        // The second assignment replaces the first array, so codes starts as {1, 0, 0, 0}.
-        codes = new int[]{1, 0, 0, 0};
+        adKinds = new int[4];
+        loaded = false;
+        // The second assignment replaces the first array, so adKinds starts as {1, 0, 0, 0}.
+        adKinds = new int[]{1, 0, 0, 0};
     }
 
     final HeaderField[] parseHeaders(String response) {

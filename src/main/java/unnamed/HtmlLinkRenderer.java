@@ -9,15 +9,15 @@ final class HtmlLinkRenderer extends TextCodec
     {
         super(loader, provider, url);
         this.loader = loader;
-        text = url;
+        pageUrl = url;
     }
 
-    public final String encode(String page)
+    public final String findImageUrl(String page)
     {
         return AdLoader.extractValue(page, "img src=");
     }
 
-    public final String decode(String page)
+    public final String findClickUrl(String page)
     {
         return AdLoader.unescapeAmp(loader, AdLoader.extractValue(page, "href="));
     }

@@ -128,27 +128,27 @@ public abstract class ModalPanel extends Widget {
                 return new AdData(-1, "");
             }
 
-            if (data.adType != 0) {
-                // With invalidateMode 1, adType -1 returns at once: no prompts, no restore, and
-                // screen.active keeps its value.
-                if (invalidateMode == 1 && data.adType == -1) {
+            if (data.status != 0) {
+                // With invalidateMode 1, status -1 returns at once: no prompts, no restore, and
+                // screen.awaitingFirstUpdate keeps its value.
+                if (invalidateMode == 1 && data.status == -1) {
                     return data;
                 }
 
-                if (data.failed) {
+                if (data.storeFailed) {
                     RecordStoreDb.restoreQuietly();
                 }
 
-                // adType -16000 shows no message unless this is a sync run on an active screen.
+                // Status -16000 shows no message unless this is a sync run awaiting the first update.
                 // The prompt's last argument is 1 after a failure and 4 otherwise.
-                if (data.adType != -16000 || (screen.awaitingFirstUpdate && syncOnly)) {
+                if (data.status != -16000 || (screen.awaitingFirstUpdate && syncOnly)) {
                     String url;
-                    if (data.url != null && data.url.length() > 0) {
-                        url = data.url;
+                    if (data.message != null && data.message.length() > 0) {
+                        url = data.message;
                     } else {
                         url = Messages.get(78);
                     }
-                    showNumberPrompt(screen, url, 2, 0, data.failed ? 1 : 4);
+                    showNumberPrompt(screen, url, 2, 0, data.storeFailed ? 1 : 4);
                 }
 
                 if (syncOnly) {
@@ -159,15 +159,15 @@ public abstract class ModalPanel extends Widget {
                     showNumberPrompt(screen, Messages.get(113), 2, 0, 1);
                 }
 
-                // Non-sync runs return here, so screen.active is cleared only on the adType 0 path
-                // and in sync runs.
+                // Non-sync runs return here, so screen.awaitingFirstUpdate is cleared only on the status
+                // 0 path and in sync runs.
                 if (!syncOnly) {
                     return data;
                 }
 
-            } else if (data.shown || data.paused) {
-                Screens.resetGame(false, data.paused);
-            } else if (data.loaded) {
+            } else if (data.resetRequested || data.resetSetup) {
+                Screens.resetGame(false, data.resetSetup);
+            } else if (data.hasObjects) {
                 screen.lockInput();
                 screen.reloadState();
                 screen.unlockInput();
@@ -181,7 +181,7 @@ public abstract class ModalPanel extends Widget {
 
     public static final int runCommandResult(GameScreen screen, ServerRequest[] requests, int contextId) {
         AdData result = runCommand(screen, requests, 0, false, true, false, contextId, true);
-        return result.adType;
+        return result.status;
     }
 
     /**
@@ -205,7 +205,7 @@ public abstract class ModalPanel extends Widget {
         // Repeats until the panel reports active, returns a count in range or cannot be shown.
         // Example: a count of 1 shows message 114 with MIN as "2" and MAX as "300", then asks again
         // with the same arguments.
-        while (result != null && !result.active && (result.count < minCount || result.count > maxCount)) {
+        while (result != null && !result.turnedOff && (result.count < minCount || result.count > maxCount)) {
             String template = Messages.get(114);
             template = GameUtils.replaceAll(template, "MIN", String.valueOf(minCount));
             template = GameUtils.replaceAll(template, "MAX", String.valueOf(maxCount));

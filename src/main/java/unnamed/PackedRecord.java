@@ -48,17 +48,17 @@ public final class PackedRecord
         return this.code;
     }
 
-    public final byte getLevel()
+    public final byte getStoreIndex()
     {
         return this.storeIndex;
     }
 
-    public final short getValue()
+    public final short getRecordId()
     {
         return this.recordId;
     }
 
-    public final boolean isAvailable()
+    public final boolean isVolatile()
     {
         // storeIndex indexes volatileTypes as a signed byte, so a negative index throws. A -1 entry in
         // volatileTypes marks the store as holding no volatile type.
@@ -84,17 +84,17 @@ public final class PackedRecord
         return record.code;
     }
 
-    static boolean isEnabledOf(PackedRecord record)
+    static boolean isCompressed(PackedRecord record)
     {
         return record.compressed;
     }
 
-    static byte levelOf(PackedRecord record)
+    static byte storeIndexOf(PackedRecord record)
     {
         return record.storeIndex;
     }
 
-    static short valueOf(PackedRecord record)
+    static short recordIdOf(PackedRecord record)
     {
         return record.recordId;
     }

@@ -489,12 +489,12 @@ public static void insertObject(final byte type, final short id,
         try {
             // The record is deleted before the cache entry; if deleteRecord throws, the entry
             // stays.
-            openStore(PackedRecord.levelOf(packedRecords[index]));
-            recordStore.deleteRecord(PackedRecord.valueOf(packedRecords[index]));
+            openStore(PackedRecord.storeIndexOf(packedRecords[index]));
+            recordStore.deleteRecord(PackedRecord.recordIdOf(packedRecords[index]));
             closeStore();
             // Reads packedRecords[index] before removeEntry shifts the array; with the two lines
             // swapped, the store of the following entry would be reopened instead.
-            openStore(PackedRecord.levelOf(packedRecords[index]));
+            openStore(PackedRecord.storeIndexOf(packedRecords[index]));
             removeEntry(index);
         } catch (final RecordStoreException e) {
             throw new ParseException("Delete error.");
@@ -521,17 +521,17 @@ public static void insertObject(final byte type, final short id,
             validateBounds(data, offset, length);
 
             // open store
-            openStore(entry.getLevel());
-            final int currentSize = recordStore.getRecordSize(entry.getValue());
+            openStore(entry.getStoreIndex());
+            final int currentSize = recordStore.getRecordSize(entry.getRecordId());
             // Growth plus the 50-byte margin: going from 800 to 1000 bytes gives 250.
             final int neededSpace = length - currentSize
                     + 50;
 
-            // Delete and reinsert when isAvailable differs from the requested volatility, or when
+            // Delete and reinsert when isVolatile differs from the requested volatility, or when
             // a non-volatile object outgrows the space left in its store. The object may then land
             // in another store with a new record id. entry still holds the type and code after it
             // has been removed from the cache.
-            if (entry.isAvailable() != isVolatile
+            if (entry.isVolatile() != isVolatile
                     || (!isVolatile && length > currentSize
                             && getFreeSpace() < neededSpace)) {
                 deleteObject(index);
@@ -544,15 +544,15 @@ public static void insertObject(final byte type, final short id,
                         && getFreeSpace() < neededSpace) {
                     // Passing this object's type and code keeps it out of the eviction. Deletions
                     // shift the cache, so its index is looked up again afterwards.
-                    evictObjects(entry.getLevel(), entry.getType(), entry.getCode(),
+                    evictObjects(entry.getStoreIndex(), entry.getType(), entry.getCode(),
                             neededSpace);
                     index = findObjectIndex(entry.getType(), entry.getCode());
                 }
 
                 // set record and refresh the cache entry
-                recordStore.setRecord(entry.getValue(), data, offset, length);
-                final byte storeIndex = entry.getLevel();
-                final short recordId = entry.getValue();
+                recordStore.setRecord(entry.getRecordId(), data, offset, length);
+                final byte storeIndex = entry.getStoreIndex();
+                final short recordId = entry.getRecordId();
 
                 final byte type = PackedRecord.typeOf(packedRecords[index]);
                 final short code = PackedRecord.codeOf(packedRecords[index]);
@@ -649,7 +649,7 @@ public static void insertObject(final byte type, final short id,
         // Returns the next index at or after offset that lies in storeIndex and does not match
         // type and code, or packedRecordCount when there is none.
         for (; index < packedRecordCount
-                && (PackedRecord.levelOf(packedRecords[index]) != storeIndex || packedRecords[index]
+                && (PackedRecord.storeIndexOf(packedRecords[index]) != storeIndex || packedRecords[index]
                         .matches(type, code)); index++) {
         }
         return index;
@@ -701,7 +701,7 @@ public static void insertObject(final byte type, final short id,
         // object; ordinary objects are never removed here.
         for (; index < packedRecordCount
                 && application.AppData.volatileTypes[PackedRecord
-                        .levelOf(packedRecords[index])] == -1; index++) {
+                        .storeIndexOf(packedRecords[index])] == -1; index++) {
         }
         if (index >= packedRecordCount) {
             throw new ParseException("Cannot add more objects.");
@@ -729,16 +729,16 @@ public static void insertObject(final byte type, final short id,
         // get data
         byte[] data = null;
         try {
-            openStore(PackedRecord.levelOf(packedRecords[idx]));
+            openStore(PackedRecord.storeIndexOf(packedRecords[idx]));
             data = recordStore.getRecord(PackedRecord
-                    .valueOf(packedRecords[idx]));
+                    .recordIdOf(packedRecords[idx]));
         } catch (final Exception e) {
             throw new ParseException("Error reading object ("
                     + e.toString() + ")");
         }
 
         // decompress if necessary
-        if (PackedRecord.isEnabledOf(packedRecords[idx])) {
+        if (PackedRecord.isCompressed(packedRecords[idx])) {
             // An enabled entry marks its record as GZIP data.
             try {
                 data = gunzip(data);
@@ -763,7 +763,7 @@ public static void insertObject(final byte type, final short id,
         // Scans every slot, not just packedRecordCount, relying on the null tail; only store 0 is
         // examined.
         for(int i = 0; i < packedRecords.length; i++) {
-            if(packedRecords[i] != null && packedRecords[i].getLevel() == 0) {
+            if(packedRecords[i] != null && packedRecords[i].getStoreIndex() == 0) {
                 if (packedRecords[i].getType() == type) {
                     ids[entryCount++] = packedRecords[i].getCode();
                 }

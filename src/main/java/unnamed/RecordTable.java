@@ -15,12 +15,12 @@ public class RecordTable
 
     }
 
-    public final int getCount()
+    public final int getColumnCount()
     {
         return columns.length;
     }
 
-    public final ColumnSpec getRecord(int i)
+    public final ColumnSpec getColumn(int i)
     {
         return columns[i];
     }

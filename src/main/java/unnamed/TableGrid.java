@@ -34,7 +34,7 @@ public final class TableGrid
     this.separatorEvery = Math.max(separatorEveryText.equals("") ? 0 : Integer.parseInt(separatorEveryText), 0);
     
     String values = valueText == null ? "" : valueText;
-    int columnCount = this.columns.getCount();
+    int columnCount = this.columns.getColumnCount();
     Vector valueList = new Vector();
     int separators = 0;
     int start = 0;
@@ -61,7 +61,7 @@ public final class TableGrid
         // separator rows repeat the column labels
         separators++;
         for (int column = 0; column < columnCount; column++) {
-          rows[row][column] = this.columns.getRecord(column).getLabel();
+          rows[row][column] = this.columns.getColumn(column).getLabel();
         }
       }
       else
@@ -102,10 +102,10 @@ public final class TableGrid
       GameUtils.drawPanel(g, 6975339, 0, x, top, this.width, 28, 2);
       int labelX = x + 5;
       int labelY = top + 2;
-      int columnCount = this.columns.getCount();
+      int columnCount = this.columns.getColumnCount();
       for (int column = 0; column < columnCount; column++)
       {
-        ColumnSpec spec = this.columns.getRecord(column);
+        ColumnSpec spec = this.columns.getColumn(column);
         int columnWidth = spec.getWidth();
         GameUtils.drawText(g, spec.getLabel(), Screens.getActiveFont(), 16777215, labelX, labelY, columnWidth, 24, spec.getKind());
         
@@ -121,7 +121,7 @@ public final class TableGrid
     GameUtils.drawBorder(g, 0, x, top, this.width, rowCount * 24 + 4, 2);
     x += 2;
     top += 2;
-    int columnCount = this.columns.getCount();
+    int columnCount = this.columns.getColumnCount();
     int drawnRows = Math.min(rowCount, this.cells.length);
     int cellX = x + 3;
     int cellY = top;
@@ -129,7 +129,7 @@ public final class TableGrid
     {
       for (int column = 0; column < columnCount; column++)
       {
-        ColumnSpec spec = this.columns.getRecord(column);
+        ColumnSpec spec = this.columns.getColumn(column);
         int columnWidth = spec.getWidth();
         // Uses the same separator rule as the constructor, so separator rows get the header
         // colours.
@@ -158,12 +158,12 @@ public final class TableGrid
   {
     g.setColor(6975339);
     g.fillRect(x, y, width, 24);
-    int columnCount = this.columns.getCount();
+    int columnCount = this.columns.getColumnCount();
     x += 5;
     y += 2;
     for (int column = 0; column < columnCount; column++)
     {
-      ColumnSpec spec = this.columns.getRecord(column);
+      ColumnSpec spec = this.columns.getColumn(column);
       int columnWidth = spec.getWidth();
       GameUtils.drawText(g, spec.getLabel(), Screens.getTitleFont(), 16777215, x, y, columnWidth, 24, spec.getKind());
       
@@ -190,7 +190,7 @@ public final class TableGrid
       
       g.fillRect(x, y + (row - firstRow) * 24, this.width - 4, 24);
     }
-    int columnCount = this.columns.getCount();
+    int columnCount = this.columns.getColumnCount();
     int lastRow = Math.min(endRow, this.cells.length);
     int cellX = x + 3;
     int cellY = y;
@@ -199,7 +199,7 @@ public final class TableGrid
     {
       for (int column = 0; column < columnCount; column++)
       {
-        ColumnSpec spec = this.columns.getRecord(column);
+        ColumnSpec spec = this.columns.getColumn(column);
         int columnWidth = spec.getWidth();
         GameUtils.drawText(g, this.cells[row][column], Screens.getMainFont(), 0, cellX, cellY, columnWidth, 24, spec.getKind());
         
@@ -217,7 +217,7 @@ public final class TableGrid
     }
     int columnCount;
     // With one column the loop is skipped and that column gets the whole inner width.
-    int lastColumn = (columnCount = this.columns.getCount()) - 1;
+    int lastColumn = (columnCount = this.columns.getColumnCount()) - 1;
     // Removes 4 pixels of border and 6 of padding per column: 100 wide with 3 columns leaves 78.
     int oldInnerWidth = innerWidth(this.width, columnCount);
     int newInnerWidth = innerWidth(totalWidth, columnCount);
@@ -225,7 +225,7 @@ public final class TableGrid
     // scale all but the last column, the last one takes the remainder
     for (int column = 0; column < lastColumn; column++)
     {
-      ColumnSpec spec = this.columns.getRecord(column);
+      ColumnSpec spec = this.columns.getColumn(column);
       // Scales widths in proportion, rounding down. Widths 30, 30, 18 (inner 78) resized to 150
       // (inner 128) become 49, 49, 30. The last column takes the remainder so the total matches
       // exactly; a remainder of 0 or less throws.
@@ -233,7 +233,7 @@ public final class TableGrid
       spec.setWidth(columnWidth);
       usedWidth += columnWidth;
     }
-    this.columns.getRecord(lastColumn).setWidth(newInnerWidth - usedWidth);
+    this.columns.getColumn(lastColumn).setWidth(newInnerWidth - usedWidth);
     this.width = totalWidth;
   }
   
@@ -264,10 +264,10 @@ public final class TableGrid
   
   private int calculateWidth()
   {
-    int columnCount = this.columns.getCount();
+    int columnCount = this.columns.getColumnCount();
     int total = 2;
     for (int column = 0; column < columnCount; column++) {
-      total += this.columns.getRecord(column).getWidth() + 6;
+      total += this.columns.getColumn(column).getWidth() + 6;
     }
     // Matches innerWidth: 2 pixels of border on each side and 6 per column.
     return total + 2;
@@ -275,11 +275,11 @@ public final class TableGrid
   
   private int countNamedColumns()
   {
-    int columnCount = this.columns.getCount();
+    int columnCount = this.columns.getColumnCount();
     int named = 0;
     for (int column = 0; column < columnCount; column++) {
       // The label header row is drawn only if at least one column has a non-empty label.
-      if (this.columns.getRecord(column).getLabel().length() > 0) {
+      if (this.columns.getColumn(column).getLabel().length() > 0) {
         named++;
       }
     }

@@ -102,7 +102,7 @@ final public class TagReader {
         return this.source.substring(this.textStart, this.textEnd);
     }
 
-    public final String getCloseTag() {
+    public final String getTagText() {
         if (this.tagStart == -1 || this.tagEnd == -1 || this.tagStart > this.tagEnd) {
             return null;
         }

@@ -5,28 +5,28 @@ package unnamed;
  */
 abstract class TextCodec
 {
-    String text;
+    String pageUrl;
 
     TextCodec(AdLoader loader, int provider, String text)
     {
-        this.text = text;
+        this.pageUrl = text;
     }
 
     /**
      * The URL of the ad page to request.
      */
-    final String downloadAd()
+    final String getPageUrl()
     {
-        return this.text;
+        return this.pageUrl;
     }
 
     /**
      * The ad image URL in the page.
      */
-    public abstract String encode(String page);
+    public abstract String findImageUrl(String page);
 
     /**
      * The click-through URL in the page.
      */
-    public abstract String decode(String page);
+    public abstract String findClickUrl(String page);
 }

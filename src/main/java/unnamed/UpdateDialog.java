@@ -18,8 +18,8 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Scene 100: sends the requests to the data server, stores the objects of the reply and turns a
  * spinner meanwhile. The first start begins the download and blocks its caller until the
- * AdData result is final; the right soft key (command 5) cancels with adType -16000. Every failure
- * gives adType -1 and the message in url. The request and reply layout is written down at the top
+ * AdData result is final; the right soft key (command 5) cancels with status -16000. Every failure
+ * gives status -1 and the message in message. The request and reply layout is written down at the top
  * of the stand-in data server (stubs/server/).
  */
 public final class UpdateDialog extends ModalPanel implements Runnable, Interactive {
@@ -37,7 +37,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
     private Sprite spinner;
 
     /**
-     * args as ModalPanel.runCommand fills them: initial adType, initial message, the requests (null
+     * args as ModalPanel.runCommand fills them: initial status, initial message, the requests (null
      * for a general update), the invalidate mode, two options, the kind of the scene below and a
      * context id.
      */
@@ -124,7 +124,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
     public final synchronized void handleCommand(int command, Object param) {
         if (command == 5 && !storing) {
             AdData cancelled = new AdData(0, Messages.get(85));
-            cancelled.adType = -16000;
+            cancelled.status = -16000;
             finish(cancelled);
         }
     }
@@ -214,8 +214,8 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
             GameUtils.log("UPDATE ERROR: " + t);
             errorMessageId = t instanceof OutOfMemoryError ? 30 : t instanceof SecurityException ? 81 : t instanceof InterruptedIOException ? 83 : errorMessageId;
         }
-        data.adType = -1;
-        data.url = Messages.get(errorMessageId) + (errorMessageId == 115 ? "<br>" + Messages.get(116) : "");
+        data.status = -1;
+        data.message = Messages.get(errorMessageId) + (errorMessageId == 115 ? "<br>" + Messages.get(116) : "");
         finish(data);
     }
 
@@ -280,19 +280,19 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
             throw new ArrayIndexOutOfBoundsException(pos);
         }
 
-        data.url = message;
+        data.message = message;
         if (code != 0) {
-            data.adType = -1;
+            data.status = -1;
             if (message.length() == 0) {
-                data.url = Messages.get(code);
+                data.message = Messages.get(code);
             }
             finish(data);
             return;
         }
-        data.shown = (flags & 1) != 0;
-        data.paused = (flags & 2) != 0;
-        data.finished = (flags & 4) != 0;
-        data.loaded = count > 0;
+        data.resetRequested = (flags & 1) != 0;
+        data.resetSetup = (flags & 2) != 0;
+        data.blocksNavigation = (flags & 4) != 0;
+        data.hasObjects = count > 0;
         synchronized (this) {
             storing = !done;
         }
@@ -329,9 +329,9 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
         } catch (Throwable t) {
             GameUtils.log("UPDATE STORE ERROR: " + t);
             // failed makes the caller wipe the data, as the cleared flag would at the next start.
-            data.adType = -1;
-            data.failed = true;
-            data.url = t instanceof IllegalArgumentException || t instanceof IndexOutOfBoundsException
+            data.status = -1;
+            data.storeFailed = true;
+            data.message = t instanceof IllegalArgumentException || t instanceof IndexOutOfBoundsException
                     ? Messages.get(115) + "<br>" + Messages.get(116) : Messages.get(t instanceof OutOfMemoryError ? 30 : 75);
         }
         if (count > 0) {

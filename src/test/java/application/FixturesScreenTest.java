@@ -112,13 +112,13 @@ public class FixturesScreenTest {
         assertEquals("201 202 203 204", ids());
         assertTrue(FixturesScreen.getRowOf(fixturesScreen()).buildText().matches("(?s).*\\d+/\\d+/\\d{4}\n.* 2-0 .*"));
         command(25);
-        assertEquals(1, ((CalendarEntry) entries().elementAt(0)).getSecondaryContact().getId());
+        assertEquals(1, ((CalendarEntry) entries().elementAt(0)).getGroup().getId());
         assertEquals("201 203", ids());
         command(32);
-        Team team = ((CalendarEntry) entries().elementAt(0)).getOrigin();
+        Team team = ((CalendarEntry) entries().elementAt(0)).getHomeTeam();
         for (int i = 0; i < entries().size(); i++) {
             CalendarEntry match = (CalendarEntry) entries().elementAt(i);
-            assertTrue(match.getOrigin() == team || match.getDestination() == team);
+            assertTrue(match.getHomeTeam() == team || match.getAwayTeam() == team);
         }
         command(26);
         assertEquals("201 202 203 204", ids());
@@ -132,7 +132,7 @@ public class FixturesScreenTest {
         // Grouping by group after the return opens on the selected match's group, and its line says so.
         command(25);
         assertTrue(((String) ResultScreenTest.field(ResultScreenTest.field(fixturesScreen(), "statusBar"), "text"))
-                .endsWith(selected.getOrigin() + " vs " + selected.getDestination()));
+                .endsWith(selected.getHomeTeam() + " vs " + selected.getAwayTeam()));
         command(26);
     }
 

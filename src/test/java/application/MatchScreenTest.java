@@ -90,7 +90,7 @@ public class MatchScreenTest {
         }
         MatchScreen screen = open();
         CalendarEntry match = MatchScreen.getMatch(screen);
-        String home = match.getOrigin().getShortName(), away = match.getDestination().getShortName();
+        String home = match.getHomeTeam().getShortName(), away = match.getAwayTeam().getShortName();
         Method side = MatchScreen.class.getDeclaredMethod("formatSide", CalendarEntry.class, boolean.class);
         side.setAccessible(true);
         assertEquals(home + "     3", side.invoke(null, match, true));
@@ -109,13 +109,13 @@ public class MatchScreenTest {
     @Test
     public void theTeamRowOpensTheSquadByPositionWithTheTeamTextAndASquadRowThePlayerPage() throws Exception {
         setLive(-50, 0, 0, 99, 0x41);
-        Team home = MatchScreen.getMatch(open()).getOrigin();
+        Team home = MatchScreen.getMatch(open()).getHomeTeam();
         App.key(App.RIGHT);
         App.key(App.RIGHT);
         App.key(App.FIRE);
         App.waitFor(12);
         unnamed.ScrollList pages = ((EntryForm) App.screen.getCurrentState()).listView;
-        assertEquals(home.getRank() != 0 ? 2 : 1, pages.getItemCount());
+        assertEquals(home.getPageId() != 0 ? 2 : 1, pages.getItemCount());
         PagedList squad = (PagedList) pages.getItem(0);
         int rank = 0;
         for (int i = 0; i < squad.getItemCount(); i++) {
@@ -135,7 +135,7 @@ public class MatchScreenTest {
         EntryRow player = (EntryRow) squad.getSelectedItem();
         App.key(App.FIRE);
         App.waitFor(4);
-        assertEquals(new Short((short) player.info.mediaCount), ResultScreenTest.field(App.screen.getCurrentState(), "actionCode"));
+        assertEquals(new Short((short) player.info.pageId), ResultScreenTest.field(App.screen.getCurrentState(), "actionCode"));
         App.key(App.SOFT_RIGHT);
         App.waitFor(12);
         App.key(App.SOFT_RIGHT);
@@ -163,7 +163,7 @@ public class MatchScreenTest {
         CalendarEntry match = MatchScreen.getMatch(screen);
         assertEquals(before + 1, events.size());
         assertEquals("106=" + start + ";102=" + (start + 7200000) + ";100=600;107=" + Screens.getAppName() + " "
-                + match.getOrigin().getName() + " vs. " + match.getDestination().getName() + ";", events.lastElement());
+                + match.getHomeTeam().getName() + " vs. " + match.getAwayTeam().getName() + ";", events.lastElement());
         back();
     }
 

@@ -61,14 +61,14 @@ public class AdLoaderTest {
     @Test
     public void theReplyHeaderIsReadIntoItsFields() {
         HeaderParser conf = AdLoader.getAdConfig(Screens.getController(screen));
-        assertTrue(conf.locked);
-        assertEquals(1, conf.index);
-        assertEquals(30, conf.limit);
-        assertEquals(120, conf.state);
-        assertEquals(3, conf.mode);
-        assertArrayEquals(new int[] {1, 3, 6, 0}, conf.codes);
-        assertTrue(conf.active && conf.ready);
-        assertEquals("http://ads.example/proceso/ad_page.php?ad=1", conf.text);
+        assertTrue(conf.loaded);
+        assertEquals(1, conf.provider);
+        assertEquals(30, conf.refreshSeconds);
+        assertEquals(120, conf.laterRefreshSeconds);
+        assertEquals(3, conf.fastRefreshCount);
+        assertArrayEquals(new int[] {1, 3, 6, 0}, conf.adKinds);
+        assertTrue(conf.reportsViews && conf.reportsClicks);
+        assertEquals("http://ads.example/proceso/ad_page.php?ad=1", conf.adUrl);
         assertEquals("0", AdServer.reports.get(0).get("click"));
     }
 

@@ -23,7 +23,7 @@ public class TagReaderTest {
     public void readsAttributesOfASelfClosingTag() {
         TagReader reader = new TagReader("<sms to=123 text=Hola amigo/>");
         assertEquals(1, reader.nextToken());
-        Hashtable attributes = TagReader.parseAttributes(reader.getCloseTag());
+        Hashtable attributes = TagReader.parseAttributes(reader.getTagText());
         assertEquals("123", attributes.get("TO"));
         assertEquals("Hola amigo", attributes.get("TEXT"));
     }

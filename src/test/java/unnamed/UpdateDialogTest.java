@@ -45,7 +45,7 @@ public class UpdateDialogTest {
     private static void chooseCountry() throws Exception {
         if (!RecordStoreDb.hasTimeStamp()) {
             RecordStoreDb.setSettingValue((byte) 0, "3");
-            assertEquals(0, update(null).get(10, TimeUnit.SECONDS).adType);
+            assertEquals(0, update(null).get(10, TimeUnit.SECONDS).status);
             assertTrue(RecordStoreDb.hasTimeStamp());
         }
     }
@@ -63,7 +63,7 @@ public class UpdateDialogTest {
         for (int[] key : new int[][] {{17, 1}, {14, 0}, {16, 1}, {18, 1}, {19, 1}, {7, 0}}) {
             assertTrue(key[0] + "/" + key[1], RecordStoreDb.containsObject((byte) key[0], (short) key[1]));
         }
-        assertTrue("19/1 stored gzipped", PackedRecord.isEnabledOf(RecordStoreDb.getObjectsOfType((byte) 19)[0]));
+        assertTrue("19/1 stored gzipped", PackedRecord.isCompressed(RecordStoreDb.getObjectsOfType((byte) 19)[0]));
         assertEquals("Choose your country", Messages.get(117));
         assertEquals("2", RecordStoreDb.getSettingValue((byte) 6));
         Field list = TeamListScreen.class.getDeclaredField("listView");
@@ -86,8 +86,8 @@ public class UpdateDialogTest {
         App.waitFor(101);
         App.key(App.SOFT_RIGHT);
         AdData data = unknown.get(10, TimeUnit.SECONDS);
-        assertEquals(-1, data.adType);
-        assertEquals(Messages.get(9), data.url);
+        assertEquals(-1, data.status);
+        assertEquals(Messages.get(9), data.message);
 
         DataServer.stop();
         try {
@@ -98,9 +98,9 @@ public class UpdateDialogTest {
         } finally {
             DataServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
         }
-        assertEquals(-1, data.adType);
+        assertEquals(-1, data.status);
         // The refused connect shows at the connect (27) or, when the JVM connects late, at the reply (79).
-        assertTrue(data.url, data.url.equals(Messages.get(27)) || data.url.equals(Messages.get(79)));
+        assertTrue(data.message, data.message.equals(Messages.get(27)) || data.message.equals(Messages.get(79)));
         assertEquals(before, stored());
         App.waitFor(2);
     }
@@ -118,8 +118,8 @@ public class UpdateDialogTest {
             App.waitFor(100);
             App.key(App.SOFT_RIGHT);
             AdData data = task.get(5, TimeUnit.SECONDS);
-            assertEquals(-16000, data.adType);
-            assertEquals(Messages.get(85), data.url);
+            assertEquals(-16000, data.status);
+            assertEquals(Messages.get(85), data.message);
             App.waitFor(2);
         } finally {
             release.countDown();

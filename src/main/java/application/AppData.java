@@ -494,7 +494,7 @@ public final class AppData
    * Group records are 26 bytes: one unsigned id byte followed by a 25-char name, so the third
    * record starts at byte 52. Id 0 gets a fixed message; an unknown id gets "".
    */
-  public static String getGroupName(short groupId)
+  public static String getCompetitionName(short groupId)
   {
     if (groupId == 0) {
       return Messages.get(11);

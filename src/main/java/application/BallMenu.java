@@ -9,7 +9,7 @@ import unnamed.GameScreen;
 import unnamed.GameUtils;
 import unnamed.PagedList;
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Paged list of calendar entries that marks each entry active at the current time with an animated
@@ -18,7 +18,7 @@ import unnamed.Widget2;
 public final class BallMenu extends PagedList {
     private final boolean showScores;
     private Sprite ballSprite;
-    static PlayerStats registry = new PlayerStats();
+    static PlayerStats sharedDate = new PlayerStats();
     private Image checkImage;
     private Image suspendImage;
     private int dateFormat;
@@ -69,7 +69,7 @@ public final class BallMenu extends PagedList {
         for (i = 0; i < entries.length; i++) {
             groupedEntries.add(entries[i]);
         }
-        int rowWidth = this.anchor;
+        int rowWidth = this.rowWidth;
         int rowHeight = this.itemSpan;
         int total = 0;
         int groupIndex;
@@ -77,7 +77,7 @@ public final class BallMenu extends PagedList {
             total += ((EntryGroup)groupedEntries.entries.elementAt(groupIndex)).countItems();
         }
 
-        Widget2[] items = new Widget2[total];
+        ListItem[] items = new ListItem[total];
         int offset = 0;
         groupIndex = 0;
         while (groupIndex < groupedEntries.entries.size()) {
@@ -112,7 +112,7 @@ public final class BallMenu extends PagedList {
      * Repaints only the 13-pixel ball column of the visible rows and restores the caller's clip
      * afterwards. If no entry is due, nothing is drawn and the animation does not advance.
      */
-    public final synchronized void clearActiveItem() {
+    public final synchronized void paintBalls() {
         long time = System.currentTimeMillis();
         if (this.hasDueEntry()) {
             AdAnimation adAnimation = Screens.getController(this.owner).getAdView();
@@ -120,12 +120,12 @@ public final class BallMenu extends PagedList {
             int clipY = this.graphics.getClipY();
             int clipWidth = this.graphics.getClipWidth();
             int clipHeight = this.graphics.getClipHeight();
-            this.owner.setClip(this.getScrollEndX(), this.contentY, 13, this.height);
+            this.owner.setClip(this.getScrolledContentX(), this.contentY, 13, this.height);
             for (int i = this.getFirstVisible(); i <= this.getLastVisible(); ++i) {
-                Widget2 item = this.getItem(i);
+                ListItem item = this.getItem(i);
                 if (item != null && item instanceof EntryItem) {
                     CalendarEntry entry = ((EntryItem)item).getEntry();
-                    int originX = this.getScrollEndX();
+                    int originX = this.getScrolledContentX();
                     // Centres the ball in the row. For example, an itemSpan of 25 gives (25 - 13)
                     // / 2 = 6 pixels above it.
                     int itemY = this.contentY + this.offsetOf(i) + (this.itemSpan - 13) / 2;
@@ -162,13 +162,13 @@ public final class BallMenu extends PagedList {
      * Draws a 20-pixel gradient bar with white centred text. The renderer's previous code is
      * restored so later text keeps its colour.
      */
-    public final void paintItem(int x, int y, int width, TextRenderer fontRenderer) {
+    public final void paintHeader(int x, int y, int width, TextRenderer fontRenderer) {
         if (this.showTitle) {
             GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 20);
-            int oldCode = fontRenderer.getCurrentCode();
-            fontRenderer.setCode(16777215);
+            int oldCode = fontRenderer.getColor();
+            fontRenderer.setColor(16777215);
             fontRenderer.drawAligned(this.title, x, y + (20 - fontRenderer.getLineHeight()) / 2, width, 2);
-            fontRenderer.setCode(oldCode);
+            fontRenderer.setColor(oldCode);
         }
     }
 
@@ -192,7 +192,7 @@ public final class BallMenu extends PagedList {
     public final boolean hasDueEntry() {
         long time = System.currentTimeMillis();
         for(int i = 0; i < this.getItemCount(); ++i) {
-            Widget2 item = this.getItem(i);
+            ListItem item = this.getItem(i);
             if(item != null && item instanceof EntryItem && ((EntryItem)item).getEntry().isActiveAt(time)) {
                 return true;
             }
@@ -207,7 +207,7 @@ public final class BallMenu extends PagedList {
     public final String buildText() {
         String result = "";
         for (int i = 0; i < this.getItemCount(); i++) {
-            Widget2 item = this.getItem(i);
+            ListItem item = this.getItem(i);
             ButtonListItem buttonListItem;
             if (item instanceof ButtonListItem) {
                 String text = ((buttonListItem = (ButtonListItem) item).text.indexOf('/') != -1) ? buttonListItem.text.substring(buttonListItem.text.lastIndexOf(' ') + 1) : buttonListItem.text;
@@ -226,19 +226,15 @@ public final class BallMenu extends PagedList {
         return menu.graphics;
     }
 
-    static Graphics getItemGraphics(BallMenu menu) {
-        return menu.graphics;
-    }
-
-    static int getMaxRows(BallMenu menu) {
+    static int getTimeFormat(BallMenu menu) {
         return menu.timeFormat;
     }
 
-    static boolean isEnabled2(BallMenu menu) {
+    static boolean showsScores(BallMenu menu) {
         return menu.showScores;
     }
 
-    static int getTopRow(BallMenu menu) {
+    static int getDateFormat(BallMenu menu) {
         return menu.dateFormat;
     }
 }

@@ -24,7 +24,7 @@ public final class CalendarEntry
     private byte awayGoals;
     private byte awayDetail;
     private byte kind;
-    private short seasonId;
+    private short competitionId;
     private byte flagsHigh;
     private byte roundId;
     private byte groupId;
@@ -41,14 +41,14 @@ public final class CalendarEntry
     public static int RECORD_SIZE = 18;
 
     /**
-     * Reads the record that starts at offset. Layout: byte 0 season id, 1 round id, 2-3 id,
+     * Reads the record that starts at offset. Layout: byte 0 competition id, 1 round id, 2-3 id,
      * 4-7 start time in minutes, 8-9 home team id, 10-11 away team id, 12-15 scores,
      * 16 kind and flags, 17 group id. Throws IllegalArgumentException if id <= 0, a
      * score is outside 0..99, or kind is above 6.
      */
     private CalendarEntry(byte[] entryData, int offset, Team[] teams, boolean live) {
-        // The season id is one byte read unsigned, so it ranges 0..255.
-        this.seasonId = (short) RecordStoreDb.toUnsigned(entryData[offset + 0]);
+        // The competition id is one byte read unsigned, so it ranges 0..255.
+        this.competitionId = (short) RecordStoreDb.toUnsigned(entryData[offset + 0]);
         this.roundId = RecordStoreDb.readByte(entryData, offset + 1);
         this.id = RecordStoreDb.readShort(entryData, offset + 2);
         if (this.id <= 0) {
@@ -134,8 +134,8 @@ public final class CalendarEntry
         return this.kind;
     }
 
-    public final short getSeasonId() {
-        return this.seasonId;
+    public final short getCompetitionId() {
+        return this.competitionId;
     }
 
     public final short getFlagsHigh() {
@@ -182,8 +182,8 @@ public final class CalendarEntry
      * Null data gives an empty array. Trailing bytes that do not fill a whole record are dropped,
      * so 40 bytes give 2 entries. Every entry gets live from the argument and inDateRange stays false.
      */
-    public static CalendarEntry[] loadEntries(short seasonId, Team[] teams, boolean live) {
-        byte[] data = RecordStoreDb.getObjectData((byte)6, seasonId);
+    public static CalendarEntry[] loadEntries(short competitionId, Team[] teams, boolean live) {
+        byte[] data = RecordStoreDb.getObjectData((byte)6, competitionId);
         CalendarEntry[] result = new CalendarEntry[(data == null) ? 0 : (data.length / RECORD_SIZE)];
         for (int i = 0; i < result.length; i++) {
             result[i] = new CalendarEntry(data, RECORD_SIZE * i, teams, live);
@@ -199,7 +199,7 @@ public final class CalendarEntry
      */
     public static CalendarEntry[] findInRange(Team[] teams, long startDate, long endDate) {
         Vector<CalendarEntry> matches = new Vector();
-        short[] seasonIds = RecordStoreDb.getSortedIds((byte)6);
+        short[] competitionIds = RecordStoreDb.getSortedIds((byte)6);
 
         // Extends the end to one minute before the following day, so endDate's own day is
         // included. For an end at midnight this gives 23:59 of the same day.
@@ -208,9 +208,9 @@ public final class CalendarEntry
         startDate /= 60000L;
         endRange /= 60000L;
 
-        for (int s = 0; s < seasonIds.length; s++) {
-            if (seasonIds[s] != 0) {
-                byte[] data = RecordStoreDb.getObjectData((byte)6, seasonIds[s]);
+        for (int s = 0; s < competitionIds.length; s++) {
+            if (competitionIds[s] != 0) {
+                byte[] data = RecordStoreDb.getObjectData((byte)6, competitionIds[s]);
                 for (int i = 0; data != null && i < data.length / RECORD_SIZE; i++) {
                     // The start time is read straight from offset 4, so only records in range are
                     // decoded and validated.

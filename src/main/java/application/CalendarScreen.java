@@ -155,11 +155,11 @@ public final class CalendarScreen extends Widget {
         if (fullRedraw) {
             this.screen.getGraphics().drawImage(AppData.loadImageWithFallback((byte)14, AppData.getBackgroundImageId(), "fondo_nokia_gol"), 0, 0, 0);
             GameUtils.drawImage(this.graphics, this.calendarIcon, 3, 1);
-            this.font.setCode(0);
+            this.font.setColor(0);
             this.font.drawAligned(this.monthTitle, 8, 24 + (23 - this.font.getLineHeight()) / 2, 221, 2);
             for (int i = 0; i < 7; i++) {
                 // The first column's day name gets its own color.
-                this.font.setCode((i == 0) ? 12993347 : 0);
+                this.font.setColor((i == 0) ? 12993347 : 0);
                 this.font.drawAligned(Messages.get(this.dayNameBase + i), 8 + i * 32, 49 + (23 - this.font.getLineHeight()) / 2, 29, 2);
             }
             for (int i = 0; i < this.days.length; i++) {
@@ -172,7 +172,7 @@ public final class CalendarScreen extends Widget {
                     this.graphics.drawRect(dayX, dayY, 28, 30);
                 }
                 // Today's number uses color 0; the other days use white.
-                this.font.setCode((i == this.todayIndex) ? 0 : 16777215);
+                this.font.setColor((i == this.todayIndex) ? 0 : 16777215);
                 this.font.drawAligned(this.dayLabels[i], dayX, dayY + (31 - this.font.getLineHeight()) / 2, 29, 2);
             }
             GameUtils.drawImage(this.graphics, this.selectIcon, 6 + 32 * (cursorSelected % 7), 72 + 34 * (cursorSelected / 7));
@@ -189,7 +189,7 @@ public final class CalendarScreen extends Widget {
                 this.graphics.setColor(0);
                 this.graphics.drawRect(clearX + 8, clearY + 74, 28, 30);
             }
-            this.font.setCode((this.previousCursor == this.todayIndex) ? 0 : 16777215);
+            this.font.setColor((this.previousCursor == this.todayIndex) ? 0 : 16777215);
             this.font.drawAligned(this.dayLabels[this.previousCursor], clearX + 8, clearY + 74 + (31 - this.font.getLineHeight()) / 2, 29, 2);
 
             GameUtils.drawImage(this.graphics, this.selectIcon, 6 + 32 * (cursorSelected % 7), 72 + 34 * (cursorSelected / 7));

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.GameUtils;
 
 /**
- * Focusable control for the optionTwo box. It draws the tick and, when focused, a frame.
+ * Focusable control for the vibration box. It draws the tick and, when focused, a frame.
  */
 final class CheckBoxControl implements Paintable {
    private final NumberEntryScreen owner;
@@ -16,17 +16,17 @@ final class CheckBoxControl implements Paintable {
    }
 
    public final void handleKey(int key) {
-      // UP returns focus to the keypad, LEFT moves it to deleteControl and FIRE toggles optionTwo.
+      // UP returns focus to the keypad, LEFT moves it to soundControl and FIRE toggles vibration.
       // Other actions are ignored.
       switch(NumberEntryScreen.screenOf(this.owner).getGameAction(key)) {
       case Canvas.UP:
-         this.owner.activeControl = this.owner.menuControl;
+         this.owner.activeControl = this.owner.digitControl;
          break;
       case Canvas.LEFT:
-         this.owner.activeControl = this.owner.deleteControl;
+         this.owner.activeControl = this.owner.soundControl;
          return;
       case Canvas.FIRE:
-         this.owner.optionTwo = !this.owner.optionTwo;
+         this.owner.vibration = !this.owner.vibration;
          return;
       }
    }
@@ -35,7 +35,7 @@ final class CheckBoxControl implements Paintable {
 	   graphics.setColor(255, 255, 255);
 	   // The white fill erases a previous tick, so unchecking shows an empty box.
 	   graphics.fillRect(169, 152, 12, 11);
-      if(this.owner.optionTwo) {
+      if(this.owner.vibration) {
     	  GameUtils.drawImage(graphics, this.owner.checkIcon, 169, 151);
       }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import unnamed.GameUtils;
 import unnamed.RecordStoreDb;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * The entries of one calendar day, shown under an optional date header row.
@@ -45,10 +45,10 @@ class DateSection
    * items must have getRowCount() free slots from start. The header row is added only when the
    * owner is enabled.
    */
-  final void fillRows(Widget2[] items, int start, int width, int lineHeight)
+  final void fillRows(ListItem[] items, int start, int width, int lineHeight)
   {
-    if (BallMenu.isEnabled2(this.owner)) {
-      items[(start++)] = new ButtonListItem(this.owner, RecordStoreDb.getWeekdayName(this.date.weekday) + " " + Screens.formatDate(this.date.day, this.date.month, this.date.year, BallMenu.getTopRow(this.owner)), width, lineHeight);
+    if (BallMenu.showsScores(this.owner)) {
+      items[(start++)] = new ButtonListItem(this.owner, RecordStoreDb.getWeekdayName(this.date.weekday) + " " + Screens.formatDate(this.date.day, this.date.month, this.date.year, BallMenu.getDateFormat(this.owner)), width, lineHeight);
     }
     for (int i = 0; i < this.entries.size(); i++)
       items[(start + i)] = new EntryItem(this.owner, (CalendarEntry)this.entries.elementAt(i), width, lineHeight);
@@ -56,7 +56,7 @@ class DateSection
 
   final int getRowCount()
   {
-    if (BallMenu.isEnabled2(this.owner))
+    if (BallMenu.showsScores(this.owner))
       return this.entries.size() + 1;
     return this.entries.size();
   }
@@ -96,7 +96,7 @@ class DateSection
   /**
    * Drops type-18 text entries. Null input gives null.
    */
-  public static TextItem[] withoutHeaders(TextItem[] items)
+  public static TextItem[] withoutTextEvents(TextItem[] items)
   {
     if (items == null) {
       return null;

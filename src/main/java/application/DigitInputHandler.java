@@ -42,7 +42,7 @@ final class DigitInputHandler implements Paintable {
             break;
          case Canvas.DOWN:
             // DOWN moves the focus to the left option box.
-            this.owner.activeControl = this.owner.deleteControl;
+            this.owner.activeControl = this.owner.soundControl;
             break;
          case Canvas.FIRE:
             // A cursor at 9 maps to digit 0 to match the keypad order.
@@ -68,8 +68,8 @@ final class DigitInputHandler implements Paintable {
    public final void paintValue(Graphics g) {
       g.setColor(16777215);
       g.fillRect(this.owner.buttonX, this.owner.buttonY, this.owner.buttonWidth, this.owner.buttonHeight);
-      this.owner.font.setCode(0);
-      this.owner.font.drawAligned(this.owner.input.toString(), this.owner.buttonX + 1, this.owner.cursorY, this.owner.buttonWidth, 2);
+      this.owner.font.setColor(0);
+      this.owner.font.drawAligned(this.owner.input.toString(), this.owner.buttonX + 1, this.owner.textY, this.owner.buttonWidth, 2);
    }
 
    public final void paint(Graphics g) {

@@ -39,7 +39,7 @@ public final class EntryForm extends Widget implements Interactive, Callback {
             this.textId = ((Short)params[1]).shortValue();
             this.title = (String)params[2];
         } catch (Throwable e) {
-            ModalPanel.showNumberPrompt(this.screen, Messages.get(2), 1, 0, 4);
+            ModalPanel.showMessage(this.screen, Messages.get(2), 1, 0, 4);
         }
 
         try {
@@ -134,13 +134,13 @@ public final class EntryForm extends Widget implements Interactive, Callback {
                 // id 0, and the result is -1. Otherwise only the two records are sent, with result
                 // 0.
                 if (this.hostIsLive) {
-                    ModalPanel.runCommandResult(this.screen, new ServerRequest[] { new ServerRequest((byte)7, this.textId),
+                    ModalPanel.runUpdateStatus(this.screen, new ServerRequest[] { new ServerRequest((byte)7, this.textId),
                         new ServerRequest((byte)21, this.recordId), new ServerRequest((byte)6, (short)0),
                         new ServerRequest((byte)4, (short)0), new ServerRequest((byte)5, (short)0), new ServerRequest((byte)8, (short)0) }, -1);
                     break;
                 }
 
-                ModalPanel.runCommandResult(this.screen, new ServerRequest[] { new ServerRequest((byte)7, this.textId), new ServerRequest((byte)21, this.recordId) }, 0);
+                ModalPanel.runUpdateStatus(this.screen, new ServerRequest[] { new ServerRequest((byte)7, this.textId), new ServerRequest((byte)21, this.recordId) }, 0);
                 break;
             default:
                 Screens.handleCommand(command, param);
@@ -181,7 +181,7 @@ public final class EntryForm extends Widget implements Interactive, Callback {
         }
     }
 
-    public final void onStart() {
+    public final void onScrollEnd() {
         this.screen.getButtonBar().setIndicatorState
             ((this.listView.getSelectedIndex() > 0),
             (this.listView.getSelectedIndex() < this.listView.getItemCount() - 1));
@@ -190,5 +190,5 @@ public final class EntryForm extends Widget implements Interactive, Callback {
         this.screen.flushScreen();
     }
 
-    public final void onStop() {}
+    public final void beforePaintItems() {}
 }

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Vector;
 
 import unnamed.RecordStoreDb;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Groups calendar entries into one DateSection per day, with an optional title row.
@@ -13,12 +13,12 @@ final class EntryGroup {
    private final BallMenu owner;
    private boolean flagged;
    private boolean pending;
-   short code;
+   short competitionId;
    private Vector sections;
 
    EntryGroup(BallMenu owner, short code, boolean flagged, boolean pending) {
       this.owner = owner;
-      this.code = code;
+      this.competitionId = code;
       this.sections = new Vector(10);
       this.flagged = flagged;
       this.pending = pending;
@@ -31,13 +31,13 @@ final class EntryGroup {
       while(index < this.sections.size() && !found) {
          DateSection section = (DateSection)this.sections.elementAt(index);
          // The calendar month is zero-based. As a side effect the day, month and year are
-         // written into the shared BallMenu.registry.
+         // written into the shared BallMenu.sharedDate.
          Calendar calendar = RecordStoreDb.toCalendar(entry.getStartTime());
-         BallMenu.registry.day = (byte)calendar.get(Calendar.DAY_OF_MONTH);
-         BallMenu.registry.month = (byte)(calendar.get(Calendar.MONTH) + 1);
-         BallMenu.registry.year = (short)calendar.get(Calendar.YEAR);
+         BallMenu.sharedDate.day = (byte)calendar.get(Calendar.DAY_OF_MONTH);
+         BallMenu.sharedDate.month = (byte)(calendar.get(Calendar.MONTH) + 1);
+         BallMenu.sharedDate.year = (short)calendar.get(Calendar.YEAR);
          // Key is year*10000 + month*100 + day, so day 7 of month 3 ends in 0307.
-         long dateKey = (long)(BallMenu.registry.year * 10000 + BallMenu.registry.month * 100 + BallMenu.registry.day);
+         long dateKey = (long)(BallMenu.sharedDate.year * 10000 + BallMenu.sharedDate.month * 100 + BallMenu.sharedDate.day);
          if(section.dateKey == dateKey) {
             found = true;
          } else {
@@ -55,11 +55,11 @@ final class EntryGroup {
       }
    }
 
-   final void fillItems(Widget2[] items, int start, int width, int height) {
+   final void fillItems(ListItem[] items, int start, int width, int height) {
       // The title row is added under the same condition that countItems counts it, so items must
       // hold countItems() slots.
       if(this.flagged || this.pending) {
-         items[start++] = new ButtonListItem(this.owner, AppData.getGroupName(this.code), width, height);
+         items[start++] = new ButtonListItem(this.owner, AppData.getCompetitionName(this.competitionId), width, height);
       }
 
       int offset = 0;

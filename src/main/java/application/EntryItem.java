@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.RecordStoreDb;
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * BallMenu row for one calendar entry: the 13 px status column, the start time, then the two
  * teams with the score between them when the menu shows scores.
  */
-final class EntryItem extends Widget2 {
+final class EntryItem extends ListItem {
    private final BallMenu owner;
    private final CalendarEntry entry;
    private final String time;
@@ -18,10 +18,10 @@ final class EntryItem extends Widget2 {
    public EntryItem(BallMenu owner, CalendarEntry entry, int width, int height) {
       this.owner = owner;
       this.entry = entry;
-      this.selected = true;
+      this.selectable = true;
       this.width = width;
       this.height = height;
-      this.time = Screens.formatTime(RecordStoreDb.toCalendar(entry.getStartTime()), BallMenu.getMaxRows(owner));
+      this.time = Screens.formatTime(RecordStoreDb.toCalendar(entry.getStartTime()), BallMenu.getTimeFormat(owner));
    }
 
    public final CalendarEntry getEntry() {
@@ -41,13 +41,13 @@ final class EntryItem extends Widget2 {
    private String getScore() {
       byte home = this.entry.getHomeGoals();
       byte away = this.entry.getAwayGoals();
-      return BallMenu.isEnabled2(this.owner) && home != 99 && away != 99 ? home + "-" + away : "vs";
+      return BallMenu.showsScores(this.owner) && home != 99 && away != 99 ? home + "-" + away : "vs";
    }
 
    protected final void drawText(Graphics g, int x, int y, TextRenderer renderer) {
-      this.owner.paintEntry(BallMenu.getItemGraphics(this.owner), x, y + (this.height - 13) / 2, this.width, System.currentTimeMillis(), this.entry);
+      this.owner.paintEntry(BallMenu.getGraphics(this.owner), x, y + (this.height - 13) / 2, this.width, System.currentTimeMillis(), this.entry);
       int textY = y + (this.height - renderer.getLineHeight()) / 2;
-      renderer.setCode(this.getState() == 1 ? this.getSelectedColor() : this.getNormalColor());
+      renderer.setColor(this.getState() == 1 ? this.getSelectedColor() : this.getNormalColor());
       renderer.drawText(g, this.time, x + 15, textY);
       int left = x + 15 + renderer.measure(this.time) + 6;
       renderer.drawAligned(this.entry.getHomeTeam().getShortName() + " " + this.getScore() + " " + this.entry.getAwayTeam().getShortName(), left, textY, x + this.width - left, 2);

@@ -10,7 +10,7 @@ import unnamed.ModalPanel;
 import unnamed.PagedList;
 import unnamed.SoftKeyMenu;
 import unnamed.Widget;
-import unnamed.Widget2;
+import unnamed.ListItem;
 import unnamed.RecordStoreDb;
 
 public class EntryListScreen extends Widget implements ItemSelectionListener, Interactive
@@ -66,7 +66,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         for(int index = 0; index < rows.length; index++)
         {
             WrappedTextItem item = new WrappedTextItem(this, rows[index].label,
-                AppData.loadImage((byte) 13, rows[index].imageId), list.getAnchor(), rows[index]);
+                AppData.loadImage((byte) 13, rows[index].imageId), list.getRowWidth(), rows[index]);
             list.addItem(item);
         }
 
@@ -113,7 +113,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
     public final void paint()
     {
         Screens.drawHeader(graphics, title, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
-        list.onSettled(false);
+        list.paint(false);
         // The banner is only drawn when showsAd is set.
         if(showsAd)
             Screens.getController(screen).setAdVisible(false);
@@ -142,7 +142,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         Screens.handleCommand(code, arg);
     }
 
-    public final void onItemSelected(int index, Widget2 item)
+    public final void onItemSelected(int index, ListItem item)
     {
         // Saving the position here lets load() restore it when the list is rebuilt.
         list.saveState();
@@ -161,7 +161,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         if(Screens.allRequirementsMet(new ServerRequest[] {
                 new ServerRequest((byte) 7, record.id) }) && !isStoredPageComplete(record.id))
         {
-            ModalPanel.runCommandResult(screen,
+            ModalPanel.runUpdateStatus(screen,
                 new ServerRequest[] { new ServerRequest((byte) 7, record.id)
                 }, category);
             screen.switchState((byte) 4, params);
@@ -173,7 +173,7 @@ public class EntryListScreen extends Widget implements ItemSelectionListener, In
         return;
     }
 
-    public final void onItemSelectedAnimated(int index, Widget2 item, boolean emphasized) {}
+    public final void onItemFocused(int index, ListItem item, boolean emphasized) {}
 
     public final void start() {}
 

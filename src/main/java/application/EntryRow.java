@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameUtils;
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
-public final class EntryRow extends Widget2
+public final class EntryRow extends ListItem
 {
     public EntryInfo info;
     private boolean hasProfilePage;
@@ -20,7 +20,7 @@ public final class EntryRow extends Widget2
         // Fixed at construction, so later changes to info.pageId do not show or hide the extra
         // icon.
         hasProfilePage = info.pageId > 0;
-        selected = true;
+        selectable = true;
         width = itemWidth;
         height = itemHeight;
     }
@@ -29,18 +29,18 @@ public final class EntryRow extends Widget2
     {
         // Centres the text line vertically, e.g. list height 15 and line height 9 give an offset
         // of 3.
-        int lineY = y + (ItemListScreen.getListHeight(host) - renderer.getLineHeight()) / 2;
+        int lineY = y + (ItemListScreen.getItemHeight(host) - renderer.getLineHeight()) / 2;
         // State 1 draws white text; every other state draws black.
-        renderer.setCode(getState() == 1 ? 0xffffff : 0x000000);
+        renderer.setColor(getState() == 1 ? 0xffffff : 0x000000);
         renderer.drawText(info.title, x + 3, lineY);
         // Online entries use the left half of the icon strip, offline entries the right half.
         drawIcon((byte)(info.available ? 0 : 1), x + 139, y + (
-            ItemListScreen.getLineHeight(host) - ItemListScreen.getEquipmentIcons(host).getHeight()) / 2);
+            ItemListScreen.getItemHeight(host) - ItemListScreen.getEquipmentIcons(host).getHeight()) / 2);
         renderer.drawAligned(String.valueOf(info.goals), x + 189, lineY, 15, 2);
         renderer.drawAligned(String.valueOf(info.matches), x + 161, lineY, 15, 2);
         if(hasProfilePage)
             drawIcon((byte)2, x + 213, y + (
-                ItemListScreen.getRowSpan(host) - ItemListScreen.getInfoIcon(host).getHeight()) / 2);
+                ItemListScreen.getItemHeight(host) - ItemListScreen.getInfoIcon(host).getHeight()) / 2);
     }
 
     private void drawIcon(byte type, int x, int y)
@@ -54,16 +54,16 @@ public final class EntryRow extends Widget2
 
         case 0:
             // left half of the icon strip
-            GameUtils.drawImageRegion(ItemListScreen.getPaintGraphics(host), ItemListScreen.getEquipmentIcons(host), 0, 0, halfWidth, ItemListScreen.getEquipmentIcons(host).getHeight(), x, y);
+            GameUtils.drawImageRegion(ItemListScreen.getGraphics(host), ItemListScreen.getEquipmentIcons(host), 0, 0, halfWidth, ItemListScreen.getEquipmentIcons(host).getHeight(), x, y);
             break;
 
         case 1:
             // right half of the icon strip
-            GameUtils.drawImageRegion(ItemListScreen.getDrawGraphics(host), ItemListScreen.getEquipmentIcons(host), halfWidth, 0, halfWidth, ItemListScreen.getEquipmentIcons(host).getHeight(), x, y);
+            GameUtils.drawImageRegion(ItemListScreen.getGraphics(host), ItemListScreen.getEquipmentIcons(host), halfWidth, 0, halfWidth, ItemListScreen.getEquipmentIcons(host).getHeight(), x, y);
             break;
 
         case 2:
-            GameUtils.drawImage(ItemListScreen.getBufferGraphics(host), ItemListScreen.getInfoIcon(host), x, y);
+            GameUtils.drawImage(ItemListScreen.getGraphics(host), ItemListScreen.getInfoIcon(host), x, y);
             break;
         }
     }

@@ -186,13 +186,13 @@ final class EventListView extends ValueSlider {
 
    }
 
-   public final void paintItem(int x, int y, int width, TextRenderer renderer) {
+   public final void paintHeader(int x, int y, int width, TextRenderer renderer) {
       GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 25);
-      int previousCode = renderer.getCurrentCode();
-      renderer.setCode(16777215);
+      int previousCode = renderer.getColor();
+      renderer.setColor(16777215);
       // Same 25 px header band as the list header, with the label centred vertically.
       renderer.drawAligned(this.label, x, y + (25 - renderer.getLineHeight()) / 2, width, 2);
-      renderer.setCode(previousCode);
+      renderer.setColor(previousCode);
    }
 
    static MatchScreen getOwner(EventListView eventList) {

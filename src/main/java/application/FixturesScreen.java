@@ -32,7 +32,7 @@ import unnamed.Slider;
 import unnamed.ParseException;
 import unnamed.UpdateListener;
 import unnamed.Widget;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Shows matches as rows of entries. Mode 0 groups them by round, mode 1 by group,
@@ -62,7 +62,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
     private int focusIndex;
 	private boolean loaded;
 	private CalendarEntry pendingMatch;
-	short seasonId;
+	short competitionId;
 	private ScrollText statusBar = null;
 	public boolean isLive;
 	private boolean soundEnabled;
@@ -86,10 +86,10 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	public FixturesScreen(GameScreen mainScreen, byte screenType, Object[] params) {
 		super(mainScreen, screenType);
 		rowHeight = 24;
-		this.seasonId = ((Short) params[0]).shortValue();
-		// A season id of 0 selects live mode. Passing navigation parameters turns live mode off
+		this.competitionId = ((Short) params[0]).shortValue();
+		// A competition id of 0 selects live mode. Passing navigation parameters turns live mode off
 		// again below.
-		this.isLive = seasonId == 0;
+		this.isLive = competitionId == 0;
 		this.title = (String) params[1];
 		// Modo derivado de parámetros de navegación (jornada, fechas, etc.)
 		if (params.length > 3) {
@@ -119,11 +119,11 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		this.timeFormat = AppData.getTimeFormat();
 		this.itemList = new ScrollList(mainScreen, this.graphics, 0, 25, AppConstants.canvasWidth, getListHeight(showsAd));
 		this.itemList.setListener(this);
-		this.trackImage = ScrollBar.createAltThumb(getListHeight(showsAd));
+		this.trackImage = ScrollBar.createTrack(getListHeight(showsAd));
 		int scrollStep = AppData.getStatusScrollStep();
 		int tickInterval = AppData.getStatusScrollDelay();
 		this.statusBar = new ScrollText(this.screen, 1000, tickInterval, scrollStep, 0, 0, this.itemList.getY() + this.itemList.getHeight(), AppConstants.screenWidth, 20, 16777215);
-		this.statusBar.setOffset(3428716, 1252647);
+		this.statusBar.setGradientColors(3428716, 1252647);
 		this.animationTimer = new RepeatTimer(tickInterval, 500L, this, mainScreen);
 		if (this.isLive) {
 			this.clockLabel = new ClockLabel(mainScreen, mainScreen.getGraphics(), this);
@@ -145,10 +145,10 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 					this.dateItems = SlotEntry.buildDateEntries(this.dates);
 					this.currentItems = this.dateItems;
 				} else {
-					this.rounds = SlotEntry.loadRounds(this.seasonId);
-					this.groups = SlotEntry.loadGroups(this.seasonId);
-					this.allTeams = Team.loadTeams(this.seasonId);
-					this.matches = CalendarEntry.loadEntries(this.seasonId, this.allTeams, this.isLive);
+					this.rounds = SlotEntry.loadRounds(this.competitionId);
+					this.groups = SlotEntry.loadGroups(this.competitionId);
+					this.allTeams = Team.loadTeams(this.competitionId);
+					this.matches = CalendarEntry.loadEntries(this.competitionId, this.allTeams, this.isLive);
 					this.currentItems = this.rounds;
 					CalendarEntry.linkRounds(this.matches, this.rounds);
 					if (this.groups != null) {
@@ -407,27 +407,27 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 					boolean live = this.isLive;
 					boolean notLive = !this.isLive;
 					if (this.isLive) {
-						ModalPanel.runCommand(this.screen,
+						ModalPanel.runUpdate(this.screen,
 								new ServerRequest[]{new ServerRequest((byte) 6, (short) 0), new ServerRequest((byte) 4, (short) 0),
 								new ServerRequest((byte) 5, (short) 0), this.isLive ? new ServerRequest((byte) 8, (short) 0) : null}, 0, live, notLive,
 								false, 0, true);
 						return;
 					}
-					// The selected match's season id is preferred. The screen's own season id is
+					// The selected match's competition id is preferred. The screen's own competition id is
 					// used only when the row is empty.
 					if (this.getCurrentRow() != null && this.getCurrentRow().getItemCount() > 0) {
-						ModalPanel.runCommand(this.screen,
-								new ServerRequest[]{new ServerRequest((byte) 6, this.getCurrentRow().getCurrentEntry().getSeasonId()),
-								new ServerRequest((byte) 4, this.getCurrentRow().getCurrentEntry().getSeasonId()),
-								new ServerRequest((byte) 5, this.getCurrentRow().getCurrentEntry().getSeasonId()),
-								this.isLive ? new ServerRequest((byte) 8, this.getCurrentRow().getCurrentEntry().getSeasonId()) : null}, 0, live, notLive, false,
-								this.getCurrentRow().getCurrentEntry().getSeasonId(), true);
+						ModalPanel.runUpdate(this.screen,
+								new ServerRequest[]{new ServerRequest((byte) 6, this.getCurrentRow().getCurrentEntry().getCompetitionId()),
+								new ServerRequest((byte) 4, this.getCurrentRow().getCurrentEntry().getCompetitionId()),
+								new ServerRequest((byte) 5, this.getCurrentRow().getCurrentEntry().getCompetitionId()),
+								this.isLive ? new ServerRequest((byte) 8, this.getCurrentRow().getCurrentEntry().getCompetitionId()) : null}, 0, live, notLive, false,
+								this.getCurrentRow().getCurrentEntry().getCompetitionId(), true);
 						return;
 					}
-					ModalPanel.runCommand(this.screen,
-							new ServerRequest[]{new ServerRequest((byte) 6, this.seasonId), new ServerRequest((byte) 4, this.seasonId),
-							new ServerRequest((byte) 5, this.seasonId),
-							this.isLive ? new ServerRequest((byte) 8, this.seasonId) : null}, 0, live, notLive, false, this.seasonId, true);
+					ModalPanel.runUpdate(this.screen,
+							new ServerRequest[]{new ServerRequest((byte) 6, this.competitionId), new ServerRequest((byte) 4, this.competitionId),
+							new ServerRequest((byte) 5, this.competitionId),
+							this.isLive ? new ServerRequest((byte) 8, this.competitionId) : null}, 0, live, notLive, false, this.competitionId, true);
 					return;
 				}
 			case 25:
@@ -463,18 +463,18 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			case 28:
 				if (this.getCurrentRow().getCurrentEntry() != null) {
 					if (this.isLive) {
-						Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getSeasonId())}, true,
-								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getSeasonId()), AppData.getGroupName(this.getCurrentRow().getCurrentEntry().getSeasonId())}, false, false,
+						Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getCompetitionId())}, true,
+								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getCompetitionId()), AppData.getCompetitionName(this.getCurrentRow().getCurrentEntry().getCompetitionId())}, false, false,
 								true, -1, false);
 						break;
 					}
 					if (this.mode == 3) {
-						Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getSeasonId())}, false,
-								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getSeasonId()), AppData.getGroupName(this.getCurrentRow().getCurrentEntry().getSeasonId())}, true, false,
+						Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.getCurrentRow().getCurrentEntry().getCompetitionId())}, false,
+								new Object[]{new Short(this.getCurrentRow().getCurrentEntry().getCompetitionId()), AppData.getCompetitionName(this.getCurrentRow().getCurrentEntry().getCompetitionId())}, true, false,
 								false, -1, false);
 						break;
 					}
-					Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.seasonId)}, false, new Object[]{new Short(this.seasonId), this.title}, true,
+					Screens.tryAction((byte) 5, new ServerRequest[]{new ServerRequest((byte) 9, this.competitionId)}, false, new Object[]{new Short(this.competitionId), this.title}, true,
 							false, false, -1, false);
 					return;
 				}
@@ -509,7 +509,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				break;
 			case 33:
 				GameScreen.stopAutoUpdate();
-				this.fetchData(true);
+				this.setUpAutoUpdate(true);
 				return;
 			case 34:
 				{
@@ -547,7 +547,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				BallMenu row = (BallMenu)uiItem;
 
 				for(int j = 0; j < row.getItemCount(); ++j) {
-					Widget2 rowItem;
+					ListItem rowItem;
 					if ((rowItem = row.getItem(j)) instanceof EntryItem) {
 						EntryItem entryItem = (EntryItem)rowItem;
 						// Entries are compared by id, not by reference, so entries from a reload
@@ -591,15 +591,15 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		try {
 			CalendarEntry[] previousMatches = this.matches;
 			if (this.mode != 3) {
-				this.rounds = SlotEntry.loadRounds(this.seasonId);
-				this.groups = SlotEntry.loadGroups(this.seasonId);
+				this.rounds = SlotEntry.loadRounds(this.competitionId);
+				this.groups = SlotEntry.loadGroups(this.competitionId);
 				this.currentItems = this.mode == 0 ? this.rounds : this.groups;
-				this.allTeams = Team.loadTeams(this.seasonId);
+				this.allTeams = Team.loadTeams(this.competitionId);
 			}
 
 			try {
 				if (this.mode != 3) {
-					this.matches = CalendarEntry.loadEntries(this.seasonId, this.allTeams, this.isLive);
+					this.matches = CalendarEntry.loadEntries(this.competitionId, this.allTeams, this.isLive);
 					CalendarEntry.linkRounds(this.matches, this.rounds);
 					if (this.groups != null) {
 						CalendarEntry.linkGroups(this.matches, this.groups);
@@ -768,7 +768,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		itemList.onPointerReleased(x, y);
 	}
 
-	public final void fetchData(boolean isManual) {
+	public final void setUpAutoUpdate(boolean isManual) {
 		SaveRecord savedSettings;
 		// The user is asked when no count is stored or on a manual request. The range is 2 to 300,
 		// and -1 is passed as the initial value when nothing is stored.
@@ -797,7 +797,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		}
 	}
 
-	public final void updateBacklight() {
+	public final void updateAutoUpdateInterval() {
 		int newMinutes = -1;
 		boolean live;
 		// newMinutes stays -1 when the current interval already fits, so the timer is restarted
@@ -823,7 +823,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		this.statusBar.paint(animate);
 	}
 
-	public final void onItemSelected(int index, Widget2 item) {
+	public final void onItemSelected(int index, ListItem item) {
 		if (item instanceof EntryItem) {
 			// The animation timer is stopped and input is locked while the request runs. The alert
 			// array is passed in its arguments and read back afterwards.
@@ -836,7 +836,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 				new ServerRequest((byte) 8, match.getId())
 			}, false, new Object[] {
 				this, match, alerts
-			}, this.seasonId, false);
+			}, this.competitionId, false);
 			if (alerts[0] || alerts[1] || alerts[2] || alerts[3]) {
 				this.playAlerts(alerts);
 			}
@@ -845,7 +845,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		}
 	}
 
-	public final void onItemSelectedAnimated(int index, Widget2 item, boolean animate) {
+	public final void onItemFocused(int index, ListItem item, boolean animate) {
 		// The status text is redrawn on each selection, and the animation timer restarts only while the
 		// widget is enabled.
 		animationTimer.stop();
@@ -872,7 +872,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 			if (itemList.getItemCount() < newItemCount) {
 				BallMenu newRow;
 				(newRow = new BallMenu(screen, graphics, 0, 25, AppConstants.canvasWidth, getListHeight(showsAd), rowHeight, showScores, !isLive, "", isLive ? 0 : 20)).setItemListener(this);
-				newRow.setImage(trackImage);
+				newRow.setTrackImage(trackImage);
 				itemList.addItem(newRow);
 			} else {
 				itemList.removeLastItem();
@@ -908,7 +908,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		return statusText;
 	}
 
-	public final void onStart() {
+	public final void onScrollEnd() {
 		animationTimer.stop();
 		setStatus(buildStatusText(), true);
 		screen.getButtonBar().setIndicatorState(itemList.getSelectedIndex() > 0, itemList.getSelectedIndex() < itemList.getItemCount() - 1);
@@ -917,7 +917,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		animationTimer.start();
 	}
 
-	public final void onStop() {
+	public final void beforePaintItems() {
 	}
 
 	public final void setText(String statusText) {
@@ -928,7 +928,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 	public final void onUpdate() {
 		// Animación periódica de la fila actual y del texto de estado.
 		if (this.tickCount++ % 3 == 0) {
-			this.getCurrentRow().clearActiveItem();
+			this.getCurrentRow().paintBalls();
 		}
 
 		if (this.statusBar.needsScroll()) {
@@ -942,8 +942,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 
 	}
 
-	// region Synthetic Accessors
-	static int getBacklightSetting() {
+	static int getAutoUpdateMinutes() {
 		// Returns the shared auto-update interval in minutes.
 		return autoUpdateMinutes;
 	}
@@ -952,28 +951,7 @@ public class FixturesScreen extends Widget implements ItemSelectionListener, Upd
 		return screen.screen;
 	}
 
-	static GameScreen getHostAlt(FixturesScreen screen) {
-		return screen.screen;
-	}
-
-	static GameScreen getHostCopy(FixturesScreen screen) {
-		return screen.screen;
-	}
-
-	static GameScreen getHostSecond(FixturesScreen screen) {
-		return screen.screen;
-	}
-
-	static GameScreen getHostThird(FixturesScreen screen) {
-		return screen.screen;
-	}
-
-	static GameScreen getHostFourth(FixturesScreen screen) {
-		return screen.screen;
-	}
-
 	static BallMenu getRowOf(FixturesScreen screen) {
 		return screen.getCurrentRow();
 	}
-	// endregion
 }

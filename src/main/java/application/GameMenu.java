@@ -24,7 +24,7 @@ import unnamed.ScrollList;
 import unnamed.SoftKeyMenu;
 import unnamed.TextRenderer;
 import unnamed.Widget;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Drill-down menu: menuList holds one list per level, with the root at index 0, and titleStack
@@ -312,7 +312,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			// The title area is cleared from the background before the text is drawn, so shorter
 			// titles leave no remnants.
 			GameUtils.drawImageRegion(graphics, background, 64, 34, 175, font.getLineHeight(), 64, 34);
-			font.setCode(16698676);
+			font.setColor(16698676);
 			font.drawAligned(title, 64, 34, 175, 1);
 		}
 		// The countdown box is always cleared, but text is drawn only for a positive day count.
@@ -341,7 +341,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 	 * record.action selects a server action (69, 70, 77, 78) or, for any other value, descent
 	 * into group record.id. record.requestId is passed as the request id.
 	 */
-	public final void onItemSelected(int animationId, Widget2 item) {
+	public final void onItemSelected(int animationId, ListItem item) {
 		MatchRecord record = (MatchRecord)item.tag;
 		int action = -1;
 		ServerRequest[] commands = null;
@@ -409,13 +409,13 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 				titleStack.push(record.label);
 				if (record.requestId > 0)
 					updateRemainingDays(record.date);
-				// Input stays disabled until onStart, after the list has moved to the new level.
+				// Input stays disabled until onScrollEnd, after the list has moved to the new level.
 				enabled = false;
 				menuList.selectNext();
 				return;
 			}
 			// Shown when the group has no records; action stays -1, so no action runs below.
-			ModalPanel.showNumberPrompt(screen, Messages.get(9), 1, 0, 4);
+			ModalPanel.showMessage(screen, Messages.get(9), 1, 0, 4);
 		}
 		if (action == 6 && record.requestId == 0) {
 			if (AppData.getPromoFlag(3) == 1) {
@@ -424,7 +424,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			if (Screens.tryAction((byte) action, commands, switchToSettingsOnBack, messageArgs, noPostRefresh, buyBackEnabled, backDisabled, -1, true)) {
 				// On success the current state is assumed to be a FixturesScreen.
 				FixturesScreen host = (FixturesScreen) screen.getCurrentState();
-				host.fetchData(false);
+				host.setUpAutoUpdate(false);
 			}
 		} else if (action != -1) {
 			Screens.tryAction((byte) action, commands, switchToSettingsOnBack, messageArgs, noPostRefresh, buyBackEnabled, backDisabled, -1, true);
@@ -436,11 +436,11 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			item.setTextColor(16698676);
 		} else {
 			item.setTextColor(16777215);
-			item.setShadow(0);
+			item.setSelectedColor(0);
 		}
 	}
 
-	public final void onStart() {
+	public final void onScrollEnd() {
 		// Drops every level after the selected one and pops one title for each, keeping titleStack
 		// the same depth as menuList.
 		while (menuList.getItemCount() > menuList.getSelectedIndex() + 1) {
@@ -455,11 +455,11 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		overlay.start();
 	}
 
-	public final void onStop() {
+	public final void beforePaintItems() {
 		GameUtils.drawImageRegion(graphics, background, menuList.getX(), menuList.getY(), menuList.getWidth(), menuList.getHeight(), 0, menuList.getY());
 	}
 
-	public final void onItemSelectedAnimated(int animationId, Widget2 item, boolean delayed) {
+	public final void onItemFocused(int animationId, ListItem item, boolean delayed) {
 	}
 
 	/**
@@ -490,7 +490,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		switch (action) {
 		case 1:
 			// Prompt result 9 confirms the exit.
-			if (ModalPanel.showNumberPrompt(screen, Messages.get(126), 1, 9, 10) == 9) {
+			if (ModalPanel.showMessage(screen, Messages.get(126), 1, 9, 10) == 9) {
 				screen.getMidlet().notifyDestroyed();
 			}
 			return;
@@ -502,7 +502,7 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 			return;
 		case 11:
 			remainingDays = -1;
-			// Going back to the root clears the countdown and disables input until onStart.
+			// Going back to the root clears the countdown and disables input until onScrollEnd.
 			enabled = false;
 			menuList.selectIndex(0);
 			return;

@@ -13,7 +13,7 @@ final class GroupedEntries {
 	}
 
 	/**
-	 * An entry joins the first group whose code equals its season id. Otherwise a new group is
+	 * An entry joins the first group whose code equals its competition id. Otherwise a new group is
 	 * created, taking its live and in-date-range state from this first entry.
 	 */
 	final void add(CalendarEntry entry) {
@@ -22,7 +22,7 @@ final class GroupedEntries {
 		boolean found = false;
 		while (i < this.entries.size() && !found) {
 			group = (EntryGroup) this.entries.elementAt(i);
-			if (entry.getSeasonId() == group.code) {
+			if (entry.getCompetitionId() == group.competitionId) {
 				found = true;
 			} else {
 				++i;
@@ -32,7 +32,7 @@ final class GroupedEntries {
 			((EntryGroup) this.entries.elementAt(i)).addEntry(entry);
 		} else {
 			group = new EntryGroup(this.menu, entry
-					.getSeasonId(), entry.isLive(), entry.isInDateRange());
+					.getCompetitionId(), entry.isLive(), entry.isInDateRange());
 			group.addEntry(entry);
 			this.entries.addElement(group);
 		}

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameUtils;
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Row with up to five status icons followed by a label. Most icons come from bits of info.flags.
  */
-public final class IconListItem extends Widget2 {
+public final class IconListItem extends ListItem {
    public ItemData info;
    private boolean isVisibleA;
    private boolean isVisibleB;
@@ -29,16 +29,16 @@ public final class IconListItem extends Widget2 {
       // Any nonzero value adds the info icon.
       this.hasProfilePage = this.info.pageId != 0;
       this.goalCount = this.info.flags & 15;
-      this.selected = true;
+      this.selectable = true;
       this.width = width;
       this.height = height;
    }
 
    public final void drawText(Graphics graphics, int x, int y, TextRenderer renderer) {
-      int textY = y + (IconListScreen.getCenterY(this.owner) - renderer.getLineHeight()) / 2;
-      int iconY = y + (IconListScreen.getFooterY(this.owner) - IconListScreen.getIconSheet(this.owner).getHeight()) / 2;
+      int textY = y + (IconListScreen.getItemHeight(this.owner) - renderer.getLineHeight()) / 2;
+      int iconY = y + (IconListScreen.getItemHeight(this.owner) - IconListScreen.getIconSheet(this.owner).getHeight()) / 2;
       if(this.isVisibleA) {
-         this.paintIcon((byte)1, x + IconListScreen.topMargin, iconY);
+         this.paintIcon((byte)1, x + IconListScreen.column0, iconY);
       }
 
       if(this.isVisibleB) {
@@ -63,7 +63,7 @@ public final class IconListItem extends Widget2 {
          this.paintIcon((byte)5, x + IconListScreen.column4, iconY);
       }
 
-      renderer.setCode(0);
+      renderer.setColor(0);
       renderer.drawText(this.info.label, x + IconListScreen.column5, textY);
    }
 
@@ -73,24 +73,24 @@ public final class IconListItem extends Widget2 {
       case 0:
     	  // Goal icons sit side by side as square cells of listRowHeight. A count of n uses cell
     	  // n-1, so size 16 with 3 goals reads from x 32.
-    	  GameUtils.drawImageRegion(IconListScreen.graphicsForCell(this.owner), IconListScreen.getLevelIcons(this.owner), (this.goalCount - 1) * size, 0, size, size, x, y);
+    	  GameUtils.drawImageRegion(IconListScreen.getGraphics(this.owner), IconListScreen.getGoalIcons(this.owner), (this.goalCount - 1) * size, 0, size, size, x, y);
          break;
       case 1:
     	  // Icon sheet columns: A at 0–10, B at 10–20, enabled at 51–63, disabled at 63–75.
-    	  GameUtils.drawImageRegion(IconListScreen.graphicsForLabel(this.owner), IconListScreen.getIconSheet(this.owner), 0, 0, 10, IconListScreen.getIconHeight(this.owner), x, y);
+    	  GameUtils.drawImageRegion(IconListScreen.getGraphics(this.owner), IconListScreen.getIconSheet(this.owner), 0, 0, 10, IconListScreen.getIconHeight(this.owner), x, y);
          break;
       case 2:
-    	  GameUtils.drawImageRegion(IconListScreen.graphicsForFlag(this.owner), IconListScreen.getIconSheet(this.owner), 10, 0, 10, IconListScreen.getIconHeight(this.owner), x, y);
+    	  GameUtils.drawImageRegion(IconListScreen.getGraphics(this.owner), IconListScreen.getIconSheet(this.owner), 10, 0, 10, IconListScreen.getIconHeight(this.owner), x, y);
          break;
       case 3:
-    	  GameUtils.drawImageRegion(IconListScreen.graphicsForIcon(this.owner), IconListScreen.getIconSheet(this.owner), 63, 0, 12, IconListScreen.getIconHeight(this.owner), x, y);
+    	  GameUtils.drawImageRegion(IconListScreen.getGraphics(this.owner), IconListScreen.getIconSheet(this.owner), 63, 0, 12, IconListScreen.getIconHeight(this.owner), x, y);
          break;
       case 4:
-    	  GameUtils.drawImageRegion(IconListScreen.graphicsForText(this.owner), IconListScreen.getIconSheet(this.owner), 51, 0, 12, IconListScreen.getIconHeight(this.owner), x, y);
+    	  GameUtils.drawImageRegion(IconListScreen.getGraphics(this.owner), IconListScreen.getIconSheet(this.owner), 51, 0, 12, IconListScreen.getIconHeight(this.owner), x, y);
          break;
       case 5:
     	  // Anchor 0 places the image by its top-left corner.
-    	  IconListScreen.graphicsForBar(this.owner).drawImage(IconListScreen.getInfoIcon(this.owner), x, y, 0);
+    	  IconListScreen.getGraphics(this.owner).drawImage(IconListScreen.getInfoIcon(this.owner), x, y, 0);
       default:
       }
    }

@@ -15,7 +15,7 @@ import unnamed.TextRenderer;
  */
 public final class IconListScreen extends PagedList {
    
-   static int topMargin;
+   static int column0;
    private static int baseMargin;
    static int column1;
    static int column2;
@@ -33,7 +33,7 @@ public final class IconListScreen extends PagedList {
       // is 4+10+4 = 18 and column2 is 18+10+4 = 32.
       int gap = AppConstants.columnGap;
       baseMargin = gap;
-      topMargin = gap;
+      column0 = gap;
       column1 = gap + 10 + baseMargin;
       column2 = column1 + 10 + baseMargin;
       column3 = column2 + AppConstants.listRowHeight + baseMargin;
@@ -44,7 +44,7 @@ public final class IconListScreen extends PagedList {
    
    public IconListScreen(GameScreen parentScreen, Graphics g, int x, int y, int width, int height, int rowHeight, 
       ItemSelectionListener listener, String title, int actionCode) {
-      // Header rows are 25 px tall. paintItem draws its band with that same height.
+      // Header rows are 25 px tall. paintHeader draws its band with that same height.
       super(parentScreen, g, 0, y, width, height, 24, 25);
       this.iconSheet = GameUtils.loadImage("mamiconos");
       this.infoIcon = GameUtils.loadImage("icono_mam_info");
@@ -52,7 +52,7 @@ public final class IconListScreen extends PagedList {
       this.iconHeight = this.iconSheet.getHeight();
       this.title = title;
       this.setItemListener(listener);
-      this.setTint(0xFFFFFF);
+      this.setSelectedTextColor(0xFFFFFF);
    }
    
    /**
@@ -60,11 +60,11 @@ public final class IconListScreen extends PagedList {
     * header 18. With 12 items the middle header is left out. An empty array adds only header 16.
     */
    public final void addItems(ItemData[] items) {
-      this.addItem(new TextListItem(this, Messages.get(16), super.anchor, super.itemSpan));
+      this.addItem(new TextListItem(this, Messages.get(16), super.rowWidth, super.itemSpan));
       int index = 0;
       if (index < items.length) {
          for(int count = 0; count < 11 && index < items.length; ++index) {
-            this.addItem(new IconListItem(this, items[index], super.anchor, super.itemSpan));
+            this.addItem(new IconListItem(this, items[index], super.rowWidth, super.itemSpan));
             ++count;
          }
       }
@@ -72,53 +72,44 @@ public final class IconListScreen extends PagedList {
       // The middle section needs at least two items left, because the final item is always held
       // back for the last header.
       if (index < items.length - 1) {
-         this.addItem(new TextListItem(this, Messages.get(17), super.anchor, super.itemSpan));
+         this.addItem(new TextListItem(this, Messages.get(17), super.rowWidth, super.itemSpan));
          do {
-            this.addItem(new IconListItem(this, items[index], super.anchor, super.itemSpan));
+            this.addItem(new IconListItem(this, items[index], super.rowWidth, super.itemSpan));
             ++index;
          } while(index < items.length - 1);
       }
 
       if (index < items.length) {
-         this.addItem(new TextListItem(this, Messages.get(18), super.anchor, super.itemSpan));
-         this.addItem(new IconListItem(this, items[index], super.anchor, super.itemSpan));
+         this.addItem(new TextListItem(this, Messages.get(18), super.rowWidth, super.itemSpan));
+         this.addItem(new IconListItem(this, items[index], super.rowWidth, super.itemSpan));
       }
 
       // Runs after every item has been added, so the layout sees the full list.
       this.updateScroll();
    }
    
-   public final void paintItem(int x, int y, int width, TextRenderer renderer) {
+   public final void paintHeader(int x, int y, int width, TextRenderer renderer) {
       // Fills the 25 px header band. The title is centred vertically in it: (25 - lineHeight) / 2.
       GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 25);
-      int previousCode = renderer.getCurrentCode();
-      renderer.setCode(16777215);
+      int previousCode = renderer.getColor();
+      renderer.setColor(16777215);
       renderer.drawAligned(this.title, x, y + (25 - renderer.getLineHeight()) / 2, width, 2);
       // Restores the renderer's code so that later drawing keeps its own colour.
-      renderer.setCode(previousCode);
+      renderer.setColor(previousCode);
    }
    
    public final void addBottomItem(Team team) {
-      this.addItem(new TeamItem(this, Messages.get(195), team, super.anchor, super.itemSpan));
+      this.addItem(new TeamItem(this, Messages.get(195), team, super.rowWidth, super.itemSpan));
    }
 
    /**
     * Static accessors for the row classes. Several return the same graphics or itemSpan field.
     */
-   static Graphics graphicsOf(IconListScreen screen) { return screen.graphics; }
-   static Graphics graphicsForCell(IconListScreen screen) { return screen.graphics; }
-   static Graphics graphicsForLabel(IconListScreen screen) { return screen.graphics; }
-   static Graphics graphicsForFlag(IconListScreen screen) { return screen.graphics; }
-   static Graphics graphicsForIcon(IconListScreen screen) { return screen.graphics; }
-   static Graphics graphicsForText(IconListScreen screen) { return screen.graphics; }
-   static Graphics graphicsForBar(IconListScreen screen) { return screen.graphics; }
-   static int getX(IconListScreen screen) { return screen.anchor; }
-   static int getRowY(IconListScreen screen) { return screen.itemSpan; }
-   static int getBottomY(IconListScreen screen) { return screen.itemSpan; }
-   static int getCenterY(IconListScreen screen) { return screen.itemSpan; }
-   static int getFooterY(IconListScreen screen) { return screen.itemSpan; }
+   static Graphics getGraphics(IconListScreen screen) { return screen.graphics; }
+   static int getItemWidth(IconListScreen screen) { return screen.rowWidth; }
+   static int getItemHeight(IconListScreen screen) { return screen.itemSpan; }
    static Image getIconSheet(IconListScreen screen) { return screen.iconSheet; }
-   static Image getLevelIcons(IconListScreen screen) { return screen.goalIcon; }
+   static Image getGoalIcons(IconListScreen screen) { return screen.goalIcon; }
    static Image getInfoIcon(IconListScreen screen) { return screen.infoIcon; }
    static int getIconHeight(IconListScreen screen) { return screen.iconHeight; }
 }

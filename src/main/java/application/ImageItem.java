@@ -21,7 +21,7 @@ final class ImageItem
 
         this.owner = gameMenu;
 
-        this.loop = false;
+        this.opaqueRows = false;
         this.painter = Screens.getFont();
     }
 

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.GameUtils;
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Row of text with a right-aligned image that differs between selected and normal state.
  */
-final class ImageListItem extends Widget2 {
+final class ImageListItem extends ListItem {
    private Image selectedImage;
    private Image normalImage;
 
@@ -22,14 +22,14 @@ final class ImageListItem extends Widget2 {
       this.width = width;
       this.height = height;
       this.tag = tag;
-      this.selected = true;
+      this.selectable = true;
       this.selectedImage = selectedImage;
       this.normalImage = normalImage;
    }
 
    public final void drawText(Graphics graphics, int x, int y, TextRenderer renderer) {
       // Only state 1 uses the selected color.
-      renderer.setCode(this.getState() == 1?this.getSelectedColor():this.getNormalColor());
+      renderer.setColor(this.getState() == 1?this.getSelectedColor():this.getNormalColor());
       int textY = y + (this.height - renderer.getLineHeight()) / 2;
       // Text that fits is aligned within width-2. Longer text is drawn plainly from x.
       if(renderer.measure(this.text) <= this.width) {

@@ -50,14 +50,14 @@ public class ItemListScreen extends PagedList {
          int rank = infos[index].rank;
 
          try {
-            this.addItem(new LabelItem(this, rank > 0 && rank <= 5 ? labels[rank - 1] : Messages.get(194), this.getAnchor(), this.itemSpan));
+            this.addItem(new LabelItem(this, rank > 0 && rank <= 5 ? labels[rank - 1] : Messages.get(194), this.getRowWidth(), this.itemSpan));
          } catch (Exception e) {
             // If building the ranked label fails, the header falls back to message 194.
-            this.addItem(new LabelItem(this, Messages.get(194), this.getAnchor(), this.itemSpan));
+            this.addItem(new LabelItem(this, Messages.get(194), this.getRowWidth(), this.itemSpan));
          }
 
          for(count = 0; index + count < infos.length && infos[index + count].rank == rank; ++count) {
-            this.addItem(new EntryRow(this, infos[index + count], this.getAnchor(), this.itemSpan));
+            this.addItem(new EntryRow(this, infos[index + count], this.getRowWidth(), this.itemSpan));
          }
       }
 
@@ -65,34 +65,17 @@ public class ItemListScreen extends PagedList {
    }
 
    /**
-    * Static accessors for item classes. Several of them return the same graphics or itemSpan
-    * field.
+    * Static accessors for item classes.
     */
    static Graphics getGraphics(ItemListScreen screen) {
       return screen.graphics;
    }
 
-   static int getBoxWidth(ItemListScreen screen) {
-      return screen.anchor;
-   }
-
-   static int getHeight(ItemListScreen screen) {
-      return screen.itemSpan;
+   static int getItemWidth(ItemListScreen screen) {
+      return screen.rowWidth;
    }
 
    static int getItemHeight(ItemListScreen screen) {
-      return screen.itemSpan;
-   }
-
-   static Graphics getCanvas(ItemListScreen screen) {
-      return screen.graphics;
-   }
-
-   static int getListHeight(ItemListScreen screen) {
-      return screen.itemSpan;
-   }
-
-   static int getLineHeight(ItemListScreen screen) {
       return screen.itemSpan;
    }
 
@@ -100,23 +83,7 @@ public class ItemListScreen extends PagedList {
       return screen.equipmentIcons;
    }
 
-   static int getRowSpan(ItemListScreen screen) {
-      return screen.itemSpan;
-   }
-
    static Image getInfoIcon(ItemListScreen screen) {
       return screen.infoIcon;
-   }
-
-   static Graphics getPaintGraphics(ItemListScreen screen) {
-      return screen.graphics;
-   }
-
-   static Graphics getDrawGraphics(ItemListScreen screen) {
-      return screen.graphics;
-   }
-
-   static Graphics getBufferGraphics(ItemListScreen screen) {
-      return screen.graphics;
    }
 }

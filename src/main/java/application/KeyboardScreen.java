@@ -57,7 +57,7 @@ public class KeyboardScreen extends Widget implements Interactive {
       String message = Messages.get(42);
       TextRenderer messageFont = Screens.getTitleFont();
       String wrapped = messageFont.wrapText(message, AppConstants.screenWidth - 32);
-      messageFont.setCode(16777215);
+      messageFont.setColor(16777215);
       messageFont.drawWrapped(wrapped, 16, 29, 0, 2);
       String text = this.typed.toString();
       TextRenderer inputFont = Screens.hasPointerEvents?Screens.getTextFont():Screens.getTitleFont();
@@ -138,7 +138,7 @@ public class KeyboardScreen extends Widget implements Interactive {
       } else if(command == 4) {
          // Empty text shows prompt 100 instead of saving.
          if(this.typed.length() == 0) {
-            ModalPanel.showNumberPrompt(this.screen, Messages.get(100), 1, 0, 4);
+            ModalPanel.showMessage(this.screen, Messages.get(100), 1, 0, 4);
             return;
          }
 
@@ -159,7 +159,7 @@ public class KeyboardScreen extends Widget implements Interactive {
          }
 
          this.screen.resetState();
-         if(ModalPanel.showChoice(this.screen) == 0) {
+         if(ModalPanel.runFullUpdate(this.screen) == 0) {
             AppData.loadCache();
             // Choice 0 reloads the cache; a promo 2 flag of 1 then shows prompt 10.
             if(AppData.getPromoFlag(2) == 1) {

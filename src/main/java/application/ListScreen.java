@@ -119,7 +119,7 @@ public class ListScreen extends Widget implements Interactive, Callback {
         switch (command) {
             case 6: {
                 // The refresh is scoped to this screen's record id.
-                ModalPanel.runCommandResult(this.screen,
+                ModalPanel.runUpdateStatus(this.screen,
                         new ServerRequest[]{new ServerRequest((byte) 9, this.recordId)}, this.recordId);
                 return;
             }
@@ -169,12 +169,12 @@ public class ListScreen extends Widget implements Interactive, Callback {
         this.list.onPointerReleased(x, y);
     }
 
-    public final void onStart() {
+    public final void onScrollEnd() {
         this.screen.getButtonBar().setIndicatorState(this.list.getSelectedIndex() > 0, this.list.getSelectedIndex() < this.list.getItemCount() - 1);
         this.screen.getButtonBar().paint();
         this.screen.flushScreen();
     }
 
-    public final void onStop() {
+    public final void beforePaintItems() {
     }
 }

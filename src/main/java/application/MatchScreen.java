@@ -24,7 +24,7 @@ import unnamed.Slider;
 import unnamed.SoftKeyMenu;
 import unnamed.TextRenderer;
 import unnamed.Widget;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Match detail view: scoreboard header, then a scroll list of event panels, notes text and both
@@ -151,7 +151,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 this.panels = new Vector(3);
                 this.list.addItem(this.buildPanel(allEvents));
                 TextItem[] nonHeaders;
-                if ((nonHeaders = DateSection.withoutHeaders(allEvents)) != null && nonHeaders.length > 0) {
+                if ((nonHeaders = DateSection.withoutTextEvents(allEvents)) != null && nonHeaders.length > 0) {
                     // The header-free view is built only when it actually drops entries, and the
                     // highlighted view only when it is smaller still. This means no two panels
                     // show the same set.
@@ -231,7 +231,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         if (this.alerts[1]) {
             GameUtils.fillVerticalGradient(this.graphics, 16100647, 13506080, AppConstants.screenWidth - 115, 30, 96, 19);
         }
-        renderer.setCode(16777215);
+        renderer.setColor(16777215);
         renderer.setGraphics(this.graphics);
         renderer.drawAligned(formatSide(this.match, true), 19, 30, 96, 2);
         renderer.drawAligned(formatSide(this.match, false), AppConstants.screenWidth - 115, 30, 96, 2);
@@ -414,15 +414,15 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
 
     /**
      * Reloads entries and returns the one whose id matches the current match. Live mode loads with
-     * season id 0. Any error is swallowed and gives null.
+     * competition id 0. Any error is swallowed and gives null.
      */
     private CalendarEntry findMatch() {
         CalendarEntry[] matches;
         CalendarEntry result = null;
         try {
-            short seasonId = (short) (this.fixturesScreen.isLive ? 0L : this.match.getSeasonId());
-            Team[] teams = Team.loadTeams(seasonId);
-            matches = CalendarEntry.loadEntries(seasonId, teams, this.fixturesScreen.isLive);
+            short competitionId = (short) (this.fixturesScreen.isLive ? 0L : this.match.getCompetitionId());
+            Team[] teams = Team.loadTeams(competitionId);
+            matches = CalendarEntry.loadEntries(competitionId, teams, this.fixturesScreen.isLive);
             for (int i = 0; i < matches.length; i++) {
                 if (matches[i].getId() == this.match.getId()) {
                     result = matches[i];
@@ -485,9 +485,9 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         switch (command) {
             case 6: {
                 // Flagged matches refresh with zero ids. Otherwise the refresh is scoped by
-                // season id, and in live mode the match id is 0.
+                // competition id, and in live mode the match id is 0.
                 if (this.match.isLive()) {
-                    ModalPanel.runCommand(this.screen,
+                    ModalPanel.runUpdate(this.screen,
                             new ServerRequest[]{new ServerRequest((byte) 5, (short) 0),
                                 new ServerRequest((byte) 4, (short) 0),
                                 new ServerRequest((byte) 6, (short) 0),
@@ -495,12 +495,12 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                             true, false, false, 0, true);
                     return;
                 } else {
-                    ModalPanel.runCommandResult(this.screen,
-                            new ServerRequest[]{new ServerRequest((byte) 5, this.match.getSeasonId()),
-                                new ServerRequest((byte) 4, this.match.getSeasonId()),
-                                new ServerRequest((byte) 6, this.match.getSeasonId()),
+                    ModalPanel.runUpdateStatus(this.screen,
+                            new ServerRequest[]{new ServerRequest((byte) 5, this.match.getCompetitionId()),
+                                new ServerRequest((byte) 4, this.match.getCompetitionId()),
+                                new ServerRequest((byte) 6, this.match.getCompetitionId()),
                                 new ServerRequest((byte) 8, this.fixturesScreen.isLive ? (short) 0 : this.match.getId())},
-                            this.match.getSeasonId());
+                            this.match.getCompetitionId());
                     return;
                 }
             }
@@ -543,14 +543,14 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
             case 28: {
                 if (this.match.isLive()) {
                     Screens.tryAction((byte) 5,
-                            new ServerRequest[]{new ServerRequest((byte) 9, this.match.getSeasonId())},
-                            true, new Object[]{new Short(this.match.getSeasonId()),
-                                AppData.getGroupName(this.match.getSeasonId())}, false, false, true, -1, false);
+                            new ServerRequest[]{new ServerRequest((byte) 9, this.match.getCompetitionId())},
+                            true, new Object[]{new Short(this.match.getCompetitionId()),
+                                AppData.getCompetitionName(this.match.getCompetitionId())}, false, false, true, -1, false);
                 } else {
                     Screens.tryAction((byte) 5,
-                            new ServerRequest[]{new ServerRequest((byte) 9, this.fixturesScreen.seasonId)},
-                            false, new Object[]{new Short(this.match.getSeasonId()),
-                                AppData.getGroupName(this.match.getSeasonId())}, true, false, false, -1, false);
+                            new ServerRequest[]{new ServerRequest((byte) 9, this.fixturesScreen.competitionId)},
+                            false, new Object[]{new Short(this.match.getCompetitionId()),
+                                AppData.getCompetitionName(this.match.getCompetitionId())}, true, false, false, -1, false);
                 }
                 return;
             }
@@ -613,7 +613,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         }
     }
 
-    public final void onItemSelected(int index, Widget2 item) {
+    public final void onItemSelected(int index, ListItem item) {
         // A request slot stays null when its id is 0, and a lineup entry with value 0 opens
         // nothing.
         if (item instanceof TeamItem) {
@@ -645,16 +645,16 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         }
     }
 
-    public final void onStart() {
+    public final void onScrollEnd() {
         this.setupSoftKeys(this.screen.getButtonBar());
         this.screen.getButtonBar().paint();
         this.screen.flushScreen();
     }
 
-    public final void onStop() {
+    public final void beforePaintItems() {
     }
 
-    public final void onItemSelectedAnimated(int index, Widget2 item, boolean animated) {
+    public final void onItemFocused(int index, ListItem item, boolean animated) {
     }
 
     /**

@@ -18,15 +18,15 @@ public final class NameListScreen extends Widget implements Runnable {
       this.list = new ValueSlider(screen, this.graphics, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight(), 24, 0);
       this.list.setBorderColor(0);
       this.list.addItem(new SectionLabelItem(this, "Titulo 1"));
-      this.list.addItem(new LabelItem2(this, "Nombre 1"));
-      this.list.addItem(new LabelItem2(this, "Nombre 2"));
-      this.list.addItem(new LabelItem2(this, "Nombre 3"));
+      this.list.addItem(new NameItem(this, "Nombre 1"));
+      this.list.addItem(new NameItem(this, "Nombre 2"));
+      this.list.addItem(new NameItem(this, "Nombre 3"));
       this.list.addItem(new SectionLabelItem(this, "Titulo 2"));
-      this.list.addItem(new LabelItem2(this, "Nombre 4"));
-      this.list.addItem(new LabelItem2(this, "Nombre 5"));
+      this.list.addItem(new NameItem(this, "Nombre 4"));
+      this.list.addItem(new NameItem(this, "Nombre 5"));
       this.list.addItem(new SectionLabelItem(this, "Titulo 3"));
-      this.list.addItem(new LabelItem2(this, "Nombre 6"));
-      this.list.addItem(new LabelItem2(this, "Nombre 7"));
+      this.list.addItem(new NameItem(this, "Nombre 6"));
+      this.list.addItem(new NameItem(this, "Nombre 7"));
    }
 
    public final void dispose() {

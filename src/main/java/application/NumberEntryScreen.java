@@ -16,8 +16,8 @@ import unnamed.TextRenderer;
  */
 public class NumberEntryScreen extends ModalPanel implements Interactive {
     TextRenderer font;
-    boolean optionOne;
-    boolean optionTwo;
+    boolean sound;
+    boolean vibration;
     int maxLength;
     private SaveRecord result;
     private int originX;
@@ -27,30 +27,30 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     private Image keypadImage;
     Image checkIcon;
     private int pressCount;
-    int cursorY;
+    int textY;
     int buttonWidth;
     int buttonX;
     int buttonHeight;
     int buttonY;
     private Image frameImage;
     Paintable activeControl;
-    DigitInputHandler menuControl = new DigitInputHandler(this);
-    ToggleHandler deleteControl = new ToggleHandler(this);
-    CheckBoxControl toggleControl = new CheckBoxControl(this);
+    DigitInputHandler digitControl = new DigitInputHandler(this);
+    ToggleHandler soundControl = new ToggleHandler(this);
+    CheckBoxControl vibrationControl = new CheckBoxControl(this);
 
     StringBuffer input;
 
     /**
      * Expected args: [0] Integer start value, with -1 meaning empty; [1] Integer digit limit; [2]
-     * Boolean for optionTwo; [3] Boolean for optionOne.
+     * Boolean for vibration; [3] Boolean for sound.
      */
     public NumberEntryScreen(GameScreen gameScreen, Object[] args) {
       super(gameScreen);
       this.result = new SaveRecord();
       this.modal = true;
       this.font = Screens.getTitleFont();
-      this.optionTwo = (Boolean)args[2];
-      this.optionOne = (Boolean)args[3];
+      this.vibration = (Boolean)args[2];
+      this.sound = (Boolean)args[3];
       // A start value of 250 begins as "250". A start value of -1 begins with no digits.
       this.input = new StringBuffer(((Integer)args[0]).intValue() != -1 ? args[0].toString() : "");
       this.maxLength = ((Integer)args[1]).intValue();
@@ -77,8 +77,8 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
          this.buttonHeight = 15;
          // Centers one text line in the button. A button height of 15 with line height 11 gives
          // 63+2 = 65.
-         this.cursorY = this.buttonY + ((this.buttonHeight - this.font.getLineHeight()) / 2);
-         this.activeControl = this.menuControl;
+         this.textY = this.buttonY + ((this.buttonHeight - this.font.getLineHeight()) / 2);
+         this.activeControl = this.digitControl;
       }
 
    }
@@ -127,9 +127,9 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     	  this.activeControl.paint(this.graphics);
       }
 
-      this.menuControl.paintValue(this.graphics);
-      this.deleteControl.paintCheck(this.graphics);
-      this.toggleControl.paintBox(this.graphics);
+      this.digitControl.paintValue(this.graphics);
+      this.soundControl.paintCheck(this.graphics);
+      this.vibrationControl.paintBox(this.graphics);
       this.menu.paint();
    }
 
@@ -157,8 +157,8 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     */
    protected final Object getResult() {
       try {
-         this.result.sound = this.optionOne;
-         this.result.vibration = this.optionTwo;
+         this.result.sound = this.sound;
+         this.result.vibration = this.vibration;
          this.result.count = Integer.parseInt(this.input.toString());
       } catch (Throwable e) {
       }
@@ -249,12 +249,12 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
     	  boolean inBox = GameUtils.isInside(x, y, 60, 142, 32, 31);
     	  boolean inLabel = GameUtils.isInside(x, y, 45, 190, 48, 15);
     	  if(inBox || inLabel) {
-    		  this.optionOne = !this.optionOne;
+    		  this.sound = !this.sound;
     		  changed = true;
     	  } else {
     		  inBox = GameUtils.isInside(x, y, 159, 142, 32, 31);
     		  if(inBox || GameUtils.isInside(x, y, 145, 190, 63, 15)) {
-    			  this.optionTwo = !this.optionTwo;
+    			  this.vibration = !this.vibration;
     			  changed = true;
     		  }
     	  }

@@ -9,7 +9,7 @@ import unnamed.GameScreen;
 import unnamed.GameUtils;
 import unnamed.ItemSelectionListener;
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 final class RecordListScreen extends ItemListScreen implements ItemSelectionListener {
    public RecordListScreen(EntryForm form, GameScreen screen, Graphics graphics) {
@@ -21,19 +21,19 @@ final class RecordListScreen extends ItemListScreen implements ItemSelectionList
     * Header row with fixed column positions 6, 142, 167, 195 and 214; the painter's colour is
     * restored afterwards.
     */
-   public final void paintItem(int x, int y, int width, TextRenderer painter) {
+   public final void paintHeader(int x, int y, int width, TextRenderer painter) {
       byte rowHeight = 25;
       this.graphics.setColor(6975339);
       this.graphics.fillRect(x, y, width, rowHeight);
       y += (rowHeight - painter.getLineHeight()) / 2;
-      int previousCode = painter.getCurrentCode();
-      painter.setCode(16777215);
+      int previousCode = painter.getColor();
+      painter.setColor(16777215);
       painter.drawText(Messages.get(182), x + 6, y);
       painter.drawText(Messages.get(183), x + 142, y);
       painter.drawText(Messages.get(184), x + 167, y);
       painter.drawText(Messages.get(185), x + 195, y);
       painter.drawText(Messages.get(186), x + 214, y);
-      painter.setCode(previousCode);
+      painter.setColor(previousCode);
    }
 
    public final void loadData(byte[] data) {
@@ -84,7 +84,7 @@ final class RecordListScreen extends ItemListScreen implements ItemSelectionList
       }
    }
 
-   public final void onItemSelected(int index, Widget2 item) {
+   public final void onItemSelected(int index, ListItem item) {
       EntryRow row;
       // Only rows with a non-zero pageId start a request.
       if((row = (EntryRow)item) != null && row.info.pageId != 0) {
@@ -94,6 +94,6 @@ final class RecordListScreen extends ItemListScreen implements ItemSelectionList
 
    }
 
-   public final void onItemSelectedAnimated(int index, Widget2 item, boolean animated) {
+   public final void onItemFocused(int index, ListItem item, boolean animated) {
    }
 }

@@ -3,8 +3,8 @@ package application;
 import java.util.TimerTask;
 
 /**
- * Periodic task that calls updateBacklight only when all of these hold: the backlight setting is
- * not -1, the current state exists and is enabled, that state has kind 4, 5, 6 or 7, and the row
+ * Periodic task that calls updateAutoUpdateInterval only when all of these hold: the auto-update
+ * interval is not -1, the current state exists and is enabled, that state has kind 4, 5, 6 or 7, and the row
  * exists and has at least one item.
  */
 final class RefreshTask
@@ -17,14 +17,14 @@ final class RefreshTask
     }
 
     public final void run() {
-        if (FixturesScreen.getBacklightSetting() != -1)
+        if (FixturesScreen.getAutoUpdateMinutes() != -1)
         {
-            if (FixturesScreen.getHost(this.target).getCurrentState() != null && FixturesScreen.getHostAlt(this.target).getCurrentState().enabled) {
+            if (FixturesScreen.getHost(this.target).getCurrentState() != null && FixturesScreen.getHost(this.target).getCurrentState().enabled) {
 
-                if ((FixturesScreen.getHostCopy(this.target).getCurrentState().getKind() == 6 || FixturesScreen.getHostSecond(this.target).getCurrentState().getKind() == 7 || FixturesScreen.getHostThird(this.target).getCurrentState().getKind() == 5 || FixturesScreen.getHostFourth(this.target).getCurrentState().getKind() == 4) && FixturesScreen.getRowOf(this.target) != null)
+                if ((FixturesScreen.getHost(this.target).getCurrentState().getKind() == 6 || FixturesScreen.getHost(this.target).getCurrentState().getKind() == 7 || FixturesScreen.getHost(this.target).getCurrentState().getKind() == 5 || FixturesScreen.getHost(this.target).getCurrentState().getKind() == 4) && FixturesScreen.getRowOf(this.target) != null)
                 {
                     if (FixturesScreen.getRowOf(this.target).getItemCount() > 0)
-                        this.target.updateBacklight();
+                        this.target.updateAutoUpdateInterval();
                 }
             }
         }

@@ -16,7 +16,7 @@ import unnamed.PagedList;
 import unnamed.RecordStoreDb;
 import unnamed.SoftKeyMenu;
 import unnamed.Widget;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Sends the text it is opened with by SMS to a contact of the phone book. Contacts with a
@@ -69,7 +69,7 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 		list.clearItems();
 		for (int i = 0; i < entries.size(); ++i) {
 			SortableEntry entry = (SortableEntry) entries.elementAt(i);
-			list.addPage(SortableEntry.getName(entry), SortableEntry.isPinned(entry) ? pinIcon : null, entry);
+			list.addRow(SortableEntry.getName(entry), SortableEntry.isPinned(entry) ? pinIcon : null, entry);
 		}
 		int index = selected == null ? 0 : entries.indexOf(selected);
 		list.setSelected(index, Screens.hasPointerEvents ? (byte) 0 : 1);
@@ -123,7 +123,7 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 
 	public final void paint() {
 		Screens.drawHeader(graphics, Messages.get(164), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
-		list.onSettled(true);
+		list.paint(true);
 	}
 
 	public final void handleKey(int key) {
@@ -150,7 +150,7 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 	 * Sends the text to the chosen contact, blocking this key's thread until the send ends, then
 	 * says whether it was sent.
 	 */
-	public final void onItemSelected(int index, Widget2 item) {
+	public final void onItemSelected(int index, ListItem item) {
 		if (item != null) {
 			SmsSender sender = new SmsSender(this);
 			sender.sendSms(screen, SortableEntry.getKey((SortableEntry) item.tag), text);
@@ -158,7 +158,7 @@ public final class ReportScreen extends Widget implements ItemSelectionListener,
 		}
 	}
 
-	public final void onItemSelectedAnimated(int index, Widget2 item, boolean delayed) {
+	public final void onItemFocused(int index, ListItem item, boolean delayed) {
 	}
 
 	public final void pointerPressed(int x, int y) {

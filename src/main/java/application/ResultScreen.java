@@ -7,7 +7,7 @@ import unnamed.MarkupLayout;
 import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.ModalPanel;
-import unnamed.MenuItem2;
+import unnamed.MarkupAction;
 import unnamed.ProgressListener;
 import unnamed.RecordStoreDb;
 import unnamed.Interactive;
@@ -22,7 +22,7 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
    private byte pageType;
    private short actionCode;
    private int helpMessageId;
-   private MenuItem2 subHandler;
+   private MarkupAction subHandler;
    private Slider listView;
    private MarkupLayout stateView;
    private ScrollText textBox;
@@ -62,7 +62,7 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
          int updateInterval = AppData.getTitleScrollDelay();
          this.textBox = new ScrollText(this.screen, 500, updateInterval, scrollStep, 0, 21, 0, width, 25, 16777215);
          this.textBox.setText(0, this.message, font);
-         this.textBox.setOffset(1545253, 1594148);
+         this.textBox.setGradientColors(1545253, 1594148);
       }
    }
 
@@ -120,7 +120,7 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
          softKey.setRightLabel(7, Screens.getLabel(7));
          // The parsed action may add or change soft keys after the defaults above are set.
          if (this.subHandler != null) {
-            this.subHandler.activate(softKey);
+            this.subHandler.setupSoftKeys(softKey);
          }
       }
 
@@ -137,7 +137,7 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
 
    public final void paint() {
       Screens.drawPanelBackground(super.graphics, 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - this.screen.getBarHeight());
-      this.listView.onSettled(false);
+      this.listView.paint(false);
       this.textBox.paint(false);
    }
 
@@ -161,17 +161,17 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
    public final void handleCommand(int command, Object param) {
       // The parsed action gets the first chance at a command. Commands it does not claim fall
       // through to the generic handling below.
-      if (this.subHandler != null && this.subHandler.handleKey(command)) {
-         MenuItem2 handler = this.subHandler;
+      if (this.subHandler != null && this.subHandler.handlesCommand(command)) {
+         MarkupAction handler = this.subHandler;
          // Actions that need confirmation only run when the dialog returns 9
-         if (!handler.enabled || ModalPanel.showNumberPrompt(this.screen, handler.label, 1, 9, 10) == 9) {
-            this.subHandler.onSelect(this.screen);
+         if (!handler.needsConfirm || ModalPanel.showMessage(this.screen, handler.question, 1, 9, 10) == 9) {
+            this.subHandler.perform(this.screen);
          }
       } else {
          if (command == 6) {
             // Command 6 sends a single request of type 7 that carries this page's actionCode.
             ServerRequest[] requests = new ServerRequest[]{new ServerRequest((byte)7, this.actionCode)};
-            ModalPanel.runCommandResult(this.screen, requests, 0);
+            ModalPanel.runUpdateStatus(this.screen, requests, 0);
          } else if (command == 3) {
             Screens.showMessageAlert(this.helpMessageId);
          } else {
@@ -196,11 +196,11 @@ public class ResultScreen extends Widget implements ProgressListener, Interactiv
       this.listView.onRelease(x, y);
    }
 
-   public final synchronized void onReset() {
+   public final synchronized void paintContent() {
       this.stateView.paint();
    }
 
-   public final void onProgress(double y) {
+   public final void onScroll(double y) {
       // The scroll position is truncated to a whole pixel.
       this.stateView.setScrollY((int)y);
    }

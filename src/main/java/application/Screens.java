@@ -251,7 +251,7 @@ public final class Screens {
 				};
 			// Check whether the required data is already stored.
 			if (!allRequirementsMet(requests)) {
-				result = unnamed.ModalPanel.runCommandResult(canvas,
+				result = unnamed.ModalPanel.runUpdateStatus(canvas,
 						requests, -1);
 				// Only a zero result reloads messages and resets the screen. Any other result also
 				// skips the cache load below.
@@ -261,7 +261,7 @@ public final class Screens {
 					canvas.resetState();
 				}
 			} else {
-				result = unnamed.ModalPanel.showChoice(canvas);
+				result = unnamed.ModalPanel.runFullUpdate(canvas);
 			}
 		}
 		if (result == 0) {
@@ -402,7 +402,7 @@ public final class Screens {
 						});
 				break;
 			case 6:
-				unnamed.ModalPanel.showChoice(canvas);
+				unnamed.ModalPanel.runFullUpdate(canvas);
 				break;
 			case 7:
 				canvas.goBack();
@@ -457,7 +457,7 @@ public final class Screens {
 		// away.
 		int result = 9;
 		if (prompt) {
-			result = unnamed.ModalPanel.showNumberPrompt(canvas,
+			result = unnamed.ModalPanel.showMessage(canvas,
 					Messages.get(8), 1,
 					9, 10);
 		}
@@ -668,13 +668,13 @@ public final class Screens {
 
 		// Store  the current graphics and font code
 		Graphics oldGraphics = titleFont.getGraphics();
-		int oldColorCode = titleFont.getCurrentCode();
+		int oldColorCode = titleFont.getColor();
 		// Draw gradient header
 		unnamed.GameUtils.fillVerticalGradient(g, 1545253, 1594148, 0, 0, width, 25);
 
 		// Draw title text
 		titleFont.setGraphics(g);
-		titleFont.setCode(16777215);
+		titleFont.setColor(16777215);
 		// Center the text when it fits, otherwise draw it from a fixed offset
 		if (titleFont.measure(text) <= AppConstants.screenWidth
 				- 14 - 28) {
@@ -686,7 +686,7 @@ public final class Screens {
 		}
 
 		// Restore font
-		titleFont.setCode(oldColorCode);
+		titleFont.setColor(oldColorCode);
 		titleFont.setGraphics(oldGraphics);
 
 		g.setColor(16777215);
@@ -804,13 +804,13 @@ public final class Screens {
 		// When no request runs, this default result alone decides whether navigation happens.
 		unnamed.AdData result = new unnamed.AdData(0, "");
 		if (forceFetch || !allRequirementsMet(requests)) {
-			result = unnamed.ModalPanel.runCommand(canvas, requests,
+			result = unnamed.ModalPanel.runUpdate(canvas, requests,
 					0,
 					chained, displayImage, false,
 					contextId, escapeCall);
 		} else if (canvas.awaitingFirstUpdate && refreshIfActive) {
 			// This run's result is ignored, so it cannot block navigation.
-			unnamed.ModalPanel.runCommand(canvas, requests,
+			unnamed.ModalPanel.runUpdate(canvas, requests,
 					0,
 					chained, displayImage, true,
 					contextId, escapeCall);
@@ -821,7 +821,7 @@ public final class Screens {
 				// 9 is shown and the method returns false.
 				if (!allRequirementsMet(requests)) {
 					// Required data is still missing.
-					unnamed.ModalPanel.showNumberPrompt(canvas,
+					unnamed.ModalPanel.showMessage(canvas,
 							Messages.get(9),
 							1, 0,
 							4);
@@ -870,7 +870,7 @@ public final class Screens {
 		boolean actionSucceed = false;
 		unnamed.AdData result = new unnamed.AdData(0, "");
 		if (!allRequirementsMet(requestArray)) {
-			result = unnamed.ModalPanel.runCommand(canvas, requestArray,
+			result = unnamed.ModalPanel.runUpdate(canvas, requestArray,
 					0,
 					false, false, false, -1, true);
 		}
@@ -913,7 +913,7 @@ public final class Screens {
 				Image image;
 				if ((image = AppData.loadImage(
 						(byte) 14, id)) != null) {
-					unnamed.ModalPanel.showImageChoice(
+					unnamed.ModalPanel.showImage(
 							canvas, image,
 							0,
 							17,
@@ -930,7 +930,7 @@ public final class Screens {
 	}
 
 	public static void showMessageAlert(int messageId) {
-		unnamed.ModalPanel.showNumberPrompt(canvas, Messages.get(messageId),
+		unnamed.ModalPanel.showMessage(canvas, Messages.get(messageId),
 				1, 0,
 				4);
 	}

@@ -2,10 +2,10 @@ package application;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Widget2;
+import unnamed.ListItem;
 import unnamed.TextRenderer;
 
-final class SectionLabelItem extends Widget2 {
+final class SectionLabelItem extends ListItem {
 
    public SectionLabelItem(NameListScreen owner, String title) {
       super();

@@ -24,11 +24,11 @@ final class SelectionListScreen extends ValueSlider {
       this.resetToStart();
    }
 
-   public final void paintItem(int x, int y, int width, TextRenderer painter) {
+   public final void paintHeader(int x, int y, int width, TextRenderer painter) {
       // A 20-pixel caption band, with the table's column header drawn below it at y + 20.
       GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 20);
       TextRenderer titleFont;
-      (titleFont = Screens.getTitleFont()).setCode(16777215);
+      (titleFont = Screens.getTitleFont()).setColor(16777215);
       titleFont.drawAligned(this.table.getCaption(), x, y + (20 - titleFont.getLineHeight()) / 2, width, 2);
       this.table.paintHeader(this.graphics, x, y + 20, width);
    }

@@ -8,7 +8,7 @@ import unnamed.PagedList;
 import unnamed.RecordStoreDb;
 import unnamed.SoftKeyMenu;
 import unnamed.Widget;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Two-choice list. Choice 0 switches to state 9. The other choice stores setting 8 as "0" and
@@ -22,8 +22,8 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 		AppData.loadCache();
 		this.list = new PagedList(screen, this.graphics, 1, 27, 238, 180, 88, 0);
 		this.list.setItemListener(this);
-		this.list.addPage(Messages.get(95), null, null);
-		this.list.addPage(Messages.get(96), null, null);
+		this.list.addRow(Messages.get(95), null, null);
+		this.list.addRow(Messages.get(96), null, null);
 		// The first entry is preselected when Screens.hasPointerEvents is true, otherwise the second.
 		this.list.setSelected(0, (byte)(Screens.hasPointerEvents?0:1));
 	}
@@ -47,7 +47,7 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 
 	public final void paint() {
 		Screens.drawHeader(this.graphics, Messages.get(97), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - this.screen.getBarHeight());
-		this.list.onSettled(true);
+		this.list.paint(true);
 	}
 
 	public final void setupSoftKeys(SoftKeyMenu menu) {
@@ -86,7 +86,7 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 			this.screen.resetState();
 			// Prompt 10 appears only when the dialog returns 0 and promo flag 2 holds 1. The cache is
 			// reloaded so the slot reads current data.
-			if(ModalPanel.showChoice(this.screen) == 0) {
+			if(ModalPanel.runFullUpdate(this.screen) == 0) {
 				AppData.loadCache();
 				if(AppData.getPromoFlag(2) == 1) {
 					Screens.showPrompt((byte)10);
@@ -96,7 +96,7 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 
 	}
 
-	public final void onItemSelected(int index, Widget2 item) {
+	public final void onItemSelected(int index, ListItem item) {
 		this.confirmAndExit();
 	}
 
@@ -115,6 +115,6 @@ public class ServerSetupScreen extends Widget implements ItemSelectionListener, 
 		this.list.onRelease(x, y);
 	}
 
-	public final void onItemSelectedAnimated(int index, Widget2 item, boolean animated) {
+	public final void onItemFocused(int index, ListItem item, boolean animated) {
 	}
 }

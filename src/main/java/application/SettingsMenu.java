@@ -9,7 +9,7 @@ import unnamed.PagedList;
 import unnamed.RecordStoreDb;
 import unnamed.SoftKeyMenu;
 import unnamed.Widget;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Lists every profile except the current one, for switching.
@@ -28,7 +28,7 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		int currentProfileId = Integer.parseInt(RecordStoreDb.getSettingValue((byte) 6));
 		for (int i = 0; i < profiles.length; ++i)
 			if (profiles[i].getId() != currentProfileId)
-				list.addPage(profiles[i].getName(), null, profiles[i]);
+				list.addRow(profiles[i].getName(), null, profiles[i]);
 		// With a single profile the list is empty.
 		list.setSelected(0, Screens.hasPointerEvents ? (byte) 0 : 1);
 		list.updateScroll();
@@ -54,7 +54,7 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 
 	public final void paint() {
 		Screens.drawHeader(graphics, Messages.get(119), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - screen.getBarHeight());
-		list.onSettled(true);
+		list.paint(true);
 	}
 
 	public final void handleKey(int key) {
@@ -75,16 +75,16 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		softKeys.setIndicatorState(false, false);
 	}
 
-	public final void onItemSelected(int index, Widget2 item) {
+	public final void onItemSelected(int index, ListItem item) {
 		Profile profile = (Profile) item.tag;
 		// Prompt result 9 confirms the switch.
-		if (ModalPanel.showNumberPrompt(screen, GameUtils.replaceAll(Messages.get(6), "XXX", profile.getName()), 1, 9, 10) == 9) {
+		if (ModalPanel.showMessage(screen, GameUtils.replaceAll(Messages.get(6), "XXX", profile.getName()), 1, 9, 10) == 9) {
 			profile.saveAsCurrent();
 			RecordStoreDb.restoreQuietly();
 			ServerRequest[] commands = new ServerRequest[]{new ServerRequest((byte) 17, (short) 1), new ServerRequest((byte) 14, (short) 0), new ServerRequest((byte) 16, (short) 1), new ServerRequest((byte) 18, (short) 1), new ServerRequest((byte) 19, (short) 1), new ServerRequest((byte) 7, (short) 0)};
 			// The six requests run in the order listed. Messages, the button bar and the state are
 			// refreshed only when the result is 0.
-			if (ModalPanel.runCommandResult(screen, commands, -1) == 0) {
+			if (ModalPanel.runUpdateStatus(screen, commands, -1) == 0) {
 				Messages.load();
 				screen.getButtonBar().loadIcons();
 				screen.resetState();
@@ -104,6 +104,6 @@ public final class SettingsMenu extends Widget implements ItemSelectionListener,
 		list.onRelease(x, y);
 	}
 
-	public final void onItemSelectedAnimated(int index, Widget2 item, boolean delayed) {
+	public final void onItemFocused(int index, ListItem item, boolean delayed) {
 	}
 }

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.GameUtils;
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * IconListScreen row that opens a team, marked with the info icon at its right.
  */
-final class TeamItem extends Widget2 {
+final class TeamItem extends ListItem {
    private final IconListScreen owner;
    Team team;
 
@@ -18,7 +18,7 @@ final class TeamItem extends Widget2 {
       this.owner = owner;
       this.text = label;
       this.team = team;
-      this.selected = true;
+      this.selectable = true;
       this.width = width;
       this.height = height;
    }

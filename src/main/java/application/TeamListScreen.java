@@ -3,7 +3,7 @@ package application;
 import unnamed.GameScreen;
 import unnamed.GameUtils;
 import unnamed.ItemSelectionListener;
-import unnamed.Widget2;
+import unnamed.ListItem;
 import unnamed.ModalPanel;
 import unnamed.PagedList;
 import unnamed.RecordStoreDb;
@@ -24,7 +24,7 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Int
       TeamEntry[] entries = AppData.loadRowsWithImages();
 
       for(int i = 0; i < entries.length; ++i) {
-         this.listView.addPage(entries[i].getName(), entries[i].getIcon(), entries[i]);
+         this.listView.addRow(entries[i].getName(), entries[i].getIcon(), entries[i]);
       }
 
       // Always selects the first page. The second argument depends on whether
@@ -52,7 +52,7 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Int
 
    public final void paint() {
       Screens.drawHeader(super.graphics, Messages.get(117), 0, 0, AppConstants.screenWidth, AppConstants.screenHeight - this.screen.getBarHeight());
-      this.listView.onSettled(true);
+      this.listView.paint(true);
    }
 
    public final void handleKey(int keyCode) {
@@ -90,7 +90,7 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Int
       // The prompt text holds the placeholder "XXX", which is replaced with the team name.
       String prompt = GameUtils.replaceAll(Messages.get(6), "XXX", team.getName());
       // Nothing is saved unless the prompt returns 9.
-      if (ModalPanel.showNumberPrompt(this.screen, prompt, 1, 9, 10) == 9) {
+      if (ModalPanel.showMessage(this.screen, prompt, 1, 9, 10) == 9) {
          team.save(this.screen);
          // Setting 8 equal to "1" chooses the option toggle. Any other value resets the state and
          // continues the game.
@@ -116,10 +116,10 @@ public class TeamListScreen extends Widget implements ItemSelectionListener, Int
       this.listView.onRelease(x, y);
    }
 
-   public final void onItemSelected(int pageIndex, Widget2 item) {
+   public final void onItemSelected(int pageIndex, ListItem item) {
       this.openTeam(item.tag);
    }
 
-   public final void onItemSelectedAnimated(int pageIndex, Widget2 item, boolean isTouch) {
+   public final void onItemFocused(int pageIndex, ListItem item, boolean isTouch) {
    }
 }

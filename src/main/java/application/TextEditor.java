@@ -25,15 +25,15 @@ final class TextEditor extends Slider implements ProgressListener {
    }
 
    public final void moveBy(int amount) {
-      this.field.setRight(this.contentX + amount);
+      this.field.setLeft(this.contentX + amount);
       super.moveBy(amount);
    }
 
-   public final void onReset() {
+   public final void paintContent() {
       this.field.paint();
    }
 
-   public final void onProgress(double value) {
+   public final void onScroll(double value) {
       this.field.setScrollY((int) value);
    }
 }

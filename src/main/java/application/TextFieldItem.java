@@ -24,13 +24,13 @@ final class TextFieldItem extends Slider implements ProgressListener {
       this.updateScroll();
    }
 
-   public final void paintItem(int x, int y, int width, TextRenderer painter) {
+   public final void paintHeader(int x, int y, int width, TextRenderer painter) {
       GameUtils.fillVerticalGradient(this.graphics, 4083293, 1386040, x, y, width, 25);
-      int previousCode = painter.getCurrentCode();
-      painter.setCode(16777215);
+      int previousCode = painter.getColor();
+      painter.setColor(16777215);
       // Caption centred in the 25-pixel band; the painter's colour is restored afterwards.
       painter.drawAligned(this.label, x, y + (25 - painter.getLineHeight()) / 2, width, 2);
-      painter.setCode(previousCode);
+      painter.setColor(previousCode);
    }
 
    public final void setOffset(int offset) {
@@ -40,15 +40,15 @@ final class TextFieldItem extends Slider implements ProgressListener {
    }
 
    public final void moveBy(int amount) {
-      this.textBox.setRight(amount);
+      this.textBox.setLeft(amount);
       super.moveBy(amount);
    }
 
-   public final void onReset() {
+   public final void paintContent() {
       this.textBox.paint();
    }
 
-   public final void onProgress(double value) {
+   public final void onScroll(double value) {
       // Scroll progress moves the text box, dropping the fraction.
       this.textBox.setScrollY((int)value);
    }

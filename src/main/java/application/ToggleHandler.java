@@ -20,13 +20,13 @@ final class ToggleHandler implements Paintable {
       // the toggle.
       switch(NumberEntryScreen.screenOf(this.owner).getGameAction(keyCode)) {
       case Canvas.UP:
-         this.owner.activeControl = this.owner.menuControl;
+         this.owner.activeControl = this.owner.digitControl;
          break;
       case Canvas.RIGHT:
-         this.owner.activeControl = this.owner.toggleControl;
+         this.owner.activeControl = this.owner.vibrationControl;
          break;
       case Canvas.FIRE:
-         this.owner.optionOne = !this.owner.optionOne;
+         this.owner.sound = !this.owner.sound;
       }
 
    }
@@ -37,7 +37,7 @@ final class ToggleHandler implements Paintable {
       graphics.setColor(255, 255, 255);
       // White fill clears the 12x11 interior, so an unchecked box loses its old mark.
       graphics.fillRect(left, top + 1, 12, 11);
-      if(this.owner.optionOne) {
+      if(this.owner.sound) {
          GameUtils.drawImage(graphics, this.owner.checkIcon, left, top);
       }
 

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
-public final class WrappedTextItem extends Widget2 {
+public final class WrappedTextItem extends ListItem {
     private TextRenderer font;
     private int lineCount;
 
@@ -14,7 +14,7 @@ public final class WrappedTextItem extends Widget2 {
         this.text = text;
         this.image = image;
         this.tag = data;
-        this.selected = true;
+        this.selectable = true;
         // Keeps 2 px spare. With an image, its width plus imageGap is also taken away before
         // wrapping.
         this.width = availableWidth - 2;
@@ -34,7 +34,7 @@ public final class WrappedTextItem extends Widget2 {
         // give a negative offset.
         int textY = y + (this.height - this.lineCount * renderer.getLineHeight()) / 2;
         // State -1 selects the normal color.
-        renderer.setCode(this.getState() != -1?this.getSelectedColor():this.getNormalColor());
+        renderer.setColor(this.getState() != -1?this.getSelectedColor():this.getNormalColor());
         if(this.lineCount > 1) {
             renderer.drawWrapped(this.hint, x + 2, textY, 0, 2);
         } else {

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ActionHandler
 {
-    public abstract void handle(Menu menu, MenuItem item);
+    public abstract void itemAdded(Menu menu, MenuItem item);
 }

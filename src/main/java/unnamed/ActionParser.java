@@ -13,7 +13,7 @@ public final class ActionParser {
     /**
      * Returns null when the markup holds no action tag.
      */
-    public static MenuItem2 parseAction(String markup) {
+    public static MarkupAction parseAction(String markup) {
         TagReader reader = new TagReader(markup);
         while (reader.nextToken() != -1) {
             if (reader.tagType == 2) {

@@ -3,7 +3,7 @@ package unnamed;
 public interface Callback
 {
 
-    public abstract void onStart();
+    public abstract void onScrollEnd();
 
-    public abstract void onStop();
+    public abstract void beforePaintItems();
 }

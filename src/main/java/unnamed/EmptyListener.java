@@ -5,7 +5,7 @@ package unnamed;
  */
 final class EmptyListener implements ActionHandler
 {
-	public final void handle(final Menu menu, final MenuItem item)
+	public final void itemAdded(final Menu menu, final MenuItem item)
 	{
 		// No action.
 	}

@@ -262,7 +262,7 @@ public final class GameScreen extends GameCanvas implements Interactive {
 			this.waitAnimation.stop();
 			// scene may still be null here; disposeState ignores null.
 			disposeState(scene);
-			ModalPanel.showNumberPrompt(this, ex.getMessage(), 1, 0, (this.currentState == null) ? 1 : 4);
+			ModalPanel.showMessage(this, ex.getMessage(), 1, 0, (this.currentState == null) ? 1 : 4);
 		} catch (Throwable t) {
 			try {
 				this.waitAnimation.stop();

@@ -242,7 +242,7 @@ public final class GameUtils {
             int height,
             int anchor) {
         textRenderer.setGraphics(g);
-        textRenderer.setCode(color);
+        textRenderer.setColor(color);
         // Centres one line vertically: height 20 with line height 12 puts the text 4 pixels down.
         // The renderer keeps the graphics and colour set here.
         int ty = y + (height - textRenderer.getLineHeight()) / 2;
@@ -253,7 +253,7 @@ public final class GameUtils {
             Graphics g, TextRenderer textRenderer, String title, int titleHeight, int x, int y, int w, int h, int color, int bgColor) {
         int previousColor = g.getColor();
         Graphics previousSurface = textRenderer.getGraphics();
-        int previousTextColor = textRenderer.getCurrentCode();
+        int previousTextColor = textRenderer.getColor();
 
         g.setColor(0x000000);
         // drawRect covers w+1 by h+1 pixels, hence w - 1 and h - 1 for a w by h outline. Title and
@@ -267,14 +267,14 @@ public final class GameUtils {
 
         fillVerticalGradient(g, 0x5353D5, 0x2929A7, x, y, w, titleHeight);
         textRenderer.setGraphics(g);
-        textRenderer.setCode(0xFFFFFF);
+        textRenderer.setColor(0xFFFFFF);
 
         int ty = y + (titleHeight - textRenderer.getLineHeight()) / 2;
         int tx = x + 2;
         textRenderer.drawText(title, tx, ty);
 
         // Restores the renderer state saved at the start.
-        textRenderer.setCode(previousTextColor);
+        textRenderer.setColor(previousTextColor);
         textRenderer.setGraphics(previousSurface);
 
         int bodyHeight = h - titleHeight;

@@ -10,7 +10,7 @@ public class ImagePanel extends ModalPanel implements Interactive
     private int softKeyLeft;
     private int softKeyRight;
     private int result;
-    private MenuItem2 action;
+    private MarkupAction action;
     private Image overlay;
     private int imageX;
     private int imageY;
@@ -86,9 +86,9 @@ public class ImagePanel extends ModalPanel implements Interactive
 
     public final void handleCommand(int command, Object param)
     {
-        if (this.action != null && this.action.handleKey(command))
+        if (this.action != null && this.action.handlesCommand(command))
         {
-            this.action.onSelect(this.screen);
+            this.action.perform(this.screen);
         }
 
         if (command != 0)
@@ -105,7 +105,7 @@ public class ImagePanel extends ModalPanel implements Interactive
 
         if (this.action != null)
         {
-            this.action.activate(softKeys);
+            this.action.setupSoftKeys(softKeys);
             softKeys.setRightLabel(5, Screens.getLabel(5));
         }
 

@@ -3,7 +3,7 @@ package unnamed;
 import application.Messages;
 
 public final class InfoCommand
-  extends MenuItem2
+  extends MarkupAction
 {
   private int kind;
   private String number;
@@ -21,7 +21,7 @@ public final class InfoCommand
    * Clears the menu and binds the left soft key to action 200, labelled according to kind. An
    * unknown kind leaves the label empty.
    */
-  public final void activate(SoftKeyMenu softKeys)
+  public final void setupSoftKeys(SoftKeyMenu softKeys)
   {
     softKeys.setMenu(null);
     String label = "";
@@ -40,16 +40,16 @@ public final class InfoCommand
     softKeys.setLeftLabel(200, label);
   }
   
-  public final boolean handleKey(int command)
+  public final boolean handlesCommand(int command)
   {
-    // Claims only action 200, the one bound in activate.
+    // Claims only action 200, the one bound in setupSoftKeys.
     if (command == 200) {
       return true;
     }
     return false;
   }
   
-  public final void onSelect(GameScreen screen)
+  public final void perform(GameScreen screen)
   {
     String label = "";
     switch (this.kind)

@@ -5,7 +5,7 @@ package unnamed;
  */
 public  interface ItemSelectionListener
 {
-  public abstract void onItemSelected(int index, Widget2 item);
+  public abstract void onItemSelected(int index, ListItem item);
   
-  public abstract void onItemSelectedAnimated(int index, Widget2 item, boolean byKey);
+  public abstract void onItemFocused(int index, ListItem item, boolean byKey);
 }

@@ -279,7 +279,7 @@ public final class MarkupLayout {
         this.scrollY = scrollY;
     }
 
-    public final void setRight(int left) {
+    public final void setLeft(int left) {
         this.left = left;
     }
 

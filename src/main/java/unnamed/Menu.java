@@ -73,7 +73,7 @@ public final class Menu
             height += items[itemCount].getHeight();
             index = itemCount;
             itemCount++;
-            listener.handle(this, item);
+            listener.itemAdded(this, item);
         }
         return index;
     }
@@ -224,7 +224,7 @@ public final class Menu
         this.listener = listener;
     }
 
-    public final void setAction(SoftKeyMenu dispatcher)
+    public final void setDispatcher(SoftKeyMenu dispatcher)
     {
         this.dispatcher = dispatcher;
     }

@@ -106,7 +106,7 @@ public final class MenuItem
 		// keep their target.
 		Graphics fontGraphics = this.font.getGraphics();
 		this.font.setGraphics(g);
-		this.font.setCode(0);
+		this.font.setColor(0);
 		
 		// Centres the text line inside the item height.
 		y += (this.height - this.fontHeight) / 2;

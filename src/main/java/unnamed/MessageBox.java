@@ -18,7 +18,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
     private Image title;
     private int firstButtonId;
     private int secondButtonId;
-    private MenuItem2 action;
+    private MarkupAction action;
     private Slider slider;
 
     /**
@@ -82,7 +82,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         }
         GameUtils.drawImage(graphics, frame, 4, 6);
         GameUtils.drawImage(graphics, title, 20, 19);
-        slider.onSettled(false);
+        slider.paint(false);
     }
 
     public final void handleKey(int key) {
@@ -98,8 +98,8 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
      * so the released thread reads the chosen button.
      */
     public final void handleCommand(int buttonId, Object param) {
-        if (action != null && action.handleKey(buttonId)) {
-            action.onSelect(screen);
+        if (action != null && action.handlesCommand(buttonId)) {
+            action.perform(screen);
         }
 
         if (buttonId != 0) {
@@ -116,7 +116,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         // This comes after the right label above, so with an action the right key shows command 5
         // instead of secondButtonId.
         if (action != null) {
-            action.activate(menu);
+            action.setupSoftKeys(menu);
             menu.setRightLabel(5, Screens.getLabel(5));
         }
 
@@ -156,7 +156,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
         slider.reset();
     }
 
-    public final void onReset() {
+    public final void paintContent() {
         messageView.paint();
     }
 
@@ -175,7 +175,7 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
     /**
      * The slider position arrives as a double and is truncated to whole pixels.
      */
-    public final void onProgress(double value) {
+    public final void onScroll(double value) {
         messageView.setScrollY((int) value);
     }
 }

@@ -51,7 +51,7 @@ public abstract class ModalPanel extends Widget {
 
     /* Static dispatchers */
 
-    public static final int showNumberPrompt(GameScreen screen, String message, int titleKind, int leftButton, int rightButton) {
+    public static final int showMessage(GameScreen screen, String message, int titleKind, int leftButton, int rightButton) {
         // Stays 0 when the panel could not be shown.
         int result = 0;
 
@@ -72,7 +72,7 @@ public abstract class ModalPanel extends Widget {
         return result;
     }
 
-    public static final int showImageChoice(GameScreen screen, Image image, int leftButton, int rightButton, String markup) {
+    public static final int showImage(GameScreen screen, Image image, int leftButton, int rightButton, String markup) {
         Integer result = (Integer) dispatch(
                 screen,
                 (byte) 102,
@@ -87,11 +87,11 @@ public abstract class ModalPanel extends Widget {
         return result == null ? 0 : result.intValue();
     }
 
-    public static final int showChoice(GameScreen screen) {
-        return runCommandResult(screen, null, -1);
+    public static final int runFullUpdate(GameScreen screen) {
+        return runUpdateStatus(screen, null, -1);
     }
 
-    public static final AdData runCommand(
+    public static final AdData runUpdate(
             GameScreen screen,
             ServerRequest[] requests,
             int invalidateMode,
@@ -148,15 +148,15 @@ public abstract class ModalPanel extends Widget {
                     } else {
                         url = Messages.get(78);
                     }
-                    showNumberPrompt(screen, url, 2, 0, data.storeFailed ? 1 : 4);
+                    showMessage(screen, url, 2, 0, data.storeFailed ? 1 : 4);
                 }
 
                 if (syncOnly) {
-                    showNumberPrompt(screen, Messages.get(102), 2, 0, 4);
+                    showMessage(screen, Messages.get(102), 2, 0, 4);
                 }
 
                 if (!RecordStoreDb.hasTimeStamp()) {
-                    showNumberPrompt(screen, Messages.get(113), 2, 0, 1);
+                    showMessage(screen, Messages.get(113), 2, 0, 1);
                 }
 
                 // Non-sync runs return here, so screen.awaitingFirstUpdate is cleared only on the status
@@ -179,8 +179,8 @@ public abstract class ModalPanel extends Widget {
         return data;
     }
 
-    public static final int runCommandResult(GameScreen screen, ServerRequest[] requests, int contextId) {
-        AdData result = runCommand(screen, requests, 0, false, true, false, contextId, true);
+    public static final int runUpdateStatus(GameScreen screen, ServerRequest[] requests, int contextId) {
+        AdData result = runUpdate(screen, requests, 0, false, true, false, contextId, true);
         return result.status;
     }
 
@@ -209,7 +209,7 @@ public abstract class ModalPanel extends Widget {
             String template = Messages.get(114);
             template = GameUtils.replaceAll(template, "MIN", String.valueOf(minCount));
             template = GameUtils.replaceAll(template, "MAX", String.valueOf(maxCount));
-            showNumberPrompt(screen, template, 2, 0, 4);
+            showMessage(screen, template, 2, 0, 4);
 
             result = (SaveRecord) dispatch(screen, (byte) 104, args, true);
         }

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Vertical list of Widget2 rows, each itemSpan high, scrolled by the Slider position.
+ * Vertical list of ListItem rows, each itemSpan high, scrolled by the Slider position.
  */
 public class PagedList extends Slider {
     private Vector items;
-    protected int anchor;
+    protected int rowWidth;
     protected int itemSpan;
     private int visibleRows;
     private int currentIndex;
@@ -24,7 +24,7 @@ public class PagedList extends Slider {
     private double savedScroll = 0.0;
     private Timer pollTimer;
     private TimerTask pollTask;
-    public boolean loop;
+    public boolean opaqueRows;
 
     public PagedList(GameScreen gameScreen, Graphics graphics, int x, int y, int width, int height, int itemHeight, int pad) {
         super(gameScreen, graphics, x, y, width, height, pad);
@@ -37,9 +37,9 @@ public class PagedList extends Slider {
         this.selectedTextColor = 0;
         this.textColor = 0;
         this.enabled = true;
-        this.anchor = this.innerWidth;
-        this.loop = true;
-        this.painter.setCode(this.textColor);
+        this.rowWidth = this.innerWidth;
+        this.opaqueRows = true;
+        this.painter.setColor(this.textColor);
     }
 
     public final void setItemListener(ItemSelectionListener listener) {
@@ -58,7 +58,7 @@ public class PagedList extends Slider {
         if (pressed = super.onPress(x, y)) {
             // A tap on a still list selects the row at once. While the list is moving, a poll
             // starts every 80 ms instead, and stopPolling stops it.
-            if (!isFast() && !isMoving()) snapToPage();
+            if (!isFast() && !isMoving()) selectPressedRow();
             else {
                 stopPolling();
                 this.pollTimer = new Timer();
@@ -81,7 +81,7 @@ public class PagedList extends Slider {
 
     private void clearActiveItem() {
         for (int k = 0; k < getItemCount(); k++) {
-            Widget2 item;
+            ListItem item;
             if ((item = getItem(k)) != null && item.getState() == 1) {
                 item.setState((byte) 0);
                 return;
@@ -97,10 +97,10 @@ public class PagedList extends Slider {
             // row 0. Indices past the end make getItem return null, so nothing is reported.
             int localY = toLocal(y);
             int index = localY / this.itemSpan;
-            Widget2 item;
+            ListItem item;
             // Only a selectable row still in state 1, meaning its press survived any drag, reports
             // a selection.
-            if ((item = getItem(index)) != null && item.getState() == 1 && item.selected && this.itemListener != null)
+            if ((item = getItem(index)) != null && item.getState() == 1 && item.selectable && this.itemListener != null)
                 this.itemListener.onItemSelected(index, item);
         }
         return selected;
@@ -116,22 +116,22 @@ public class PagedList extends Slider {
         super.clampPosition();
     }
 
-    public final void snapToPage() {
+    public final void selectPressedRow() {
         // Runs only when the list itself is in state 0 and the owner accepts input.
         if (this.getState() == 0 && !this.owner.inputLocked) {
             reset();
             if (!this.enabled) {
-                onSettled(true);
+                paint(true);
                 return;
             }
-            int index = toLocal(this.dragStart) / this.itemSpan;
-            Widget2 item;
-            if ((item = this.getItem(index)) != null && item.selected) {
+            int index = toLocal(this.pressY) / this.itemSpan;
+            ListItem item;
+            if ((item = this.getItem(index)) != null && item.selectable) {
                 // Each press cycles the row state -1 → 0 → 1 → -1.
                 this.setSelected(index, item.getState() == -1 ? (byte) 0 : item.getState() == 0 ? (byte) 1 : (byte) -1);
-                onSettled(false);
+                paint(false);
                 if (this.itemListener != null && !this.owner.inputLocked)
-                    this.itemListener.onItemSelectedAnimated(index, this.getItem(index), false);
+                    this.itemListener.onItemFocused(index, this.getItem(index), false);
                 this.owner.flushScreen();
             }
         }
@@ -160,17 +160,17 @@ public class PagedList extends Slider {
         g.fillRect(this.getScrollX(), this.y, this.width, 2);
         g.fillRect(this.getScrollX() + this.width - 2, this.y, 2, this.height);
         g.fillRect(this.getScrollX(), this.y + this.height - 2, this.width, 2);
-        g.fillRect(this.getScrollEndX() + this.innerWidth, this.contentY, 8, this.innerHeight);
+        g.fillRect(this.getScrolledContentX() + this.innerWidth, this.contentY, 8, this.innerHeight);
         g.setColor(color);
     }
 
-    public final void addPage(String text, Image image, Object tag) {
-        this.items.addElement(new Widget2(text, image, tag, true, this.anchor, this.itemSpan, this.selectedTextColor, this.textColor, this.loop));
+    public final void addRow(String text, Image image, Object tag) {
+        this.items.addElement(new ListItem(text, image, tag, true, this.rowWidth, this.itemSpan, this.selectedTextColor, this.textColor, this.opaqueRows));
         this.setMaxScroll(this.getItemCount() * this.itemSpan);
     }
 
-    public final void addItem(Widget2 item) {
-        item.width = this.anchor;
+    public final void addItem(ListItem item) {
+        item.width = this.rowWidth;
         item.height = this.itemSpan;
         this.items.addElement(item);
         this.setMaxScroll(this.getItemCount() * this.itemSpan);
@@ -185,9 +185,9 @@ public class PagedList extends Slider {
     /**
      * Any bad index, negative or past the end, returns null instead of throwing.
      */
-    public final Widget2 getItem(int index) {
+    public final ListItem getItem(int index) {
         try {
-            return (Widget2) this.items.elementAt(index);
+            return (ListItem) this.items.elementAt(index);
         } catch (Exception exception) {
             return null;
         }
@@ -199,7 +199,7 @@ public class PagedList extends Slider {
         while (this.owner.repeating) {
             try {
                 this.onKeyAction(action);
-                this.onSettled(true);
+                this.paint(true);
                 Thread.sleep(50);
             } catch (java.lang.InterruptedException ie) {
             }
@@ -231,12 +231,12 @@ public class PagedList extends Slider {
                 scroll = (this.findNextValid(target) + 1) * this.itemSpan - this.innerHeight;
         }
         if (this.itemListener != null)
-            this.itemListener.onItemSelectedAnimated(this.currentIndex, this.getItem(this.currentIndex), true);
+            this.itemListener.onItemFocused(this.currentIndex, this.getItem(this.currentIndex), true);
         // The scroll animates with friction 0.6. With no scroll, the frame is painted at once
         // unless a fling is still running.
         if (scroll != java.lang.Integer.MAX_VALUE) this.animateTo(this.getPosition(), scroll, 0.6);
         else if (!this.isFast()) {
-            this.onSettled(true);
+            this.paint(true);
             this.owner.endTransition();
         }
     }
@@ -248,13 +248,13 @@ public class PagedList extends Slider {
     private int findNextValid(int from) {
         int next = from;
         int total = this.getItemCount();
-        while (++next < total && !this.getItem(next).isSelected()) ;
+        while (++next < total && !this.getItem(next).isSelectable()) ;
         return next;
     }
 
     private int findPrevValid(int from) {
         int prev = from;
-        while (--prev >= 0 && !this.getItem(prev).isSelected()) ;
+        while (--prev >= 0 && !this.getItem(prev).isSelectable()) ;
         return prev;
     }
 
@@ -267,13 +267,13 @@ public class PagedList extends Slider {
      * Paint order: background and frame clipped to the whole list, then rows clipped to the
      * content area, then the bar while pressed, moving fast or repeating.
      */
-    public synchronized void onSettled(boolean flush) {
+    public synchronized void paint(boolean flush) {
         this.owner.setClip(this.getScrollX(), this.y, this.width, this.height);
         this.paintBackground(this.graphics);
-        this.paintItem(this.getScrollEndX(), this.y + 2, this.width - 4, this.painter);
-        this.owner.setClip(this.getScrollEndX(), this.contentY, this.innerWidth, this.innerHeight);
+        this.paintHeader(this.getScrolledContentX(), this.y + 2, this.width - 4, this.painter);
+        this.owner.setClip(this.getScrolledContentX(), this.contentY, this.innerWidth, this.innerHeight);
         if (this.getItemCount() > 0)
-            this.paintItems(this.graphics, this.getScrollEndX(), this.contentY, this.getFirstVisible(), this.getLastVisible());
+            this.paintItems(this.graphics, this.getScrolledContentX(), this.contentY, this.getFirstVisible(), this.getLastVisible());
         if (this.getState() == 1 || this.isFast() || this.owner.repeating) this.paintBar(this.graphics);
         if (flush) this.notifyOwner();
     }
@@ -314,7 +314,7 @@ public class PagedList extends Slider {
         this.textColor = color;
     }
 
-    public final void setTint(int color) {
+    public final void setSelectedTextColor(int color) {
         this.selectedTextColor = color;
     }
 
@@ -332,8 +332,8 @@ public class PagedList extends Slider {
         }
     }
 
-    public final Widget2 getSelectedItem() {
-        return (Widget2) this.items.elementAt(this.currentIndex);
+    public final ListItem getSelectedItem() {
+        return (ListItem) this.items.elementAt(this.currentIndex);
     }
 
     public int getItemCount() {
@@ -344,8 +344,8 @@ public class PagedList extends Slider {
         }
     }
 
-    public final int getAnchor() {
-        return this.anchor;
+    public final int getRowWidth() {
+        return this.rowWidth;
     }
 
     public final void setBorderColor(int color) {

@@ -14,6 +14,6 @@ final class PollTask extends TimerTask
 
     public final void run()
     {
-        owner.snapToPage();
+        owner.selectPressedRow();
     }
 }

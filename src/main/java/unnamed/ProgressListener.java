@@ -5,7 +5,7 @@ package unnamed;
  */
 public  interface ProgressListener
 {
-  void onReset();
+  void paintContent();
   
-  void onProgress(double position);
+  void onScroll(double position);
 }

@@ -27,6 +27,6 @@ final class ReminderTask extends TimerTask
                 && ((owner.getCurrentState() instanceof FixturesScreen) || (owner.getCurrentState() instanceof MatchScreen)
                 || (owner.getCurrentState() instanceof ListScreen) || (owner.getCurrentState() instanceof ResultScreen)
                 || (owner.getCurrentState() instanceof EntryForm)))
-            ModalPanel.runCommand(owner, requests, 1, true, false, false, 0, true);
+            ModalPanel.runUpdate(owner, requests, 1, true, false, false, 0, true);
     }
 }

@@ -105,7 +105,7 @@ final public class ScrollBar {
     public final void prepareImages() {
         if (this.maxValue > 0) {
             if (this.trackImage == null) {
-                this.trackImage = createAltThumb(this.height);
+                this.trackImage = createTrack(this.height);
             }
             if (this.thumbImage == null || this.thumbImage.getHeight() != this.thumbHeight) {
                 this.thumbImage = createThumb(this.thumbHeight);
@@ -192,7 +192,7 @@ final public class ScrollBar {
         return result;
     }
 
-    public static Image createAltThumb(int height) {
+    public static Image createTrack(int height) {
         Image result = null;
         try {
             result = buildTrack(height, Screens.scrollBackTop, Screens.scrollBackCenter, Screens.scrollBackBottom);

@@ -99,10 +99,10 @@ public final class ScrollList {
             int gap = width - (getMaxOffset() - (int) scrollOffset);
             clearArea(graphics, width - gap, gap);
         }
-        if (listener != null) listener.onStop();
+        if (listener != null) listener.beforePaintItems();
         for (int i = 0; i < items.size(); i++) {
             Slider item;
-            if ((item = getItem(i)).isVisible(width)) item.onSettled(false);
+            if ((item = getItem(i)).isVisible(width)) item.paint(false);
         }
         if (flush) canvas.flushRegion(this.x, this.y, this.width, this.height);
     }
@@ -212,7 +212,7 @@ public final class ScrollList {
         }
         stopAnimation();
         if (listener == null || state == 1) { canvas.getButtonBar().paint(); canvas.flushScreen(); }
-        else listener.onStart();
+        else listener.onScrollEnd();
         redrawSelected();
         canvas.endTransition();
     }
@@ -246,7 +246,7 @@ public final class ScrollList {
             getItem(selected).clampPosition();
             if (scrollOffset != getSelectedItem().getLeft()) {
                 setOffset(getSelectedItem().getLeft());
-                if (listener != null) listener.onStart();
+                if (listener != null) listener.onScrollEnd();
                 paint(true);
             }
         }

@@ -90,7 +90,7 @@ public final class ScrollText implements UpdateListener
 		this.setText(this.textX, text, Screens.getMainFont());
 	}
 	
-	public final void setOffset(final int topColor, final int bottomColor)
+	public final void setGradientColors(final int topColor, final int bottomColor)
 	{
 		this.topColor = topColor;
 		this.bottomColor = bottomColor;
@@ -106,7 +106,7 @@ public final class ScrollText implements UpdateListener
 		
 		this.canvas.setClip(this.left, this.top, this.width, this.height);
 		
-		int fontCode = this.font.getCurrentCode();
+		int fontCode = this.font.getColor();
 		
 		// The background is refilled on every paint, wiping the text at its previous position.
 		GameUtils.fillVerticalGradient(this.graphics, this.topColor, this.bottomColor, this.left, this.top, this.width, this.height);
@@ -117,7 +117,7 @@ public final class ScrollText implements UpdateListener
 			int y = this.top + (this.height - this.font.getLineHeight()) / 2;
 			
 			this.canvas.setClip(this.left, this.top, this.width, this.height);
-			this.font.setCode(this.textColor);
+			this.font.setColor(this.textColor);
 			
 			if (this.mode == MODE_BLINK)
 			{
@@ -140,7 +140,7 @@ public final class ScrollText implements UpdateListener
 			canvas.flushRegion(left, top, width, height);
 		
 		this.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
-		this.font.setCode(fontCode);
+		this.font.setColor(fontCode);
 	}
 	
 	public final synchronized void start()

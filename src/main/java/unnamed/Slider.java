@@ -33,7 +33,7 @@ public class Slider {
     protected int innerHeight;
     protected int color = 0xFFFFFF;
     protected boolean enabled;
-    protected int dragStart;
+    protected int pressY;
     private double position;
     private double velocity;
     private double friction;
@@ -75,7 +75,7 @@ public class Slider {
         this.listener = listener;
     }
 
-    public final void setImage(Image image) {
+    public final void setTrackImage(Image image) {
         this.scrollBar.setTrackImage(image);
     }
 
@@ -92,7 +92,7 @@ public class Slider {
         return this.x - this.offset;
     }
 
-    public final int getScrollEndX() {
+    public final int getScrolledContentX() {
         return this.contentX - this.offset;
     }
 
@@ -122,7 +122,7 @@ public class Slider {
     public final void setPosition(double position) {
         this.position = position;
         this.scrollBar.setValue((long) position);
-        if (this.listener != null) this.listener.onProgress(position);
+        if (this.listener != null) this.listener.onScroll(position);
     }
 
     public final int getMaxPosition() {
@@ -151,7 +151,7 @@ public class Slider {
         if (!contains(x, y)) return false;
         // A running fling only pauses while the pointer is down.
         this.state = 0;
-        this.dragStart = y;
+        this.pressY = y;
         this.pressTime = System.currentTimeMillis();
         this.pressPosition = this.position;
         return true;
@@ -161,7 +161,7 @@ public class Slider {
         if (this.pressTime == 0L) return false;
         this.state = 1;
         setPosition(this.pressPosition - dy);
-        onSettled(true);
+        paint(true);
         return true;
     }
 
@@ -175,14 +175,14 @@ public class Slider {
         this.state = 2;
         long elapsed = (System.currentTimeMillis() - this.pressTime) / 41L;
         this.pressTime = 0L;
-        this.velocity = dragged && elapsed > 0L ? (this.dragStart - y) / (double) elapsed : 0;
+        this.velocity = dragged && elapsed > 0L ? (this.pressY - y) / (double) elapsed : 0;
         if (isFast()) {
             this.friction = flingFriction;
             this.target = -1;
             this.owner.beginTransition();
             startTimer();
         } else if (bounded(this.position) != this.position) animateTo(this.position, bounded(this.position), defaultFriction);
-        else if (dragged) onSettled(true);
+        else if (dragged) paint(true);
         return true;
     }
 
@@ -230,14 +230,14 @@ public class Slider {
             // A fling that runs past either end eases back to that end.
             if (this.target == -1 && bounded(this.position) != this.position)
                 animateTo(this.position, bounded(this.position), defaultFriction);
-            onSettled(true);
+            paint(true);
             return;
         }
         // An ease too short to start still lands on its target.
         double end = bounded(this.target == -1 ? this.position : this.target);
         reset();
         setPosition(end);
-        onSettled(true);
+        paint(true);
         this.owner.endTransition();
     }
 
@@ -280,7 +280,7 @@ public class Slider {
         while (this.owner.repeating) {
             try {
                 setPosition(bounded(this.position + (action == Canvas.UP ? -8 : 8)));
-                onSettled(true);
+                paint(true);
                 Thread.sleep(50);
             } catch (InterruptedException ie) {
             }
@@ -295,18 +295,18 @@ public class Slider {
      * content through the listener clipped to the content area below those 2 px, then the bar
      * while it moves.
      */
-    public synchronized void onSettled(boolean flush) {
+    public synchronized void paint(boolean flush) {
         this.owner.setClip(getScrollX(), this.y, this.width, this.height);
         paintBackground(this.graphics);
-        paintItem(getScrollEndX(), this.y + 2, this.width - 4, this.painter);
+        paintHeader(getScrolledContentX(), this.y + 2, this.width - 4, this.painter);
         // The content is clipped from the top that MarkupLayout clears, 2 px under contentY.
-        this.owner.setClip(getScrollEndX(), this.contentY + 2, this.innerWidth, this.innerHeight - 2);
-        if (this.listener != null) this.listener.onReset();
+        this.owner.setClip(getScrolledContentX(), this.contentY + 2, this.innerWidth, this.innerHeight - 2);
+        if (this.listener != null) this.listener.paintContent();
         if (this.state == 1 || isFast() || this.owner.repeating) paintBar(this.graphics);
         if (flush) notifyOwner();
     }
 
-    public void paintItem(int x, int y, int width, TextRenderer renderer) {
+    public void paintHeader(int x, int y, int width, TextRenderer renderer) {
     }
 
     public void paintBackground(Graphics g) {
@@ -316,13 +316,13 @@ public class Slider {
         g.fillRect(getScrollX(), this.y, this.width, 2);
         g.fillRect(getScrollX() + this.width - 2, this.y, 2, this.height);
         g.fillRect(getScrollX(), this.y + this.height - 2, this.width, 2);
-        g.fillRect(getScrollEndX() + this.innerWidth, this.contentY, 8, this.innerHeight);
-        g.fillRect(getScrollEndX(), this.contentY, this.innerWidth, 2);
+        g.fillRect(getScrolledContentX() + this.innerWidth, this.contentY, 8, this.innerHeight);
+        g.fillRect(getScrolledContentX(), this.contentY, this.innerWidth, 2);
         g.setColor(color);
     }
 
     protected void paintBar(Graphics g) {
-        this.owner.setClip(getScrollEndX() + this.innerWidth, this.contentY, 8, this.innerHeight);
+        this.owner.setClip(getScrolledContentX() + this.innerWidth, this.contentY, 8, this.innerHeight);
         this.scrollBar.paint(g);
     }
 

@@ -138,7 +138,7 @@ public class SoftKeyMenu implements ActionHandler
       // barHeight - 2.
       menu.setY(AppConstants.screenHeight - menu.getHeight() - this.barHeight - 2);
       menu.setListener(this);
-      menu.setAction(this);
+      menu.setDispatcher(this);
     }
   }
   
@@ -172,11 +172,11 @@ public class SoftKeyMenu implements ActionHandler
     TextRenderer font = Screens.getTextFont();
     // The text font is shared, so its colour code and target Graphics are saved here and put back
     // after the labels are drawn.
-    int savedCode = font.getCurrentCode();
+    int savedCode = font.getColor();
     Graphics savedGraphics = font.getGraphics();
     
     font.setGraphics(this.graphics);
-    font.setCode(this.textColor);
+    font.setColor(this.textColor);
     // Set when no icon was drawn for the action, so the label text is drawn instead. Actions
     // without an icon of their own always fall back to text.
     int drawLabel = 0;
@@ -294,7 +294,7 @@ public class SoftKeyMenu implements ActionHandler
       // label on both sides.
       font.drawAligned(this.rightLabel, 3, this.textY, this.barWidth - 6, 1);
     }
-    font.setCode(savedCode);
+    font.setColor(savedCode);
     font.setGraphics(savedGraphics);
     // An open menu is drawn over the bar only after it has been shown; closeMenu clears the
     // painted flag.
@@ -346,7 +346,7 @@ public class SoftKeyMenu implements ActionHandler
     // While a key is pending, dragging off that key cancels it.
     if (this.pendingAction != this.noAction)
     {
-      releaseIfOutside(x, y);
+      cancelIfOutside(x, y);
       return true;
     }
     if (this.menuHeld) {
@@ -420,7 +420,7 @@ public class SoftKeyMenu implements ActionHandler
     }
   }
   
-  public void releaseIfOutside(int x, int y)
+  public void cancelIfOutside(int x, int y)
   {
     // Cancels when the pointer leaves the bar upward, or crosses the centre into the other key's
     // half.
@@ -493,7 +493,7 @@ public class SoftKeyMenu implements ActionHandler
     this.menuHeld = false;
   }
   
-  public void handle(Menu menu, MenuItem item)
+  public void itemAdded(Menu menu, MenuItem item)
   {
     menu.setY(menu.getY() - item.getHeight());
     if (menu == this.rightMenu) {

@@ -64,7 +64,7 @@ final public class SpriteFont extends TextRenderer {
     @Override
     public final void paintText(Graphics graphics, String text, int x, int y, int colorCode) {
         try {
-            this.setCode(colorCode);
+            this.setColor(colorCode);
             this.graphics = graphics;
             for (int i = 0, len = text.length(); i < len; ++i) {
                 char ch = text.charAt(i);
@@ -98,7 +98,7 @@ final public class SpriteFont extends TextRenderer {
     }
 
     @Override
-    public final int getCurrentCode() {
+    public final int getColor() {
         if (this.sprite == this.defaultSprite) {
             return 0;
         }
@@ -135,7 +135,7 @@ final public class SpriteFont extends TextRenderer {
     }
 
     @Override
-    public final void setCode(int colorCode) {
+    public final void setColor(int colorCode) {
         if (colorCode == 0) {
             this.sprite = this.defaultSprite;
             return;

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 public abstract class TextRenderer {
 
     public final void drawText(String text, int x, int y) {
-        this.paintText(this.getGraphics(), text, x, y, this.getCurrentCode());
+        this.paintText(this.getGraphics(), text, x, y, this.getColor());
     }
 
     public final void drawText(Graphics g, String text, int x, int y) {
-        this.paintText(g, text, x, y, this.getCurrentCode());
+        this.paintText(g, text, x, y, this.getColor());
     }
 
     public abstract void paintText(Graphics g, String text, int x, int y, int colorCode);
@@ -46,13 +46,13 @@ public abstract class TextRenderer {
 
     public abstract int charWidth(char ch);
 
-    public abstract int getCurrentCode();
+    public abstract int getColor();
 
     public abstract Graphics getGraphics();
 
     public abstract int getLineHeight();
 
-    public abstract void setCode(int colorCode);
+    public abstract void setColor(int colorCode);
 
     public abstract void setGraphics(Graphics g);
 

@@ -27,7 +27,7 @@ public final class UnderlinedText extends ComponentBase
 		
 		// Only the Graphics colour is restored; the font code is left black.
 		int color = g.getColor();
-		this.font.setCode(0x000000);
+		this.font.setColor(0x000000);
 		this.font.drawText(g, this.text, x, y);
 
 		if (this.underlined)

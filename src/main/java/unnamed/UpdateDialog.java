@@ -37,7 +37,7 @@ public final class UpdateDialog extends ModalPanel implements Runnable, Interact
     private Sprite spinner;
 
     /**
-     * args as ModalPanel.runCommand fills them: initial status, initial message, the requests (null
+     * args as ModalPanel.runUpdate fills them: initial status, initial message, the requests (null
      * for a general update), the invalidate mode, two options, the kind of the scene below and a
      * context id.
      */

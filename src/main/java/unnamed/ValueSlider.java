@@ -19,7 +19,7 @@ public class ValueSlider extends PagedList {
         }
 
         enabled = false;
-        loop = false;
+        opaqueRows = false;
     }
 
     public final void onKeyAction(int action) {
@@ -70,7 +70,7 @@ public class ValueSlider extends PagedList {
                 actualPosition = 0.0D;
             }
             setPosition(actualPosition);
-            onSettled(true);
+            paint(true);
         }
 
         // After release, one more animated step follows, stopping at either end, unless the
@@ -81,7 +81,7 @@ public class ValueSlider extends PagedList {
         }
     }
 
-    public final synchronized void onSettled(boolean flush) {
-        super.onSettled(flush);
+    public final synchronized void paint(boolean flush) {
+        super.paint(flush);
     }
 }

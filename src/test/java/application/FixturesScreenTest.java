@@ -23,7 +23,7 @@ import harness.App;
 import server.DataServer;
 import unnamed.GameScreen;
 import unnamed.RecordStoreDb;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
 /**
  * Fixtures, live list, alert settings and calendar against the stand-in, on a copy of its data in
@@ -67,7 +67,7 @@ public class FixturesScreenTest {
         BallMenu row = FixturesScreen.getRowOf(fixturesScreen());
         Vector entries = new Vector();
         for (int i = 0; i < row.getItemCount(); i++) {
-            Widget2 item = row.getItem(i);
+            ListItem item = row.getItem(i);
             if (item instanceof EntryItem) {
                 entries.addElement(((EntryItem) item).getEntry());
             }
@@ -170,7 +170,7 @@ public class FixturesScreenTest {
         command(33);
         App.waitFor(104);
         NumberEntryScreen pad = (NumberEntryScreen) screen.getCurrentState();
-        assertEquals("3 false true", pad.input + " " + pad.optionOne + " " + pad.optionTwo);
+        assertEquals("3 false true", pad.input + " " + pad.sound + " " + pad.vibration);
         App.key(App.SOFT_RIGHT);
         App.waitFor(6);
         assertEquals("003010", RecordStoreDb.getSettingValue((byte) 12));

@@ -62,7 +62,7 @@ public class GameMenuTest {
         back();
         open(0);
         App.waitFor(6);
-        assertEquals(new Short((short) 1), field(screen.getCurrentState(), "seasonId"));
+        assertEquals(new Short((short) 1), field(screen.getCurrentState(), "competitionId"));
         back();
         App.key(App.SOFT_RIGHT);
         waitLevel(0);

@@ -86,7 +86,7 @@ public class GameScreenTest {
     @Test
     public void e_anImageChoiceWithoutAnImageClosesAtOnceWithNoChoice() throws Exception {
         Widget shown = screen.getCurrentState();
-        assertEquals(0, ModalPanel.showImageChoice(screen, null, 0, 17, ""));
+        assertEquals(0, ModalPanel.showImage(screen, null, 0, 17, ""));
         assertSame(shown, screen.getCurrentState());
         assertSame(screen, Display.getDisplay(screen.getMidlet()).getCurrent());
     }

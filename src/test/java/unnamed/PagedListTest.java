@@ -37,18 +37,18 @@ public class PagedListTest implements ItemSelectionListener {
     public void rows() {
         list = new PagedList(screen, screen.getGraphics(), 0, 25, 240, 265, 38, 0);
         for (int i = 0; i < 12; i++) {
-            list.addPage("row " + i, null, null);
+            list.addRow("row " + i, null, null);
         }
         list.updateScroll();
         list.setItemListener(this);
         list.resetToStart();
     }
 
-    public void onItemSelected(int index, Widget2 item) {
+    public void onItemSelected(int index, ListItem item) {
         picked.addElement(new Integer(index));
     }
 
-    public void onItemSelectedAnimated(int index, Widget2 item, boolean animated) {
+    public void onItemFocused(int index, ListItem item, boolean animated) {
     }
 
     @Test
@@ -137,7 +137,7 @@ public class PagedListTest implements ItemSelectionListener {
     @Test
     public void aColourSetOnTheListReachesTheRowsAddedAfterIt() {
         list.setTextColor(0xFF0000);
-        list.addPage("row 12", null, null);
+        list.addRow("row 12", null, null);
         assertEquals(0xFF0000, list.getItem(12).getNormalColor());
     }
 
@@ -158,10 +158,10 @@ public class PagedListTest implements ItemSelectionListener {
         slider.setPosition(20);
         final double[] lowest = {20};
         slider.setListener(new ProgressListener() {
-            public void onReset() {
+            public void paintContent() {
             }
 
-            public void onProgress(double position) {
+            public void onScroll(double position) {
                 screen.repeating = false;
                 lowest[0] = Math.min(lowest[0], position);
             }

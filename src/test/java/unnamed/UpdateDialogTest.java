@@ -36,7 +36,7 @@ public class UpdateDialogTest {
 
     /** Runs an update on a thread of its own, as the program's screens do; the dialog blocks it. */
     private static FutureTask<AdData> update(final ServerRequest[] requests) {
-        FutureTask<AdData> task = new FutureTask<AdData>(() -> ModalPanel.runCommand(App.screen, requests, 0, false, true, false, -1, true));
+        FutureTask<AdData> task = new FutureTask<AdData>(() -> ModalPanel.runUpdate(App.screen, requests, 0, false, true, false, -1, true));
         new Thread(task).start();
         return task;
     }

@@ -3,15 +3,15 @@ package application;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.TextRenderer;
-import unnamed.Widget2;
+import unnamed.ListItem;
 
-final class LabelItem2
-    extends Widget2
+final class NameItem
+    extends ListItem
 {
     /**
      * parent is not kept; only the text is stored.
      */
-    public LabelItem2(NameListScreen parent, String name) {
+    public NameItem(NameListScreen parent, String name) {
         this.text = name;
     }
 

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Row of a PagedList, painted at the row's top-left corner. State -1 is not the current row, 0 the
- * current row without highlight and 1 the highlighted row; selected means the row can be chosen.
+ * current row without highlight and 1 the highlighted row; selectable means the row can be chosen.
  */
-public class Widget2 {
+public class ListItem {
     protected static final int imageGap = 4;
     public String text;
     public Image image;
     public Object tag;
     public String hint;
-    public boolean selected;
+    public boolean selectable;
     public int width;
     public int height;
     private byte state = -1;
@@ -21,14 +21,14 @@ public class Widget2 {
     private int selectedColor;
     private boolean opaque = true;
 
-    protected Widget2() {
+    protected ListItem() {
     }
 
-    public Widget2(String text, Image image, Object tag, boolean selected, int width, int height, int selectedColor, int normalColor, boolean opaque) {
+    public ListItem(String text, Image image, Object tag, boolean selected, int width, int height, int selectedColor, int normalColor, boolean opaque) {
         this.text = text;
         this.image = image;
         this.tag = tag;
-        this.selected = selected;
+        this.selectable = selected;
         this.width = width;
         this.height = height;
         this.selectedColor = selectedColor;
@@ -44,12 +44,12 @@ public class Widget2 {
         this.state = state;
     }
 
-    public final boolean isSelected() {
-        return this.selected;
+    public final boolean isSelectable() {
+        return this.selectable;
     }
 
-    public final void setSelected(boolean selected) {
-        this.selected = selected;
+    public final void setSelectable(boolean selected) {
+        this.selectable = selected;
     }
 
     public final int getNormalColor() {
@@ -64,7 +64,7 @@ public class Widget2 {
         this.normalColor = color;
     }
 
-    public final void setShadow(int color) {
+    public final void setSelectedColor(int color) {
         this.selectedColor = color;
     }
 
@@ -99,7 +99,7 @@ public class Widget2 {
     }
 
     protected void drawText(Graphics g, int x, int y, TextRenderer font) {
-        font.setCode(this.state == 1 ? this.selectedColor : this.normalColor);
+        font.setColor(this.state == 1 ? this.selectedColor : this.normalColor);
         font.drawText(g, this.text, x + 2, y + (this.height - font.getLineHeight()) / 2);
     }
 }

@@ -611,12 +611,12 @@ public final class AppData
     try
     {
       if (RecordStoreDb.hasTimeStamp()) {
-        byte[] data1 = RecordStoreDb.getObjectData((byte)1, (short)1);
-        byte[] data2 = RecordStoreDb.getObjectData((byte)2, (short)1);
-        complete = (data1 != null) && (data1.length > 0) && (data2 != null) && (data2.length > 0);
+        byte[] rootMenu = RecordStoreDb.getObjectData((byte)1, (short)1);
+        byte[] menuEntries = RecordStoreDb.getObjectData((byte)2, (short)1);
+        complete = (rootMenu != null) && (rootMenu.length > 0) && (menuEntries != null) && (menuEntries.length > 0);
 
-        byte[] data3 = RecordStoreDb.getObjectData((byte)10, (short)1);
-        complete = complete && (data3 != null) && (data3.length > 0);
+        byte[] competitionNames = RecordStoreDb.getObjectData((byte)10, (short)1);
+        complete = complete && (competitionNames != null) && (competitionNames.length > 0);
       }
     }
     catch (Exception e)

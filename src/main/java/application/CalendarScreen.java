@@ -244,7 +244,7 @@ public final class CalendarScreen extends Widget {
         }
     }
 
-    public final void pointerDragged(int x, int y, int width, int height) {}
+    public final void pointerDragged(int x, int y, int dx, int dy) {}
 
     public final void pointerReleased(int x, int y) {}
 

@@ -194,8 +194,8 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 		menuList.onPointerPressed(x, y);
 	}
 
-	public final void pointerDragged(int x, int y, int width, int height) {
-		menuList.onPointerDragged(x, y, width, height);
+	public final void pointerDragged(int x, int y, int dx, int dy) {
+		menuList.onPointerDragged(x, y, dx, dy);
 	}
 
 	public final void pointerReleased(int x, int y) {
@@ -324,10 +324,10 @@ public class GameMenu extends Widget implements ItemSelectionListener, Interacti
 					156);
 			// The wrapped text separates its lines with '|'
 			Vector rows = new Vector();
-			int s = 0;
-			for (int i = text.indexOf('|'); s <= i; s = i + 1, i = text.indexOf('|', s))
-				rows.addElement(text.substring(s, i));
-			rows.addElement(text.substring(s));
+			int start = 0;
+			for (int i = text.indexOf('|'); start <= i; start = i + 1, i = text.indexOf('|', start))
+				rows.addElement(text.substring(start, i));
+			rows.addElement(text.substring(start));
 			// Centres the rows in the 12-pixel box. For example, with a line height of 10, one row
 			// starts at 20 and two rows start at 15, above the box.
 			int y = 19 + (12 - rows.size() * font.getLineHeight()) / 2;

@@ -181,7 +181,7 @@ public class KeyboardScreen extends Widget implements Interactive {
 
    }
 
-   public final void pointerDragged(int x, int y, int width, int height) {
+   public final void pointerDragged(int x, int y, int dx, int dy) {
       x -= 3;
       y -= 161;
       if(x >= 0 && x < 234 && y >= 0 && y < 112) {

@@ -311,7 +311,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
         // Start time is in minutes, so it is multiplied to milliseconds. For example, 1 minute
         // gives 60000 ms. The alert item needs a future start, PIM support and a live parent.
         if (true && this.match.getStartTime() * 60L * 1000L > System.currentTimeMillis()
-                && GameUtils.hasPimVersion()) {
+                && GameUtils.supportsPim()) {
             canSchedule = true;
         }
         if (canSchedule && ((FixturesScreen) this.parent).isLive) {
@@ -532,7 +532,7 @@ public class MatchScreen extends Widget implements ItemSelectionListener, Intera
                 alertDate.setTime(this.match.getStartTime() * 60 * 1000L);
                 // Checked again because time passes between building the menu and choosing the
                 // item.
-                if (alertDate.getTime() > now.getTime() && GameUtils.hasPimVersion()) {
+                if (alertDate.getTime() > now.getTime() && GameUtils.supportsPim()) {
                     new EventScheduler().schedule(
                             alertDate, Screens.getAppName() + " "
                                     + this.match.getHomeTeam() + " vs. "

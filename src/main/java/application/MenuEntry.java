@@ -1,31 +1,31 @@
 package application;
 
 /**
- * An entry with an integer key and title, value and hint strings.
+ * An entry with an integer key and its Spanish, Portuguese and English texts.
  */
 final class MenuEntry
 {
     private int key;
-    private String title;
-    private String value;
-    private String hint;
+    private String spanish;
+    private String portuguese;
+    private String english;
 
-    public MenuEntry(int key, String title, String value, String hint)
+    public MenuEntry(int key, String spanish, String portuguese, String english)
     {
         this.key = key;
-        this.title = title;
-        this.value = value;
-        this.hint = hint;
+        this.spanish = spanish;
+        this.portuguese = portuguese;
+        this.english = english;
     }
 
-    public final String getTitle() { return title; }
+    public final String getSpanish() { return spanish; }
 
-    public final String getValue() { return value; }
+    public final String getPortuguese() { return portuguese; }
 
-    public final String getHint() { return hint; }
+    public final String getEnglish() { return english; }
 
     /**
-     * Entries match on key alone; title, value and hint play no part in the comparison.
+     * Entries match on key alone; the texts play no part in the comparison.
      */
     public final boolean matchesKey(int otherKey) { return otherKey == key; }
 }

@@ -55,15 +55,15 @@ public final class Messages {
            // Spanish, Portuguese and English in the table. Otherwise the device language chooses
            // "es" or "pt", and anything else gets English.
            if(profileId.equals(String.valueOf(0))) {
-        	   text = messageEntry.getTitle();
+        	   text = messageEntry.getSpanish();
            } else if(profileId.equals(String.valueOf(1))) {
-        	   text = messageEntry.getValue();
+        	   text = messageEntry.getPortuguese();
            } else if(!profileId.equals(String.valueOf(2)) && localeLanguage.equals("es")) {
-        	   text = messageEntry.getTitle();
+        	   text = messageEntry.getSpanish();
            } else if(!profileId.equals(String.valueOf(2)) && localeLanguage.equals("pt")) {
-        	   text = messageEntry.getValue();
+        	   text = messageEntry.getPortuguese();
            } else {
-              text = messageEntry.getHint();
+              text = messageEntry.getEnglish();
            }
         } else {
         	text = "";

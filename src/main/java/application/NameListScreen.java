@@ -60,7 +60,7 @@ public final class NameListScreen extends Widget implements Runnable {
    public final void pointerPressed(int x, int y) {
    }
 
-   public final void pointerDragged(int x, int y, int width, int height) {
+   public final void pointerDragged(int x, int y, int dx, int dy) {
    }
 
    public final void pointerReleased(int x, int y) {

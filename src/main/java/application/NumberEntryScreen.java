@@ -268,7 +268,7 @@ public class NumberEntryScreen extends ModalPanel implements Interactive {
       }
    }
 
-   public final void pointerDragged(int x, int y, int w, int h) {
+   public final void pointerDragged(int x, int y, int dx, int dy) {
    }
 
    public final void pointerReleased(int x, int y) {

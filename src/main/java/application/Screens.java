@@ -826,7 +826,7 @@ public final class Screens {
 							1, 0,
 							4);
 				} else {
-					// Target 2 is the destination of the initial setup. It stores the version,
+					// Target 2 is the destination of the initial setup. It stores the default profile id,
 					// reloads messages and may show the one-time prompt for setting 9 before
 					// switching.
 					if (targetState == 2) {

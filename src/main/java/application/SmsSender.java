@@ -58,7 +58,6 @@ final class SmsSender implements Runnable
         }
         catch(Throwable e)
         {
-            e.getMessage();
             sent = false;
         }
         finally

@@ -94,12 +94,12 @@ public final class GameScreen extends GameCanvas implements Interactive {
 	 */
 	private void drawProgress(final int progress) {
 		if (!AppData.isPremium()) {
-			final int n = AppConstants.screenWidth / 24;
-			final int v = AppConstants.screenHeight - AppConstants.screenHeight / 24;
-			final int n2 = progress * (AppConstants.screenWidth - 2 * n) / 100;
+			final int margin = AppConstants.screenWidth / 24;
+			final int lineY = AppConstants.screenHeight - AppConstants.screenHeight / 24;
+			final int lineWidth = progress * (AppConstants.screenWidth - 2 * margin) / 100;
 			this.graphics.setColor(16777215);
-			this.graphics.fillRect(n, v, n2, 1);
-			this.flushRegion(n, v, n2, 1);
+			this.graphics.fillRect(margin, lineY, lineWidth, 1);
+			this.flushRegion(margin, lineY, lineWidth, 1);
 		}
 	}
 

@@ -14,7 +14,7 @@ public final class GameUtils {
     private static Player musicPlayer = null;
 
     /**
-     * True whenever the property exists; its value is not checked. hasPimVersion behaves the same.
+     * True whenever the property exists; its value is not checked.
      */
     public static boolean supportsPim() {
         String pimVersion = System.getProperty("microedition.pim.version");
@@ -42,14 +42,6 @@ public final class GameUtils {
         } catch (Throwable t) {
             return "";
         }
-    }
-
-    public static boolean hasPimVersion() {
-        String pimVersion = System.getProperty("microedition.pim.version");
-        if (pimVersion != null) {
-            return true;
-        }
-        return false;
     }
 
     /**

@@ -41,7 +41,6 @@ public final class Menu
         owner = screen;
         graphics = screen.getGraphics();
         font = Screens.getTitleFont();
-        font.getLineHeight();
         items = new MenuItem[10];
         renderers = new Renderer[10];
         itemCount = 0;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import application.AppData;
-import application.Messages;
 import application.Screens;
 import javax.microedition.lcdui.Image;
 
@@ -44,13 +43,11 @@ public class MessageBox extends ModalPanel implements ProgressListener, Interact
 
         if (args[1] instanceof Integer) {
             if (((Integer) args[1]).intValue() == 1) {
-                Messages.get(76); // return value unused
                 title = AppData.loadImageWithFallback(
                         (byte) 14,
                         AppData.getInfoTitleImageId(),
                         "msgbox_informacion");
             } else {
-                Messages.get(77); // return value unused
                 title = AppData.loadImageWithFallback(
                         (byte) 14,
                         AppData.getAttentionTitleImageId(),

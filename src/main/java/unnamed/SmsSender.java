@@ -39,7 +39,6 @@ public final class SmsSender implements Runnable
 		catch (Throwable ex) 
 		{
 			// Failures are not reported back to the caller.
-			ex.getMessage();
 		}
 		finally
 		{

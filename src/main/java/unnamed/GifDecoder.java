@@ -378,16 +378,16 @@ public final class GifDecoder
                                 {
                                     switch (++pass)
                                     {
-                                    case 2: // '\002'
+                                    case 2:
                                         line = 4;
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         line = 2;
                                         increment = 4;
                                         break;
 
-                                    case 4: // '\004'
+                                    case 4:
                                         line = 1;
                                         increment = 2;
                                         break;

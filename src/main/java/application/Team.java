@@ -17,13 +17,6 @@ public final class Team
   private short squadId;
   private short pageId;
 
-  public Team(short teamId)
-  {
-    setTeamId(teamId);
-    setShortName("");
-    setName("");
-  }
-
   /**
    * Records are 24 bytes: id at 0, a 3-char short name at 2, a 15-char name at 5, squadId at 20
    * and pageId at 22. An id of 0 or less throws IllegalArgumentException.

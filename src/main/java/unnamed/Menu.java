@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import application.AppConstants;
-import application.Screens;
 
 public final class Menu
 {
@@ -26,7 +25,6 @@ public final class Menu
     private static final Renderer normalRenderer = new DirectRenderer(null);
     private static final Renderer selectedRenderer = new DefaultRowRenderer(null);
     private static final EmptyListener nullListener = new EmptyListener();
-    private TextRenderer font;
     public boolean painted;
 
     public Menu(GameScreen screen)
@@ -40,7 +38,6 @@ public final class Menu
         height = 0;
         owner = screen;
         graphics = screen.getGraphics();
-        font = Screens.getTitleFont();
         items = new MenuItem[10];
         renderers = new Renderer[10];
         itemCount = 0;

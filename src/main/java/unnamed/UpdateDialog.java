@@ -19,7 +19,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Scene 100: sends the requests to the data server, stores the objects of the reply and turns a
  * spinner meanwhile. The first start begins the download and blocks its caller until the
  * AdData result is final; the right soft key (command 5) cancels with status -16000. Every failure
- * gives status -1 and the message in message. The request and reply layout is written down at the top
+ * gives status -1 and its text in message. The request and reply layout is written down at the top
  * of the stand-in data server (stubs/server/).
  */
 public final class UpdateDialog extends ModalPanel implements Runnable, Interactive {
